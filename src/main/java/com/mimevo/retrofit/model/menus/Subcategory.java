@@ -1,0 +1,46 @@
+package com.mimevo.retrofit.model.menus;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Menu subcategory; equality is decided by subcategoryId only.
+ */
+public class Subcategory {
+
+	@SerializedName("subcategory_id")
+	@Expose
+	private Integer subcategoryId;
+	@SerializedName("subcategory_name")
+	@Expose
+	private String subcategoryName;
+	@SerializedName("items")
+	@Expose
+	private List<Item> items = null;
+
+	public Integer getSubcategoryId() {
+		return subcategoryId;
+	}
+
+	public String getSubcategoryName() {
+		return subcategoryName;
+	}
+
+	public List<Item> getItems() {
+		return items;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		// Throws NullPointerException when the other object's id is null. hashCode is not
+		// overridden.
+		if(obj instanceof Subcategory){
+			return ((Subcategory)obj).subcategoryId.equals(this.subcategoryId);
+		}
+		return false;
+	}
+
+
+}

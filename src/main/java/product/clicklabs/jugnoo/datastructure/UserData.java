@@ -1,0 +1,1078 @@
+package product.clicklabs.jugnoo.datastructure;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.models.JeanieIntroDialogContent;
+import product.clicklabs.jugnoo.home.models.MenuInfo;
+import product.clicklabs.jugnoo.home.models.RateAppDialogContent;
+import product.clicklabs.jugnoo.retrofit.model.CouponType;
+import product.clicklabs.jugnoo.retrofit.model.FetchUserAddressResponse;
+import product.clicklabs.jugnoo.utils.MapUtils;
+import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.jugnoo.utils.Utils;
+import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
+import production.robbet.customer.R;
+
+/**
+ * stores all the details of the user like name, email, phone number,
+ * emergency contacts etc
+ */
+public class UserData {
+	/**
+	 * Public fields are read and written directly by other classes, so changes here skip any
+	 * setter logic.
+	 */
+	public String userId, displayName, phoneNumber, referralId, authProvider, profileImageUrl
+	,coverImageUrl, shareUrl;
+
+	private String avatarUrl;
+
+
+	private double cashBalance;
+	public String currencyCode;
+	public int loginType;
+
+	private int loginStatus;
+	private String email;
+	public int gender;
+	/**
+	 * Wallet account identifiers, one for each wallet provider, kept separate from the enabled
+	 * flags and balances.
+	 */
+	private String paytmWalletId, mobikwikWalletId, freechargeWalletId, airtelWalletId, olaWalletId;
+	private String firstName;
+	private String lastName;
+	private int accountType;
+	private String city;
+	private int cityId;
+	private String locality;
+	private String address;
+	private String zipCode;
+	private int age;
+	private String dateOfBirth;
+	private String bloodGroup;
+	private String occupation;
+	private String nationality;
+	private int ageGroup;
+	private String maritalStatus;
+	private String languageCode;
+	private int rating;
+	private int totalRides;
+	private String lastRideDate;
+	/**
+	 * Wallet flags use 1 for enabled; every other value counts as disabled in the checks below.
+	 */
+	private int paytmEnabled;
+	private int mobikwikEnabled;
+	private int freechargeEnabled;
+	private int paymentType;
+	private PaytmRechargeInfo paytmRechargeInfo = null;
+	/**
+	 * A balance of -1 means not fetched or not linked; balance text, colour and the wallet total
+	 * all check for it.
+	 */
+	private double paytmBalance = -1;
+	private double mobikwikBalance = -1;
+	private double freechargeBalance = -1;
+	/**
+	 * Starts at zero.
+	 */
+	private double pendingBalance = 0;
+	private int serviceFlags = 0;
+	private int pendingOrders;
+	private int cancelCount;
+	private int rideHistoryCount;
+	private int favoriteCount;
+	private int pendingRideCount;
+
+
+	/**
+	 * Lists start empty rather than null so callers can iterate before the server sends data; the
+	 * setters may replace them with any list passed in.
+	 */
+	private ArrayList<EmergencyContact> emergencyContacts = new ArrayList<>();
+	/**
+	 * Defaults to one contact until the server sends its own limit.
+	 */
+	private int emergencyLimit = 1;
+
+	private ArrayList<PromoCoupon> promoCoupons = new ArrayList<>();
+
+	private ArrayList<MenuInfo> menuItems = new ArrayList<>();
+
+	private ReferralMessages referralMessages;
+
+	/**
+	 * Starts at zero until the server sends a count.
+	 */
+	private int notificationCount = 0;
+
+	private JeanieIntroDialogContent jeanieIntroDialogContent;
+
+	private RateAppDialogContent rateAppDialogContent;
+
+	private int ratingCount;
+	private int pendingPayments;
+
+	private ArrayList<SearchResult> recentSearches = new ArrayList<>();
+	private ArrayList<SearchResult> favoriteSearches = new ArrayList<>();
+	private ArrayList<SearchResult> nearbySearches = new ArrayList<>();
+	private ArrayList<FetchUserAddressResponse.Address> savedAddresses = new ArrayList<>();
+	private int userRank;
+	private int dailyRideCount;
+	private int walletStatus;
+	private int bookingCount;
+	private int loyaltyPoints;
+	private int bonusPoints;
+	private int rewardPoints;
+	private int referralCount;
+	private int inviteCount;
+	private String inviteCode;
+	private int vehicleCount;
+	private int savedPlaceCount;
+	private int tripCount;
+	private int activeRideCount;
+	private int loyaltyTier;
+
+	private String accessToken;
+
+
+	private SignupTutorial signupTutorial;
+	private int appOpenCount;
+
+	private String referralCode;
+
+	private String promoCode;
+
+	private int referralBonus;
+
+
+
+	private SubscriptionData subscriptionData;
+
+	/**
+	 * Takes the full profile returned at login. The image URL is normalised during construction;
+	 * the wallet balances are not set here, so they start at -1 until updateBalances or a setter
+	 * runs.
+	 */
+	public UserData(String userId, String displayName, String phoneNumber, String referralId,
+					String authProvider, int loginType, String profileImageUrl,
+					String coverImageUrl, String shareUrl, double cashBalance, String currencyCode, int loginStatus, String email
+			, int gender, String paytmWalletId, String mobikwikWalletId, String freechargeWalletId, String airtelWalletId, String olaWalletId
+			, String firstName, int accountType, String lastName, String city, int cityId, String locality, String address,
+				   String zipCode, int age, String dateOfBirth, String bloodGroup, String occupation, String nationality, int ageGroup,
+				   String maritalStatus, String languageCode, int rating, int totalRides, String lastRideDate, int paytmEnabled, int mobikwikEnabled,
+				   int freechargeEnabled, int paymentType, int serviceFlags, int pendingOrders, int cancelCount, int favoriteCount
+			, int rideHistoryCount, int ratingCount, int pendingPayments, int userRank, int dailyRideCount,
+				   int walletStatus, int bookingCount, String inviteCode, int activeRideCount, int loyaltyPoints,
+				   int vehicleCount, int bonusPoints, int referralCount, int rewardPoints, int savedPlaceCount,
+				   int inviteCount, int loyaltyTier, int tripCount, String avatarUrl, int pendingRideCount) {
+		this.userId = userId;
+		this.displayName = displayName;
+		this.phoneNumber = phoneNumber;
+		this.referralId = referralId;
+		this.authProvider = authProvider;
+		this.loginType = loginType;
+		this.profileImageUrl = profileImageUrl;
+		this.coverImageUrl = coverImageUrl;
+		this.shareUrl = shareUrl;
+		this.avatarUrl = avatarUrl;
+		this.cashBalance = cashBalance;
+		this.currencyCode = currencyCode;
+		this.loginStatus = loginStatus;
+		this.email = email;
+		this.gender = gender;
+		this.paytmWalletId = paytmWalletId;
+		this.mobikwikWalletId = mobikwikWalletId;
+		this.freechargeWalletId = freechargeWalletId;
+		this.airtelWalletId = airtelWalletId;
+		this.olaWalletId = olaWalletId;
+		this.firstName = firstName;
+		this.lastName = lastName;
+		this.accountType = accountType;
+		this.city = city;
+		this.cityId = cityId;
+		this.locality = locality;
+		this.address = address;
+		this.zipCode = zipCode;
+		this.age = age;
+		this.dateOfBirth = dateOfBirth;
+		this.bloodGroup = bloodGroup;
+		this.occupation = occupation;
+		this.nationality = nationality;
+		this.ageGroup = ageGroup;
+		this.maritalStatus = maritalStatus;
+		this.languageCode = languageCode;
+		this.rating = rating;
+		this.totalRides = totalRides;
+		this.lastRideDate = lastRideDate;
+		this.serviceFlags = serviceFlags;
+		// Runs here because profileImageUrl has already been set above.
+		normalizeProfileImageUrl();
+
+		this.paytmEnabled = paytmEnabled;
+		this.mobikwikEnabled = mobikwikEnabled;
+		this.freechargeEnabled = freechargeEnabled;
+		this.paymentType = paymentType;
+
+		this.tripCount = tripCount;
+		this.pendingOrders = pendingOrders;
+		this.cancelCount = cancelCount;
+		this.rideHistoryCount = rideHistoryCount;
+		this.ratingCount = ratingCount;
+		this.pendingPayments = pendingPayments;
+		this.favoriteCount = favoriteCount;
+		this.userRank = userRank;
+		this.dailyRideCount = dailyRideCount;
+		this.walletStatus = walletStatus;
+		this.bookingCount = bookingCount;
+		this.inviteCode = inviteCode;
+		this.activeRideCount = activeRideCount;
+		this.loyaltyPoints = loyaltyPoints;
+		this.vehicleCount = vehicleCount;
+		this.bonusPoints = bonusPoints;
+		this.referralCount = referralCount;
+		this.rewardPoints = rewardPoints;
+		this.savedPlaceCount = savedPlaceCount;
+
+		this.inviteCount = inviteCount;
+		this.loyaltyTier = loyaltyTier;
+		this.pendingRideCount = pendingRideCount;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	/**
+	 * Treats a missing picture or the default placeholder image as no picture, then forces
+	 * Facebook Graph picture links onto HTTPS. Must run after profileImageUrl is assigned, and
+	 * leaves it non-null.
+	 */
+	private void normalizeProfileImageUrl(){
+
+		if (profileImageUrl == null || profileImageUrl.contains("brand_images/user.png")) {
+			profileImageUrl = "";
+		}
+
+		profileImageUrl = profileImageUrl.replace("http://graph.facebook","https://graph.facebook");
+	}
+
+	public double getCashBalance() {
+		return cashBalance;
+	}
+
+	public void setCashBalance(double cashBalance) {
+		this.cashBalance = cashBalance;
+	}
+
+	public double getPaytmBalance() {
+		return paytmBalance;
+	}
+
+	/**
+	 * Shows "--" unless the wallet is enabled and its balance is known; a balance of -1 means
+	 * unknown.
+	 */
+	public String getPaytmBalanceText() {
+		if(paytmEnabled == 1 && paytmBalance >= 0) {
+			return Utils.getMoneyDecimalFormat().format(paytmBalance);
+		} else {
+			return "--";
+		}
+	}
+
+	/**
+	 * Each wallet balance is also stored in preferences as text so updateBalances can fall back to
+	 * it when the server sends -1.
+	 */
+	public void setPaytmBalance(double paytmBalance) {
+		this.paytmBalance = paytmBalance;
+
+		Prefs prefs = Prefs.with(MyApplication.getInstance());
+		prefs.save("sp_paytm_last_balance", String.valueOf(paytmBalance));
+	}
+
+	/**
+	 * Adds up the balances of every payment mode enabled in the app payment config, in config
+	 * order. A wallet counts only when it is enabled for the user and its balance is above -1, so
+	 * the -1 "unknown" marker never lowers the total. Cash is added whenever cash is enabled in
+	 * the config, even when it is negative.
+	 */
+	public double getTotalWalletBalance() {
+		double balance = 0;
+
+		for(PaymentModeConfigData data: MyApplication.getInstance().getPaymentConfig().getPaymentModeConfigs()) {
+			if(data.getEnabled() == 1) {
+				if (data.getPaymentOption() == PaymentOption.PAYTM.getOrdinal() && paytmEnabled == 1 && paytmBalance > -1) {
+					balance += paytmBalance;
+				}
+				else if (data.getPaymentOption() == PaymentOption.MOBIKWIK.getOrdinal() && mobikwikEnabled == 1 && mobikwikBalance > -1) {
+					balance += mobikwikBalance;
+				}
+				else if (data.getPaymentOption() == PaymentOption.FREECHARGE.getOrdinal() && freechargeEnabled == 1 && freechargeBalance > -1) {
+					balance += freechargeBalance;
+				}
+				else if (data.getPaymentOption() == PaymentOption.CASH.getOrdinal()) {
+					balance += cashBalance;
+				}
+			}
+		}
+
+		return balance;
+	}
+
+
+	public int getLoginStatus() {
+		return loginStatus;
+	}
+
+	public void setLoginStatus(int loginStatus) {
+		this.loginStatus = loginStatus;
+	}
+
+	/**
+	 * Marks the wallet as disabled and stores -1, which the balance text shows as "--" and the
+	 * total skips.
+	 */
+	public void resetPaytmBalance() {
+		this.paytmEnabled = 0;
+		this.setPaytmBalance(-1);
+	}
+
+	public String getPaytmWalletId() {
+		return paytmWalletId;
+	}
+
+	public String getMobikwikWalletId() {
+		return mobikwikWalletId;
+	}
+
+	public String getFreechargeWalletId() {
+		return freechargeWalletId;
+	}
+
+	public String getAirtelWalletId() {
+		return airtelWalletId;
+	}
+
+	public String getOlaWalletId() {
+		return olaWalletId;
+	}
+
+
+	public String getEmail() {
+		return email;
+	}
+
+	/**
+	 * A negative balance, including the -1 "unknown" marker, is shown in red; zero and above in
+	 * green.
+	 */
+	public int getPaytmBalanceColor(Context context) {
+		if(paytmBalance < 0)
+			return context.getResources().getColor(R.color.theme_red_color);
+		else
+			return context.getResources().getColor(R.color.theme_green_color);
+	}
+
+	public int getCashBalanceColor(Context context) {
+		if(cashBalance < 0)
+			return context.getResources().getColor(R.color.theme_red_color);
+		else
+			return context.getResources().getColor(R.color.theme_green_color);
+	}
+
+
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public int getCityId() {
+		return cityId;
+	}
+
+	public String getLocality() {
+		return locality;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public PaytmRechargeInfo getPaytmRechargeInfo() {
+		return paytmRechargeInfo;
+	}
+
+	public void setPaytmRechargeInfo(PaytmRechargeInfo paytmRechargeInfo) {
+		this.paytmRechargeInfo = paytmRechargeInfo;
+	}
+
+	public String getZipCode() {
+		return zipCode;
+	}
+
+	public String getDateOfBirth() {
+		return dateOfBirth;
+	}
+
+	public void setDateOfBirth(String dateOfBirth) {
+		this.dateOfBirth = dateOfBirth;
+	}
+
+	public String getBloodGroup() {
+		return bloodGroup;
+	}
+
+	public String getOccupation() {
+		return occupation;
+	}
+
+	public String getNationality() {
+		return nationality;
+	}
+
+	public int getAge() {
+		return age;
+	}
+
+	public int getAgeGroup() {
+		return ageGroup;
+	}
+
+	public String getMaritalStatus() {
+		return maritalStatus;
+	}
+
+	public int getRating() {
+		return rating;
+	}
+
+	public int getTotalRides() {
+		return totalRides;
+	}
+
+	public String getLastRideDate() {
+		return lastRideDate;
+	}
+
+	public int getMobikwikEnabled() {
+		return mobikwikEnabled;
+	}
+
+	public void setMobikwikEnabled(int mobikwikEnabled) {
+		this.mobikwikEnabled = mobikwikEnabled;
+	}
+
+	public double getMobikwikBalance() {
+		return mobikwikBalance;
+	}
+
+	public String getMobikwikBalanceText() {
+		if(mobikwikEnabled == 1 && mobikwikBalance >= 0) {
+			return Utils.getMoneyDecimalFormat().format(mobikwikBalance);
+		} else {
+			return "--";
+		}
+	}
+
+	public void setMobikwikBalance(double mobikwikBalance) {
+		this.mobikwikBalance = mobikwikBalance;
+
+		Prefs prefs = Prefs.with(MyApplication.getInstance());
+		prefs.save("sp_mobikwik_last_balance", String.valueOf(mobikwikBalance));
+	}
+
+	public int getMobikwikBalanceColor(Context context) {
+		if(getMobikwikBalance() < 0)
+			return context.getResources().getColor(R.color.theme_red_color);
+		else
+			return context.getResources().getColor(R.color.theme_green_color);
+	}
+
+	public void resetMobikwikBalance() {
+		this.mobikwikEnabled = 0;
+		this.setMobikwikBalance(-1);
+	}
+
+	public int getFreechargeEnabled() {
+		return freechargeEnabled;
+	}
+
+	public void setFreechargeEnabled(int freechargeEnabled) {
+		this.freechargeEnabled = freechargeEnabled;
+	}
+
+	public double getFreechargeBalance() {
+		return freechargeBalance;
+	}
+
+	public String getFreechargeBalanceText() {
+		if(freechargeEnabled == 1 && freechargeBalance >= 0) {
+			return Utils.getMoneyDecimalFormat().format(freechargeBalance);
+		} else {
+			return "--";
+		}
+	}
+
+	public void setFreechargeBalance(double freechargeBalance) {
+		this.freechargeBalance = freechargeBalance;
+
+		Prefs prefs = Prefs.with(MyApplication.getInstance());
+		prefs.save("sp_freecharge_last_balance", String.valueOf(freechargeBalance));
+	}
+
+	public int getFreechargeBalanceColor(Context context) {
+		if(freechargeBalance < 0)
+			return context.getResources().getColor(R.color.theme_red_color);
+		else
+			return context.getResources().getColor(R.color.theme_green_color);
+	}
+
+	public void resetFreechargeBalance() {
+		this.freechargeEnabled = 0;
+		this.setFreechargeBalance(-1);
+	}
+
+	public int getPaytmEnabled() {
+		return paytmEnabled;
+	}
+
+	public void setPaytmEnabled(int paytmEnabled) {
+		this.paytmEnabled = paytmEnabled;
+	}
+
+	/**
+	 * Refreshes the cash and wallet balances from a server response. A wallet key that is absent
+	 * leaves that wallet untouched unless shouldReset is true, in which case the wallet is
+	 * disabled and its balance set to -1. A key that is present but holds -1 or less falls back to
+	 * the last balance saved in preferences. Any parse failure is printed and the remaining
+	 * wallets in this call are skipped.
+	 */
+	public void updateBalances(JSONObject jObj, boolean shouldReset){
+		try{
+			this.setCashBalance(jObj.optDouble("mivevex_balance", this.getCashBalance()));
+
+			if(jObj.has("paytm_balance")) {
+				// The saved value defaults to "-1", so a wallet whose balance was never stored
+				// stays at the "unknown" marker rather than reading as zero.
+				double paytmSavedBalance = Double.parseDouble(Prefs.with(MyApplication.getInstance()).getString("sp_paytm_last_balance", "-1"));
+				double paytmBalance = jObj.optDouble("paytm_balance", this.getPaytmBalance());
+				// A server value of -1 means the balance could not be fetched, so the last known
+				// balance is shown instead. For example, -1 from the server with a stored "250.0"
+				// gives 250.0.
+				paytmBalance = paytmBalance > -1 ? paytmBalance : paytmSavedBalance;
+				this.setPaytmBalance(paytmBalance);
+				// The wallet is switched on only when it holds money, or when this is a full reset
+				// that treats the key's presence as proof the wallet is linked. A zero balance
+				// without a reset leaves the enabled flag as it was.
+				if(this.getPaytmBalance() > 0 || shouldReset) {
+					this.setPaytmEnabled(1);
+				}
+			} else {
+				if(shouldReset) {
+					this.resetPaytmBalance();
+				}
+			}
+
+			if(jObj.has("mobikwik_balance")) {
+				double mobikwikSavedBalance = Double.parseDouble(Prefs.with(MyApplication.getInstance()).getString("sp_mobikwik_last_balance", "-1"));
+				double mobikwikBalance = jObj.optDouble("mobikwik_balance", this.getMobikwikBalance());
+				mobikwikBalance = mobikwikBalance > -1 ? mobikwikBalance : mobikwikSavedBalance;
+				this.setMobikwikBalance(mobikwikBalance);
+				if(this.getMobikwikBalance() > 0 || shouldReset) {
+					this.setMobikwikEnabled(1);
+				}
+			} else {
+				if(shouldReset) {
+					this.resetMobikwikBalance();
+				}
+			}
+
+			if(jObj.has("freecharge_balance")) {
+				double freeChargeSavedBalance = Double.parseDouble(Prefs.with(MyApplication.getInstance()).getString("sp_freecharge_last_balance", "-1"));
+				double freechargeBalance = jObj.optDouble("freecharge_balance", this.getFreechargeBalance());
+				freechargeBalance = freechargeBalance > -1 ? freechargeBalance : freeChargeSavedBalance;
+				this.setFreechargeBalance(freechargeBalance);
+				if(this.getFreechargeBalance() > 0 || shouldReset) {
+					this.setFreechargeEnabled(1);
+				}
+			} else {
+				if(shouldReset) {
+					this.resetFreechargeBalance();
+				}
+			}
+		}
+		catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	public int getServiceFlags() {
+		return this.serviceFlags;
+	}
+
+	public int getPendingOrders() {
+		return pendingOrders;
+	}
+
+	public void setPendingOrders(int pendingOrders) {
+		this.pendingOrders = pendingOrders;
+	}
+
+	public int getCancelCount() {
+		return cancelCount;
+	}
+
+	public void setCancelCount(int cancelCount) {
+		this.cancelCount = cancelCount;
+	}
+
+	public int getRideHistoryCount() {
+		return rideHistoryCount;
+	}
+
+	public void setRideHistoryCount(int rideHistoryCount) {
+		this.rideHistoryCount = rideHistoryCount;
+	}
+
+	public int getFavoriteCount() {
+		return favoriteCount;
+	}
+
+	public void setFavoriteCount(int favoriteCount) {
+		this.favoriteCount = favoriteCount;
+	}
+
+	public ArrayList<EmergencyContact> getEmergencyContacts() {
+		return emergencyContacts;
+	}
+
+	public void setEmergencyContacts(ArrayList<EmergencyContact> emergencyContacts) {
+		this.emergencyContacts = emergencyContacts;
+	}
+
+	public int getEmergencyLimit() {
+		return emergencyLimit;
+	}
+
+	public void setEmergencyLimit(int emergencyLimit) {
+		this.emergencyLimit = emergencyLimit;
+	}
+
+	public ArrayList<PromoCoupon> getPromoCoupons() {
+		return promoCoupons;
+	}
+
+	public void setPromoCoupons(ArrayList<PromoCoupon> promoCoupons) {
+		this.promoCoupons = promoCoupons;
+	}
+
+	public ArrayList<MenuInfo> getMenuItems() {
+		return menuItems;
+	}
+
+	public void setMenuItems(ArrayList<MenuInfo> menuItems) {
+		this.menuItems = menuItems;
+	}
+
+	public ReferralMessages getReferralMessages() {
+		return referralMessages;
+	}
+
+	public void setReferralMessages(ReferralMessages referralMessages) {
+		this.referralMessages = referralMessages;
+	}
+
+	public int getActiveRideCountValue() {
+		return activeRideCount;
+	}
+
+	public void setActiveRideCount(int activeRideCount) {
+		this.activeRideCount = activeRideCount;
+	}
+
+	public int getSavedPlaceCount() {
+		return savedPlaceCount;
+	}
+
+	/**
+	 * Total of the user-level coupons plus the coupons held by each product's data; a missing
+	 * product or list counts as zero. Any error keeps the count summed so far.
+	 */
+	public int getCouponCount(){
+		int count = 0;
+		try {
+			count += this.promoCoupons == null ? 0 : this.promoCoupons.size();
+			count += Data.autoData == null || Data.autoData.getPromoCoupons() == null ? 0 : Data.autoData.getPromoCoupons().size();
+			count += Data.getFreshData() == null || Data.getFreshData().getPromoCoupons() == null  ? 0 :Data.getFreshData().getPromoCoupons().size();
+			count += Data.getMealsData() == null || Data.getMealsData().getPromoCoupons() == null  ? 0 :Data.getMealsData().getPromoCoupons().size();
+			count += Data.getExtraServiceData() == null || Data.getExtraServiceData().getPromoCoupons() == null  ? 0 :Data.getExtraServiceData().getPromoCoupons().size();
+			count += Data.getGroceryData() == null || Data.getGroceryData().getPromoCoupons() == null  ? 0 :Data.getGroceryData().getPromoCoupons().size();
+			count += Data.getMenusData() == null || Data.getMenusData().getPromoCoupons() == null  ? 0 :Data.getMenusData().getPromoCoupons().size();
+			count += Data.getDeliveryCustomerData() == null || Data.getDeliveryCustomerData().getPromoCoupons() == null  ? 0 :Data.getDeliveryCustomerData().getPromoCoupons().size();
+			count += Data.getPayData() == null || Data.getPayData().getPromoCoupons() == null  ? 0 :Data.getPayData().getPromoCoupons().size();
+		} catch (Exception e){
+			e.printStackTrace();
+		}
+		return count;
+	}
+
+	/**
+	 * Builds the coupon list for one product in display order: product coupons flagged to show on
+	 * top first, then user-level coupons that apply to this product, then the remaining product
+	 * coupons. Coupons for any other product type yield only the matching user-level coupons.
+	 */
+	public ArrayList<PromoCoupon> getCouponsForProduct(ProductType productType, Activity activity, boolean showAllCoupons) {
+		ArrayList<PromoCoupon> promoCouponList = new ArrayList<>();
+		if(productType == ProductType.AUTO) {
+			if(Data.autoData != null) {
+				promoCouponList.addAll(Data.autoData.getPromoCoupons());
+			}
+		} else if(productType == ProductType.FRESH) {
+			if(Data.getFreshData() != null) {
+				promoCouponList.addAll(Data.getFreshData().getPromoCoupons());
+			}
+		} else if(productType == ProductType.MEALS) {
+			if(Data.getMealsData() != null) {
+				promoCouponList.addAll(Data.getMealsData().getPromoCoupons());
+			}
+		} else if(productType == ProductType.GROCERY) {
+			if(Data.getGroceryData() != null) {
+				promoCouponList.addAll(Data.getGroceryData().getPromoCoupons());
+			}
+		} else if(productType == ProductType.MENUS) {
+			if(Data.getMenusData() != null) {
+				promoCouponList.addAll(Data.getMenusData().getPromoCoupons());
+			}
+		} else if(productType == ProductType.DELIVERY_CUSTOMER){
+			if(Data.getDeliveryCustomerData() != null) {
+				promoCouponList.addAll(Data.getDeliveryCustomerData().getPromoCoupons());
+			}
+		}
+		else if(productType == ProductType.PAY){
+			if(Data.getPayData() != null) {
+				promoCouponList.addAll(Data.getPayData().getPromoCoupons());
+			}
+		}
+
+		ArrayList<PromoCoupon> inProgressRides = new ArrayList<>();
+		ArrayList<PromoCoupon> promoCoupons = new ArrayList<>();
+		// On the home screen, unless all coupons are requested, product coupons are first filtered
+		// by the header currently shown and the type of the order in progress.
+		if(!showAllCoupons && activity instanceof HomeActivity){
+			HomeActivity homeActivity = (HomeActivity)activity;
+			int headerViewToDisplay = homeActivity.getHeaderView();
+			int inProgressOrderType = homeActivity.getInProgressOrderType();
+
+			for (PromoCoupon promoCoupon:promoCouponList) {
+				if(promoCoupon.isApplicable(headerViewToDisplay, inProgressOrderType)){
+					if(promoCoupon.getShowOnTop() == 1){
+						inProgressRides.add(promoCoupon);
+					} else {
+						promoCoupons.add(promoCoupon);
+					}
+				}
+			}
+
+		} else {
+			for (PromoCoupon promoCoupon:promoCouponList) {
+				if(promoCoupon.getShowOnTop() == 1){
+					inProgressRides.add(promoCoupon);
+				} else {
+					promoCoupons.add(promoCoupon);
+				}
+			}
+		}
+
+		// The list is emptied and refilled so the caller gets the three groups in order, without
+		// duplicates from the first pass.
+		promoCouponList.clear();
+		promoCouponList.addAll(inProgressRides);
+		// A failure while reading one user-level coupon only drops that coupon; the loop goes on
+		// with the next.
+		for(int i=0; i<this.promoCoupons.size(); i++) {
+			PromoCoupon coupon = this.promoCoupons.get(i);
+			try {
+					if((productType == ProductType.AUTO && coupon.getAutos() == 1)
+							|| (productType == ProductType.FRESH && coupon.getFresh() == 1)
+							|| (productType == ProductType.MEALS && coupon.getMeals() == 1)
+							|| (productType == ProductType.GROCERY && coupon.getGrocery() == 1)
+							|| (productType == ProductType.MENUS && coupon.getMenus() == 1)
+							|| (productType == ProductType.DELIVERY_CUSTOMER && coupon.getDeliveryCustomer() == 1)
+							|| (productType == ProductType.PAY && coupon.getPay() == 1)
+							) {
+						promoCouponList.add(coupon);
+					}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		promoCouponList.addAll(promoCoupons);
+		return promoCouponList;
+	}
+
+
+
+	/**
+	 * Picks the coupon to auto-apply to a ride for the given city and area, or null if none fits.
+	 * When a drop point is set, a drop-based coupon whose radius covers any of its drop locations
+	 * wins. Otherwise the first auto-apply coupon that is not drop-based is used, in the order
+	 * given by getCouponsForProduct.
+	 */
+	public PromoCoupon findApplicableCoupon(int cityId,
+											int areaId,
+                                            HomeActivity homeActivity){
+		PromoCoupon promoCoupon = null;
+		ArrayList<PromoCoupon> promoCouponArrayList = getCouponsForProduct(ProductType.AUTO, homeActivity, false);
+		if(promoCouponArrayList!=null) {
+			// drop based coupons are preferred when the drop location lies within their radius
+			if(Data.autoData!=null && Data.autoData.getDropLatLng() != null) {
+				for (PromoCoupon coupon : promoCouponArrayList) {
+					if (coupon.getAutoApply() == 1 && coupon.isApplicable(cityId, areaId)) {
+						if (coupon.getCouponType() == CouponType.DROP_BASED.getType()) {
+							// A radius of zero or less turns off the location check, so such a
+							// drop-based coupon is never picked in either pass.
+							if (coupon.getDropRadius() > 0) {
+								for (LatLngCoordinates latLngCoordinates : coupon.getDropLocations()) {
+									if (MapUtils.distance(latLngCoordinates.getLatLng(), Data.autoData.getDropLatLng()) <= coupon.getDropRadius()) {
+										promoCoupon = coupon;
+										break;
+									}
+								}
+							}
+						}
+					}
+					// Stops at the first matching coupon so list order decides which one is
+					// applied.
+					if(promoCoupon != null) {
+						break;
+					}
+				}
+			}
+			if(promoCoupon == null) {
+				for (PromoCoupon coupon : promoCouponArrayList) {
+					if (coupon.getAutoApply() == 1 && coupon.isApplicable(cityId, areaId)) {
+						if (coupon.getCouponType() != CouponType.DROP_BASED.getType()) {
+							promoCoupon = coupon;
+							break;
+						}
+					}
+				}
+			}
+		}
+		return promoCoupon;
+	}
+
+	public JeanieIntroDialogContent getJeanieIntroDialogContent() {
+		return jeanieIntroDialogContent;
+	}
+
+	public void setJeanieIntroDialogContent(JeanieIntroDialogContent jeanieIntroDialogContent) {
+		this.jeanieIntroDialogContent = jeanieIntroDialogContent;
+	}
+
+	public int getNotificationCount() {
+		return notificationCount;
+	}
+
+	public void setNotificationCount(int notificationCount) {
+		this.notificationCount = notificationCount;
+	}
+
+	public RateAppDialogContent getRateAppDialogContent() {
+		return rateAppDialogContent;
+	}
+
+	public void setRateAppDialogContent(RateAppDialogContent rateAppDialogContent) {
+		this.rateAppDialogContent = rateAppDialogContent;
+	}
+
+	public ArrayList<SearchResult> getRecentSearches() {
+		return recentSearches;
+	}
+
+	public int getLoyaltyPoints() {
+		return loyaltyPoints;
+	}
+
+	public void setLoyaltyPoints(int loyaltyPoints) {
+		this.loyaltyPoints = loyaltyPoints;
+	}
+
+	public ArrayList<SearchResult> getFavoriteSearches() {
+		return favoriteSearches;
+	}
+
+	public int getRatingCount() {
+		return ratingCount;
+	}
+    public int getWalletStatus() {
+        return walletStatus;
+
+    }
+	public int getTripCount() {
+		return tripCount;
+	}
+	public void setRatingCount(int rideCount) {
+		this.ratingCount = rideCount;
+	}
+	public int getPendingPayments() {
+		return pendingPayments;
+	}
+
+	public void setPendingPayments(int pendingPayments) {
+		this.pendingPayments = pendingPayments;
+	}
+
+	/**
+	 * Uses getSubscriptionData, which creates an empty SubscriptionData when none is set, so it
+	 * never returns a null from there.
+	 */
+	public boolean hasSubscriptions() {
+		return getSubscriptionData().getSubscriptions() != null && getSubscriptionData().getSubscriptions().size() > 0;
+	}
+
+	/**
+	 * Created on first use so callers always get an object, never null.
+	 */
+	public SubscriptionData getSubscriptionData() {
+		if (subscriptionData == null) {
+			subscriptionData = new SubscriptionData();
+		}
+		return subscriptionData;
+	}
+
+	public void setSubscriptionData(SubscriptionData subscriptionData) {
+		this.subscriptionData = subscriptionData;
+	}
+
+	public int getBonusPoints() {
+		return bonusPoints;
+	}
+
+	public ArrayList<SearchResult> getNearbySearches() {
+		return nearbySearches;
+	}
+
+	public ArrayList<FetchUserAddressResponse.Address> getSavedAddresses() {
+		return savedAddresses;
+	}
+
+	public int getReferralCount() {
+		return referralCount;
+	}
+
+	public int getRewardPoints() {
+		return rewardPoints;
+	}
+
+	public int getInviteCount() {
+		return inviteCount;
+	}
+
+	public void setInviteCount(int inviteCount) {
+		this.inviteCount = inviteCount;
+	}
+
+	public SignupTutorial getSignupTutorial() {
+		return signupTutorial;
+	}
+
+	public void setSignupTutorial(SignupTutorial signupTutorial) {
+		this.signupTutorial = signupTutorial;
+	}
+
+	public int getLoyaltyTier() {
+		return userRank;
+	}
+
+	public void setLoyaltyTier(int loyaltyTier) {
+		this.userRank = loyaltyTier;
+	}
+
+	public int getAppOpenCount() {
+		return appOpenCount;
+	}
+
+	public void setAppOpenCount(int appOpenCount) {
+		this.appOpenCount = appOpenCount;
+	}
+
+	public String getReferralCode() {
+		return referralCode;
+	}
+
+	public void setReferralCode(String promoCode) {
+		this.referralCode = promoCode;
+	}
+
+	public String getPromoCode() {
+		return promoCode;
+	}
+
+	public void setPromoCode(String promoCode) {
+		this.promoCode = promoCode;
+	}
+
+	public void setReferralBonus(int referralBonus) {
+		this.referralBonus = referralBonus;
+	}
+
+	public int getDailyRideCount() {
+		return dailyRideCount;
+	}
+
+	public void setDailyRideCount(int dailyRideCount) {
+		this.dailyRideCount = dailyRideCount;
+	}
+
+	public void setWalletStatus(Integer walletStatus) {
+		this.walletStatus = walletStatus;
+	}
+
+	public void setTripCount(Integer tripCount) {
+		this.tripCount = tripCount;
+	}
+
+	/**
+	 * A wallet status of 1 means active; any other value is inactive.
+	 */
+	public boolean isWalletActive() {
+		return this.getWalletStatus() == 1;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public int getPendingRideCount() {
+		return pendingRideCount;
+	}
+
+}

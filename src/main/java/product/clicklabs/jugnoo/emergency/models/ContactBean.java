@@ -1,0 +1,119 @@
+package product.clicklabs.jugnoo.emergency.models;
+
+/**
+ * Plain holder for one contact row; identity for equality is the phone number only, compared
+ * without case.
+ */
+public class ContactBean {
+	private String name;
+	private String phone;
+	private String info;
+	private String label;
+	private boolean selected;
+	private ContactBeanViewType viewType;
+	private int sortOrder;
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	/**
+	 * Each type carries its own int code, which starts equal to its declaration position but can
+	 * be changed at runtime through setOrdinal.
+	 */
+	public enum ContactBeanViewType {
+		CONTACT(0), EMERGENCY_CONTACTS(1), PHONE_CONTACTS(2);
+
+		private int ordinal;
+
+		ContactBeanViewType(int ordinal) {
+			this.ordinal = ordinal;
+		}
+
+		public int getOrdinal() {
+			return ordinal;
+		}
+
+		public void setOrdinal(int ordinal) {
+			this.ordinal = ordinal;
+		}
+	}
+
+	public ContactBean(String name, String phone, String info, String label, ContactBeanViewType viewType) {
+		this.name = name;
+		this.phone = phone;
+		this.info = info;
+		this.label = label;
+		this.viewType = viewType;
+		// A new contact always starts unselected; sortOrder is left at 0 until set.
+		selected = false;
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		try {
+			if(obj instanceof ContactBean){
+				ContactBean contact = (ContactBean) obj;
+				return contact.getPhone().equalsIgnoreCase(getPhone());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * @return the name
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * @return the phone
+	 */
+	public String getPhone() {
+		return phone;
+	}
+
+	/**
+	 * @param phone the phone to set
+	 */
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	/**
+	 * @return the label
+	 */
+	public String getLabel() {
+		return label;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public int getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	
+}
