@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.Slot;
-import com.mimevo.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Log;
 
 import production.robbet.customer.R;
@@ -55,8 +55,8 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter
 	    // With 2 slots each is 680/2 = 340 scaled units wide. With 5 slots each is 620/3, about
 	    // 206, so the list scrolls. With no slots this divides by zero in float and is never
 	    // called.
-	    int itemWidth = (int) ((getItemCount() > 3? 620.0f : 680.0f)/(getItemCount() <= 3 ? getItemCount() : 3) * ASSL.scaleFactor());
-	    int minWidth = (int) (160.0f * ASSL.scaleFactor());
+	    int itemWidth = (int) ((getItemCount() > 3? 620.0f : 680.0f)/(getItemCount() <= 3 ? getItemCount() : 3) * ASSL.scale());
+	    int minWidth = (int) (160.0f * ASSL.scale());
 	    if(itemWidth < minWidth){
 	        itemWidth = minWidth;
         }
@@ -78,9 +78,9 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter
 			selectedIcon = (ImageView) itemView.findViewById(R.id.imageViewSelected);
 			separator = (ImageView) itemView.findViewById(R.id.imageViewSep);
 			dayText = (TextView) itemView.findViewById(R.id.textViewSlotDay);
-			dayText.setTypeface(Fonts.headingTypeface(context));
+			dayText.setTypeface(Fonts.medium(context));
 			timeText = (TextView) itemView.findViewById(R.id.textViewSlotTime);
-			timeText.setTypeface(Fonts.textTypeface(context));
+			timeText.setTypeface(Fonts.regular(context));
 		}
 	}
 
@@ -148,7 +148,7 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter
 							// slot.
 							notifyDataSetChanged();
 						} else {
-							Utils.showMessage((Context) activity, activity.getString(R.string.slot_is_disabled));
+							Utils.showToast((Context) activity, activity.getString(R.string.slot_is_disabled));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

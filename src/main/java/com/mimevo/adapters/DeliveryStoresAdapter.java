@@ -15,7 +15,7 @@ import com.mimevo.retrofit.model.DeliveryStore;
 import java.util.List;
 
 import product.clicklabs.mivevex.utils.Log;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -113,13 +113,13 @@ public class DeliveryStoresAdapter extends RecyclerView.Adapter implements ItemL
 
             double subTotal = activity.getCart().getSubTotal(store.getStoreId());
             holder.minOrderText.setText(
-                    activity.getString(R.string.minimum_order_with_value, Utils.getAmountFormat().format(store.getMinOrderAmount())));
+                    activity.getString(R.string.minimum_order_with_value, Utils.getMoneyDecimalFormat().format(store.getMinOrderAmount())));
 
             // A charge is shown only while the store has a minimum order and this store's subtotal
             // is below it. Otherwise the row shows free delivery.
             if(store.getMinOrderAmount() > 0 && subTotal < store.getMinOrderAmount()) {
                 holder.deliveryChargesText.setText(activity.getString(R.string.delivery_charges_with_value,
-                        Utils.getAmountFormat().format(store.getDeliveryCharges())));
+                        Utils.getMoneyDecimalFormat().format(store.getDeliveryCharges())));
             }
             else {
                 holder.deliveryChargesText.setText(activity.getString(R.string.free_delivery));

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.mimevo.home.FreshActivity;
 
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -85,7 +85,7 @@ public class DisplayOffersAdapter extends RecyclerView.Adapter {
         try {
             // A null text throws inside Html.fromHtml. The catch leaves the row empty instead of
             // crashing.
-            holder.termsText.setText(Utils.formatSpanned(Html.fromHtml(text)));
+            holder.termsText.setText(Utils.formatText(Html.fromHtml(text)));
         } catch (Exception e) {
             e.printStackTrace();
         }

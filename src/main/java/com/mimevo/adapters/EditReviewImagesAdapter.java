@@ -15,7 +15,7 @@ import com.squareup.picasso.RoundedCornersTransformation;
 import java.io.File;
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.utils.ASSL;
+import product.clicklabs.jugnoo.utils.ASSL;
 
 import production.robbet.customer.R;
 
@@ -80,18 +80,18 @@ public class EditReviewImagesAdapter extends RecyclerView.Adapter implements Ite
 					// of 1.5 gives a 450x450 decode with 12 px corners.
 					Picasso.with(activity)
 							.load(url)
-							.resize((int) (300f * ASSL.uniformScale()), (int)  (300f * ASSL.uniformScale()))
+							.resize((int) (300f * ASSL.scale()), (int)  (300f * ASSL.scale()))
 							.centerCrop()
-							.transform(new RoundedCornersTransformation((int) (8f * ASSL.uniformScale()), 0))
+							.transform(new RoundedCornersTransformation((int) (8f * ASSL.scale()), 0))
 							.placeholder(R.drawable.ic_fresh_item_placeholder)
 							.into(holder.image);
 				} else if (items.get(position) instanceof ImageEntry) {
 					String path = ((ImageEntry) items.get(position)).path;
 					Picasso.with(activity)
 							.load(new File(path))
-							.resize((int) (300f * ASSL.uniformScale()), (int) (300f * ASSL.uniformScale()))
+							.resize((int) (300f * ASSL.scale()), (int) (300f * ASSL.scale()))
 							.centerCrop()
-							.transform(new RoundedCornersTransformation((int) (8f * ASSL.uniformScale()), 0))
+							.transform(new RoundedCornersTransformation((int) (8f * ASSL.scale()), 0))
 							.placeholder(R.drawable.ic_fresh_item_placeholder)
 							.into(holder.image);
 				}

@@ -23,11 +23,11 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -138,7 +138,7 @@ public class FreshCartItemsAdapter extends BaseAdapter {
 			try {
 				// The shown price is the line total, e.g. 40.0 x 3 shows 120.
 				holder.itemPrice.setText(String.format(activity.getResources().getString(R.string.rupees_value_format),
-						Utils.getPriceFormat().format(item.getPrice() * item.getQuantitySelected())));
+						Utils.getMoneyDecimalFormat().format(item.getPrice() * item.getQuantitySelected())));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -329,13 +329,13 @@ public class FreshCartItemsAdapter extends BaseAdapter {
 			plusButton = (ImageView) convertView.findViewById(R.id.imageViewPlus);
 
 			itemName = (TextView) convertView.findViewById(R.id.textViewItemName);
-			itemName.setTypeface(Fonts.primaryTypeface(context));
+			itemName.setTypeface(Fonts.regular(context));
 			itemPrice = (TextView) convertView.findViewById(R.id.textViewItemPrice);
-			itemPrice.setTypeface(Fonts.primaryTypeface(context));
+			itemPrice.setTypeface(Fonts.regular(context));
 			quantity = (TextView) convertView.findViewById(R.id.textViewQuantity);
-			quantity.setTypeface(Fonts.primaryTypeface(context));
+			quantity.setTypeface(Fonts.regular(context));
 			unit = (TextView) convertView.findViewById(R.id.textViewItemUnit);
-			unit.setTypeface(Fonts.secondaryTypeface(context));
+			unit.setTypeface(Fonts.light(context));
 		}
 	}
 

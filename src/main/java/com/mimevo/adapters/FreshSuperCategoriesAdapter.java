@@ -20,8 +20,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -256,7 +256,7 @@ public class FreshSuperCategoriesAdapter extends RecyclerView.Adapter<RecyclerVi
             root = (LinearLayout) itemView.findViewById(product.clicklabs.mivevex.R.id.llRoot);
             image = (ImageView) itemView.findViewById(product.clicklabs.mivevex.R.id.ivSuperCategoryImage);
             name = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvSuperCategoryName);
-            name.setTypeface(Fonts.primaryTypeface(context));
+            name.setTypeface(Fonts.regular(context));
             banner = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvBanner);
             background = itemView.findViewById(product.clicklabs.mivevex.R.id.viewBG);
         }
@@ -273,9 +273,9 @@ public class FreshSuperCategoriesAdapter extends RecyclerView.Adapter<RecyclerVi
             root = (LinearLayout) itemView.findViewById(product.clicklabs.mivevex.R.id.llRoot);
             image = (ImageView) itemView.findViewById(product.clicklabs.mivevex.R.id.ivSuperCategoryImage);
             name = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvSuperCategoryName);
-            name.setTypeface(Fonts.primaryTypeface(context));
+            name.setTypeface(Fonts.regular(context));
             comingSoon = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvComingSoon);
-            comingSoon.setTypeface(Fonts.secondaryTypeface(context), Typeface.BOLD);
+            comingSoon.setTypeface(Fonts.light(context), Typeface.BOLD);
             background = itemView.findViewById(product.clicklabs.mivevex.R.id.viewBG);
         }
     }

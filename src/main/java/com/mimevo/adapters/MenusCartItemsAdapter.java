@@ -23,11 +23,11 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -252,7 +252,7 @@ public class MenusCartItemsAdapter extends BaseAdapter {
         }
 
         mainViewHolder.itemName.setText(cartViewModel.getName());
-        mainViewHolder.price.setText(String.format(activity.getResources().getString(R.string.rupees_value_format), Utils.getMoneyFormat().format(cartViewModel.getPrice())));
+        mainViewHolder.price.setText(String.format(activity.getResources().getString(R.string.rupees_value_format), Utils.getMoneyDecimalFormat().format(cartViewModel.getPrice())));
 
         mainViewHolder.quantity.setText(String.valueOf(cartViewModel.getQuantity()));
 
@@ -263,13 +263,13 @@ public class MenusCartItemsAdapter extends BaseAdapter {
             mainViewHolder.customizeText.setVisibility(View.GONE);
             // A smaller bottom margin is used when the customize text sits below the name (10
             // versus 25, scaled).
-            params.setMargins(0, 0, 0, (int) (ASSL.scaleRatio() * 25f));
+            params.setMargins(0, 0, 0, (int) (ASSL.scale() * 25f));
             params.setMarginStart(0);
             params.setMarginEnd(0);
         } else {
             mainViewHolder.customizeText.setVisibility(View.VISIBLE);
             mainViewHolder.customizeText.setText(cartViewModel.getCustomizeText());
-            params.setMargins(0, 0, 0, (int) (ASSL.scaleRatio() * 10f));
+            params.setMargins(0, 0, 0, (int) (ASSL.scale() * 10f));
             params.setMarginStart(0);
             params.setMarginEnd(0);
         }
@@ -388,13 +388,13 @@ public class MenusCartItemsAdapter extends BaseAdapter {
             minusButton = (ImageView) v.findViewById(product.clicklabs.mivevex.R.id.imageViewMinus);
             plusButton = (ImageView) v.findViewById(product.clicklabs.mivevex.R.id.imageViewPlus);
             itemName = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewItemName);
-            itemName.setTypeface(Fonts.primaryTypeface(context));
+            itemName.setTypeface(Fonts.regular(context));
             price = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewItemPrice);
-            price.setTypeface(Fonts.primaryTypeface(context));
+            price.setTypeface(Fonts.regular(context));
             quantity = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewQuantity);
-            quantity.setTypeface(Fonts.primaryTypeface(context));
+            quantity.setTypeface(Fonts.regular(context));
             customizeText = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewItemCustomizeText);
-            customizeText.setTypeface(Fonts.secondaryTypeface(context));
+            customizeText.setTypeface(Fonts.light(context));
         }
     }
 

@@ -33,10 +33,10 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -431,7 +431,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.itemImage.setVisibility(View.GONE);
             }
 
-            holder.categoryNameText.setMinimumHeight((int)(70f * ASSL.getScaleFactor()));
+            holder.categoryNameText.setMinimumHeight((int)(70f * ASSL.scale()));
 
             holder.minusImage.setTag(position);
             holder.plusImage.setTag(position);
@@ -610,7 +610,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
                 callback.onItemAdded(useThisPosition, item, newItemAdded);
             }
         } else {
-            Utils.showMessage(activity, activity.getString(R.string.order_quantity_limited));
+            Utils.showToast(activity, activity.getString(R.string.order_quantity_limited));
         }
     }
 
@@ -641,7 +641,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
             textView.append(item.getDisplayPrice());
         } else {
             textView.append(activity.getString(R.string.rupees_value_format,
-                    com.mimevo.utils.Utils.getMoneyDecimalFormat().format(item.getPrice())));
+                    product.clicklabs.jugnoo.utils.Utils.getMoneyDecimalFormat().format(item.getPrice())));
         }
 
         // The old price is struck through only when it is present and differs from the current
@@ -652,7 +652,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
                     ContextCompat.getColor(activity, R.color.theme_color));
             SpannableStringBuilder oldPriceSSB = new SpannableStringBuilder(
                     activity.getString(R.string.rupees_value_format,
-                            com.mimevo.utils.Utils.getMoneyDecimalFormat().format(item.getOldPrice())));
+                            product.clicklabs.jugnoo.utils.Utils.getMoneyDecimalFormat().format(item.getOldPrice())));
             oldPriceSSB.setSpan(strikethroughSpan, 0, oldPriceSSB.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             oldPriceSSB.setSpan(themeColorSpan, 0, oldPriceSSB.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.append("  ");
@@ -692,7 +692,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
         public SubCategoryViewHolder(View convertView, Context context) {
             super(convertView);
             subCategoryName = convertView.findViewById(R.id.tvSubCategoryName);
-            subCategoryName.setTypeface(Fonts.headerTypeface((context)));
+            subCategoryName.setTypeface(Fonts.medium((context)));
         }
     }
 
@@ -732,11 +732,11 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
             minusImage = convertView.findViewById(R.id.imageViewMinus);
             plusImage = convertView.findViewById(R.id.imageViewPlus);
             quantityText = convertView.findViewById(R.id.textViewQuantity);
-            quantityText.setTypeface(Fonts.itemTypeface(context));
+            quantityText.setTypeface(Fonts.regular(context));
             categoryNameText = convertView.findViewById(R.id.textViewItemCategoryName);
-            categoryNameText.setTypeface(Fonts.itemTypeface(context));
+            categoryNameText.setTypeface(Fonts.regular(context));
             descriptionText = convertView.findViewById(R.id.textViewAboutItemDescription);
-            descriptionText.setTypeface(Fonts.itemTypeface(context));
+            descriptionText.setTypeface(Fonts.regular(context));
             separatorImage = convertView.findViewById(R.id.saperatorImage);
         }
     }

@@ -29,9 +29,9 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -128,7 +128,7 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 			v.setLayoutParams(new RecyclerView.LayoutParams(
 					RecyclerView.LayoutParams.MATCH_PARENT,
 					RecyclerView.LayoutParams.WRAP_CONTENT));
-			ASSL.resizeView(v);
+			ASSL.scaleView(v);
 
 			viewHolder = new ViewHolderItem(v, activity);
 		} else if (viewType == 1) {
@@ -137,7 +137,7 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 			v.setLayoutParams(new RecyclerView.LayoutParams(
 					RecyclerView.LayoutParams.MATCH_PARENT,
 					RecyclerView.LayoutParams.WRAP_CONTENT));
-			ASSL.resizeView(v);
+			ASSL.scaleView(v);
 
 			viewHolder = new ViewHolderCustomizeItem(v, activity);
 		} else if(viewType == 2){
@@ -147,7 +147,7 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 					RecyclerView.LayoutParams.MATCH_PARENT,
 					RecyclerView.LayoutParams.WRAP_CONTENT));
 
-			ASSL.resizeView(v);
+			ASSL.scaleView(v);
 			viewHolder = new ViewHolderCustomizeOption(v, activity);
 		}
 
@@ -256,7 +256,7 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 
 							callback.onQuantityIncreased();
 						} else {
-							Utils.showMessage(activity, activity.getString(R.string.order_quantity_limited));
+							Utils.showToast(activity, activity.getString(R.string.order_quantity_limited));
 						}
 					} catch (Exception e) {
 
@@ -372,7 +372,7 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 
 			if (customizeOption.getCustomizePrice() > 0) {
 				holder.optionPrice.setText(activity.getString(R.string.rupees_value_format,
-						Utils.getPriceFormat().format(customizeOption.getCustomizePrice())));
+						Utils.getMoneyDecimalFormat().format(customizeOption.getCustomizePrice())));
 			} else {
 				holder.optionPrice.setText("");
 			}
@@ -441,7 +441,7 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 		public ViewHolderCustomizeItem(View itemView, Context context) {
 			super(itemView);
 			subCategoryName = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvSubCategoryName);
-			subCategoryName.setTypeface(Fonts.titleTypeface(context));
+			subCategoryName.setTypeface(Fonts.medium(context));
 		}
 	}
 
@@ -458,9 +458,9 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 			optionImage = (ImageView) itemView.findViewById(product.clicklabs.mivevex.R.id.ivCustomizeOptionItem);
 			separator = (View) itemView.findViewById(product.clicklabs.mivevex.R.id.vSep);
 			optionName = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvCustomizeOptionItemName);
-			optionName.setTypeface(Fonts.regularTypeface(context));
+			optionName.setTypeface(Fonts.regular(context));
 			optionPrice = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvCustomizeOptionItemPrice);
-			optionPrice.setTypeface(Fonts.regularTypeface(context));
+			optionPrice.setTypeface(Fonts.regular(context));
 		}
 	}
 
@@ -482,11 +482,11 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 			minusButton = (ImageView) itemView.findViewById(product.clicklabs.mivevex.R.id.imageViewMinus);
 			plusButton = (ImageView) itemView.findViewById(product.clicklabs.mivevex.R.id.imageViewPlus);
 			quantityText = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.textViewQuantity);
-			quantityText.setTypeface(Fonts.regularTypeface(context));
+			quantityText.setTypeface(Fonts.regular(context));
 			categoryName = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.textViewItemCategoryName);
-			categoryName.setTypeface(Fonts.regularTypeface(context), Typeface.BOLD);
+			categoryName.setTypeface(Fonts.regular(context), Typeface.BOLD);
 			descriptionText = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.textViewAboutItemDescription);
-			descriptionText.setTypeface(Fonts.regularTypeface(context));
+			descriptionText.setTypeface(Fonts.regular(context));
 
 			categoryName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		}

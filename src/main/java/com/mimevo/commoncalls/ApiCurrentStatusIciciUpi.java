@@ -22,7 +22,7 @@ import product.clicklabs.jugnoo.datastructure.DialogErrorType;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.utils.DialogPopup;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import retrofit.Callback;
@@ -64,7 +64,7 @@ public class ApiCurrentStatusIciciUpi {
             } else{
                 params.put("client_id", Prefs.getInstance(activity)
                         .getString("last_opened_client_id",
-                                Config.getDefaultClientId()));
+                                Config.getAutosClientId()));
             }
 
             Callback<IciciPaymentRequestStatus> callback = new Callback<IciciPaymentRequestStatus>() {
@@ -78,7 +78,7 @@ public class ApiCurrentStatusIciciUpi {
                                           Response response) {
                     // Common errors are handled by the splash screen helper, and nothing more
                     // happens in that case.
-                    if (!SplashNewActivity.handleCommonErrors(activity, iciciPaymentRequestStatus.getFlag(),
+                    if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, iciciPaymentRequestStatus.getFlag(),
                             iciciPaymentRequestStatus.getError(), iciciPaymentRequestStatus.getMessage())) {
                         if (iciciPaymentRequestStatus.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
                             // payment not completed yet: keep or drop the stored order and report the status
@@ -191,7 +191,7 @@ public class ApiCurrentStatusIciciUpi {
      */
     public static void showError(DialogErrorType errorType, final FreshActivity activity, final boolean isMenus, final
     ApiCurrentStatusListener apiCurrentStatusListener, final int orderType){
-        DialogPopup.showErrorTypeDialogWithOptions(activity, errorType,
+        DialogPopup.showErrorTypeDialog(activity, errorType,
                 new Utils.AlertCallBackWithButtonsInterface() {
                     @Override
                     public void positiveClick(View btn) {

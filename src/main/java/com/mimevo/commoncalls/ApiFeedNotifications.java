@@ -83,7 +83,7 @@ public class ApiFeedNotifications {
                             String message = couponsResponse.getMessage();
                             // Responses taken by the common error handler call no callback method
                             // at all.
-                            if(!SplashNewActivity.handleCommonErrors(activity, couponsResponse.getFlag(), couponsResponse.getError(), couponsResponse.getMessage())){
+                            if(!SplashNewActivity.checkIfTrivialAPIErrors(activity, couponsResponse.getFlag(), couponsResponse.getError(), couponsResponse.getMessage())){
                                 if (couponsResponse.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
                                     callback.onSuccess(couponsResponse);
                                 } else {

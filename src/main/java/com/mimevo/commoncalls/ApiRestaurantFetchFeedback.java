@@ -15,7 +15,7 @@ import product.clicklabs.jugnoo.datastructure.DialogErrorType;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.utils.DialogPopup;
-import product.clicklabs.jugnoo.utils.ProgressWheel;
+import product.clicklabs.mivevex.utils.ProgressWheel;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;

@@ -13,11 +13,11 @@ import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.DialogErrorType;
-import product.clicklabs.jugnoo.datastructure.ProductType;
+import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.utils.DialogPopup;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import retrofit.Callback;

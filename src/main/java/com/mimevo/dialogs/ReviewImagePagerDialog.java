@@ -31,7 +31,7 @@ import com.mimevo.utils.DirectionsGestureListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 /**
  * Full-screen pager of review images, dismissed by the close button, a tap on an image page or a

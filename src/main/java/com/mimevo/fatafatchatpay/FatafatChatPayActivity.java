@@ -14,13 +14,13 @@ import com.mimevo.retrofit.model.PlaceOrderResponse;
 
 import java.util.HashMap;
 
-import product.clicklabs.mivevex.Data;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.mivevex.RazorpayBaseActivity;
-import product.clicklabs.mivevex.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.mivevex.fragments.StarSubscriptionCheckoutFragment;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -112,7 +112,7 @@ public class FatafatChatPayActivity extends RazorpayBaseActivity implements View
                                 }
                             } else {
                                 if(!isFinishing() && message != null) {
-                                    DialogPopup.alertPopup(FatafatChatPayActivity.this, "", message);
+                                    DialogPopup.showMessageDialog(FatafatChatPayActivity.this, "", message);
                                 }
                             }
                         }
@@ -135,7 +135,7 @@ public class FatafatChatPayActivity extends RazorpayBaseActivity implements View
 
     private void showMessageAndFinish(String message){
         // The last argument is false, passed to the popup helper.
-        DialogPopup.alertPopupWithListener(FatafatChatPayActivity.this, "", message, getString(android.R.string.ok), new View.OnClickListener() {
+        DialogPopup.showMessageWithListener(FatafatChatPayActivity.this, "", message, getString(android.R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -151,7 +151,7 @@ public class FatafatChatPayActivity extends RazorpayBaseActivity implements View
         // Passes 1134 by 720 to ASSL for scaling the layout.
         new ASSL(this, mainLayout, 1134, 720, false);
         TextView textViewTitle = ((TextView) findViewById(product.clicklabs.mivevex.R.id.textViewTitle));
-        textViewTitle.setTypeface(Fonts.getTitleTypeface(this));
+        textViewTitle.setTypeface(Fonts.medium(this));
         ImageView imageViewBack = ((ImageView) findViewById(product.clicklabs.mivevex.R.id.imageViewBack));
         imageViewBack.setOnClickListener(this);
 

@@ -159,7 +159,7 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Te
         setSupportActionBar(toolbar);
         getSupportActionBar().a("");
         TextView title = (TextView) toolbar.findViewById(R.id.tvTitle);
-        title.setTypeface(Fonts.titleTypeface(this));
+        title.setTypeface(Fonts.medium(this));
         title.setText(getResources().getString(R.string.txt_new_message));
         getSupportActionBar().a(true);
         getSupportActionBar().a(R.drawable.ic_back_selector);

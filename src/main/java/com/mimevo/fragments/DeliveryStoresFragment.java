@@ -15,8 +15,8 @@ import com.mimevo.analytics.GAUtils;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.DeliveryStore;
 
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.mivevex.utils.Prefs;
 
 import production.robbet.customer.R;
@@ -100,7 +100,7 @@ public class DeliveryStoresFragment extends Fragment {
 									// An analytics failure is swallowed so it cannot block the
 									// store change.
 									try {
-										GAUtils.event(activity.getAnalyticsPrefix(), activity.getAnalyticsData()
+										GAUtils.trackEvent(activity.getAnalyticsPrefix(), activity.getAnalyticsData()
 												.getScreenInfo().getScreenName(), "Store Selected " + store.getVendorName());
 									} catch (Exception e) {
 									}

@@ -23,8 +23,8 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.utils.ASSL;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.mivevex.utils.Prefs;
 
 import production.robbet.customer.R;
@@ -197,7 +197,7 @@ public class FreshCategoryItemsFragment extends Fragment implements SwipeRefresh
         super.onDestroy();
         // Releases the scaled views of the root layout; rootLayout may be null when view setup did
         // not finish.
-        ASSL.closeActivity(rootLayout);
+        ASSL.releaseViews(rootLayout);
         System.gc();
     }
 

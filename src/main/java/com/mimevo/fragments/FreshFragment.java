@@ -32,7 +32,7 @@ import com.mimevo.retrofit.model.ProductsResponse;
 import com.mimevo.retrofit.model.SubItem;
 import com.mimevo.retrofit.model.SuperCategoriesData;
 import com.mimevo.utils.PushDialog;
-import com.mimevo.widgets.PagerSlidingTabStrip;
+import product.clicklabs.jugnoo.widgets.PagerSlidingTabStrip;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -55,8 +55,8 @@ import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Log;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Log;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
@@ -172,7 +172,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(product.clicklabs.jugnoo.R.id.tabs);
         tabStrip.setTextColorResources(R.color.text_color_dark_1, R.color.text_color);
         tabStrip.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
-        tabStrip.setTypeface(Fonts.getTabTypeface(activity), 1);
+        tabStrip.setTypeface(Fonts.medium(activity), 1);
         tabStrip.setOnMyTabClickListener(this);
         swipeContainer = (SwipeRefreshLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.swipe_container);
         swipeContainer.setOnRefreshListener(this);
@@ -204,7 +204,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     tabClicked = false;
                 }
                 try {
-                    GAUtils.event("Fresh ", superCategory.getSuperCategoryName(), "Tabs Swipped ");
+                    GAUtils.trackEvent("Fresh ", superCategory.getSuperCategoryName(), "Tabs Swipped ");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -240,7 +240,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (activity.getProductsResponse().getDeliveryStores() != null && activity.getProductsResponse().getDeliveryStores().size() > 1) {
                     activity.getTransactionUtils().openDeliveryStoresFragment(activity, activity.getRootLayout());
                     try {
-                        GAUtils.event(activity.getAnalyticsPrefix(), superCategory.getSuperCategoryName(), "Select Store Clicked ");
+                        GAUtils.trackEvent(activity.getAnalyticsPrefix(), superCategory.getSuperCategoryName(), "Select Store Clicked ");
                     } catch (Exception e) {
                     }
                 } else {
@@ -332,7 +332,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             if (MyApplication.getInstance().isOnline()) {
                 final ProgressDialog progressDialog;
                 if (showProgress) {
-                    progressDialog = DialogPopup.createLoadingDialog(activity, activity.getResources().getString(R.string.loading));
+                    progressDialog = DialogPopup.showLoadingDialog(activity, activity.getResources().getString(R.string.loading));
                 } else {
                     progressDialog = null;
                 }
@@ -383,7 +383,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             String message = JSONParser.getServerMessage(jsonObject);
                             // handleCommonApiErrors returns true when it has dealt with the
                             // response itself. In that case only the empty view is shown here.
-                            if (!SplashNewActivity.handleCommonApiErrors(activity, jsonObject)) {
+                            if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jsonObject)) {
                                 emptyLayout.setVisibility(View.GONE);
                                 swipeContainer.setVisibility(View.GONE);
                                 contentLayout.setVisibility(View.VISIBLE);

@@ -87,9 +87,9 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 
 		noMenusLayout = (RelativeLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.relativeLayoutNoMenus);
 		TextView textViewOhSnap = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewOhSnap);
-		textViewOhSnap.setTypeface(Fonts.getRegularTypeface(activity), Typeface.BOLD);
+		textViewOhSnap.setTypeface(Fonts.regular(activity), Typeface.BOLD);
 		nothingFoundText = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewNothingFound);
-		nothingFoundText.setTypeface(Fonts.getRegularTypeface(activity));
+		nothingFoundText.setTypeface(Fonts.regular(activity));
 		noMenusLayout.setVisibility(View.GONE);
 
 
@@ -288,7 +288,7 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 							} else {
 								// Any flag other than not-available or complete shows the server
 								// message, yet still restores the normal menu layout.
-								DialogPopup.alertPopup(activity, "", data.getMessage());
+								DialogPopup.showMessageDialog(activity, "", data.getMessage());
 								showMenus();
 							}
 
@@ -339,14 +339,14 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 
 	private void showErrorDialog(DialogErrorType dialogErrorType){
 		swipeRefreshLayout.setVisibility(View.VISIBLE);
-		DialogPopup.showErrorTypeDialogWithOptions(activity, dialogErrorType, new Utils.AlertCallBackWithButtonsInterface() {
+		DialogPopup.showErrorTypeDialog(activity, dialogErrorType, new Utils.AlertCallBackWithButtonsInterface() {
 			@Override
-			public void onPositiveButtonClick(View view) {
+			public void positiveClick(View view) {
 				loadSuperCategories(true);
 			}
 
 			@Override
-			public void onNegativeButtonClick(View view) {
+			public void negativeClick(View view) {
 			}
 		}, Data.getPendingIciciTransaction(activity.getAppType()) == null);
 	}

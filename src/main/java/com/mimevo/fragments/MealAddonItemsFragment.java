@@ -22,8 +22,8 @@ import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.NonScrollListView;
 
 import production.robbet.customer.R;
@@ -85,7 +85,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
 
         proceedLayout = (RelativeLayout) rootView.findViewById(product.clicklabs.mivevex.R.id.relativeLayoutProceed);
         proceedText = (TextView) rootView.findViewById(product.clicklabs.mivevex.R.id.textViewProceed);
-        proceedText.setTypeface(Fonts.regularTypeface(activity));
+        proceedText.setTypeface(Fonts.regular(activity));
         ViewGroup.LayoutParams params = proceedLayout.getLayoutParams();
         // Overrides the layout file's height so the proceed bar is 54dp regardless of ASSL
         // scaling.
@@ -98,11 +98,11 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
         // Height 124 is in the 720-wide design units that ASSL.scaleViewGroup converts on the next
         // line.
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 124));
-        ASSL.scaleViewGroup(header);
+        ASSL.scaleView(header);
         // Header is not selectable, so clicks on it are not sent as list item clicks.
         addOnListView.addHeaderView(header, null, false);
         TextView completeMeal=(TextView) header.findViewById(product.clicklabs.mivevex.R.id.textViewCompleteMeal);
-        completeMeal.setTypeface(Fonts.regularTypeface(activity));
+        completeMeal.setTypeface(Fonts.regular(activity));
         addOnItemsAdapter = new AddOnItemsAdapter(activity, addOnItems, this);
         addOnListView.setAdapter(addOnItemsAdapter);
 
@@ -123,7 +123,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
 
         cartTopLayout = (RelativeLayout) rootView.findViewById(product.clicklabs.mivevex.R.id.relativeLayoutCartTop);
         cartItemsText = (TextView) rootView.findViewById(product.clicklabs.mivevex.R.id.textViewCartItems);
-        cartItemsText.setTypeface(Fonts.regularTypeface(activity));
+        cartItemsText.setTypeface(Fonts.regular(activity));
         cartTotalText = (TextView) rootView.findViewById(product.clicklabs.mivevex.R.id.textViewCartTotalUndiscount);
         cartTotalText.setVisibility(View.GONE);
         cartArrow = (ImageView) rootView.findViewById(product.clicklabs.mivevex.R.id.imageViewCartArrow);

@@ -28,9 +28,9 @@ import com.mimevo.retrofit.model.menus.MenusResponse;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.DialogPopup;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.mivevex.utils.Prefs;
 
 import production.robbet.customer.R;
@@ -180,7 +180,7 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 
                 // Stores the app type in prefs each time the view is built, before the adapter
                 // reads any shared state.
-                Prefs.with(activity).save("sp_apptype", Data.APP_TYPE);
+                Prefs.getInstance(activity).putInt("sp_apptype", Data.APP_TYPE);
 
                 // Pull-to-refresh is off in vendor mode.
                 if(activity.isVendorMode()){
@@ -229,7 +229,7 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 								// Quantity cannot be lowered from this list, so the user is sent
 								// to checkout instead. The "View cart" button clicks the
 								// activity's checkout bar, and "Cancel" does nothing.
-								DialogPopup.showTwoButtonPopup(activity, "", activity.getString(R.string.you_have_to_decrease_quantity_from_checkout),
+								DialogPopup.showTwoButtonDialog(activity, "", activity.getString(R.string.you_have_to_decrease_quantity_from_checkout),
 										activity.getString(R.string.view_cart), activity.getString(R.string.cancel),
 										new View.OnClickListener() {
 											@Override

@@ -26,7 +26,7 @@ import com.mimevo.datastructure.FilterCuisine;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.CuisineResponse;
 import com.mimevo.retrofit.model.menus.MenusResponse;
-import com.mimevo.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Log;
+import product.clicklabs.mivevex.utils.Log;
 
 import production.robbet.customer.R;
 
@@ -110,7 +110,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
             e.printStackTrace();
         }
 
-        GAUtils.trackScreen(activity.getAnalyticsPrefix() + "Filters ");
+        GAUtils.trackScreenView(activity.getAnalyticsPrefix() + "Filters ");
 
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollViewRoot);
         backButton = (ImageView) rootView.findViewById(R.id.ivBack);
@@ -157,7 +157,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
         updateCuisineText();
 
         applyButton = (Button) rootView.findViewById(R.id.buttonApply);
-        applyButton.setTypeface(Fonts.buttonTypeface(activity));
+        applyButton.setTypeface(Fonts.medium(activity));
         applyButton.setVisibility(View.GONE);
 
         // Delayed 200 ms so the keyboard is hidden after the view is attached and any focus has
@@ -297,7 +297,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
             searchCuisineIcon.setVisibility(View.GONE);
             resetText.setVisibility(View.VISIBLE);
             updateCuisineText();
-            Utils.hideKeyboard(activity);
+            Utils.hideSoftKeyboard(activity);
         } else if (close){
             if (activity != null) {
                 activity.getDrawerLayout().f(GravityCompat.END);
@@ -408,7 +408,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
         public void bindItemViewHolder(ViewHolder holder, int position) {
 
             try {
-                holder.cuisineName.setText(Utils.capitalize(items.get(position).getValue()));
+                holder.cuisineName.setText(Utils.capitalizeFirstLetter(items.get(position).getValue()));
                 // The last row hides its separator.
                 holder.separatorIcon.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
@@ -502,7 +502,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
                 params.put("access_token", Data.userData.accessToken);
                 params.put("latitude", String.valueOf(latLng.latitude));
                 params.put("longitude", String.valueOf(latLng.longitude));
-                params.put("client_id", Config.getClientId(activity));
+                params.put("client_id", Config.getCurrentClientId(activity));
                 params.put("integrated", "1");
 
                 if (activity.getSelectedCategoryId() > 0) {
@@ -552,7 +552,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
                         try {
                             JSONObject jObj = new JSONObject(responseStr);
                             String message = cuisineResponse.getMessage();
-                            if (!SplashNewActivity.isSessionInvalid(activity, jObj)) {
+                            if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)) {
                                 if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == cuisineResponse.getFlag()) {
                                     if (cuisineResponse.getFilterCuisines() != null) {
                                         // Recorded only after a successful load, so a failed fetch
@@ -562,7 +562,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
                                         updateCuisineText();
                                     }
                                 } else {
-                                    DialogPopup.alertPopup(activity, "", message);
+                                    DialogPopup.showMessageDialog(activity, "", message);
                                 }
                             }
                         } catch (Exception exception) {
@@ -580,7 +580,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
     }
 
     private void showRetryDialog(DialogErrorType dialogErrorType, final LatLng latLng, final boolean showURLLoading) {
-        DialogPopup.showErrorDialog(activity, dialogErrorType,
+        DialogPopup.showErrorTypeDialog(activity, dialogErrorType,
                 new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
                     @Override
                     public void positiveClick(View view) {

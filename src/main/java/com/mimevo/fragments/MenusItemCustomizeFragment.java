@@ -159,7 +159,7 @@ public class MenusItemCustomizeFragment extends Fragment{
             e.printStackTrace();
         }
 
-        GAUtils.trackScreen(activity.getAnalyticsPrefix() + "Customize Item ");
+        GAUtils.trackScreenView(activity.getAnalyticsPrefix() + "Customize Item ");
 
         activity.getHandler().postDelayed(new Runnable() {
             @Override

@@ -30,8 +30,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
 
 import production.robbet.customer.R;
@@ -76,7 +76,7 @@ public class MenusSearchFragment extends Fragment {
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setHasFixedSize(false);
 		placeholderView = (TextView) rootView.findViewById(product.clicklabs.mivevex.R.id.textViewPlaceholder);
-		placeholderView.setTypeface(Fonts.getDefaultTypeface(activity));
+		placeholderView.setTypeface(Fonts.regular(activity));
 		placeholderView.setVisibility(View.GONE);
 		// Delayed so the top bar search field exists before it is cleared, focused and the
 		// keyboard is shown.

@@ -28,18 +28,18 @@ import com.mimevo.retrofit.model.OrderCancelReasonsResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.MyApplication;
-import product.clicklabs.mivevex.SplashNewActivity;
-import product.clicklabs.mivevex.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.mivevex.datastructure.CancelOption;
 import product.clicklabs.mivevex.datastructure.DialogErrorType;
 import product.clicklabs.mivevex.datastructure.ProductType;
-import product.clicklabs.mivevex.home.HomeUtil;
-import product.clicklabs.mivevex.retrofit.RestClient;
-import product.clicklabs.mivevex.utils.DialogPopup;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.mivevex.utils.NonScrollListView;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -192,7 +192,7 @@ public class OrderCancelReasonsFragment extends Fragment {
 							}
 						}
 						if("".equalsIgnoreCase(reason)){
-							DialogPopup.alertPopup(activity, "", activity.getString(R.string.please_select_one_reason));
+							DialogPopup.showMessageDialog(activity, "", activity.getString(R.string.please_select_one_reason));
 						} else{
 							cancelOrder(reason, "");
 						}
@@ -311,7 +311,7 @@ public class OrderCancelReasonsFragment extends Fragment {
 							String message = orderCancelReasonsResponse.getMessage();
 							// Common API errors are handled by the shared checker first. Only
 							// other flags reach the success or message branches.
-							if (!SplashNewActivity.checkIfTrivialApiErrors(activity, orderCancelReasonsResponse.getFlag().intValue(),
+							if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, orderCancelReasonsResponse.getFlag().intValue(),
 									orderCancelReasonsResponse.getError(), orderCancelReasonsResponse.getMessage())) {
 								if (orderCancelReasonsResponse.getFlag().intValue() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 									// reasonsResponse is set only on an ACTION_COMPLETE reply.
@@ -330,7 +330,7 @@ public class OrderCancelReasonsFragment extends Fragment {
 									// refetch after a retry starts with nothing chosen.
 									populateReasons();
 								} else {
-									DialogPopup.alertPopup(activity, "", message);
+									DialogPopup.showMessageDialog(activity, "", message);
 								}
 							}
 
@@ -487,7 +487,7 @@ public class OrderCancelReasonsFragment extends Fragment {
 			cancelOrderApi = new ApiCancelOrder(activity, new ApiCancelOrder.Callback() {
 				@Override
 				public void onSuccess(String message) {
-					DialogPopup.alertPopupWithListener(activity, "", message, new View.OnClickListener() {
+					DialogPopup.showMessageWithListener(activity, "", message, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Data.isOrderCancelled = true;

@@ -23,7 +23,7 @@ import com.mimevo.datastructure.SearchSuggestion;
 import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.MenusResponse;
-import com.mimevo.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,7 +258,7 @@ public class TabbedSearchFragment extends Fragment {
 	 * nested ViewGroups.
 	 */
 	void applyTypeface(ViewGroup parent) {
-		Typeface typeface = Fonts.getTabTypeface(activity);
+		Typeface typeface = Fonts.medium(activity);
 		for (int i = 0; i < parent.getChildCount(); i++) {
 		if (TextView.class.isAssignableFrom(parent.getChildAt(i).getClass())) {
 				((TextView) parent.getChildAt(i)).setTypeface(typeface, Typeface.BOLD);
@@ -362,7 +362,7 @@ public class TabbedSearchFragment extends Fragment {
 						JSONObject jObj = new JSONObject(jsonLog);
 						// Results are shown only on ACTION_COMPLETE with no API error, and only if
 						// the user has not gone back to the recent list meanwhile.
-						if (!SplashNewActivity.handleApiErrors(activity, jObj)
+						if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)
 								&& ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == menusResponse.getFlag()
 								&& recentSearchLayout.getVisibility() != View.VISIBLE) {
 							MenusResponse storeResponse = new MenusResponse();
@@ -442,7 +442,7 @@ public class TabbedSearchFragment extends Fragment {
 		params.put("access_token", Data.userData.accessToken);
 		params.put("latitude", String.valueOf(latLng.latitude));
 		params.put("longitude", String.valueOf(latLng.longitude));
-		params.put("client_id", Config.getClientId(activity));
+		params.put("client_id", Config.getCurrentClientId(activity));
 		params.put("integrated", "1");
 	params.put("show_all_result", String.valueOf(1));
 	params.put("page_no", String.valueOf(0));
@@ -473,16 +473,16 @@ public class TabbedSearchFragment extends Fragment {
 	private void showErrorDialog(DialogErrorType errorType, final LatLng latLng, final boolean showProgress,
 	final boolean skipRetry, final boolean includeRecent, final MenusResponse.Category category,
 			final int searchType) {
-		DialogPopup.showErrorTypeDialogWithOptions(activity, errorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
+		DialogPopup.showErrorTypeDialog(activity, errorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 			@Override
-			public void onPositiveButtonClick(View v) {
+			public void positiveClick(View v) {
 				if (!skipRetry) {
 					fetchSearchResults(showProgress, latLng, includeRecent, category, searchType);
 				}
 			}
 
 			@Override
-			public void onNegativeButtonClick(View v) {
+			public void negativeClick(View v) {
 			}
 		}, Data.getAppData(activity.getAppType()) == null);
 	}

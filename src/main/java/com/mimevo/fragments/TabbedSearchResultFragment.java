@@ -19,7 +19,7 @@ import com.mimevo.datastructure.SearchSuggestion;
 import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.MenusResponse;
-import com.mimevo.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +266,7 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 			params.put("access_token", Data.userData.accessToken);
 			params.put("latitude", String.valueOf(latLng.latitude));
 			params.put("longitude", String.valueOf(latLng.longitude));
-			params.put("client_id", Config.getClientId(activity));
+			params.put("client_id", Config.getCurrentClientId(activity));
 			params.put("integrated", "1");
 		params.put("show_all_result", String.valueOf(1));
 		params.put("page_no", String.valueOf(0));
@@ -298,7 +298,7 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 						String jsonLog = new String(((TypedByteArray) response.getBody()).getBytes());
 						try {
 							JSONObject jObj = new JSONObject(jsonLog);
-								if (!SplashNewActivity.handleApiErrors(activity, jObj)) {
+								if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)) {
 								if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == menusResponse.getFlag()) {
 									MenusResponse storeResponse = new MenusResponse();
 									if (menusResponse.getItems() != null) {
@@ -351,16 +351,16 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 	private void showErrorDialog(DialogErrorType errorType, final LatLng latLng, final boolean showProgress,
 	final boolean skipRetry, final boolean includeRecent, final MenusResponse.Category category,
 	final SearchSuggestion searchSuggestion) {
-		DialogPopup.showErrorTypeDialogWithOptions(activity, errorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
+		DialogPopup.showErrorTypeDialog(activity, errorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 			@Override
-			public void onPositiveButtonClick(View v) {
+			public void positiveClick(View v) {
 				if (!skipRetry) {
 				fetchSuggestionResults(showProgress, latLng, includeRecent, category, searchSuggestion);
 				}
 			}
 
 			@Override
-			public void onNegativeButtonClick(View v) {
+			public void negativeClick(View v) {
 			}
 		}, Data.getAppData(activity.getAppType()) == null);
 	}

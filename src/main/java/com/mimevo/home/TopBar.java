@@ -19,9 +19,9 @@ import com.mimevo.fragments.MealFragment;
 import com.mimevo.fragments.MenusFragment;
 
 import product.clicklabs.mivevex.R;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.ProgressWheel;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 /**
  * Wraps the shared top bar views, which are found inside the given DrawerLayout, and routes their
@@ -79,7 +79,7 @@ public class TopBar{
 		topLayout = (RelativeLayout) drawerLayout.findViewById(R.id.topRl);
 		menuIcon = (ImageView) drawerLayout.findViewById(R.id.imageViewMenu);
 		titleView = (TextView) drawerLayout.findViewById(com.brivevik.R.id.title);
-		titleView.setTypeface(Fonts.headingFont(activity));
+		titleView.setTypeface(Fonts.medium(activity));
 		searchCartcontainer = (RelativeLayout) drawerLayout.findViewById(R.id.llSearchCartContainer);
 		searchCart = (LinearLayout) drawerLayout.findViewById(R.id.llSearchCart);
 		deliveryLayout = (LinearLayout)drawerLayout.findViewById(R.id.llTopBarDeliveryAddress);
@@ -93,7 +93,7 @@ public class TopBar{
 		tutorialLayout = (RelativeLayout) topLayout.findViewById(R.id.ivTutorial);
 
 		deliveryAddressEdit = (EditText)drawerLayout.findViewById(R.id.editTextDeliveryAddress);
-		deliveryAddressEdit.setTypeface(Fonts.secondaryFont(activity));
+		deliveryAddressEdit.setTypeface(Fonts.light(activity));
 		deliveryAddressText = (TextView)drawerLayout.findViewById(R.id.tvDeliveryAddress);
 		deliveryAddressText.setVisibility(View.GONE);
 		deliveryAddressCross = (ImageView)drawerLayout.findViewById(R.id.ivDeliveryAddressCross);
@@ -104,7 +104,7 @@ public class TopBar{
 		
 		searchContainer = (LinearLayout) drawerLayout.findViewById(R.id.llSearchContainer);
 		searchEdit = (EditText) drawerLayout.findViewById(R.id.etSearch);
-		searchEdit.setTypeface(Fonts.defaultFont(activity));
+		searchEdit.setTypeface(Fonts.regular(activity));
 		searchIcon = (ImageView) drawerLayout.findViewById(R.id.ivSearch);
 		searchLayout = (RelativeLayout) drawerLayout.findViewById(R.id.rlSearch);
 		searchProgress = (ProgressWheel) drawerLayout.findViewById(R.id.pbSearch);
@@ -241,7 +241,7 @@ public class TopBar{
 	 */
 	public void setSearchProgressVisibility(int visibility){
 		if(visibility == View.VISIBLE){
-			searchProgress.startSpinning();
+			searchProgress.spin();
 		} else{
 			searchProgress.stopSpinning();
 		}

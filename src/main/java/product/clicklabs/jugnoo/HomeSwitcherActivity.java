@@ -66,7 +66,7 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
         rvOfferings.setNestedScrollingEnabled(false);
         rvOfferings.setLayoutManager(new LinearLayoutManager(this));
 
-        tvGreeting.setText(getString(production.robbet.customer.R.string.hello_user_format, Data.userData.userName));
+        tvGreeting.setText(getString(production.robbet.customer.R.string.hello_user_format, Data.userData.displayName));
         tvHeading.setText(new SpannableStringBuilder(getString(production.robbet.customer.R.string.what_would_you_like_to_get_done_today)));
 
         contentScroll = (ScrollView)findViewById(R.id.content_scroll);
@@ -102,7 +102,7 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
         drawerLayout.a(new DrawerLayout.DrawerListener() {
             @Override
             public void a(View drawerView) {
-                GAUtils.event("Orbito ", "Home Page ", "Side Menu Clicked ");
+                GAUtils.trackEvent("Orbito ", "Home Page ", "Side Menu Clicked ");
                 GAUtils.trackScreenView(new StringBuilder().append("Home Page ").append("Side Menu ").toString());
             }
 

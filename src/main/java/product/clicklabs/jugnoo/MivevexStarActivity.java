@@ -17,11 +17,11 @@ import com.mimevo.analytics.GAUtils;
 
 import product.clicklabs.jugnoo.adapters.StarMembershipAdapter;
 import product.clicklabs.jugnoo.datastructure.StarPurchaseType;
-import product.clicklabs.jugnoo.datastructure.SubscriptionData;
+import product.clicklabs.mivevex.datastructure.SubscriptionData;
 import product.clicklabs.jugnoo.fragments.StarSubscriptionCheckoutFragment;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.NonScrollListView;
+import product.clicklabs.mivevex.utils.NonScrollListView;
 
 /**
  * Shows membership plans (at most two) and their benefits, and opens the checkout fragment for the
@@ -60,17 +60,17 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
 
         fragmentContainer = (RelativeLayout)findViewById(R.id.rlFragment);
         titleView = (TextView) findViewById(R.id.textViewTitle);
-        titleView.setTypeface(Fonts.titleFont(this));
+        titleView.setTypeface(Fonts.medium(this));
 
 
         backView = (ImageView) findViewById(R.id.imageViewBack); backView.setOnClickListener(this);
         titleView.setText(MyApplication.getInstance().starTitle);
 
         joinButton = (Button) findViewById(R.id.bJoinNow);
-        joinButton.setTypeface(Fonts.mediumFont(this));
+        joinButton.setTypeface(Fonts.medium(this));
         joinButton.setOnClickListener(this);
         subTitleView = (TextView) findViewById(R.id.tvSubTitle);
-        subTitleView.setTypeface(Fonts.regularFont(this));
+        subTitleView.setTypeface(Fonts.regular(this));
         // Default subtitle; replaced further down by the subscription title when subscription data
         // is present.
         subTitleView.setText(getString(production.robbet.customer.R.string.mivevex_Star_title, getString(com.razorpay.R.string.app_name)));
@@ -87,12 +87,12 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
         radio1 = (ImageView) findViewById(R.id.ivRadio1);
         radio2 = (ImageView) findViewById(R.id.ivRadio2);
 
-        actualAmount1View = (TextView) findViewById(R.id.tvActualAmount1); actualAmount1View.setTypeface(Fonts.regularFont(this));
-        actualAmount2View = (TextView) findViewById(R.id.tvActualAmount2); actualAmount2View.setTypeface(Fonts.regularFont(this));
-        amount1View = (TextView) findViewById(R.id.tvAmount1); amount1View.setTypeface(Fonts.regularFont(this));
-        amount2View = (TextView) findViewById(R.id.tvAmount2); amount2View.setTypeface(Fonts.regularFont(this));
-        period1View = (TextView) findViewById(R.id.tvPeriod1); period1View.setTypeface(Fonts.mediumFont(this));
-        period2View = (TextView) findViewById(R.id.tvPeriod2); period2View.setTypeface(Fonts.mediumFont(this));
+        actualAmount1View = (TextView) findViewById(R.id.tvActualAmount1); actualAmount1View.setTypeface(Fonts.regular(this));
+        actualAmount2View = (TextView) findViewById(R.id.tvActualAmount2); actualAmount2View.setTypeface(Fonts.regular(this));
+        amount1View = (TextView) findViewById(R.id.tvAmount1); amount1View.setTypeface(Fonts.regular(this));
+        amount2View = (TextView) findViewById(R.id.tvAmount2); amount2View.setTypeface(Fonts.regular(this));
+        period1View = (TextView) findViewById(R.id.tvPeriod1); period1View.setTypeface(Fonts.medium(this));
+        period2View = (TextView) findViewById(R.id.tvPeriod2); period2View.setTypeface(Fonts.medium(this));
 
         benefitsList = (NonScrollListView) findViewById(R.id.rvBenefits);
 
@@ -212,7 +212,7 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
         switch(id){
             case R.id.bJoinNow:
                 showCheckoutFragment(this, fragmentContainer);
-                GAUtils.event("Side Menu ", "Orbito Star ", "Join Now Clicked ");
+                GAUtils.trackEvent("Side Menu ", "Orbito Star ", "Join Now Clicked ");
                 break;
 
             case R.id.rlPlan1:
@@ -220,7 +220,7 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
                 try {
                     // Analytics must not break plan selection; a missing subscription simply skips
                     // the event.
-                    GAUtils.event("Side Menu ", "Orbito Star Plan Clicked ", selectedSubscription.getPlanName());
+                    GAUtils.trackEvent("Side Menu ", "Orbito Star Plan Clicked ", selectedSubscription.getPlanName());
                 } catch (Exception e) {
                 }
                 break;
@@ -228,7 +228,7 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
             case R.id.rlPlan2:
                 selectPlan(plan2Layout, radio2, 1);
                 try {
-                    GAUtils.event("Side Menu ", "Orbito Star Plan Clicked ", selectedSubscription.getPlanName());
+                    GAUtils.trackEvent("Side Menu ", "Orbito Star Plan Clicked ", selectedSubscription.getPlanName());
                 } catch (Exception e) {
                 }
                 break;

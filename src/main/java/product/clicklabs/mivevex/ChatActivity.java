@@ -29,14 +29,14 @@ import java.util.HashMap;
 
 import product.clicklabs.mivevex.adapters.ChatAdapter;
 import product.clicklabs.mivevex.adapters.ChatSuggestionAdapter;
-import product.clicklabs.mivevex.home.HomeUtil;
+import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.mivevex.retrofit.model.FetchChatResponse;
-import product.clicklabs.mivevex.utils.ASSL;
+import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.mivevex.utils.DateOperations;
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 /**
  * Chat screen for the current engagement. It polls the server for history every 5 seconds after
@@ -74,8 +74,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             new ASSL(this, parentLayout, 1134, 720, false);
 
             TextView textViewTitle = findViewById(R.id.textViewTitle);
-            textViewTitle.setTypeface(Fonts.titleTypeface(this));
-            textViewTitle.getPaint().setShader(Utils.getTextGradient((Context) this, textViewTitle));
+            textViewTitle.setTypeface(Fonts.medium(this));
+            textViewTitle.getPaint().setShader(Utils.getTextGradientShader((Context) this, textViewTitle));
 
 
             inputField = findViewById(R.id.input);
@@ -146,8 +146,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             ivSend.setOnClickListener(this);
 
             fetchChatHistory();
-            if (Data.autoData.getAssignedDriverInfo() != null) {
-                textViewTitle.setText(Data.autoData.getAssignedDriverInfo().name);
+            if (Data.rideData.getAssignedDriverInfo() != null) {
+                textViewTitle.setText(Data.rideData.getAssignedDriverInfo().name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             finishWithTransition();
 
         } else if (i == R.id.ivCallDriver) {
-            Utils.callDriver(this);
+            Utils.callDriverDuringRide(this);
             GAUtils.trackEvent("Rides ",
                     "Chat ",
                     "Call Button Clicked ");
@@ -190,7 +190,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         } else {
             // When offline the typed text stays in the field, so the user can retry.
-            DialogPopup.alertPopup(ChatActivity.this, "", getString(production.robbet.customer.R.string.connection_lost_desc));
+            DialogPopup.showMessageDialog(ChatActivity.this, "", getString(production.robbet.customer.R.string.connection_lost_desc));
         }
     }
 
@@ -224,7 +224,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             // Id 0 and isSender 1 mark a local, unconfirmed message. The fetch that follows a
             // successful post replaces the entire list.
             chatHistoryNew.setChatHistoryId(0);
-            chatHistoryNew.setCreatedAt(DateOperations.b());
+            chatHistoryNew.setCreatedAt(DateOperations.getCurrentTimeInUTC());
             chatHistoryNew.setIsSender(1);
             chatHistoryNew.setMessage(message);
             chatHistory.add(chatHistoryNew);
@@ -249,7 +249,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void refreshChatOrRetry() {
         if (!MyApplication.getInstance().isOnline()) {
-            DialogPopup.alertPopupWithCallbacks(ChatActivity.this, getString(production.robbet.customer.R.string.connection_lost_title),
+            DialogPopup.showCallbackDialog(ChatActivity.this, getString(production.robbet.customer.R.string.connection_lost_title),
                     getString(production.robbet.customer.R.string.connection_lost_desc),
                     new Utils.AlertCallBackWithButtonsInterface() {
                         @Override
@@ -285,7 +285,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             HashMap<String, String> map = new HashMap<>();
             map.put("access_token", Data.userData.accessToken);
             map.put("login_type", defaultLoginType);
-            map.put("engagement_id", Data.autoData.getEngagementId());
+            map.put("engagement_id", Data.rideData.getEngagementId());
 
             HomeUtil homeUtil = new HomeUtil();
             homeUtil.putDefaultParams(map);
@@ -345,7 +345,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             HashMap<String, String> map = new HashMap<>();
             map.put("access_token", Data.userData.accessToken);
             map.put("login_type", defaultLoginType);
-            map.put("engagement_id", Data.autoData.getEngagementId());
+            map.put("engagement_id", Data.rideData.getEngagementId());
             map.put("message", message);
 
             HomeUtil homeUtil = new HomeUtil();

@@ -46,14 +46,14 @@ import product.clicklabs.mivevex.fragments.PlaceSearchListFragment;
 import product.clicklabs.mivevex.home.HomeActivity;
 import product.clicklabs.mivevex.home.models.Region;
 import product.clicklabs.mivevex.home.models.RideTypeValue;
-import product.clicklabs.mivevex.utils.ASSL;
+import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.mivevex.utils.CustomMapMarkerCreator;
 import product.clicklabs.mivevex.utils.DateOperations;
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.MapLatLngBoundsCreator;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 public class FareEstimateActivity extends BaseAppCompatActivity implements SearchListAdapter.SearchListActionsHandler {
 
@@ -149,8 +149,8 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 
 		titleView = (TextView) findViewById(R.id.textViewTitle);
 		final TextView tvCouponApplied = (TextView) findViewById(R.id.tv_coupon_applied);
-		titleView.setTypeface(Fonts.titleFont(this));
-		tvCouponApplied.setTypeface(Fonts.buttonFont(this));
+		titleView.setTypeface(Fonts.medium(this));
+		tvCouponApplied.setTypeface(Fonts.medium(this));
 		backButton = (ImageView) findViewById(R.id.imageViewBack);
 		// An id of -1 counts as no coupon, the same as a null coupon, so the label stays hidden.
 		if(coupon != null && coupon.getId() != -1) {
@@ -205,29 +205,29 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 					}
 				});
 
-		pickupLocationView = (TextView) findViewById(R.id.textViewPickupLocation); pickupLocationView.setTypeface(Fonts.labelFont(this));
-		dropLocationView = (TextView) findViewById(R.id.textViewDropLocation); dropLocationView.setTypeface(Fonts.labelFont(this));
-		estimateTimeView = (TextView) findViewById(R.id.textViewEstimateTime); estimateTimeView.setTypeface(Fonts.valueFont(this));
-		estimateDistanceView = (TextView) findViewById(R.id.textViewEstimateDistance); estimateDistanceView.setTypeface(Fonts.valueFont(this));
-		estimateFareView = (TextView) findViewById(R.id.textViewEstimateFare); estimateFareView.setTypeface(Fonts.valueFont(this));
-		convenienceChargeView = (TextView) findViewById(R.id.textViewConvenienceCharge); convenienceChargeView.setTypeface(Fonts.labelFont(this));
+		pickupLocationView = (TextView) findViewById(R.id.textViewPickupLocation); pickupLocationView.setTypeface(Fonts.regular(this));
+		dropLocationView = (TextView) findViewById(R.id.textViewDropLocation); dropLocationView.setTypeface(Fonts.regular(this));
+		estimateTimeView = (TextView) findViewById(R.id.textViewEstimateTime); estimateTimeView.setTypeface(Fonts.regular(this));
+		estimateDistanceView = (TextView) findViewById(R.id.textViewEstimateDistance); estimateDistanceView.setTypeface(Fonts.regular(this));
+		estimateFareView = (TextView) findViewById(R.id.textViewEstimateFare); estimateFareView.setTypeface(Fonts.regular(this));
+		convenienceChargeView = (TextView) findViewById(R.id.textViewConvenienceCharge); convenienceChargeView.setTypeface(Fonts.regular(this));
 		convenienceChargeView.setText("");
 
-		fareNoteView = (TextView) findViewById(R.id.textViewEstimateFareNote); fareNoteView.setTypeface(Fonts.labelFont(this));
+		fareNoteView = (TextView) findViewById(R.id.textViewEstimateFareNote); fareNoteView.setTypeface(Fonts.regular(this));
 
 
-		okButton = (Button)findViewById(R.id.buttonOk); okButton.setTypeface(Fonts.buttonFont(this));
+		okButton = (Button)findViewById(R.id.buttonOk); okButton.setTypeface(Fonts.medium(this));
 
 
 		detailsLayout.setVisibility(View.GONE);
 
-		((TextView)findViewById(R.id.textViewStart)).setTypeface(Fonts.valueFont(this));
-		((TextView)findViewById(R.id.textViewEnd)).setTypeface(Fonts.valueFont(this));
+		((TextView)findViewById(R.id.textViewStart)).setTypeface(Fonts.regular(this));
+		((TextView)findViewById(R.id.textViewEnd)).setTypeface(Fonts.regular(this));
 
-		((TextView)findViewById(R.id.textViewEstimateDistanceText)).setTypeface(Fonts.labelFont(this));
-		((TextView)findViewById(R.id.textViewEstimateRideTimeText)).setTypeface(Fonts.labelFont(this));
+		((TextView)findViewById(R.id.textViewEstimateDistanceText)).setTypeface(Fonts.regular(this));
+		((TextView)findViewById(R.id.textViewEstimateRideTimeText)).setTypeface(Fonts.regular(this));
 
-		titleView.getPaint().setShader(Utils.getTextShader(FareEstimateActivity.this, titleView));
+		titleView.getPaint().setShader(Utils.getTextGradientShader(FareEstimateActivity.this, titleView));
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -392,8 +392,8 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 
 				@Override
 				public void onFareEstimateSuccess(String currencyUnit, String minRideFare, String maxRideFare, double convenienceCharge, double tollCharge) {
-					estimateFareView.setText(Utils.formatCurrencyText(currencyUnit, minRideFare)
-							+ " - " +  Utils.formatCurrencyText(currencyUnit, maxRideFare));
+					estimateFareView.setText(Utils.formatCurrencyAmount(currencyUnit, minRideFare)
+							+ " - " +  Utils.formatCurrencyAmount(currencyUnit, maxRideFare));
 
 					// When the preference flag is 1, the currency unit is added again after the
 					// amount in brackets.
@@ -506,7 +506,7 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 	@Override
 	protected void onDestroy() {
 		// Views scaled by ASSL are unbound before destruction so their references are released.
-		ASSL.unbindViews(rootLayout);
+		ASSL.releaseViews(rootLayout);
 		System.gc();
 		super.onDestroy();
 	}
@@ -609,7 +609,7 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 		}
 
 
-		params.put("preferred_payment_mode", "" + Data.rideData.getPreferredPaymentMode());
+		params.put("preferred_payment_mode", "" + Data.rideData.getPaymentOption());
 
 		new ApiCommon<FeedCommonResponse>(this).showLoader(true).execute(params, ApiName.SCHEDULE_RIDE,
 				new APICommonCallback<FeedCommonResponse>() {

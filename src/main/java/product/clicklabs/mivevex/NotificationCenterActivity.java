@@ -17,18 +17,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import product.clicklabs.mivevex.adapters.NotificationAdapter;
-import product.clicklabs.mivevex.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.mivevex.datastructure.DialogErrorType;
 import product.clicklabs.mivevex.datastructure.DisplayPushHandler;
 import product.clicklabs.mivevex.fragments.NotificationSettingFragment;
-import product.clicklabs.mivevex.home.HomeUtil;
-import product.clicklabs.mivevex.retrofit.RestClient;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.mivevex.retrofit.model.NotificationInboxResponse;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.mivevex.wallet.EventsHolder;
 
 import retrofit.RetrofitError;
@@ -64,7 +64,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 		new ASSL(this, rootLayout, 1134, 720, false);
 
 		titleView = (TextView) findViewById(R.id.textViewTitle);
-		titleView.setTypeface(Fonts.titleFont(this));
+		titleView.setTypeface(Fonts.medium(this));
 		backButton = (ImageView) findViewById(R.id.imageViewBack);
 
 		containerLayout = (LinearLayout) findViewById(R.id.linearLayoutContainer);
@@ -76,7 +76,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 		noNotificationsLayout = (LinearLayout) findViewById(R.id.linearLayoutNoNotifications);
 		noNotificationsLayout.setVisibility(View.GONE);
 		TextView textViewNoNotifications = (TextView) findViewById(R.id.textViewNoNotifications);
-		textViewNoNotifications.setTypeface(Fonts.textFont(this));
+		textViewNoNotifications.setTypeface(Fonts.regular(this));
 
 		recyclerView = (RecyclerView) findViewById(R.id.my_request_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -209,7 +209,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 								}
 								// The unread badge count is cleared after every successful fetch,
 								// whether or not any items came back.
-								Prefs.with(NotificationCenterActivity.this).save("notification_unread_count", 0);
+								Prefs.getInstance(NotificationCenterActivity.this).putInt("notification_unread_count", 0);
 
 								if(adapter.getNotificationCount() > 0) {
 									noNotificationsLayout.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 					public void failure(RetrofitError error) {
 						DialogPopup.dismissLoadingDialog();
 						swipeRefreshLayout.setRefreshing(false);
-						DialogPopup.showErrorDialog(NotificationCenterActivity.this, DialogErrorType.CONNECTION_LOST, new Utils.AlertCallBackWithButtonsInterface() {
+						DialogPopup.showErrorTypeDialog(NotificationCenterActivity.this, DialogErrorType.CONNECTION_LOST, new Utils.AlertCallBackWithButtonsInterface() {
 							@Override
 							public void positiveClick(View view) {
 								// Retry keeps the same reset flag, so a failed load-more stays a
@@ -243,7 +243,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 					}
 				});
 			} else {
-				DialogPopup.showAlertWithButtons(NotificationCenterActivity.this, getString(production.robbet.customer.R.string.connection_lost_title),
+				DialogPopup.showCallbackDialog(NotificationCenterActivity.this, getString(production.robbet.customer.R.string.connection_lost_title),
 						getString(production.robbet.customer.R.string.connection_lost_desc),
 						new Utils.AlertCallBackWithButtonsInterface() {
 							@Override
@@ -307,7 +307,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 					.a(getContainerLayout().getId(), new NotificationSettingFragment(), NotificationSettingFragment.class.getName())
 					.a(NotificationSettingFragment.class.getName())
 					.d();
-			GAUtils.event("Side Menu ", "Inbox ", "Settings Clicked ");
+			GAUtils.trackEvent("Side Menu ", "Inbox ", "Settings Clicked ");
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v4.content.ContextCompat;
 
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -41,7 +41,7 @@ public class BadgeDrawable extends Drawable {
 
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTypeface(Typeface.create(Fonts.defaultTypeface(context), Typeface.BOLD));
+        textPaint.setTypeface(Typeface.create(Fonts.regular(context), Typeface.BOLD));
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);

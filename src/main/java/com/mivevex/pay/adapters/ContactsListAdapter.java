@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -43,9 +43,9 @@ public class ContactsListAdapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
             nameTxt = view.findViewById(product.clicklabs.mivevex.R.id.contact_name_txt);
-            nameTxt.setTypeface(Fonts.textTypeface(context));
+            nameTxt.setTypeface(Fonts.regular(context));
             mobileTxt = view.findViewById(product.clicklabs.mivevex.R.id.mobile_txt);
-            mobileTxt.setTypeface(Fonts.textTypeface(context));
+            mobileTxt.setTypeface(Fonts.regular(context));
             contactImg = view.findViewById(product.clicklabs.mivevex.R.id.contact_image);
 
             view.setOnClickListener(this);

@@ -16,8 +16,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -46,9 +46,9 @@ public class PaymentAddressAdapter extends RecyclerView.Adapter {
             // The whole row is the tap target for selecting, separate from the delete icon.
             container = view.findViewById(com.stripe.android.R.id.container);
             nameTxt = view.findViewById(product.clicklabs.mivevex.R.id.contact_name_txt);
-            nameTxt.setTypeface(Fonts.textTypeface(activity));
+            nameTxt.setTypeface(Fonts.regular(activity));
             mobileTxt = view.findViewById(product.clicklabs.mivevex.R.id.mobile_txt);
-            mobileTxt.setTypeface(Fonts.textTypeface(activity));
+            mobileTxt.setTypeface(Fonts.regular(activity));
             contactImg = view.findViewById(product.clicklabs.mivevex.R.id.contact_image);
             deleteBtn = view.findViewById(product.clicklabs.mivevex.R.id.ivDelete);
         }
@@ -113,7 +113,7 @@ public class PaymentAddressAdapter extends RecyclerView.Adapter {
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogPopup.showConfirmPopup(activity, "", activity.getString(R.string.remove_payment_address_string),
+                DialogPopup.showTwoButtonDialog(activity, "", activity.getString(R.string.remove_payment_address_string),
                         activity.getString(R.string.yes), activity.getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

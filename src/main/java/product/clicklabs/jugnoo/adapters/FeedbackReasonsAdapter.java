@@ -89,7 +89,7 @@ public class FeedbackReasonsAdapter extends BaseAdapter {
 					R.layout.list_item_feedback_reason, null);
 			currentHolder.textView = (TextView) convertView
 					.findViewById(R.id.textViewFeedbackReason);
-			currentHolder.textView.setTypeface(Fonts.bodyTypeface(context));
+			currentHolder.textView.setTypeface(Fonts.regular(context));
 			currentHolder.layout = (LinearLayout) convertView.findViewById(R.id.relative);
 			currentHolder.textView.setTag(currentHolder);
 			convertView.setTag(currentHolder);

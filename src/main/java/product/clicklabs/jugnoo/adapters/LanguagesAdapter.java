@@ -86,7 +86,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
         holder.textView.setText(locale.getName());
         // Tick mark on the currently selected language
         holder.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
-                LocaleHelper.getSelectedLocale(context).equals(locale.getLocale()) ? R.drawable.ic_fresh_sort_tick_svg : 0, 0);
+                LocaleHelper.getLanguage(context).equals(locale.getLocale()) ? R.drawable.ic_fresh_sort_tick_svg : 0, 0);
     }
 
     @Override

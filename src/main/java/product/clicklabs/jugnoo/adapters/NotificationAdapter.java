@@ -31,10 +31,10 @@ import product.clicklabs.jugnoo.promotion.ShareActivity;
 import product.clicklabs.jugnoo.support.SupportActivity;
 import product.clicklabs.jugnoo.t20.T20Activity;
 import product.clicklabs.jugnoo.utils.ASSL;
-import product.clicklabs.jugnoo.utils.DateOperations;
+import product.clicklabs.mivevex.utils.DateOperations;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
@@ -113,7 +113,7 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
             lastTitle = notificationData.getTitle();
             viewHolder.titleView.setText(notificationData.getTitle());
             viewHolder.descriptionView.setText(notificationData.getMessage());
-            viewHolder.timeView.setText(DateOperations.formatDateTime(DateOperations.convertDateTime(notificationData.getTimePushArrived())));
+            viewHolder.timeView.setText(DateOperations.formatDateTime(DateOperations.utcToLocal(notificationData.getTimePushArrived())));
             // The position is stored in the tag so the click handler reads the row's current index
             // rather than capturing one.
             viewHolder.rootLayout.setTag(position);
@@ -182,12 +182,12 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
             imageLayout = (LinearLayout) itemView.findViewById(R.id.linearLayoutNotificationImage);
             imageView = (ImageView) itemView.findViewById(R.id.imageViewNotification);
             titleView = (TextView) itemView.findViewById(R.id.textViewTitle);
-            titleView.setTypeface(Fonts.titleTypeface(activity));
+            titleView.setTypeface(Fonts.medium(activity));
             titleView.setSingleLine(true);
             timeView = (TextView) itemView.findViewById(R.id.textViewTime);
-            timeView.setTypeface(Fonts.bodyTypeface(activity));
+            timeView.setTypeface(Fonts.regular(activity));
             descriptionView = (TextView) itemView.findViewById(R.id.textViewDescription);
-            descriptionView.setTypeface(Fonts.bodyTypeface(activity));
+            descriptionView.setTypeface(Fonts.regular(activity));
             descriptionView.setSingleLine(true);
         }
     }
@@ -200,7 +200,7 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
             super(v);
             showMoreLayout = (RelativeLayout) v.findViewById(R.id.relativeLayoutShowMore);
             showMoreText = (TextView) v.findViewById(R.id.textViewShowMore);
-            showMoreText.setTypeface(Fonts.buttonTypeface(activity));
+            showMoreText.setTypeface(Fonts.medium(activity));
             showMoreText.setText(activity.getResources().getString(R.string.show_more));
 
         }
@@ -261,12 +261,12 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     DialogPopup.showCallbackDialog(activity, activity.getString(R.string.connection_lost_title), activity.getString(R.string.connection_lost_desc), new Utils.AlertCallBackWithButtonsInterface() {
                         @Override
-                        public void firstButtonClicked(View dialog) {
+                        public void positiveClick(View dialog) {
 
                         }
 
                         @Override
-                        public void secondButtonClicked(View dialog) {
+                        public void negativeClick(View dialog) {
 
                         }
                     });

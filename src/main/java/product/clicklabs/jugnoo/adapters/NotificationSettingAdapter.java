@@ -115,9 +115,9 @@ public class NotificationSettingAdapter extends RecyclerView.Adapter<Notificatio
 			super(view);
 			root = (RelativeLayout) view.findViewById(product.clicklabs.jugnoo.R.id.root);
 			title = (TextView) view.findViewById(product.clicklabs.jugnoo.R.id.textViewNotiTitle);
-			title.setTypeface(Fonts.titleTypeface(activity), Typeface.BOLD);
+			title.setTypeface(Fonts.medium(activity), Typeface.BOLD);
 			text = (TextView) view.findViewById(product.clicklabs.jugnoo.R.id.textViewNotiText);
-			text.setTypeface(Fonts.bodyTypeface(activity));
+			text.setTypeface(Fonts.regular(activity));
 			status = (ImageView) view.findViewById(product.clicklabs.jugnoo.R.id.imageViewStatus);
 		}
 	}

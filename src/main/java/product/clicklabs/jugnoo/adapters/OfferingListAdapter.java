@@ -112,7 +112,7 @@ public class OfferingListAdapter extends RecyclerView.Adapter<OfferingListAdapte
                 // is logged and the click is dropped.
                 MyApplication.getInstance().getAppSwitcher().switchApp((HomeSwitcherActivity)context, offerings.get(idx).getAction(), ((HomeSwitcherActivity)context).getIntent().getData(),
                         new LatLng(latitude, longitude), bundle, false, false, false);
-                GAUtils.event("Brightway ", "Home Page ", offerings.get(idx).getTitle() + " Clicked ");
+                GAUtils.trackEvent("Brightway ", "Home Page ", offerings.get(idx).getTitle() + " Clicked ");
             } catch (Exception e){
                 e.printStackTrace();
             }

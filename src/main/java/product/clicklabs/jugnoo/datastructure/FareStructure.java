@@ -45,7 +45,7 @@ public class FareStructure {
 	 * A null fareText falls back to the base fare formatted in the currency. An empty string is
 	 * returned as it is.
 	 */
-	public String getFareText(Context context) {
+	public String getDisplayBaseFare(Context context) {
 		if (this.fareText == null) {
 			return Utils.formatCurrencyAmount(currencyCode, this.baseFare, false);
 		} else {
@@ -57,6 +57,10 @@ public class FareStructure {
 		return baseFare;
 	}
 
+	public int getMinimumFare() {
+		return minimumFare;
+	}
+
 	/**
 	 * Builds the convenience charge line, then the threshold line. The two are separated by a
 	 * newline when both are present. Any exception returns whatever text was built so far.
@@ -65,7 +69,7 @@ public class FareStructure {
 		String notice = "";
 		try {
 			if (this.convenienceCharge > 0d) {
-				notice += context.getResources().getString(R.string.convenience_charge_colon) +" "+ Utils.formatCurrency(currencyCode, this.convenienceCharge);
+				notice += context.getResources().getString(R.string.convenience_charge_colon) +" "+ Utils.formatCurrencyAmount(currencyCode, this.convenienceCharge);
 			}
 
 			// Only thresholds above 1 are shown. "#.#" keeps one decimal place, for example 2.45

@@ -2,7 +2,8 @@ package product.clicklabs.jugnoo.datastructure;
 
 import java.util.ArrayList;
 
-import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.mivevex.retrofit.model.LoginResponse;
+import product.clicklabs.mivevex.datastructure.PromoCoupon;
 
 /**
  * Pairs the pay block from login with the coupons loaded for it. The coupons start empty, and

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
+import product.clicklabs.mivevex.datastructure.CouponInfo;
+import product.clicklabs.mivevex.datastructure.PromotionInfo;
 
 /**
  * Coupons and promotions grouped by product. Every list starts empty, so a missing key reads as an

@@ -10,16 +10,23 @@ import org.json.JSONObject;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.home.HomeActivity;
-import product.clicklabs.jugnoo.home.models.JeanieIntroDialogContent;
-import product.clicklabs.jugnoo.home.models.MenuInfo;
+import product.clicklabs.mivevex.home.models.JeanieIntroDialogContent;
+import product.clicklabs.mivevex.home.models.MenuInfo;
 import product.clicklabs.jugnoo.home.models.RateAppDialogContent;
-import product.clicklabs.jugnoo.retrofit.model.CouponType;
-import product.clicklabs.jugnoo.retrofit.model.FetchUserAddressResponse;
-import product.clicklabs.jugnoo.utils.MapUtils;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.retrofit.model.CouponType;
+import product.clicklabs.mivevex.retrofit.model.FetchUserAddressResponse;
+import product.clicklabs.mivevex.utils.MapUtils;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
 import production.robbet.customer.R;
+import product.clicklabs.mivevex.datastructure.LatLngCoordinates;
+import product.clicklabs.mivevex.datastructure.PaytmRechargeInfo;
+import product.clicklabs.mivevex.datastructure.ProductType;
+import product.clicklabs.mivevex.datastructure.PromoCoupon;
+import product.clicklabs.mivevex.datastructure.SearchResult;
+import product.clicklabs.mivevex.datastructure.SignupTutorial;
+import product.clicklabs.mivevex.datastructure.SubscriptionData;
 
 /**
  * stores all the details of the user like name, email, phone number,
@@ -142,7 +149,7 @@ public class UserData {
 	private int activeRideCount;
 	private int loyaltyTier;
 
-	private String accessToken;
+	public String accessToken;
 
 
 	private SignupTutorial signupTutorial;
@@ -286,7 +293,7 @@ public class UserData {
 	 * Shows "--" unless the wallet is enabled and its balance is known; a balance of -1 means
 	 * unknown.
 	 */
-	public String getPaytmBalanceText() {
+	public String getPaytmBalanceStr() {
 		if(paytmEnabled == 1 && paytmBalance >= 0) {
 			return Utils.getMoneyDecimalFormat().format(paytmBalance);
 		} else {
@@ -301,8 +308,8 @@ public class UserData {
 	public void setPaytmBalance(double paytmBalance) {
 		this.paytmBalance = paytmBalance;
 
-		Prefs prefs = Prefs.with(MyApplication.getInstance());
-		prefs.save("sp_paytm_last_balance", String.valueOf(paytmBalance));
+		Prefs prefs = Prefs.getInstance(MyApplication.getInstance());
+		prefs.putString("sp_paytm_last_balance", String.valueOf(paytmBalance));
 	}
 
 	/**
@@ -311,7 +318,7 @@ public class UserData {
 	 * the -1 "unknown" marker never lowers the total. Cash is added whenever cash is enabled in
 	 * the config, even when it is negative.
 	 */
-	public double getTotalWalletBalance() {
+	public double getWalletBalance() {
 		double balance = 0;
 
 		for(PaymentModeConfigData data: MyApplication.getInstance().getPaymentConfig().getPaymentModeConfigs()) {
@@ -347,7 +354,7 @@ public class UserData {
 	 * Marks the wallet as disabled and stores -1, which the balance text shows as "--" and the
 	 * total skips.
 	 */
-	public void resetPaytmBalance() {
+	public void resetPaytm() {
 		this.paytmEnabled = 0;
 		this.setPaytmBalance(-1);
 	}
@@ -360,7 +367,7 @@ public class UserData {
 		return mobikwikWalletId;
 	}
 
-	public String getFreechargeWalletId() {
+	public String getFreeChargeWalletId() {
 		return freechargeWalletId;
 	}
 
@@ -375,6 +382,10 @@ public class UserData {
 
 	public String getEmail() {
 		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	/**
@@ -489,7 +500,7 @@ public class UserData {
 		return mobikwikBalance;
 	}
 
-	public String getMobikwikBalanceText() {
+	public String getMobikwikBalanceStr() {
 		if(mobikwikEnabled == 1 && mobikwikBalance >= 0) {
 			return Utils.getMoneyDecimalFormat().format(mobikwikBalance);
 		} else {
@@ -500,8 +511,8 @@ public class UserData {
 	public void setMobikwikBalance(double mobikwikBalance) {
 		this.mobikwikBalance = mobikwikBalance;
 
-		Prefs prefs = Prefs.with(MyApplication.getInstance());
-		prefs.save("sp_mobikwik_last_balance", String.valueOf(mobikwikBalance));
+		Prefs prefs = Prefs.getInstance(MyApplication.getInstance());
+		prefs.putString("sp_mobikwik_last_balance", String.valueOf(mobikwikBalance));
 	}
 
 	public int getMobikwikBalanceColor(Context context) {
@@ -511,24 +522,24 @@ public class UserData {
 			return context.getResources().getColor(R.color.theme_green_color);
 	}
 
-	public void resetMobikwikBalance() {
+	public void resetMobikwik() {
 		this.mobikwikEnabled = 0;
 		this.setMobikwikBalance(-1);
 	}
 
-	public int getFreechargeEnabled() {
+	public int getFreeChargeEnabled() {
 		return freechargeEnabled;
 	}
 
-	public void setFreechargeEnabled(int freechargeEnabled) {
+	public void setFreeChargeEnabled(int freechargeEnabled) {
 		this.freechargeEnabled = freechargeEnabled;
 	}
 
-	public double getFreechargeBalance() {
+	public double getFreeChargeBalance() {
 		return freechargeBalance;
 	}
 
-	public String getFreechargeBalanceText() {
+	public String getFreeChargeBalanceStr() {
 		if(freechargeEnabled == 1 && freechargeBalance >= 0) {
 			return Utils.getMoneyDecimalFormat().format(freechargeBalance);
 		} else {
@@ -536,23 +547,23 @@ public class UserData {
 		}
 	}
 
-	public void setFreechargeBalance(double freechargeBalance) {
+	public void setFreeChargeBalance(double freechargeBalance) {
 		this.freechargeBalance = freechargeBalance;
 
-		Prefs prefs = Prefs.with(MyApplication.getInstance());
-		prefs.save("sp_freecharge_last_balance", String.valueOf(freechargeBalance));
+		Prefs prefs = Prefs.getInstance(MyApplication.getInstance());
+		prefs.putString("sp_freecharge_last_balance", String.valueOf(freechargeBalance));
 	}
 
-	public int getFreechargeBalanceColor(Context context) {
+	public int getFreeChargeBalanceColor(Context context) {
 		if(freechargeBalance < 0)
 			return context.getResources().getColor(R.color.theme_red_color);
 		else
 			return context.getResources().getColor(R.color.theme_green_color);
 	}
 
-	public void resetFreechargeBalance() {
+	public void resetFreeCharge() {
 		this.freechargeEnabled = 0;
-		this.setFreechargeBalance(-1);
+		this.setFreeChargeBalance(-1);
 	}
 
 	public int getPaytmEnabled() {
@@ -577,7 +588,7 @@ public class UserData {
 			if(jObj.has("paytm_balance")) {
 				// The saved value defaults to "-1", so a wallet whose balance was never stored
 				// stays at the "unknown" marker rather than reading as zero.
-				double paytmSavedBalance = Double.parseDouble(Prefs.with(MyApplication.getInstance()).getString("sp_paytm_last_balance", "-1"));
+				double paytmSavedBalance = Double.parseDouble(Prefs.getInstance(MyApplication.getInstance()).getString("sp_paytm_last_balance", "-1"));
 				double paytmBalance = jObj.optDouble("paytm_balance", this.getPaytmBalance());
 				// A server value of -1 means the balance could not be fetched, so the last known
 				// balance is shown instead. For example, -1 from the server with a stored "250.0"
@@ -592,12 +603,12 @@ public class UserData {
 				}
 			} else {
 				if(shouldReset) {
-					this.resetPaytmBalance();
+					this.resetPaytm();
 				}
 			}
 
 			if(jObj.has("mobikwik_balance")) {
-				double mobikwikSavedBalance = Double.parseDouble(Prefs.with(MyApplication.getInstance()).getString("sp_mobikwik_last_balance", "-1"));
+				double mobikwikSavedBalance = Double.parseDouble(Prefs.getInstance(MyApplication.getInstance()).getString("sp_mobikwik_last_balance", "-1"));
 				double mobikwikBalance = jObj.optDouble("mobikwik_balance", this.getMobikwikBalance());
 				mobikwikBalance = mobikwikBalance > -1 ? mobikwikBalance : mobikwikSavedBalance;
 				this.setMobikwikBalance(mobikwikBalance);
@@ -606,21 +617,21 @@ public class UserData {
 				}
 			} else {
 				if(shouldReset) {
-					this.resetMobikwikBalance();
+					this.resetMobikwik();
 				}
 			}
 
 			if(jObj.has("freecharge_balance")) {
-				double freeChargeSavedBalance = Double.parseDouble(Prefs.with(MyApplication.getInstance()).getString("sp_freecharge_last_balance", "-1"));
-				double freechargeBalance = jObj.optDouble("freecharge_balance", this.getFreechargeBalance());
+				double freeChargeSavedBalance = Double.parseDouble(Prefs.getInstance(MyApplication.getInstance()).getString("sp_freecharge_last_balance", "-1"));
+				double freechargeBalance = jObj.optDouble("freecharge_balance", this.getFreeChargeBalance());
 				freechargeBalance = freechargeBalance > -1 ? freechargeBalance : freeChargeSavedBalance;
-				this.setFreechargeBalance(freechargeBalance);
-				if(this.getFreechargeBalance() > 0 || shouldReset) {
-					this.setFreechargeEnabled(1);
+				this.setFreeChargeBalance(freechargeBalance);
+				if(this.getFreeChargeBalance() > 0 || shouldReset) {
+					this.setFreeChargeEnabled(1);
 				}
 			} else {
 				if(shouldReset) {
-					this.resetFreechargeBalance();
+					this.resetFreeCharge();
 				}
 			}
 		}
@@ -689,11 +700,11 @@ public class UserData {
 		this.promoCoupons = promoCoupons;
 	}
 
-	public ArrayList<MenuInfo> getMenuItems() {
+	public ArrayList<MenuInfo> getMenuInfoList() {
 		return menuItems;
 	}
 
-	public void setMenuItems(ArrayList<MenuInfo> menuItems) {
+	public void setMenuInfoList(ArrayList<MenuInfo> menuItems) {
 		this.menuItems = menuItems;
 	}
 
@@ -721,11 +732,11 @@ public class UserData {
 	 * Total of the user-level coupons plus the coupons held by each product's data; a missing
 	 * product or list counts as zero. Any error keeps the count summed so far.
 	 */
-	public int getCouponCount(){
+	public int getPromoCount(){
 		int count = 0;
 		try {
 			count += this.promoCoupons == null ? 0 : this.promoCoupons.size();
-			count += Data.autoData == null || Data.autoData.getPromoCoupons() == null ? 0 : Data.autoData.getPromoCoupons().size();
+			count += Data.rideData == null || Data.rideData.getPromoCoupons() == null ? 0 : Data.rideData.getPromoCoupons().size();
 			count += Data.getFreshData() == null || Data.getFreshData().getPromoCoupons() == null  ? 0 :Data.getFreshData().getPromoCoupons().size();
 			count += Data.getMealsData() == null || Data.getMealsData().getPromoCoupons() == null  ? 0 :Data.getMealsData().getPromoCoupons().size();
 			count += Data.getExtraServiceData() == null || Data.getExtraServiceData().getPromoCoupons() == null  ? 0 :Data.getExtraServiceData().getPromoCoupons().size();
@@ -744,11 +755,11 @@ public class UserData {
 	 * top first, then user-level coupons that apply to this product, then the remaining product
 	 * coupons. Coupons for any other product type yield only the matching user-level coupons.
 	 */
-	public ArrayList<PromoCoupon> getCouponsForProduct(ProductType productType, Activity activity, boolean showAllCoupons) {
+	public ArrayList<PromoCoupon> getCoupons(ProductType productType, Activity activity, boolean showAllCoupons) {
 		ArrayList<PromoCoupon> promoCouponList = new ArrayList<>();
 		if(productType == ProductType.AUTO) {
-			if(Data.autoData != null) {
-				promoCouponList.addAll(Data.autoData.getPromoCoupons());
+			if(Data.rideData != null) {
+				promoCouponList.addAll(Data.rideData.getPromoCoupons());
 			}
 		} else if(productType == ProductType.FRESH) {
 			if(Data.getFreshData() != null) {
@@ -780,14 +791,14 @@ public class UserData {
 		ArrayList<PromoCoupon> inProgressRides = new ArrayList<>();
 		ArrayList<PromoCoupon> promoCoupons = new ArrayList<>();
 		// On the home screen, unless all coupons are requested, product coupons are first filtered
-		// by the header currently shown and the type of the order in progress.
+		// by the vehicle type and operator selected for the ride.
 		if(!showAllCoupons && activity instanceof HomeActivity){
 			HomeActivity homeActivity = (HomeActivity)activity;
-			int headerViewToDisplay = homeActivity.getHeaderView();
-			int inProgressOrderType = homeActivity.getInProgressOrderType();
+			int vehicleType = homeActivity.getVehicleTypeSelected();
+			int operatorId = homeActivity.getOperatorIdSelected();
 
 			for (PromoCoupon promoCoupon:promoCouponList) {
-				if(promoCoupon.isApplicable(headerViewToDisplay, inProgressOrderType)){
+				if(promoCoupon.isApplicable(vehicleType, operatorId)){
 					if(promoCoupon.getShowOnTop() == 1){
 						inProgressRides.add(promoCoupon);
 					} else {
@@ -836,27 +847,28 @@ public class UserData {
 
 
 	/**
-	 * Picks the coupon to auto-apply to a ride for the given city and area, or null if none fits.
+	 * Picks the coupon to auto-apply to a ride with the given vehicle type and operator, or null if
+	 * none fits.
 	 * When a drop point is set, a drop-based coupon whose radius covers any of its drop locations
 	 * wins. Otherwise the first auto-apply coupon that is not drop-based is used, in the order
-	 * given by getCouponsForProduct.
+	 * given by getCoupons.
 	 */
-	public PromoCoupon findApplicableCoupon(int cityId,
-											int areaId,
+	public PromoCoupon getDefaultCoupon(int vehicleType,
+											int operatorId,
                                             HomeActivity homeActivity){
 		PromoCoupon promoCoupon = null;
-		ArrayList<PromoCoupon> promoCouponArrayList = getCouponsForProduct(ProductType.AUTO, homeActivity, false);
+		ArrayList<PromoCoupon> promoCouponArrayList = getCoupons(ProductType.AUTO, homeActivity, false);
 		if(promoCouponArrayList!=null) {
 			// drop based coupons are preferred when the drop location lies within their radius
-			if(Data.autoData!=null && Data.autoData.getDropLatLng() != null) {
+			if(Data.rideData!=null && Data.rideData.getDropLatLng() != null) {
 				for (PromoCoupon coupon : promoCouponArrayList) {
-					if (coupon.getAutoApply() == 1 && coupon.isApplicable(cityId, areaId)) {
+					if (coupon.getAutoApply() == 1 && coupon.isApplicable(vehicleType, operatorId)) {
 						if (coupon.getCouponType() == CouponType.DROP_BASED.getType()) {
 							// A radius of zero or less turns off the location check, so such a
 							// drop-based coupon is never picked in either pass.
 							if (coupon.getDropRadius() > 0) {
 								for (LatLngCoordinates latLngCoordinates : coupon.getDropLocations()) {
-									if (MapUtils.distance(latLngCoordinates.getLatLng(), Data.autoData.getDropLatLng()) <= coupon.getDropRadius()) {
+									if (MapUtils.distance(latLngCoordinates.getLatLng(), Data.rideData.getDropLatLng()) <= coupon.getDropRadius()) {
 										promoCoupon = coupon;
 										break;
 									}
@@ -873,7 +885,7 @@ public class UserData {
 			}
 			if(promoCoupon == null) {
 				for (PromoCoupon coupon : promoCouponArrayList) {
-					if (coupon.getAutoApply() == 1 && coupon.isApplicable(cityId, areaId)) {
+					if (coupon.getAutoApply() == 1 && coupon.isApplicable(vehicleType, operatorId)) {
 						if (coupon.getCouponType() != CouponType.DROP_BASED.getType()) {
 							promoCoupon = coupon;
 							break;
@@ -1059,7 +1071,7 @@ public class UserData {
 	/**
 	 * A wallet status of 1 means active; any other value is inactive.
 	 */
-	public boolean isWalletActive() {
+	public boolean isWalletActivated() {
 		return this.getWalletStatus() == 1;
 	}
 

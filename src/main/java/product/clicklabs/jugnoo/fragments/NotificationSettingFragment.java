@@ -27,7 +27,7 @@ import product.clicklabs.jugnoo.datastructure.DialogErrorType;
 import product.clicklabs.jugnoo.datastructure.NotificationSettingResponseModel;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
-import product.clicklabs.jugnoo.retrofit.model.NotificationInboxResponse;
+import product.clicklabs.mivevex.retrofit.model.NotificationInboxResponse;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
@@ -89,7 +89,7 @@ public class NotificationSettingFragment extends Fragment implements Notificatio
         settingsRecycler.setHasFixedSize(false);
 
         prefTitle = (TextView) view.findViewById(product.clicklabs.jugnoo.R.id.textViewpref);
-        prefTitle.setTypeface(Fonts.heading(activity), Typeface.BOLD);
+        prefTitle.setTypeface(Fonts.medium(activity), Typeface.BOLD);
 
         descText = (TextView) view.findViewById(product.clicklabs.jugnoo.R.id.textViewNotiDesc);
         descText.setTypeface(Fonts.regular(activity));

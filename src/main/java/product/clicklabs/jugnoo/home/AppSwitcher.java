@@ -22,9 +22,9 @@ import product.clicklabs.jugnoo.apis.ApiUpdateClientId;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.datastructure.DialogErrorType;
-import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.mivevex.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.utils.DialogPopup;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
@@ -117,14 +117,14 @@ public class AppSwitcher {
                     // to the remembered client later.
                     if(isWalletActivated && (
                             clientId.equalsIgnoreCase(Config.getFreshClientId()) ||
-                                    clientId.equalsIgnoreCase(Config.getMealOnDoorClientId())||
+                                    clientId.equalsIgnoreCase(Config.getMenusClientId())||
                                     clientId.equalsIgnoreCase(Config.getGroceryClientId())||
-                                    clientId.equalsIgnoreCase(Config.getFinanceClientId())||
-                                    clientId.equalsIgnoreCase(Config.getFatafatClientId())||
-                                    clientId.equalsIgnoreCase(Config.getHyperlocalClientId())
+                                    clientId.equalsIgnoreCase(Config.getProsClientId())||
+                                    clientId.equalsIgnoreCase(Config.getFeedClientId())||
+                                    clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId())
                     )){
                         Prefs.getInstance(activity).putString("sp_client_id_via_deep_link", clientId);
-                        clientId = Config.getFatafatClientId();
+                        clientId = Config.getFeedClientId();
                     }
 
                     // A pending deep link index that maps to a client id is also remembered,
@@ -221,7 +221,7 @@ public class AppSwitcher {
                     // With no cached data for the client, log in first and launch from the
                     // callback; otherwise launch now and tell the server and prefs about the new
                     // client.
-                    if (Data.autoData == null) {
+                    if (Data.rideData == null) {
                         new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, new ApiLoginUsingAccessToken.Callback() {
                                     @Override
@@ -281,9 +281,9 @@ public class AppSwitcher {
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
 
-                } else if (clientId.equalsIgnoreCase(Config.getMealOnDoorClientId()) && !(activity instanceof FreshActivity)) {
+                } else if (clientId.equalsIgnoreCase(Config.getMenusClientId()) && !(activity instanceof FreshActivity)) {
 
-                    if (Data.getMealOnDoorData() == null) {
+                    if (Data.getMenusData() == null) {
                         new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
@@ -296,9 +296,9 @@ public class AppSwitcher {
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
 
-                } else if (clientId.equalsIgnoreCase(Config.getMealClientId()) && !(activity instanceof FreshActivity)) {
+                } else if (clientId.equalsIgnoreCase(Config.getMealsClientId()) && !(activity instanceof FreshActivity)) {
 
-                    if (Data.getMealData() == null) {
+                    if (Data.getMealsData() == null) {
                         new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
@@ -326,9 +326,9 @@ public class AppSwitcher {
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
 
-                } else if (clientId.equalsIgnoreCase(Config.getFatafatClientId()) && !(activity instanceof FreshActivity)) {
+                } else if (clientId.equalsIgnoreCase(Config.getFeedClientId()) && !(activity instanceof FreshActivity)) {
 
-                    if (Data.getFatafatData() == null) {
+                    if (Data.getFeedData() == null) {
                         new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
@@ -391,9 +391,9 @@ public class AppSwitcher {
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
                 }
-                else if (clientId.equalsIgnoreCase(Config.getFinanceClientId()) && !(activity instanceof FreshActivity)) {
+                else if (clientId.equalsIgnoreCase(Config.getProsClientId()) && !(activity instanceof FreshActivity)) {
 
-                    if (Data.getFinanceData() == null) {
+                    if (Data.getProsData() == null) {
                         new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
@@ -406,9 +406,9 @@ public class AppSwitcher {
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
 
-                }else if (clientId.equalsIgnoreCase(Config.getHyperlocalClientId()) && !(activity instanceof FreshActivity)) {
+                }else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && !(activity instanceof FreshActivity)) {
 
-                    if (Data.getHyperlocalData() == null) {
+                    if (Data.getDeliveryCustomerData() == null) {
                         new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
@@ -429,7 +429,7 @@ public class AppSwitcher {
                             // Already inside the Fatafat screen with the wallet active, the switch
                             // is sent as a local broadcast with flag 122114 and no activity is
                             // started.
-                            if (isWalletActivated && ((FreshActivity) activity).getAppKey().equals(Config.getFatafatClientId())) {
+                            if (isWalletActivated && ((FreshActivity) activity).getAppKey().equals(Config.getFeedClientId())) {
 
                                 Intent broadCastIntent = new Intent("fatafat-cart-broadcast");
                                 broadCastIntent.putExtra("flag", 122114);
@@ -439,12 +439,12 @@ public class AppSwitcher {
 
                             } else if (!(
                                     (clientId.equalsIgnoreCase(Config.getFreshClientId()) && Data.getFreshData() == null) ||
-                                            (clientId.equalsIgnoreCase(Config.getMealOnDoorClientId()) && Data.getMealOnDoorData() == null) ||
-                                            (clientId.equalsIgnoreCase(Config.getMealClientId()) && Data.getMealData() == null) ||
+                                            (clientId.equalsIgnoreCase(Config.getMenusClientId()) && Data.getMenusData() == null) ||
+                                            (clientId.equalsIgnoreCase(Config.getMealsClientId()) && Data.getMealsData() == null) ||
                                             (clientId.equalsIgnoreCase(Config.getGroceryClientId()) && Data.getGroceryData() == null) ||
-                                            (clientId.equalsIgnoreCase(Config.getFinanceClientId()) && Data.getFinanceData() == null) ||
-                                            (clientId.equalsIgnoreCase(Config.getHyperlocalClientId()) && Data.getHyperlocalData() == null) ||
-                                            (clientId.equalsIgnoreCase(Config.getFatafatClientId()) && Data.getFatafatData() == null))) {
+                                            (clientId.equalsIgnoreCase(Config.getProsClientId()) && Data.getProsData() == null) ||
+                                            (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && Data.getDeliveryCustomerData() == null) ||
+                                            (clientId.equalsIgnoreCase(Config.getFeedClientId()) && Data.getFeedData() == null))) {
                                 intent.setClass(activity, FreshActivity.class);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -456,11 +456,11 @@ public class AppSwitcher {
                                 new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
-                            } else if (clientId.equalsIgnoreCase(Config.getMealOnDoorClientId()) && Data.getMealOnDoorData() == null) {
+                            } else if (clientId.equalsIgnoreCase(Config.getMenusClientId()) && Data.getMenusData() == null) {
                                 new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
-                            } else if (clientId.equalsIgnoreCase(Config.getMealClientId()) && Data.getMealData() == null) {
+                            } else if (clientId.equalsIgnoreCase(Config.getMealsClientId()) && Data.getMealsData() == null) {
                                 new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
@@ -468,15 +468,15 @@ public class AppSwitcher {
                                 new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
-                            } else if (clientId.equalsIgnoreCase(Config.getFinanceClientId()) && Data.getFinanceData() == null) {
+                            } else if (clientId.equalsIgnoreCase(Config.getProsClientId()) && Data.getProsData() == null) {
                                 new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
-                            } else if (clientId.equalsIgnoreCase(Config.getHyperlocalClientId()) && Data.getHyperlocalData() == null) {
+                            } else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && Data.getDeliveryCustomerData() == null) {
                                 new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
-                            } else if (clientId.equalsIgnoreCase(Config.getFatafatClientId()) && Data.getFatafatData() == null) {
+                            } else if (clientId.equalsIgnoreCase(Config.getFeedClientId()) && Data.getFeedData() == null) {
                                 new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
                             }
@@ -547,19 +547,19 @@ public class AppSwitcher {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
 
-            if (clientId.equalsIgnoreCase(Config.getAutosClientId()) && Data.autoData == null) {
+            if (clientId.equalsIgnoreCase(Config.getAutosClientId()) && Data.rideData == null) {
 
                 if (Data.getFreshData() != null) {
                     clientId = Config.getFreshClientId();
-                } else if (Data.getMealOnDoorData() != null) {
-                    clientId = Config.getMealOnDoorClientId();
+                } else if (Data.getMenusData() != null) {
+                    clientId = Config.getMenusClientId();
                 }
                 // FreshActivity starts even when neither fresh nor meal-on-door data exists; the
                 // client id then stays autos.
                 intent.setClass(activity, FreshActivity.class);
 
             } else if (clientId.equalsIgnoreCase(Config.getFreshClientId()) && Data.getFreshData() == null) {
-                if (Data.autoData != null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 
@@ -567,13 +567,13 @@ public class AppSwitcher {
                     if (tempUri != null)
                         intent.setData(tempUri);
 
-                } else if (Data.getMealOnDoorData() != null) {
+                } else if (Data.getMenusData() != null) {
                     intent.setClass(activity, FreshActivity.class);
-                    clientId = Config.getMealOnDoorClientId();
+                    clientId = Config.getMenusClientId();
                 }
 
-            } else if (clientId.equalsIgnoreCase(Config.getMealOnDoorClientId()) && Data.getMealOnDoorData() == null) {
-                if (Data.autoData != null) {
+            } else if (clientId.equalsIgnoreCase(Config.getMenusClientId()) && Data.getMenusData() == null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 
@@ -585,8 +585,8 @@ public class AppSwitcher {
                     clientId = Config.getFreshClientId();
                 }
 
-            } else if (clientId.equalsIgnoreCase(Config.getMealClientId()) && Data.getMealData() == null) {
-                if (Data.autoData != null) {
+            } else if (clientId.equalsIgnoreCase(Config.getMealsClientId()) && Data.getMealsData() == null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 
@@ -599,7 +599,7 @@ public class AppSwitcher {
                 }
 
             } else if (clientId.equalsIgnoreCase(Config.getGroceryClientId()) && Data.getGroceryData() == null) {
-                if (Data.autoData != null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 
@@ -611,8 +611,8 @@ public class AppSwitcher {
                     clientId = Config.getFreshClientId();
                 }
 
-            } else if (clientId.equalsIgnoreCase(Config.getFatafatClientId()) && Data.getFatafatData() == null) {
-                if (Data.autoData != null) {
+            } else if (clientId.equalsIgnoreCase(Config.getFeedClientId()) && Data.getFeedData() == null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 
@@ -624,7 +624,7 @@ public class AppSwitcher {
                     clientId = Config.getFreshClientId();
                 }
             } else if (clientId.equalsIgnoreCase(Config.getPayClientId()) && Data.getPayData() == null) {
-                if (Data.autoData != null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 
@@ -635,8 +635,8 @@ public class AppSwitcher {
                     intent.setClass(activity, FreshActivity.class);
                     clientId = Config.getFreshClientId();
                 }
-            } else if (clientId.equalsIgnoreCase(Config.getFinanceClientId()) && Data.getFinanceData() == null) {
-                if (Data.autoData != null) {
+            } else if (clientId.equalsIgnoreCase(Config.getProsClientId()) && Data.getProsData() == null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 
@@ -647,8 +647,8 @@ public class AppSwitcher {
                     intent.setClass(activity, FreshActivity.class);
                     clientId = Config.getFreshClientId();
                 }
-            }else if (clientId.equalsIgnoreCase(Config.getHyperlocalClientId()) && Data.getHyperlocalData() == null) {
-                if (Data.autoData != null) {
+            }else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && Data.getDeliveryCustomerData() == null) {
+                if (Data.rideData != null) {
                     intent.setClass(activity, HomeActivity.class);
                     clientId = Config.getAutosClientId();
 

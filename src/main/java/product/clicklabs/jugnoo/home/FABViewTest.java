@@ -30,9 +30,9 @@ import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.R;
 import product.clicklabs.jugnoo.apis.ApiFindADriver;
 import product.clicklabs.jugnoo.config.Config;
-import product.clicklabs.jugnoo.retrofit.OfferingsVisibilityResponse;
+import product.clicklabs.mivevex.retrofit.OfferingsVisibilityResponse;
 import product.clicklabs.jugnoo.utils.ASSL;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.widgets.FAB.FloatingActionButton;
 import product.clicklabs.jugnoo.widgets.FAB.FloatingActionMenu;
@@ -164,8 +164,8 @@ public class FABViewTest {
                         try {
                             // A position of exactly 0,0 is taken to mean no fix yet, so the
                             // location provider is read instead. If that read fails, 0,0 is kept.
-                            if (Utils.compare(Data.latitude, 0d) == 0 &&
-                                    Utils.compare(Data.longitude, 0d) == 0) {
+                            if (Utils.compareDouble(Data.latitude, 0d) == 0 &&
+                                    Utils.compareDouble(Data.longitude, 0d) == 0) {
 
                                 Data.latitude = Data.locationProvider.getLatLng().latitude;
                                 Data.longitude = Data.locationProvider.getLatLng().longitude;
@@ -186,7 +186,7 @@ public class FABViewTest {
 
                         MyApplication.getInstance().getAppSwitcher().switchApp(activity, currentToggleMode.getModeName(), pickupLatLng, false);
 
-                        GAUtils.event("Mivevex ", "Genie Open ", getClientLabel(currentToggleMode.getModeName()) + "Selected ");
+                        GAUtils.trackEvent("Mivevex ", "Genie Open ", getClientLabel(currentToggleMode.getModeName()) + "Selected ");
 
                         return;
                     }
@@ -202,10 +202,10 @@ public class FABViewTest {
                         }
                         // Opening the menu once records that help has been seen, so scheduleHelp
                         // stops posting the help bubble after this.
-                        Prefs.with(activity).save("geanie_help", 1);
+                        Prefs.getInstance(activity).putInt("geanie_help", 1);
                         scheduleHelp();
-                        Utils.hideKeyboard(activity, fabContainer);
-                        GAUtils.event("Mivevex ", getClientLabel(null) + "Home ", "Genie Opened ");
+                        Utils.hideSoftKeyboard(activity, fabContainer);
+                        GAUtils.trackEvent("Mivevex ", getClientLabel(null) + "Home ", "Genie Opened ");
                         GAUtils.trackScreenView("Genie Open Screen ");
                     } else {
                         menuOpen = false;
@@ -217,7 +217,7 @@ public class FABViewTest {
                         jeanieHelpImage.setVisibility(View.GONE);
                         expandMessage.setVisibility(View.GONE);
 
-                        GAUtils.event("Mivevex ", getClientLabel(null) + "Home ", "Genie Closed ");
+                        GAUtils.trackEvent("Mivevex ", getClientLabel(null) + "Home ", "Genie Closed ");
                     }
 
                     try {
@@ -407,7 +407,7 @@ public class FABViewTest {
 
             // The container is hidden when there are no services, when the user turned the menu
             // off (the default of 1 means on), or when the active ride count is 0.
-            if (listSize == 0 || Prefs.with(activity).getInt("fab_enabled_by_user", 1) == 0 ||
+            if (listSize == 0 || Prefs.getInstance(activity).getInt("fab_enabled_by_user", 1) == 0 ||
                     Data.userData.getActiveRideCountValue() == 0) {
                 if (testOnly) {
                     return View.GONE;
@@ -637,7 +637,7 @@ public class FABViewTest {
      */
     public void scheduleHelp() {
         try {
-            if (Data.userData.getRewardPoints() == 1 && Prefs.with(activity).getInt("geanie_help", 0) == 0 && !Data.isHelpShown()) {
+            if (Data.userData.getRewardPoints() == 1 && Prefs.getInstance(activity).getInt("geanie_help", 0) == 0 && !Data.isHelpShown()) {
                 // Calling this again before the 2 s delay ends posts the runnable a second time,
                 // because no earlier post is removed on this path.
                 handler.postDelayed(helpRunnable, 2000L);
@@ -678,8 +678,8 @@ public class FABViewTest {
         @Override
         public void onClick(View view) {
             try {
-                if (Utils.compare(Data.latitude, 0d) == 0 &&
-                        Utils.compare(Data.longitude, 0d) == 0) {
+                if (Utils.compareDouble(Data.latitude, 0d) == 0 &&
+                        Utils.compareDouble(Data.longitude, 0d) == 0) {
 
                     Data.latitude = Data.locationProvider.getLatLng().latitude;
                     Data.longitude = Data.locationProvider.getLatLng().longitude;
@@ -791,7 +791,7 @@ public class FABViewTest {
                     break;
 
             }
-            GAUtils.event("Mivevex ", "Genie Open ", label + "Selected "); //label contains service selected
+            GAUtils.trackEvent("Mivevex ", "Genie Open ", label + "Selected "); //label contains service selected
         }
     };
 
@@ -824,7 +824,7 @@ public class FABViewTest {
     public void setHelpBottomMarginDp(float bottomMarginDp) {
         // The dp value is scaled with the layout's own Y scale factor (ASSL), not with screen
         // density.
-        setHelpMargins((int) (ASSL.getScaleY() * bottomMarginDp));
+        setHelpMargins((int) (ASSL.yScale() * bottomMarginDp));
     }
 
     /**
@@ -852,13 +852,13 @@ public class FABViewTest {
 
     public void setMenuPadding(int paddingPx) {
         if (activity instanceof FreshActivity) {
-            menu.setPaddingRelative((int) (40f * ASSL.getScaleX()), 0, (int) (40f * ASSL.getScaleX()), paddingPx);
+            menu.setPaddingRelative((int) (40f * ASSL.xScale()), 0, (int) (40f * ASSL.xScale()), paddingPx);
             // The help bubble sits 100 scaled units above the menu's bottom padding, so it moves
             // with the menu.
-            setHelpMargins(paddingPx + (int) (100f * ASSL.getScaleY()));
+            setHelpMargins(paddingPx + (int) (100f * ASSL.yScale()));
         } else {
-            menu.setPaddingRelative((int) (40f * ASSL.getScaleX()), 0, (int) (40f * ASSL.getScaleX()), paddingPx);
-            setHelpMargins(paddingPx + (int) (100f * ASSL.getScaleY()));
+            menu.setPaddingRelative((int) (40f * ASSL.xScale()), 0, (int) (40f * ASSL.xScale()), paddingPx);
+            setHelpMargins(paddingPx + (int) (100f * ASSL.yScale()));
         }
     }
 
@@ -884,7 +884,7 @@ public class FABViewTest {
      */
     private String getClientLabel(String clientId){
         if(lastClientId == null){
-            lastClientId = Prefs.with(activity).getString("last_opened_client_id", Config.getAutosClientId());
+            lastClientId = Prefs.getInstance(activity).getString("last_opened_client_id", Config.getAutosClientId());
         }
         if(clientId == null){
             clientId = lastClientId;

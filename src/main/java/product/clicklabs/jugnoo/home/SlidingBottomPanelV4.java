@@ -14,12 +14,12 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
-import product.clicklabs.jugnoo.datastructure.ProductType;
+import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.jugnoo.home.adapters.SlidingBottomFragmentAdapter;
 import product.clicklabs.jugnoo.home.fragments.RequestRideOptionsFragment;
 import product.clicklabs.jugnoo.home.fragments.SlidingBottomCashFragment;
-import product.clicklabs.jugnoo.home.models.Region;
-import product.clicklabs.jugnoo.home.models.RideTypeValue;
+import product.clicklabs.mivevex.home.models.Region;
+import product.clicklabs.mivevex.home.models.RideTypeValue;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.jugnoo.widgets.PagerSlidingTabStrip;
@@ -82,13 +82,13 @@ public class SlidingBottomPanelV4 {
 		this.multiLayout = (LinearLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutSlidingBottom);
 
 
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewMinFare)).setTypeface(Fonts.textFont(homeActivity));
-		minFareValue = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewMinFareValue); minFareValue.setTypeface(Fonts.textFont(homeActivity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewMinFare)).setTypeface(Fonts.regular(homeActivity));
+		minFareValue = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewMinFareValue); minFareValue.setTypeface(Fonts.regular(homeActivity));
 
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewOffers)).setTypeface(Fonts.textFont(homeActivity));
-		offersValue = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewOffersValue); offersValue.setTypeface(Fonts.textFont(homeActivity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewOffers)).setTypeface(Fonts.regular(homeActivity));
+		offersValue = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewOffersValue); offersValue.setTypeface(Fonts.regular(homeActivity));
 
-		cashValue = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewCashValue); cashValue.setTypeface(Fonts.textFont(homeActivity));
+		cashValue = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewCashValue); cashValue.setTypeface(Fonts.regular(homeActivity));
 		paymentOptionImage = (ImageView) rootView.findViewById(product.clicklabs.jugnoo.R.id.imageViewPaymentOp);
 
 		extraImage = (ImageView) rootView.findViewById(product.clicklabs.jugnoo.R.id.imageViewExtraForSliding);
@@ -163,7 +163,7 @@ public class SlidingBottomPanelV4 {
 		});
 		viewPager = (ViewPager) rootView.findViewById(product.clicklabs.jugnoo.R.id.viewPager);
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(product.clicklabs.jugnoo.R.id.tabs);
-		tabStrip.setTextColors(R.color.theme_color, R.color.grey_dark);
+		tabStrip.setTextColorResources(R.color.theme_color, R.color.grey_dark);
 		// Without the flag the pager gets no adapter, so getCurrentItem stays 0 and the tab clicks
 		// below only expand or collapse the panel.
 		if(homeActivity.getResources().getBoolean(R.bool.show_sliding_bottom_fragment)){
@@ -179,7 +179,7 @@ public class SlidingBottomPanelV4 {
 		rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutCash).setOnClickListener(clickListener);
 		rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutFare).setOnClickListener(clickListener);
 		rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutOffers).setOnClickListener(clickListener);
-		if (Data.isMenuEnabled(MenuInfoTags.OFFERS)) {
+		if (Data.isMenuTagEnabled(MenuInfoTags.OFFERS)) {
 			rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutOffers).setVisibility(View.VISIBLE);
 			rootView.findViewById(product.clicklabs.jugnoo.R.id.ivOffersSingleDiv).setVisibility(View.VISIBLE);
 		} else {
@@ -215,9 +215,9 @@ public class SlidingBottomPanelV4 {
 		try {
 			updatePanelHeight();
 
-			if (Data.userData.getOffers(ProductType.AUTO, homeActivity, false) != null) {
-				if (Data.userData.getOffers(ProductType.AUTO, homeActivity, false).size() > 0) {
-					offersValue.setText(String.valueOf(Data.userData.getOffers(ProductType.AUTO, homeActivity, false).size()));
+			if (Data.userData.getCoupons(ProductType.AUTO, homeActivity, false) != null) {
+				if (Data.userData.getCoupons(ProductType.AUTO, homeActivity, false).size() > 0) {
+					offersValue.setText(String.valueOf(Data.userData.getCoupons(ProductType.AUTO, homeActivity, false).size()));
 				} else {
 					offersValue.setText("-");
 				}
@@ -283,7 +283,7 @@ public class SlidingBottomPanelV4 {
 					} else {
 						viewPager.setCurrentItem(0,true);
 					}
-					GAUtils.event("Rides ", "Home ", "Wallet Clicked ");
+					GAUtils.trackEvent("Rides ", "Home ", "Wallet Clicked ");
 					break;
 				case product.clicklabs.jugnoo.R.id.linearLayoutFare:
 					if (viewPager.getCurrentItem() == 1) {
@@ -291,7 +291,7 @@ public class SlidingBottomPanelV4 {
 					} else {
 						viewPager.setCurrentItem(1,true);
 					}
-					GAUtils.event("Rides ", "Home ", "Fare Details Clicked ");
+					GAUtils.trackEvent("Rides ", "Home ", "Fare Details Clicked ");
 					break;
 				case product.clicklabs.jugnoo.R.id.linearLayoutOffers:
 					if (viewPager.getCurrentItem() == 2) {
@@ -299,7 +299,7 @@ public class SlidingBottomPanelV4 {
 					} else {
 						viewPager.setCurrentItem(2,true);
 					}
-					GAUtils.event("Rides ", "Home ", "Offer Clicked ");
+					GAUtils.trackEvent("Rides ", "Home ", "Offer Clicked ");
 					break;
 			}
 		}

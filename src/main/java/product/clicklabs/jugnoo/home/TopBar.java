@@ -16,8 +16,8 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.R;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
-import product.clicklabs.jugnoo.retrofit.model.ServiceType;
-import product.clicklabs.jugnoo.retrofit.model.ServiceTypeValue;
+import product.clicklabs.mivevex.retrofit.model.ServiceType;
+import product.clicklabs.mivevex.retrofit.model.ServiceTypeValue;
 import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.jugnoo.utils.Utils;
 
@@ -47,7 +47,7 @@ public class TopBar {
         topLayout = (RelativeLayout) drawerLayout.findViewById(R.id.topRl);
         menuButton = (ImageView) drawerLayout.findViewById(R.id.imageViewMenu);
         titleText = (TextView) drawerLayout.findViewById(R.id.textViewTitle);
-        titleText.setTypeface(Fonts.titleFont(activity));
+        titleText.setTypeface(Fonts.medium(activity));
         titleText.setTextColor(activity.getResources().getColor(production.robbet.customer.R.color.text_color));
 
         serverCheckButton = (Button) drawerLayout.findViewById(R.id.buttonCheckServer);
@@ -56,7 +56,7 @@ public class TopBar {
         backButton = (ImageView) drawerLayout.findViewById(R.id.imageViewBack);
         backButton.setVisibility(View.GONE);
         schedulePopupText = (TextView) drawerLayout.findViewById(R.id.tvScheduleRidePopup);
-		schedulePopupText.setTypeface(Fonts.popupFont(activity));
+		schedulePopupText.setTypeface(Fonts.regular(activity));
 
         topLayout.setOnClickListener(clickListener);
         menuButton.setOnClickListener(clickListener);
@@ -97,13 +97,13 @@ public class TopBar {
                             // No event is logged for the driver-arrived state or the other modes,
                             // though the emergency dialog opens in all of them.
                             if(PassengerScreenMode.P_REQUEST_FINAL == HomeActivity.passengerScreenMode){
-                                GAUtils.event("Rides ", "Driver Enroute ", "Help Button Clicked ");
+                                GAUtils.trackEvent("Rides ", "Driver Enroute ", "Help Button Clicked ");
                             }  else if(PassengerScreenMode.P_DRIVER_ARRIVED == HomeActivity.passengerScreenMode){
 
                             }  else if(PassengerScreenMode.P_IN_RIDE == HomeActivity.passengerScreenMode){
-                                GAUtils.event("Rides ", "Ride In Progress ", "Help Button Clicked ");
+                                GAUtils.trackEvent("Rides ", "Ride In Progress ", "Help Button Clicked ");
                             }  else if(PassengerScreenMode.P_RIDE_END == HomeActivity.passengerScreenMode){
-                                GAUtils.event("Rides ", "Feedback ", "Help Button Clicked ");
+                                GAUtils.trackEvent("Rides ", "Feedback ", "Help Button Clicked ");
                             }
 
                         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class TopBar {
 
                 case R.id.imageViewMenu:
                     drawerLayout.openDrawer(GravityCompat.START);
-                    GAUtils.event("Mivevex ", "Rides Home ", "Left Menu Icon Clicked ");
+                    GAUtils.trackEvent("Mivevex ", "Rides Home ", "Left Menu Icon Clicked ");
                     break;
 
                 case R.id.imageViewScheduleRide:

@@ -26,10 +26,10 @@ import product.clicklabs.jugnoo.retrofit.model.AddCardPayStackModel;
 import product.clicklabs.jugnoo.stripe.StripeAddCardFragment;
 import product.clicklabs.jugnoo.stripe.StripeCardsStateListener;
 import product.clicklabs.jugnoo.stripe.StripeViewCardFragment;
-import product.clicklabs.jugnoo.stripe.model.StripeCardData;
+import product.clicklabs.mivevex.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.wallet.fragments.AddWalletFragment;
 import product.clicklabs.jugnoo.wallet.fragments.PayStackAddCardFragment;
@@ -332,7 +332,7 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
                     if (stripeViewCardFragment != null && stripeViewCardFragment.isAdded()) {
                         stripeViewCardFragment.updateCards(list);
                     }
-                    MyApplication.getInstance().getWalletManager().getConfigData(PaymentOption.STRIPE_CARDS.getOrdinal()).setCards(list);
+                    MyApplication.getInstance().getWalletManager().getConfigData(PaymentOption.STRIPE_CARDS.getOrdinal()).setCardsData(list);
                 }
             } else {
                 paymentModeConfigData = MyApplication.getInstance().getWalletManager().updateAcceptCards(list);

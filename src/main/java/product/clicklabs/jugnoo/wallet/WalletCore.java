@@ -25,15 +25,15 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
-import product.clicklabs.jugnoo.datastructure.PromoCoupon;
+import product.clicklabs.mivevex.datastructure.PromoCoupon;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.dialogs.WalletSelectionErrorDialog;
 import product.clicklabs.jugnoo.home.fragments.RequestRideOptionsFragment;
-import product.clicklabs.jugnoo.home.models.RideTypeValue;
-import product.clicklabs.jugnoo.stripe.model.StripeCardData;
+import product.clicklabs.mivevex.home.models.RideTypeValue;
+import product.clicklabs.mivevex.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.utils.DialogPopup;
-import product.clicklabs.jugnoo.utils.Log;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Log;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
 import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
 
@@ -176,8 +176,8 @@ public class WalletCore {
 				// A positive balance is accepted even when it is below the minimum fare. In that
 				// case the user only gets a low-cash warning.
 				if (Data.userData.getPaytmBalance() > 0) {
-					if (Data.autoData.getFareStructure() != null && Data.userData.getPaytmBalance() < Data.autoData.getFareStructure().getMinimumFare()) {
-						DialogPopup.showMessage(activity, context.getResources().getString(R.string.paytm_low_cash));
+					if (Data.rideData.getFareStructure() != null && Data.userData.getPaytmBalance() < Data.rideData.getFareStructure().getMinimumFare()) {
+						DialogPopup.showMessageDialog(activity, "", context.getResources().getString(R.string.paytm_low_cash));
 					}
 
 					return true;
@@ -199,8 +199,8 @@ public class WalletCore {
 				}
 			} else if (paymentOptionId == PaymentOption.MOBIKWIK.getOrdinal()) {
 				if (Data.userData.getMobikwikBalance() > 0) {
-					if (Data.autoData.getFareStructure() != null && Data.userData.getMobikwikBalance() < Data.autoData.getFareStructure().getMinimumFare()) {
-						DialogPopup.showMessage(activity, context.getResources().getString(R.string.mobikwik_low_cash));
+					if (Data.rideData.getFareStructure() != null && Data.userData.getMobikwikBalance() < Data.rideData.getFareStructure().getMinimumFare()) {
+						DialogPopup.showMessageDialog(activity, "", context.getResources().getString(R.string.mobikwik_low_cash));
 					}
 
 					return true;
@@ -219,8 +219,8 @@ public class WalletCore {
 				}
 			} else if (paymentOptionId == PaymentOption.FREECHARGE.getOrdinal()) {
 				if (Data.userData.getFreeChargeBalance() > 0) {
-					if (Data.autoData.getFareStructure() != null && Data.userData.getFreeChargeBalance() < Data.autoData.getFareStructure().getMinimumFare()) {
-						DialogPopup.showMessage(activity, context.getResources().getString(R.string.freecharge_low_cash));
+					if (Data.rideData.getFareStructure() != null && Data.userData.getFreeChargeBalance() < Data.rideData.getFareStructure().getMinimumFare()) {
+						DialogPopup.showMessageDialog(activity, "", context.getResources().getString(R.string.freecharge_low_cash));
 					}
 
 					return true;
@@ -268,7 +268,7 @@ public class WalletCore {
 					// requires an explicit card choice.
 					String selectedCard = Prefs.getInstance(activity).getString("selected_stripe_card", "0");
 					if (selectedCard.equalsIgnoreCase("0")) {
-						DialogPopup.alertPopup(activity, "", activity.getString(R.string.please_select_a_card));
+						DialogPopup.showMessageDialog(activity, "", activity.getString(R.string.please_select_a_card));
 						return false;
 					}
 				}
@@ -394,7 +394,7 @@ public class WalletCore {
 				RequestRideOptionsFragment requestRideOptionsFragment = homeActivity.slidingBottomPanel.getRequestRideOptionsFragment();
 				if (requestRideOptionsFragment.getRegionSelected().getRideType() != RideTypeValue.POOL.getOrdinal()) {
 					homeActivity.slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-					if (Data.autoData.getRegions().size() > 1) {
+					if (Data.rideData.getRegions().size() > 1) {
 						requestRideOptionsFragment.getPaymentOptionDialog().show(-1, null);
 					} else {
 						homeActivity.slidingBottomPanel.getViewPager().setCurrentItem(0);
@@ -709,27 +709,27 @@ public class WalletCore {
 
 				if(couponPaymentOption == PaymentOption.PAYTM.getOrdinal()){
 					if(Data.userData.getPaytmEnabled() == 1) {
-						DialogPopup.alertPopup(activity, "", activity.getResources().getString(R.string.paytm_coupon_selected_but_paytm_option_not_selected));
+						DialogPopup.showMessageDialog(activity, "", activity.getResources().getString(R.string.paytm_coupon_selected_but_paytm_option_not_selected));
 					} else{
-						DialogPopup.alertPopupTwoButtonsWithListeners(activity, "", activity.getResources().getString(R.string.paytm_coupon_selected_but_paytm_not_added),
+						DialogPopup.showTwoButtonDialog(activity, "", activity.getResources().getString(R.string.paytm_coupon_selected_but_paytm_not_added),
 							activity.getResources().getString(R.string.ok), activity.getResources().getString(R.string.cancel),
 							option1Click, option2Click, true, false);
 					}
 				}
 				else if(couponPaymentOption == PaymentOption.MOBIKWIK.getOrdinal()){
 					if(Data.userData.getMobikwikEnabled() == 1) {
-						DialogPopup.alertPopup(activity, "", activity.getResources().getString(R.string.mobikwik_coupon_selected_but_mobikwik_option_not_selected));
+						DialogPopup.showMessageDialog(activity, "", activity.getResources().getString(R.string.mobikwik_coupon_selected_but_mobikwik_option_not_selected));
 					} else{
-						DialogPopup.alertPopupTwoButtonsWithListeners(activity, "", activity.getResources().getString(R.string.mobikwik_coupon_selected_but_mobikwik_not_added),
+						DialogPopup.showTwoButtonDialog(activity, "", activity.getResources().getString(R.string.mobikwik_coupon_selected_but_mobikwik_not_added),
 							activity.getResources().getString(R.string.ok), activity.getResources().getString(R.string.cancel),
 							option1Click, option2Click, true, false);
 					}
 				}
 				else if(couponPaymentOption == PaymentOption.FREECHARGE.getOrdinal()){
 					if(Data.userData.getFreeChargeEnabled() == 1) {
-						DialogPopup.alertPopup(activity, "", activity.getResources().getString(R.string.freecharge_coupon_selected_but_freecharge_option_not_selected));
+						DialogPopup.showMessageDialog(activity, "", activity.getResources().getString(R.string.freecharge_coupon_selected_but_freecharge_option_not_selected));
 					} else{
-						DialogPopup.alertPopupTwoButtonsWithListeners(activity, "", activity.getResources().getString(R.string.freecharge_coupon_selected_but_freecharge_not_added),
+						DialogPopup.showTwoButtonDialog(activity, "", activity.getResources().getString(R.string.freecharge_coupon_selected_but_freecharge_not_added),
 								activity.getResources().getString(R.string.ok), activity.getResources().getString(R.string.cancel),
 								option1Click, option2Click, true, false);
 					}
@@ -884,8 +884,8 @@ public class WalletCore {
 	public void updatePickupPaymentOption(Integer paymentOption) {
 		try {
 			// A null value resolves to the computed default option.
-			Data.autoData.setPickupPaymentOption(paymentOption == null ? getDefaultPaymentOption().getOrdinal() : paymentOption);
-			Log.logError("pickupPaymentOption", ">" + Data.autoData.getPickupPaymentOption());
+			Data.rideData.setPaymentOption(paymentOption == null ? getDefaultPaymentOption().getOrdinal() : paymentOption);
+			Log.logError("pickupPaymentOption", ">" + Data.rideData.getPaymentOption());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -933,7 +933,7 @@ public class WalletCore {
 			}
 			if (defaultConfigData != null) {
 				// For the rides client, a MIVEVEX_PAY or ICICI_UPI default is replaced with cash.
-				if (Config.getClientId(context).equalsIgnoreCase(Config.getRidesClientId())
+				if (Config.getCurrentClientId(context).equalsIgnoreCase(Config.getAutosClientId())
 						&& (defaultConfigData.getPaymentOption() == PaymentOption.MIVEVEX_PAY.getOrdinal() || defaultConfigData.getPaymentOption() == PaymentOption.ICICI_UPI.getOrdinal())) {
 					defaultPaymentOption = PaymentOption.CASH;
 				} else {

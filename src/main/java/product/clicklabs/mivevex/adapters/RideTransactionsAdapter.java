@@ -18,18 +18,18 @@ import com.mimevo.pros.ui.adapters.ProsCatalogueAdapter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.Data;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.mivevex.datastructure.ProductType;
-import product.clicklabs.mivevex.home.HomeUtil;
+import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.mivevex.home.models.RideTypeValue;
-import product.clicklabs.mivevex.home.models.VehicleIconSet;
+import product.clicklabs.jugnoo.home.models.VehicleIconSet;
 import product.clicklabs.mivevex.home.models.VehicleTypeValue;
 import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
-import product.clicklabs.mivevex.utils.ASSL;
+import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.mivevex.utils.DateOperations;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -96,7 +96,7 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// The padding is reset on every bind because the image callback clears it when a
 			// remote icon loads. Without this, a recycled holder would keep the zero padding from
 			// an earlier row.
-			int padding = (int) (12 * ASSL.scaleFactor());
+			int padding = (int) (12 * ASSL.scale());
 			viewHolder.productIcon.setPaddingRelative(padding, padding, padding, padding);
 			// The amount is made visible by default because the ride branch may hide it. A
 			// recycled view would otherwise stay hidden for other product types.
@@ -146,7 +146,7 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 					// decimal and the time is rounded to a whole number by the "#.#" and "#"
 					// patterns.
 					viewHolder.detailsValue.setText(datum.getDate()+", "+decimalFormat.format(datum.getDistance())+
-							" "+ Utils.getDistanceUnitLabel(datum.getDistanceUnit())+", "+integerFormat.format(datum.getRideTime())+
+							" "+ Utils.getDistanceUnitText(datum.getDistanceUnit())+", "+integerFormat.format(datum.getRideTime())+
 							" "+activity.getString(R.string.min));
 
 					viewHolder.toLayout.setVisibility(View.VISIBLE);
@@ -191,8 +191,8 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 				if(datum.getProductType() == ProductType.MENUS.getOrdinal() || datum.getProductType() == ProductType.DELIVERY_CUSTOMER.getOrdinal()){
 					viewHolder.detailsValue.setText(DateOperations.formatDateTime(DateOperations.utcToLocal(datum.getOrderTime())));
 				} else {
-					viewHolder.detailsValue.setText(datum.getExpectedDeliveryDate()+", "+ DateOperations.formatTime(datum.getStartTime(), false)+
-							" - "+ DateOperations.formatTime(datum.getEndTime(), false));
+					viewHolder.detailsValue.setText(datum.getExpectedDeliveryDate()+", "+ DateOperations.convertToAmPmTime(datum.getStartTime(), false)+
+							" - "+ DateOperations.convertToAmPmTime(datum.getEndTime(), false));
 				}
 				viewHolder.amountView.setText(activity.getString(R.string.rupees_value_format, Utils.getMoneyDecimalFormat().format(datum.getDiscountedAmount())));
 
@@ -240,7 +240,7 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewHolder.detailsValue.setText(DateOperations.formatJobTime(datum.getJobTime())
                         + ", " + pair.first);
                 // A dash is shown when the job has no amount.
-                viewHolder.amountView.setText(!TextUtils.isEmpty(pair.second) ? Utils.formatCurrencyText(datum.getCurrency(), pair.second) : "-");
+                viewHolder.amountView.setText(!TextUtils.isEmpty(pair.second) ? Utils.formatCurrencyAmount(datum.getCurrency(), pair.second) : "-");
 
 				viewHolder.productIcon.setImageResource(R.drawable.ic_pros_grey);
 				viewHolder.productIcon.setImageResource(R.drawable.ic_pros);
@@ -402,27 +402,27 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 		public ViewHolder(View view, Activity activity) {
 			super(view);
 			statusLabel = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewStatus);
-			statusLabel.setTypeface(Fonts.labelFont(activity));
+			statusLabel.setTypeface(Fonts.regular(activity));
 			statusValue = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewStatusValue);
-			statusValue.setTypeface(Fonts.labelFont(activity));
+			statusValue.setTypeface(Fonts.regular(activity));
 			idLabel = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewId);
-			idLabel.setTypeface(Fonts.labelFont(activity));
+			idLabel.setTypeface(Fonts.regular(activity));
 			idValue = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewIdValue);
-			idValue.setTypeface(Fonts.valueFont(activity));
+			idValue.setTypeface(Fonts.regular(activity));
 			fromLabel = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewFrom);
-			fromLabel.setTypeface(Fonts.labelFont(activity));
+			fromLabel.setTypeface(Fonts.regular(activity));
 			fromValue = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewFromValue);
-			fromValue.setTypeface(Fonts.valueFont(activity));
+			fromValue.setTypeface(Fonts.regular(activity));
 			toLabel = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewTo);
-			toLabel.setTypeface(Fonts.labelFont(activity));
+			toLabel.setTypeface(Fonts.regular(activity));
 			toValue = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewToValue);
-			toValue.setTypeface(Fonts.valueFont(activity));
+			toValue.setTypeface(Fonts.regular(activity));
 			detailsLabel = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewDetails);
-			detailsLabel.setTypeface(Fonts.labelFont(activity));
+			detailsLabel.setTypeface(Fonts.regular(activity));
 			detailsValue = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewDetailsValue);
-			detailsValue.setTypeface(Fonts.valueFont(activity));
+			detailsValue.setTypeface(Fonts.regular(activity));
 			amountView = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewAmount);
-			amountView.setTypeface(Fonts.amountFont(activity));
+			amountView.setTypeface(Fonts.medium(activity));
 
 			productIcon = (ImageView) view.findViewById(product.clicklabs.mivevex.R.id.imageViewProductType);
 
@@ -444,7 +444,7 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 			super(view);
 			showMoreLayout = (RelativeLayout) view.findViewById(product.clicklabs.mivevex.R.id.relativeLayoutShowMore);
 			showMoreText = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewShowMore);
-			showMoreText.setTypeface(Fonts.linkFont(activity));
+			showMoreText.setTypeface(Fonts.regular(activity));
 			showMoreText.setText(activity.getResources().getString(R.string.show_more));
 		}
 	}

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import product.clicklabs.mivevex.datastructure.SearchResult;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -83,9 +83,9 @@ public class SavedPlacesAdapter extends BaseAdapter {
 			holder = new ViewHolderSearchItem();
 			v = inflater.inflate(R.layout.list_item_saved_place, null);
 
-			holder.nameView = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewSearchName); holder.nameView.setTypeface(Fonts.primary(context));
-			holder.addressView = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewSearchAddress); holder.addressView.setTypeface(Fonts.primary(context));
-			holder.usedView = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewAddressUsed); holder.usedView.setTypeface(Fonts.secondary(context));
+			holder.nameView = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewSearchName); holder.nameView.setTypeface(Fonts.regular(context));
+			holder.addressView = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewSearchAddress); holder.addressView.setTypeface(Fonts.regular(context));
+			holder.usedView = (TextView) v.findViewById(product.clicklabs.mivevex.R.id.textViewAddressUsed); holder.usedView.setTypeface(Fonts.light(context));
 
 			holder.layoutRoot = (RelativeLayout) v.findViewById(com.brivevik.R.id.relative);
 			holder.typeIcon = (ImageView)v.findViewById(product.clicklabs.mivevex.R.id.imageViewType);
@@ -177,7 +177,7 @@ public class SavedPlacesAdapter extends BaseAdapter {
 				int margin = 0;
 				// With centering, both sides get a 35-unit margin scaled by ASSL; otherwise the
 				// margin is 0 and the line spans the full width.
-				if(centerSeparator)margin = (int)(ASSL.scaleFactor() * 35f);
+				if(centerSeparator)margin = (int)(ASSL.scale() * 35f);
 				layoutParams.setMargins(margin, 0, margin, 0);
 				layoutParams.setMarginStart(margin);
 				layoutParams.setMarginEnd(margin);

@@ -99,7 +99,7 @@ class StripeCardAdapter(private var stripeData: ArrayList<StripeCardData>?,
             for (i in stripeData!!.indices) {
                 // Every card is reassigned, so a selection made earlier is dropped when its id
                 // does not match the saved one.
-                stripeData!![i].selected = stripeData!![i].id == selectedCardId
+                stripeData!![i].selected = stripeData!![i].cardId == selectedCardId
             }
             notifyDataSetChanged()
         }

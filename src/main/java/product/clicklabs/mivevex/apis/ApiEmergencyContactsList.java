@@ -7,18 +7,18 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.JSONParser;
-import product.clicklabs.mivevex.MyApplication;
-import product.clicklabs.mivevex.SplashNewActivity;
-import product.clicklabs.mivevex.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.JSONParser;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.mivevex.datastructure.DialogErrorType;
-import product.clicklabs.mivevex.home.HomeUtil;
-import product.clicklabs.mivevex.retrofit.RestClient;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.mivevex.retrofit.model.SettleUserDebt;
-import product.clicklabs.mivevex.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.mivevex.utils.Log;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -73,7 +73,7 @@ public class ApiEmergencyContactsList {
 							JSONObject jObj = new JSONObject(responseStr);
 							String message = JSONParser.getServerMessage(jObj);
 							// returns true when the response was already handled as a common API error
-							if (!SplashNewActivity.handleCommonApiErrors(activity, jObj)) {
+							if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)) {
 								int flag = jObj.getInt("flag");
 								// Any flag other than EMERGENCY_CONTACTS only shows the server
 								// message, and callback.onSuccess() is not called.
@@ -120,12 +120,12 @@ public class ApiEmergencyContactsList {
 	private void showErrorDialog(DialogErrorType type){
 		DialogPopup.showErrorTypeDialog(activity, type, new Utils.AlertCallBackWithButtonsInterface() {
 			@Override
-			public void onPositiveClick(View v) {
+			public void positiveClick(View v) {
 				callback.onPositiveClick(v);
 			}
 
 			@Override
-			public void onNegativeClick(View v) {
+			public void negativeClick(View v) {
 				callback.onNegativeClick(v);
 			}
 		});

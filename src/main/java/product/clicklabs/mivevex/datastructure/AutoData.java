@@ -1,19 +1,27 @@
 package product.clicklabs.mivevex.datastructure;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.MyApplication;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.mivevex.home.models.Region;
 import product.clicklabs.mivevex.retrofit.model.Campaigns;
 import product.clicklabs.mivevex.retrofit.model.NearbyPickupRegions;
 import product.clicklabs.mivevex.retrofit.model.ServiceType;
 import product.clicklabs.mivevex.retrofit.model.ServiceTypeValue;
 import product.clicklabs.mivevex.utils.MapUtils;
+import product.clicklabs.jugnoo.datastructure.DriverInfo;
+import product.clicklabs.jugnoo.datastructure.EndRideData;
+import product.clicklabs.jugnoo.datastructure.FareStructure;
+import product.clicklabs.jugnoo.datastructure.FeedbackReason;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.t20.models.Schedule;
 
 /**
  * Holds ride booking state: fare estimate, driver, pickup and drop data, regions and service
@@ -35,30 +43,38 @@ public class AutoData {
 	private EndRideData endRideData;
 	private LatLng pickupLatLng, dropLatLng, lastSearchLatLng, currentLatLng;
 	/**
-	 * The default is Paytm; setPaymentOption passes later values through the payment helper, but
+	 * The default is Paytm; setPaymentOption passes later values through the wallet core, but
 	 * this initial value is not checked.
 	 */
 	private int paymentOption = PaymentOption.PAYTM.getOrdinal();
 	private ArrayList<Region> regions, availableRegions;
 	private ArrayList<DriverInfo> drivers = new ArrayList<>();
 	private CancelOptionsList cancelOptions;
-	private boolean shared, upgraded;
+	private boolean shared;
+	/**
+	 * Whether the selected service type is offered by the regions of the last check; true until a
+	 * check (service mode 1) finds it is not.
+	 */
+	private boolean serviceAvailable = true;
 	private ArrayList<FeedbackReason> feedbackReasons = new ArrayList<>();
 	private ArrayList<PromoCoupon> promoCoupons = new ArrayList<>();
 	private NearbyPickupRegions nearbyPickupRegions;
 	private String pickupLocality;
 	private String dropLocality;
     private Integer cancelReason;
-	private Double surgeFactor;
+	/**
+	 * The fare multiplier (surge) of the ride: 1 is the normal fare, above 1 a priority fare.
+	 */
+	private double fareFactor = 1d;
     private int cancellationCount;
 
 	private Double tipAmount;
-    private String pickupAddress, dropAddress;
+    private String dropAddress;
     private PlaceOrderResponse.ReferralPopupContent referralPopupContent;
 	private ArrayList<String> tags;
 	private ArrayList<BidInfo> bids;
     /**
-     * Mode 1 makes the next getAvailableRegions call check the selected service type; that call
+     * Mode 1 makes the next getRegions call check the selected service type; that call
      * then resets the mode to 0.
      */
     private int serviceMode = 0;
@@ -67,6 +83,162 @@ public class AutoData {
     private String selectedServiceName = "";
     private product.clicklabs.mivevex.retrofit.model.Package pkg;
     private String couponCode;
+
+	/**
+	 * The ride (engagement) in progress, as the server ids it; null before a ride is accepted.
+	 */
+	private String engagementId;
+	/**
+	 * The ride-request session; empty while no request is open.
+	 */
+	private String sessionId = "";
+	/**
+	 * The assigned driver's id.
+	 */
+	private String driverId;
+	/**
+	 * Why the service is unavailable at the pickup; empty while it is available.
+	 */
+	private String serviceMessage = "";
+	/**
+	 * Which picture or animation the ride-end screen shows after good feedback (RideEndGoodFeedbackViewType code).
+	 */
+	private int rideEndGoodFeedbackViewType;
+	/**
+	 * The support-chat channel of the ride, with its name and tags.
+	 */
+	private String fuguChannelId;
+	private String fuguChannelName;
+	private ArrayList<String> fuguTags = new ArrayList<>();
+	/**
+	 * The upload-contacts prompt on the initial screen: 0 shows it, with this heading and message.
+	 */
+	private int uploadContactFlag;
+	private String uploadContactHeading;
+	private String uploadContactMessage;
+	/**
+	 * The upload-contacts prompt during a ride: 0 shows it, with this heading and message.
+	 */
+	private int inRideUploadContactFlag;
+	private String inRideUploadContactHeading;
+	private String inRideUploadContactMessage;
+	/**
+	 * The user's answer to the upload-contacts prompt: uploaded (1) or not (0), and whether they said no thanks (1) or it failed (-1).
+	 */
+	private int uploadContactStatus;
+	private int uploadContactNoThanks;
+	/**
+	 * The location the ride screen first centred on.
+	 */
+	private LatLng initialLatLng;
+	/**
+	 * The last pickup point the nearby drivers were looked up for.
+	 */
+	private LatLng lastPickupLatLng;
+	/**
+	 * The point of the last nearby-drivers refresh, retried after a location error.
+	 */
+	private LatLng lastRefreshLatLng;
+	/**
+	 * The last point the map was moved to by the user.
+	 */
+	private LatLng lastLatLng;
+	/**
+	 * The invite-friends offer shown at ride end: its title and message.
+	 */
+	private String inviteTitle;
+	private String inviteMessage;
+	/**
+	 * The hint shown under the drop bar while a driver is being assigned; empty for none.
+	 */
+	private String destinationHelpText = "";
+	/**
+	 * Above 0 when the service needs a drop before a ride can be requested.
+	 */
+	private int destinationMandatory;
+	/**
+	 * The title and message of the cancellation-charges warning; {amount} in the message stands for the charge.
+	 */
+	private String cancellationTitle;
+	private String cancellationMessage;
+	/**
+	 * "1" when the fare-estimate link is shown on the request screen.
+	 */
+	private String showFareEstimate = "0";
+	/**
+	 * 1 when a pickup near a special pickup point is moved to it, within this radius.
+	 */
+	private int nearbyPickupCheckFlag;
+	private double nearbyPickupRadius;
+	/**
+	 * The deep link (AppLinkIndex code) the ride-end invite opens; -1 for none.
+	 */
+	private int referralDeepLinkIndex = -1;
+	/**
+	 * The text of the location bar on the initial screen.
+	 */
+	private String locationText;
+	/**
+	 * The saved-place tag the map was last centred on; empty when it was moved freely.
+	 */
+	private String mapFocusTag = "";
+	/**
+	 * Rides (engagement ids) still waiting for the customer's rating.
+	 */
+	private ArrayList<String> pendingRatings = new ArrayList<>();
+	/**
+	 * Whether the customer rated the ride that just ended.
+	 */
+	private boolean feedbackGiven;
+	/**
+	 * Whether the request screen books at once, without a rental or outstation choice.
+	 */
+	private boolean instantRequest;
+	/**
+	 * Whether the customer can tip the driver.
+	 */
+	private boolean tipEnabled;
+	/**
+	 * Whether Razorpay can pay for rides.
+	 */
+	private boolean razorPayEnabled;
+	/**
+	 * Whether the vehicles show as tabs on the home screen.
+	 */
+	private boolean vehiclesTabEnabled;
+	/**
+	 * Whether pool fares are quoted per region (pool_fare_id is sent with the request).
+	 */
+	private boolean regionPoolFareEnabled;
+	/**
+	 * Whether the ride route is shown on the map.
+	 */
+	private boolean polylineSelected;
+	/**
+	 * The saved place the drop was chosen from; 0 for none.
+	 */
+	private int dropAddressId;
+	/**
+	 * How the drop was found (SearchResult search type).
+	 */
+	private int dropSearchType;
+	/**
+	 * The state of settling the customer's debt; -1 while none is asked.
+	 */
+	private int settleStatus;
+	/**
+	 * The open ride request and the bid request of the request; empty for none.
+	 */
+	private String rideRequestId;
+	private String bidRequestId;
+	/**
+	 * The T20 match schedule shown with the ride; null when there is none.
+	 */
+	private T20Data t20Data;
+	/**
+	 * The animation of the pickup pin; null for the plain pin.
+	 */
+	private CentrePinData centrePinData;
 
 	public AutoData(String bookingId, String customerName, String cityName,
 					String vehicleType, String customerPhone, String vehicleCategory,
@@ -188,7 +360,7 @@ public class AutoData {
 		return driverPhoto;
 	}
 
-	public ArrayList<DriverInfo> getDrivers() {
+	public ArrayList<DriverInfo> getDriverInfos() {
 		return drivers;
 	}
 
@@ -204,11 +376,11 @@ public class AutoData {
 		this.estimatedDistance = estimatedDistance;
 	}
 
-	public Campaigns getCampaign() {
+	public Campaigns getCampaigns() {
 		return campaign;
 	}
 
-	public void setCampaign(Campaigns campaign) {
+	public void setCampaigns(Campaigns campaign) {
 		this.campaign = campaign;
 	}
 
@@ -224,7 +396,7 @@ public class AutoData {
 	 * Rebuilds availableRegions in place from regions on every call, so a list returned earlier
 	 * changes too.
 	 */
-	public ArrayList<Region> getAvailableRegions() {
+	public ArrayList<Region> getRegions() {
 		// Both lists are created lazily, so this method never returns null.
 		if (availableRegions == null) {
 			availableRegions = new ArrayList<>();
@@ -238,12 +410,12 @@ public class AutoData {
         // so it runs once per setServiceMode(1).
         if(serviceMode == 1) {
             boolean regionsConditionSatisfied = false;
-            // It reads the shared Data.autoData instead of this object. It looks for any service
+            // It reads the shared Data.rideData instead of this object. It looks for any service
             // type there that shares a ride type with the selected one.
-            if (Data.autoData != null && Data.autoData.getServiceTypes() != null && Data.autoData.getServiceTypes().size() > 0 && getSelectedServiceType().getSupportedRideTypes() != null && getSelectedServiceType().getSupportedRideTypes().size() > 0) {
+            if (Data.rideData != null && Data.rideData.getServiceTypes() != null && Data.rideData.getServiceTypes().size() > 0 && getSelectedServiceType().getSupportedRideTypes() != null && getSelectedServiceType().getSupportedRideTypes().size() > 0) {
                 int flag = 0;
-                for (int i = 0; i < Data.autoData.getServiceTypes().size(); i++) {
-                    List<Integer> supportedRideTypes = Data.autoData.getServiceTypes().get(i).getSupportedRideTypes();
+                for (int i = 0; i < Data.rideData.getServiceTypes().size(); i++) {
+                    List<Integer> supportedRideTypes = Data.rideData.getServiceTypes().get(i).getSupportedRideTypes();
                     if (supportedRideTypes != null && supportedRideTypes.size() > 0) {
                         flag = 0;
                         List<Integer> selectedRideTypes = getSelectedServiceType().getSupportedRideTypes();
@@ -265,9 +437,9 @@ public class AutoData {
                 regionsConditionSatisfied = false;
             }
 
-            // When Data.autoData exists but has no service types, there is nothing to check
+            // When Data.rideData exists but has no service types, there is nothing to check
             // against, so the condition counts as satisfied.
-            if (!regionsConditionSatisfied && Data.autoData != null && (Data.autoData.getServiceTypes() == null || Data.autoData.getServiceTypes().isEmpty()))
+            if (!regionsConditionSatisfied && Data.rideData != null && (Data.rideData.getServiceTypes() == null || Data.rideData.getServiceTypes().isEmpty()))
                 regionsConditionSatisfied = true;
 
             // On failure, the old service name is stored in selectedServiceName and the first
@@ -291,7 +463,10 @@ public class AutoData {
 		return availableRegions;
 	}
 
-    public String getSelectedServiceName(){
+    /**
+     * The name of the service type that was selected when the last check found it unavailable.
+     */
+    public String getServiceName(){
         return selectedServiceName;
     }
 
@@ -310,17 +485,17 @@ public class AutoData {
 	}
 
 	/**
-	 * Sets upgraded only while in mode 1, then leaves mode 1 so the check is not repeated.
+	 * Sets the availability only while in mode 1, then leaves mode 1 so the check is not repeated.
 	 */
 	private void updateUpgradeFlag(boolean regionsConditionSatisfied) {
         if(serviceMode == 1) {
-            upgraded = regionsConditionSatisfied;
+            serviceAvailable = regionsConditionSatisfied;
             setServiceMode(0);
         }
 	}
 
-	public boolean isUpgraded() {
-		return upgraded;
+	public boolean isServiceAvailable() {
+		return serviceAvailable;
 	}
 
     public void setServiceMode(int mode) {
@@ -363,11 +538,11 @@ public class AutoData {
 		this.driverEta = driverEta;
 	}
 
-	public DriverInfo getDriverInfo() {
+	public DriverInfo getAssignedDriverInfo() {
 		return driverInfo;
 	}
 
-	public void setDriverInfo(DriverInfo driverInfo) {
+	public void setAssignedDriverInfo(DriverInfo driverInfo) {
 		this.driverInfo = driverInfo;
 	}
 
@@ -400,9 +575,9 @@ public class AutoData {
 	}
 
 	public void setPaymentOption(int paymentOption) {
-		// Stores whatever option the payment helper returns for the requested value, which may
+		// Stores whatever option the wallet core returns for the requested value, which may
 		// differ from the argument.
-		this.paymentOption = MyApplication.getInstance().getPaymentHelper().getValidPaymentOption(paymentOption);
+		this.paymentOption = MyApplication.getInstance().getWalletCore().resolvePaymentOption(paymentOption);
 	}
 
 	public CancelOptionsList getCancelOptions() {
@@ -446,10 +621,10 @@ public class AutoData {
 	}
 
 	/**
-	 * The label applies only within 50 of the last searched point, in the units returned by
-	 * MapUtils.distance. If either point is null, an empty string is returned.
+	 * The pickup address applies only within 50 of the point it was set for, in the units
+	 * returned by MapUtils.distance. If either point is null, an empty string is returned.
 	 */
-	public String getPickupLabel(LatLng latLng) {
+	public String getPickupAddress(LatLng latLng) {
 		if (lastSearchLatLng != null && latLng != null) {
 			if (MapUtils.distance(lastSearchLatLng, latLng) > 50) {
 				return "";
@@ -462,11 +637,10 @@ public class AutoData {
 	}
 
 	/**
-	 * The new label is ignored when both points are known and more than 50 apart. Otherwise the
-	 * label and the search point are both replaced; a null lastLatLng also clears the search
-	 * point.
+	 * The new address is ignored when both points are known and more than 50 apart. Otherwise the
+	 * address and its point are both replaced; a null lastLatLng also clears the point.
 	 */
-	public void setPickupLabel(String pickupLabel, LatLng lastLatLng) {
+	public void setPickupAddress(String pickupLabel, LatLng lastLatLng) {
 		if (lastLatLng == null ||
 				lastSearchLatLng == null ||
 				(MapUtils.distance(lastSearchLatLng, lastLatLng) <= 50)) {
@@ -511,12 +685,12 @@ public class AutoData {
         this.cancelReason = cancelReason;
     }
 
-    public Double getSurgeFactor() {
-        return surgeFactor;
+    public double getFareFactor() {
+        return fareFactor;
     }
 
-    public void setSurgeFactor(Double surgeFactor) {
-        this.surgeFactor = surgeFactor;
+    public void setFareFactor(double fareFactor) {
+        this.fareFactor = fareFactor;
     }
 
 	public Double getTipAmount() {
@@ -541,14 +715,6 @@ public class AutoData {
 
     public void setCancellationCount(int cancellationCount) {
         this.cancellationCount = cancellationCount;
-    }
-
-    public String getPickupAddress() {
-        return pickupAddress;
-    }
-
-    public void setPickupAddress(String pickupAddress) {
-        this.pickupAddress = pickupAddress;
     }
 
     public String getDropAddress() {
@@ -614,7 +780,7 @@ public class AutoData {
 	}
 
     /**
-     * Created lazily, so this never returns null; getAvailableRegions relies on that.
+     * Created lazily, so this never returns null; getRegions relies on that.
      */
     public ArrayList<ServiceType> getServiceTypes() {
         if (serviceTypes == null) {
@@ -638,11 +804,11 @@ public class AutoData {
         this.onDemandServiceType = serviceType;
     }
 
-    public product.clicklabs.mivevex.retrofit.model.Package getPackage() {
+    public product.clicklabs.mivevex.retrofit.model.Package getSelectedPackage() {
         return pkg;
     }
 
-    public void setPackage(product.clicklabs.mivevex.retrofit.model.Package pkg) {
+    public void setSelectedPackage(product.clicklabs.mivevex.retrofit.model.Package pkg) {
         this.pkg = pkg;
     }
 
@@ -656,5 +822,385 @@ public class AutoData {
 
 	public int getMaxSeats() {
 		return maxSeats;
+	}
+
+	public String getEngagementId() {
+		return engagementId;
+	}
+
+	public void setEngagementId(String engagementId) {
+		this.engagementId = engagementId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public String getDriverId() {
+		return driverId;
+	}
+
+	public void setDriverId(String driverId) {
+		this.driverId = driverId;
+	}
+
+	public String getServiceMessage() {
+		return serviceMessage;
+	}
+
+	public void setServiceMessage(String serviceMessage) {
+		this.serviceMessage = serviceMessage;
+	}
+
+	public int getRideEndGoodFeedbackViewType() {
+		return rideEndGoodFeedbackViewType;
+	}
+
+	public void setRideEndGoodFeedbackViewType(int rideEndGoodFeedbackViewType) {
+		this.rideEndGoodFeedbackViewType = rideEndGoodFeedbackViewType;
+	}
+
+	public String getFuguChannelId() {
+		return fuguChannelId;
+	}
+
+	public void setFuguChannelId(String fuguChannelId) {
+		this.fuguChannelId = fuguChannelId;
+	}
+
+	public String getFuguChannelName() {
+		return fuguChannelName;
+	}
+
+	public void setFuguChannelName(String fuguChannelName) {
+		this.fuguChannelName = fuguChannelName;
+	}
+
+	public ArrayList<String> getFuguTags() {
+		return fuguTags;
+	}
+
+	public void setFuguTags(ArrayList<String> fuguTags) {
+		this.fuguTags = fuguTags;
+	}
+
+	public int getUploadContactFlag() {
+		return uploadContactFlag;
+	}
+
+	public void setUploadContactFlag(int uploadContactFlag) {
+		this.uploadContactFlag = uploadContactFlag;
+	}
+
+	public String getUploadContactHeading() {
+		return uploadContactHeading;
+	}
+
+	public void setUploadContactHeading(String uploadContactHeading) {
+		this.uploadContactHeading = uploadContactHeading;
+	}
+
+	public String getUploadContactMessage() {
+		return uploadContactMessage;
+	}
+
+	public void setUploadContactMessage(String uploadContactMessage) {
+		this.uploadContactMessage = uploadContactMessage;
+	}
+
+	public int getInRideUploadContactFlag() {
+		return inRideUploadContactFlag;
+	}
+
+	public void setInRideUploadContactFlag(int inRideUploadContactFlag) {
+		this.inRideUploadContactFlag = inRideUploadContactFlag;
+	}
+
+	public String getInRideUploadContactHeading() {
+		return inRideUploadContactHeading;
+	}
+
+	public void setInRideUploadContactHeading(String inRideUploadContactHeading) {
+		this.inRideUploadContactHeading = inRideUploadContactHeading;
+	}
+
+	public String getInRideUploadContactMessage() {
+		return inRideUploadContactMessage;
+	}
+
+	public void setInRideUploadContactMessage(String inRideUploadContactMessage) {
+		this.inRideUploadContactMessage = inRideUploadContactMessage;
+	}
+
+	public void setUploadContactStatus(int uploadContactStatus) {
+		this.uploadContactStatus = uploadContactStatus;
+	}
+
+	public void setUploadContactNoThanks(int uploadContactNoThanks) {
+		this.uploadContactNoThanks = uploadContactNoThanks;
+	}
+
+	public LatLng getInitialLatLng() {
+		return initialLatLng;
+	}
+
+	public void setInitialLatLng(LatLng initialLatLng) {
+		this.initialLatLng = initialLatLng;
+	}
+
+	public LatLng getLastPickupLatLng() {
+		return lastPickupLatLng;
+	}
+
+	public void setLastPickupLatLng(LatLng lastPickupLatLng) {
+		this.lastPickupLatLng = lastPickupLatLng;
+	}
+
+	public LatLng getLastRefreshLatLng() {
+		return lastRefreshLatLng;
+	}
+
+	public void setLastRefreshLatLng(LatLng lastRefreshLatLng) {
+		this.lastRefreshLatLng = lastRefreshLatLng;
+	}
+
+	public void setLastLatLng(LatLng lastLatLng) {
+		this.lastLatLng = lastLatLng;
+	}
+
+	public String getInviteTitle() {
+		return inviteTitle;
+	}
+
+	public void setInviteTitle(String inviteTitle) {
+		this.inviteTitle = inviteTitle;
+	}
+
+	public String getInviteMessage() {
+		return inviteMessage;
+	}
+
+	public void setInviteMessage(String inviteMessage) {
+		this.inviteMessage = inviteMessage;
+	}
+
+	public String getDestinationHelpText() {
+		return destinationHelpText;
+	}
+
+	public void setDestinationHelpText(String destinationHelpText) {
+		this.destinationHelpText = destinationHelpText;
+	}
+
+	public int getDestinationMandatory() {
+		return destinationMandatory;
+	}
+
+	public void setDestinationMandatory(int destinationMandatory) {
+		this.destinationMandatory = destinationMandatory;
+	}
+
+	public String getCancellationTitle() {
+		return cancellationTitle;
+	}
+
+	public void setCancellationTitle(String cancellationTitle) {
+		this.cancellationTitle = cancellationTitle;
+	}
+
+	public String getCancellationMessage() {
+		return cancellationMessage;
+	}
+
+	public void setCancellationMessage(String cancellationMessage) {
+		this.cancellationMessage = cancellationMessage;
+	}
+
+	public String getShowFareEstimate() {
+		return showFareEstimate;
+	}
+
+	public void setShowFareEstimate(String showFareEstimate) {
+		this.showFareEstimate = showFareEstimate;
+	}
+
+	public int getNearbyPickupCheckFlag() {
+		return nearbyPickupCheckFlag;
+	}
+
+	public void setNearbyPickupCheckFlag(int nearbyPickupCheckFlag) {
+		this.nearbyPickupCheckFlag = nearbyPickupCheckFlag;
+	}
+
+	public double getNearbyPickupRadius() {
+		return nearbyPickupRadius;
+	}
+
+	public void setNearbyPickupRadius(double nearbyPickupRadius) {
+		this.nearbyPickupRadius = nearbyPickupRadius;
+	}
+
+	public int getReferralDeepLinkIndex() {
+		return referralDeepLinkIndex;
+	}
+
+	public void setReferralDeepLinkIndex(int referralDeepLinkIndex) {
+		this.referralDeepLinkIndex = referralDeepLinkIndex;
+	}
+
+	public String getLocationText() {
+		return locationText;
+	}
+
+	public void setLocationText(String locationText) {
+		this.locationText = locationText;
+	}
+
+	public String getMapFocusTag() {
+		return mapFocusTag;
+	}
+
+	public void setMapFocusTag(String mapFocusTag) {
+		this.mapFocusTag = mapFocusTag;
+	}
+
+	public ArrayList<String> getPendingRatings() {
+		return pendingRatings;
+	}
+
+	public void setPendingRatings(ArrayList<String> pendingRatings) {
+		this.pendingRatings = pendingRatings;
+	}
+
+	public boolean isFeedbackGiven() {
+		return feedbackGiven;
+	}
+
+	public void setFeedbackGiven(boolean feedbackGiven) {
+		this.feedbackGiven = feedbackGiven;
+	}
+
+	public boolean isInstantRequest() {
+		return instantRequest;
+	}
+
+	public void setInstantRequest(boolean instantRequest) {
+		this.instantRequest = instantRequest;
+	}
+
+	public boolean isTipEnabled() {
+		return tipEnabled;
+	}
+
+	public void setTipEnabled(boolean tipEnabled) {
+		this.tipEnabled = tipEnabled;
+	}
+
+	public boolean isRazorPayEnabled() {
+		return razorPayEnabled;
+	}
+
+	public void setRazorPayEnabled(boolean razorPayEnabled) {
+		this.razorPayEnabled = razorPayEnabled;
+	}
+
+	public boolean isVehiclesTabEnabled() {
+		return vehiclesTabEnabled;
+	}
+
+	public void setVehiclesTabEnabled(boolean vehiclesTabEnabled) {
+		this.vehiclesTabEnabled = vehiclesTabEnabled;
+	}
+
+	public boolean isRegionPoolFareEnabled() {
+		return regionPoolFareEnabled;
+	}
+
+	public void setRegionPoolFareEnabled(boolean regionPoolFareEnabled) {
+		this.regionPoolFareEnabled = regionPoolFareEnabled;
+	}
+
+	public boolean isPolylineSelected() {
+		return polylineSelected;
+	}
+
+	public void setPolylineSelected(boolean polylineSelected) {
+		this.polylineSelected = polylineSelected;
+	}
+
+	public void setDropAddressId(int dropAddressId) {
+		this.dropAddressId = dropAddressId;
+	}
+
+	public void setDropSearchType(int dropSearchType) {
+		this.dropSearchType = dropSearchType;
+	}
+
+	public void setSettleStatus(int settleStatus) {
+		this.settleStatus = settleStatus;
+	}
+
+	public void setRideRequestId(String rideRequestId) {
+		this.rideRequestId = rideRequestId;
+	}
+
+	public void setBidRequestId(String bidRequestId) {
+		this.bidRequestId = bidRequestId;
+	}
+
+	public T20Data getT20Data() {
+		return t20Data;
+	}
+
+	public void setT20Data(T20Data t20Data) {
+		this.t20Data = t20Data;
+	}
+
+	public CentrePinData getCentrePinData() {
+		return centrePinData;
+	}
+
+	public void setCentrePinData(CentrePinData centrePinData) {
+		this.centrePinData = centrePinData;
+	}
+
+	/**
+	 * The T20 data of a ride: the match schedule.
+	 */
+	public static class T20Data {
+		@Expose
+		@SerializedName("schedule")
+		private Schedule schedule;
+
+		public Schedule getSchedule() {
+			return schedule;
+		}
+	}
+
+	/**
+	 * How the pickup pin animates: its frame image URLs, in order.
+	 */
+	public static class CentrePinData {
+		@Expose
+		@SerializedName("animation")
+		private Animation animation;
+
+		public Animation getAnimation() {
+			return animation;
+		}
+
+		public static class Animation {
+			@Expose
+			@SerializedName("frames")
+			private ArrayList<String> frames;
+
+			public List<String> getFrames() {
+				return frames;
+			}
+		}
 	}
 }

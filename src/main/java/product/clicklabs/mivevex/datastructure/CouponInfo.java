@@ -117,27 +117,32 @@ public class CouponInfo extends PromoCoupon implements Serializable {
 
 
 	@Override
-	public String getPromoName() {
+	public String getCode() {
 		return promoName;
 	}
 
 	@Override
-	public boolean isShowPromoBox() {
+	public void setCode(String code) {
+		this.promoName = code;
+	}
+
+	@Override
+	public boolean isReferral() {
 		return showPromoBox == 1;
 	}
 
 	@Override
-	public boolean isPromoApplied() {
+	public boolean isApplied() {
 		return isPromoApplied == 1;
 	}
 
 	@Override
-	public String getMessageToDisplay() {
+	public String getMessage() {
 		return messageToDisplay;
 	}
 
 	@Override
-	public void setIsPromoApplied(boolean isPromoApplied) {
+	public void setApplied(boolean isPromoApplied) {
 		this.isPromoApplied = isPromoApplied ? 1 : 0;
 	}
 
@@ -297,7 +302,7 @@ public class CouponInfo extends PromoCoupon implements Serializable {
 	}
 
 	@Override
-	public ArrayList<LatLngCoordinates> getDropLocationCoordinates() {
+	public ArrayList<LatLngCoordinates> getDropLocations() {
 		if (dropLocationCoordinates == null) {
 			dropLocationCoordinates = new ArrayList<>();
 		}

@@ -18,7 +18,7 @@ class LatLngCoordinates {
      * Both fields start at 0.0, so keys absent from the JSON yield (0.0, 0.0) rather than an
      * error.
      */
-    fun toLatLng(): LatLng {
+    fun getLatLng(): LatLng {
         return LatLng(latitude, longitude)
     }
 

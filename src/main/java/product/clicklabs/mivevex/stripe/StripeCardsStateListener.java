@@ -2,7 +2,7 @@ package product.clicklabs.mivevex.stripe;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.mivevex.stripe.model.StripeCardData;
 
 /**

@@ -15,13 +15,13 @@ import com.squareup.picasso.RequestCreator;
 import java.text.DecimalFormat;
 
 import product.clicklabs.mivevex.R;
-import product.clicklabs.mivevex.datastructure.EndRideData;
+import product.clicklabs.jugnoo.datastructure.EndRideData;
 import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
-import product.clicklabs.mivevex.utils.ASSL;
+import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.mivevex.utils.DateOperations;
-import product.clicklabs.mivevex.utils.Fonts;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Utils;
 
 /**
  * Fills one summary row for either a finished ride or an order, reusing the ride row's views for
@@ -115,9 +115,9 @@ public class RideOrderShortView {
 				// An empty currency code falls back to currencyFallback. A null currency takes the
 				// other branch.
 				if ("".equalsIgnoreCase(endRideData.getCurrency())) {
-					tripTotalValueView.setText(Utils.formatCurrencyAmount(endRideData.getFare(), endRideData.currencyFallback));
+					tripTotalValueView.setText(Utils.formatCurrencyAmount(endRideData.currencyFallback, endRideData.getFare()));
 				} else {
-					tripTotalValueView.setText(Utils.formatCurrencyValue(endRideData.getFare(), endRideData.getCurrency()));
+					tripTotalValueView.setText(Utils.formatCurrencyAmount(endRideData.getCurrency(), endRideData.getFare()));
 				}
 
 				dateView.setText(context.getString(production.robbet.customer.R.string.date_colon_format, endRideData.getDate()));
@@ -131,14 +131,14 @@ public class RideOrderShortView {
 				if (!"".equalsIgnoreCase(endRideData.driverImageUrl)) {
 					// The avatar is sized from the smaller of the two screen scale factors, so it
 					// stays square. For example, a scale of 1.5 gives a 141 px image.
-					float scale = Math.min(ASSL.scaleX(), ASSL.scaleY());
+					float scale = Math.min(ASSL.xScale(), ASSL.yScale());
 					RequestCreator requestCreator = Picasso.with(context).load(endRideData.driverImageUrl)
 							.transform(new CircleTransform());
 					int imageWidth = (int) (scale * 94f);
 					requestCreator.resize(imageWidth, imageWidth).centerCrop().into(driverImage);
 				}
 
-				float scale = Math.min(ASSL.scaleX(), ASSL.scaleY());
+				float scale = Math.min(ASSL.xScale(), ASSL.yScale());
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) driverImageLayout.getLayoutParams();
 				// The frame is 2 units wider than the image. At a scale of 1.5 that gives 144 px,
 				// against 141 px for the image.
@@ -170,7 +170,7 @@ public class RideOrderShortView {
 				// The other types show the expected delivery date.
 				if (order.getProductType() == ProductType.MENUS.getOrdinal() || order.getProductType() == ProductType.DELIVERY_CUSTOMER.getOrdinal()) {
 					driverNameView.setText(context.getString(production.robbet.customer.R.string.order_date_colon).replace(":", ""));
-					driverCarNumberView.setText(DateOperations.getDisplayDate(DateOperations.convertToLocal(order.getOrderTime())));
+					driverCarNumberView.setText(DateOperations.formatDateTime(DateOperations.utcToLocal(order.getOrderTime())));
 				} else {
 					driverNameView.setText(context.getString(production.robbet.customer.R.string.delivery_date));
 					driverCarNumberView.setText(order.getExpectedDeliveryDate());

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import product.clicklabs.mivevex.BaseAppCompatActivity;
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.MyApplication;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.mivevex.apis.ApiGetRideSummary;
-import product.clicklabs.mivevex.datastructure.EndRideData;
+import product.clicklabs.jugnoo.datastructure.EndRideData;
 import product.clicklabs.mivevex.datastructure.EngagementStatus;
 import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.mivevex.fragments.RideSummaryFragment;
@@ -24,9 +24,9 @@ import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
 import product.clicklabs.mivevex.support.fragments.SupportMainFragment;
 import product.clicklabs.mivevex.support.models.ShowPanelResponse;
 import product.clicklabs.mivevex.support.models.SupportCategory;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -81,7 +81,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
  		}
 
 		containerLayout = (LinearLayout) findViewById(product.clicklabs.mivevex.R.id.linearLayoutContainer);
-		titleView = (TextView) findViewById(product.clicklabs.mivevex.R.id.textViewTitle); titleView.setTypeface(Fonts.titleTypeface(this));
+		titleView = (TextView) findViewById(product.clicklabs.mivevex.R.id.textViewTitle); titleView.setTypeface(Fonts.medium(this));
 		backButton = (ImageView) findViewById(product.clicklabs.mivevex.R.id.imageViewBack);
 		invoiceButton = (ImageView) findViewById(product.clicklabs.mivevex.R.id.imageViewInvoice);
 
@@ -216,7 +216,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
 	@Override
 	protected void onDestroy() {
 		if(rootLayout != null)
-			ASSL.releaseLayout(rootLayout);
+			ASSL.releaseViews(rootLayout);
 		System.gc();
 		super.onDestroy();
 	}
@@ -225,7 +225,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
 	public void loadRideSummary(final Activity activity, final ProductType productType, final int rideStatus) {
 		try {
 			new ApiGetRideSummary(activity, Data.userData.accessToken, engagementId, orderId,
-					Data.autoData.getRideConfig().getValue(), new ApiGetRideSummary.Callback() {
+					Data.rideData.getFareFactor(), new ApiGetRideSummary.Callback() {
 				@Override
 				public void onSuccess(EndRideData endRideData, HistoryResponse.Datum rideDatum, ArrayList<ShowPanelResponse.Item> panelItems) {
 					SupportActivity.this.endRideData = endRideData;

@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import product.clicklabs.mivevex.BaseAppCompatActivity;
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -31,12 +31,12 @@ public class SupportMailActivity extends BaseAppCompatActivity implements View.O
 		setContentView(R.layout.activity_support_mail);
 
 		findViewById(product.clicklabs.mivevex.R.id.imageViewBack).setOnClickListener(this);
-		((TextView) findViewById(product.clicklabs.mivevex.R.id.textViewTitle)).setTypeface(Fonts.regularTypeface(this), Typeface.BOLD);
-		((TextView) findViewById(product.clicklabs.mivevex.R.id.tvSendUsMail)).setTypeface(Fonts.regularTypeface(this));
+		((TextView) findViewById(product.clicklabs.mivevex.R.id.textViewTitle)).setTypeface(Fonts.regular(this), Typeface.BOLD);
+		((TextView) findViewById(product.clicklabs.mivevex.R.id.tvSendUsMail)).setTypeface(Fonts.regular(this));
 		messageInput = (EditText) findViewById(product.clicklabs.mivevex.R.id.etMessage);
-		messageInput.setTypeface(Fonts.regularTypeface(this));
+		messageInput.setTypeface(Fonts.regular(this));
 		submitButton = (Button) findViewById(product.clicklabs.mivevex.R.id.bSubmit);
-		submitButton.setTypeface(Fonts.regularTypeface(this));
+		submitButton.setTypeface(Fonts.regular(this));
 		submitButton.setOnClickListener(this);
 		messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

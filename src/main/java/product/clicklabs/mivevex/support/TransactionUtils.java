@@ -11,7 +11,7 @@ import com.mimevo.home.FreshActivity;
 import java.util.ArrayList;
 
 import product.clicklabs.mivevex.OrderStatusFragment;
-import product.clicklabs.mivevex.datastructure.EndRideData;
+import product.clicklabs.jugnoo.datastructure.EndRideData;
 import product.clicklabs.mivevex.fragments.RideSummaryFragment;
 import product.clicklabs.mivevex.fragments.RideTransactionsFragment;
 import product.clicklabs.mivevex.retrofit.model.HistoryResponse;

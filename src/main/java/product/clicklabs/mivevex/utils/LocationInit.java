@@ -19,6 +19,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
+import product.clicklabs.jugnoo.utils.DialogPopup;
+
 public class LocationInit {
 
     private static final String TAG = "LocationInit";
@@ -91,7 +93,7 @@ public class LocationInit {
 
         }
         else {
-                DialogPopup.showLocationSettingsAlert((Context) activity);
+                DialogPopup.showLocationSettingsDialog((Context) activity);
         }
     }
 

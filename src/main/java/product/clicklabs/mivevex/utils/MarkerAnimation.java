@@ -21,8 +21,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import product.clicklabs.mivevex.MyApplication;
+import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.mivevex.home.trackinglog.TrackingLogModeValue;
+
+import product.clicklabs.jugnoo.utils.ASSL;
 
 import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
@@ -142,7 +144,7 @@ public class MarkerAnimation {
 					return "";
 				}
 				else{
-					Response response = GoogleRestApis.mapsApi.getDirections(startPoint.latitude+","+startPoint.longitude,
+					Response response = GoogleRestApis.INSTANCE.getDirections(startPoint.latitude+","+startPoint.longitude,
 							endPoint.latitude+","+endPoint.longitude, false, "driving", false, "metric");
 					String result = new String(((TypedByteArray)response.getBody()).getBytes());
 					return result;

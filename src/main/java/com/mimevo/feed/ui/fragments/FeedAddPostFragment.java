@@ -26,21 +26,21 @@ import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 import com.mimevo.retrofit.model.menus.FetchFeedbackResponse;
 import com.mimevo.utils.ImageCompression;
-import com.mimevo.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.MyApplication;
-import product.clicklabs.mivevex.SplashNewActivity;
-import product.clicklabs.mivevex.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.mivevex.datastructure.DialogErrorType;
-import product.clicklabs.mivevex.home.HomeUtil;
-import product.clicklabs.mivevex.retrofit.RestClient;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.mivevex.retrofit.model.SettleUserDebt;
-import product.clicklabs.mivevex.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 
 import production.robbet.customer.R;
 
@@ -164,7 +164,7 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
                 // Submission goes ahead only when the current page's isAnonymous() is true;
                 // otherwise the tap does nothing.
                 if(getCurrentImageFragment().isAnonymous()) {
-                    product.clicklabs.mivevex.utils.Utils.hideSoftKeyboard(activity);
+                    product.clicklabs.jugnoo.utils.Utils.hideSoftKeyboard(activity);
                     PostReviewAPIData postReviewAPIData = getCurrentImageFragment().getPostReviewData();
                     submitPost(postReviewAPIData.getText(), postReviewAPIData.getImages(),
                             postReviewAPIData.getRestaurantId(), postReviewAPIData.getStarCount(), postReviewAPIData.isAnonymous());
@@ -218,7 +218,7 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
             public void run() {
                 try {
                     getCurrentImageFragment().getReviewInput().requestFocus();
-                    product.clicklabs.mivevex.utils.Utils.showSoftKeyboard(activity, getCurrentImageFragment().getReviewInput());
+                    product.clicklabs.jugnoo.utils.Utils.showSoftKeyboard(activity, getCurrentImageFragment().getReviewInput());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -377,14 +377,14 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
             } else {
                 // Offline: the retry button calls submitPost again with the same arguments, so the
                 // loading dialog and the multipart body are built fresh.
-                DialogPopup.showErrorDialog(activity, DialogErrorType.NO_NET,
-                        new product.clicklabs.mivevex.utils.Utils.AlertCallBackWithButtonsInterface() {
+                DialogPopup.showErrorTypeDialog(activity, DialogErrorType.NO_NET,
+                        new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
                     @Override
-                    public void onPositiveButtonClick(View view) {
+                    public void positiveClick(View view) {
                         submitPost(text, list, restaurantId, starCount, anonymous);
                     }
                     @Override
-                    public void onNegativeButtonClick(View view) {
+                    public void negativeClick(View view) {
                     }
                 });
             }
@@ -447,7 +447,7 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
                                 GAUtils.trackEvent("Feed ", "Add Post ", "Image Uploaded ");
                             }
                         } else {
-                            DialogPopup.alertPopup(activity, "", message);
+                            DialogPopup.showMessageDialog(activity, "", message);
                         }
                     }
                 } catch (Exception exception) {
@@ -487,15 +487,15 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
      */
     private void showRetryDialog(DialogErrorType type, final MultipartTypedOutput multipartOutput, final String text,
                                  final int restaurantId, final int starCount, final boolean anonymous, final int imageCount){
-        DialogPopup.showErrorDialog(activity, type,
-                new product.clicklabs.mivevex.utils.Utils.AlertCallBackWithButtonsInterface() {
+        DialogPopup.showErrorTypeDialog(activity, type,
+                new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
                     @Override
-                    public void onPositiveButtonClick(View view) {
+                    public void positiveClick(View view) {
                         sendPost(multipartOutput, text, restaurantId, starCount, anonymous, imageCount);
                     }
 
                     @Override
-                    public void onNegativeButtonClick(View view) {
+                    public void negativeClick(View view) {
 
                     }
                 });

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 
-import product.clicklabs.mivevex.Data;
+import product.clicklabs.jugnoo.Data;
 
 import production.robbet.customer.R;
 

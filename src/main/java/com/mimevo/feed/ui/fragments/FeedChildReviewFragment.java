@@ -26,14 +26,14 @@ import com.mimevo.utils.RatingBarMenuFeedback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import product.clicklabs.mivevex.Data;
-import product.clicklabs.mivevex.MyApplication;
-import product.clicklabs.mivevex.SplashNewActivity;
-import product.clicklabs.mivevex.datastructure.ApiResponseFlags;
-import product.clicklabs.mivevex.home.HomeUtil;
-import product.clicklabs.mivevex.retrofit.RestClient;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.mivevex.utils.ProgressWheel;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 
@@ -104,7 +104,7 @@ public class FeedChildReviewFragment extends ImageSelectFragment {
 
                     public void handleSuggestions(SuggestRestaurantQueryResp SuggestRestaurantQueryResp, Response response) {
                         try {
-                            if (!SplashNewActivity.handleApiError(activity, SuggestRestaurantQueryResp.getFlag()
+                            if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, SuggestRestaurantQueryResp.getFlag()
                                     , SuggestRestaurantQueryResp.getError(), SuggestRestaurantQueryResp.getMessage())) {
                                 if (SuggestRestaurantQueryResp.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 
@@ -297,7 +297,7 @@ public class FeedChildReviewFragment extends ImageSelectFragment {
             restaurantLocationEdit.requestFocus();
             locationProgress.setVisibility(View.GONE);
 
-            com.mimevo.utils.Utils.showSoftKeyboard(activity, restaurantLocationEdit);
+            product.clicklabs.jugnoo.utils.Utils.showSoftKeyboard(activity, restaurantLocationEdit);
 
         } else {
             restaurantLocationText.setVisibility(View.VISIBLE);

@@ -21,9 +21,9 @@ import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.Data;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.mivevex.permission.PermissionCommon;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
 

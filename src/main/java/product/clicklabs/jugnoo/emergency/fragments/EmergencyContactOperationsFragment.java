@@ -177,23 +177,23 @@ public class EmergencyContactOperationsFragment extends Fragment{
 			e.printStackTrace();
 		}
 
-		titleView = (TextView) rootView.findViewById(R.id.textViewTitle); titleView.setTypeface(Fonts.titleTypeface(activity));
+		titleView = (TextView) rootView.findViewById(R.id.textViewTitle); titleView.setTypeface(Fonts.medium(activity));
 		backImage = (ImageView) rootView.findViewById(R.id.imageViewBack);
-		sendView = (TextView) rootView.findViewById(R.id.textViewSend); sendView.setTypeface(Fonts.emphasisTypeface(activity));
+		sendView = (TextView) rootView.findViewById(R.id.textViewSend); sendView.setTypeface(Fonts.medium(activity));
 
 		mainLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutMain);
 		scrollText = (TextView) rootView.findViewById(R.id.textViewScroll);
 
 
 		emergencyContactsLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutEmergencyContacts);
-		((TextView) rootView.findViewById(R.id.textViewEmergencyContacts)).setTypeface(Fonts.regularTypeface(activity));
+		((TextView) rootView.findViewById(R.id.textViewEmergencyContacts)).setTypeface(Fonts.regular(activity));
 		separatorImage = (ImageView) rootView.findViewById(R.id.imageViewEmergencyContactsSep);
 
 		orLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutOr);
-		orText = (TextView) rootView.findViewById(R.id.textViewOr); orText.setTypeface(Fonts.regularTypeface(activity));
-		addContactButton = (Button) rootView.findViewById(R.id.buttonAddContact); addContactButton.setTypeface(Fonts.emphasisTypeface(activity));
-        ((Button) rootView.findViewById(R.id.buttonGrantPermission)).setTypeface(Fonts.emphasisTypeface(activity));
-        ((TextView) rootView.findViewById(R.id.text_permission)).setTypeface(Fonts.emphasisTypeface(activity));
+		orText = (TextView) rootView.findViewById(R.id.textViewOr); orText.setTypeface(Fonts.regular(activity));
+		addContactButton = (Button) rootView.findViewById(R.id.buttonAddContact); addContactButton.setTypeface(Fonts.medium(activity));
+        ((Button) rootView.findViewById(R.id.buttonGrantPermission)).setTypeface(Fonts.medium(activity));
+        ((TextView) rootView.findViewById(R.id.text_permission)).setTypeface(Fonts.medium(activity));
 		// Hidden by default. updateEmergencyContactsView shows the button and the "or" row only
 		// when there are no saved emergency contacts.
 		addContactButton.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 
 
 
-		titleView.getPaint().setShader(Utils.textGradientShader(activity, titleView));
+		titleView.getPaint().setShader(Utils.getTextGradientShader(activity, titleView));
 
 		emergencyContacts = new ArrayList<>();
 
@@ -220,8 +220,8 @@ public class EmergencyContactOperationsFragment extends Fragment{
 		emergencyContactsList.setAdapter(emergencyAdapter);
 
 
-		((TextView) rootView.findViewById(R.id.textViewPhoneContacts)).setTypeface(Fonts.regularTypeface(activity));
-		phoneContactsInput = (AutoCompleteTextView) rootView.findViewById(R.id.editTextPhoneContacts); phoneContactsInput.setTypeface(Fonts.regularTypeface(activity));
+		((TextView) rootView.findViewById(R.id.textViewPhoneContacts)).setTypeface(Fonts.regular(activity));
+		phoneContactsInput = (AutoCompleteTextView) rootView.findViewById(R.id.editTextPhoneContacts); phoneContactsInput.setTypeface(Fonts.regular(activity));
 		phoneContactsList = (RecyclerView) rootView.findViewById(R.id.recyclerViewPhoneContacts);
 		phoneContactsList.setLayoutManager(new LinearLayoutManager(activity));
 		phoneContactsList.setItemAnimator(new DefaultItemAnimator());
@@ -264,13 +264,13 @@ public class EmergencyContactOperationsFragment extends Fragment{
                     // Sets fixed 640 x 128 reference dimensions before ASSL scales the row.
                     // Recycled rows keep the scaled size and are not scaled a second time.
                     convertView.setLayoutParams(new AbsListView.LayoutParams(640, 128));
-                    ASSL.scaleViews(convertView);
+                    ASSL.scaleView(convertView);
 				}
 
 				ContactBean contact = getItem(position);
 
-				((TextView) convertView.findViewById(R.id.textViewContactName)).setTypeface(Fonts.regularTypeface(activity));
-				((TextView) convertView.findViewById(R.id.textViewContactNumberType)).setTypeface(Fonts.regularTypeface(activity));
+				((TextView) convertView.findViewById(R.id.textViewContactName)).setTypeface(Fonts.regular(activity));
+				((TextView) convertView.findViewById(R.id.textViewContactNumberType)).setTypeface(Fonts.regular(activity));
 
 				((TextView) convertView.findViewById(R.id.textViewContactName)).setText(contact.getName());
 				((TextView) convertView.findViewById(R.id.textViewContactNumberType)).setText(contact.getPhone()+" " + contact.getType());
@@ -338,7 +338,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
                     case R.id.textViewSend:
                         if(ListMode.SEND_RIDE_STATUS == listMode){
                             validateAndSend();
-                            GAUtils.event("Rides ", "Send Ride Status ", "Send Clicked ");
+                            GAUtils.trackEvent("Rides ", "Send Ride Status ", "Send Clicked ");
                         }
                         break;
                 }
@@ -367,7 +367,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 				emergencyContactsLayout.setVisibility(View.VISIBLE);
 			}
 		});
-		keyboardLayoutListener.setAdjustEnabled(false);
+		keyboardLayoutListener.setResizeTextView(false);
 		mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
 		if (ListMode.SEND_RIDE_STATUS == listMode) {
@@ -447,7 +447,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 
 	@Override public void onDestroy() {
 		super.onDestroy();
-		ASSL.unbindViews(rootView);
+		ASSL.releaseViews(rootView);
 		System.gc();
 	}
 
@@ -562,9 +562,9 @@ public class EmergencyContactOperationsFragment extends Fragment{
 		}
 
 		if (contacts.size() == 0) {
-			DialogPopup.alertPopup(activity, "", activity.getResources().getString(production.robbet.customer.R.string.send_ride_status_no_contacts_message));
+			DialogPopup.showMessageDialog(activity, "", activity.getResources().getString(production.robbet.customer.R.string.send_ride_status_no_contacts_message));
 		} else if (contacts.size() > 10) {
-			DialogPopup.alertPopupTwoButtons(activity, "",
+			DialogPopup.showTwoButtonDialog(activity, "",
 					String.format(activity.getResources().getString(production.robbet.customer.R.string.send_ride_status_more_contacts_message_format), "5", "5"),
 					activity.getResources().getString(production.robbet.customer.R.string.ok), activity.getResources().getString(production.robbet.customer.R.string.cancel),
 					new View.OnClickListener() {
@@ -583,7 +583,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 	private void sendRideStatus(final String engagementId, final ArrayList<ContactBean> contacts) {
 		new ApiEmergencySendRideStatus(activity, new ApiEmergencySendRideStatus.Callback() {
 			@Override public void onSuccess(String message) {
-				DialogPopup.alertPopupWithListener(activity, "", message, new View.OnClickListener() {
+				DialogPopup.showMessageWithListener(activity, "", message, new View.OnClickListener() {
 					@Override public void onClick(View v) {
 						navigateBack();
 					}
@@ -633,12 +633,12 @@ public class EmergencyContactOperationsFragment extends Fragment{
 			confirmDialog.setCancelable(cancelable);
 			confirmDialog.setCanceledOnTouchOutside(cancelable);
 
-			TextView textHead = (TextView) confirmDialog.findViewById(R.id.textHead); textHead.setTypeface(Fonts.emphasisTypeface(activity));
-			TextView textMessage = (TextView) confirmDialog.findViewById(R.id.textMessage); textMessage.setTypeface(Fonts.regularTypeface(activity));
+			TextView textHead = (TextView) confirmDialog.findViewById(R.id.textHead); textHead.setTypeface(Fonts.medium(activity));
+			TextView textMessage = (TextView) confirmDialog.findViewById(R.id.textMessage); textMessage.setTypeface(Fonts.regular(activity));
 			RelativeLayout relativeLayoutPhone = (RelativeLayout) confirmDialog.findViewById(R.id.rlPhone);
 			LinearLayout llCountryCode = (LinearLayout) confirmDialog.findViewById(R.id.llCountryCode);
 			final TextView tvCountryCode = (TextView) confirmDialog.findViewById(R.id.tvCountryCode)
-					; tvCountryCode.setTypeface(Fonts.emphasisTypeface(activity));
+					; tvCountryCode.setTypeface(Fonts.medium(activity));
 			final EditText editTextPhoneNumber = (EditText) confirmDialog.findViewById(R.id.editTextPhoneNumber);
 
 
@@ -704,7 +704,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 			textHead.setText(head);
 			textMessage.setText(message);
 
-			Button btnOk = (Button) confirmDialog.findViewById(R.id.btnOk); btnOk.setTypeface(Fonts.emphasisTypeface(activity));
+			Button btnOk = (Button) confirmDialog.findViewById(R.id.btnOk); btnOk.setTypeface(Fonts.medium(activity));
 			ImageView ivClose = (ImageView) confirmDialog.findViewById(R.id.close);
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				@Override

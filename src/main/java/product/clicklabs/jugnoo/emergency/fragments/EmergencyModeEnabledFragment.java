@@ -24,7 +24,7 @@ import product.clicklabs.jugnoo.emergency.adapters.ContactsListAdapter;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
@@ -90,20 +90,20 @@ public class EmergencyModeEnabledFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 
-		titleView = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewTitle); titleView.setTypeface(Fonts.getTitleTypeface(activity));
+		titleView = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewTitle); titleView.setTypeface(Fonts.medium(activity));
 		backImage = (ImageView) rootView.findViewById(product.clicklabs.jugnoo.R.id.imageViewBack);
 
-		emergencyTitle = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewEmergencyModeEnabledTitle); emergencyTitle.setTypeface(Fonts.getBodyTypeface(activity));
-		messageText = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewEmergencyModeEnabledMessage); messageText.setTypeface(Fonts.getBodyTypeface(activity));
+		emergencyTitle = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewEmergencyModeEnabledTitle); emergencyTitle.setTypeface(Fonts.regular(activity));
+		messageText = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewEmergencyModeEnabledMessage); messageText.setTypeface(Fonts.regular(activity));
 		messageText.setText(getString(R.string.emergency_mode_enabled_message, getString(com.razorpay.R.string.app_name)));
 
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewOr)).setTypeface(Fonts.getSecondaryTypeface(activity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewOr)).setTypeface(Fonts.light(activity));
 
-		policeButton = (Button) rootView.findViewById(product.clicklabs.jugnoo.R.id.buttonCallPolice); policeButton.setTypeface(Fonts.getBodyTypeface(activity));
+		policeButton = (Button) rootView.findViewById(product.clicklabs.jugnoo.R.id.buttonCallPolice); policeButton.setTypeface(Fonts.regular(activity));
 
-		contactsButton = (Button) rootView.findViewById(product.clicklabs.jugnoo.R.id.buttonCallEmergencyContact); contactsButton.setTypeface(Fonts.getBodyTypeface(activity));
+		contactsButton = (Button) rootView.findViewById(product.clicklabs.jugnoo.R.id.buttonCallEmergencyContact); contactsButton.setTypeface(Fonts.regular(activity));
 
-		disableButton = (Button) rootView.findViewById(product.clicklabs.jugnoo.R.id.buttonDisableEmergencyMode); disableButton.setTypeface(Fonts.getBodyTypeface(activity));
+		disableButton = (Button) rootView.findViewById(product.clicklabs.jugnoo.R.id.buttonDisableEmergencyMode); disableButton.setTypeface(Fonts.regular(activity));
 
 		titleView.getPaint().setShader(Utils.getTextGradientShader((Context) activity, titleView));
 
@@ -123,7 +123,7 @@ public class EmergencyModeEnabledFragment extends BaseFragment {
                     case product.clicklabs.jugnoo.R.id.buttonCallPolice:
                         // A number stored under "emergency_no" takes precedence; the police_number
                         // string is used only when nothing is stored.
-                        Utils.callNumber(activity, Prefs.getInstance(activity).getString("emergency_no", getString(R.string.police_number)));
+                        Utils.openCallIntent(activity, Prefs.getInstance(activity).getString("emergency_no", getString(R.string.police_number)));
                         break;
 					case product.clicklabs.jugnoo.R.id.buttonDisableEmergencyMode:
 						disableEmergencyMode();

@@ -1,10 +1,13 @@
 package product.clicklabs.jugnoo.emergency.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Plain holder for one contact row; identity for equality is the phone number only, compared
  * without case.
  */
-public class ContactBean {
+public class ContactBean implements Parcelable {
 	private String name;
 	private String phone;
 	private String info;
@@ -116,4 +119,47 @@ public class ContactBean {
 	}
 
 	
+
+	/**
+	 * Parcelable so that ContactsUploadService can hand the phone's contacts to its listeners in
+	 * the completion broadcast.
+	 */
+	protected ContactBean(Parcel in) {
+		name = in.readString();
+		phone = in.readString();
+		info = in.readString();
+		label = in.readString();
+		selected = in.readByte() != 0;
+		int type = in.readInt();
+		viewType = type < 0 ? null : ContactBeanViewType.values()[type];
+		sortOrder = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(name);
+		dest.writeString(phone);
+		dest.writeString(info);
+		dest.writeString(label);
+		dest.writeByte((byte) (selected ? 1 : 0));
+		dest.writeInt(viewType == null ? -1 : viewType.ordinal());
+		dest.writeInt(sortOrder);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<ContactBean> CREATOR = new Creator<ContactBean>() {
+		@Override
+		public ContactBean createFromParcel(Parcel in) {
+			return new ContactBean(in);
+		}
+
+		@Override
+		public ContactBean[] newArray(int size) {
+			return new ContactBean[size];
+		}
+	};
 }

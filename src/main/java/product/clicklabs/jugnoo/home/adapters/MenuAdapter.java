@@ -42,7 +42,7 @@ import product.clicklabs.jugnoo.RideTransactionsActivity;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.home.HomeActivity;
-import product.clicklabs.jugnoo.home.models.MenuInfo;
+import product.clicklabs.mivevex.home.models.MenuInfo;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRidesActivity;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
@@ -53,7 +53,7 @@ import product.clicklabs.jugnoo.tutorials.NewUserFlow;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.SelectorBitmapLoader;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
@@ -247,7 +247,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     try {
                         // The unread count comes from preferences and defaults to 0. A value of 0
                         // or less leaves the badge hidden.
-                        int count = Prefs.with(activity).getInt("notification_unread_count", 0);
+                        int count = Prefs.getInstance(activity).getInt("notification_unread_count", 0);
                         if (count > 0) {
                             itemHolder.valueText.setVisibility(View.VISIBLE);
                             itemHolder.valueText.setText("" + count);
@@ -276,7 +276,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The signup tutorial row is shown while the user name is empty or the
                     // "username_updated" preference is not 1. Once both are set, the row
                     // collapses.
-                    if(TextUtils.isEmpty(Data.userData.userName) || Prefs.with(activity).getInt("username_updated", 0)
+                    if(TextUtils.isEmpty(Data.userData.displayName) || Prefs.getInstance(activity).getInt("username_updated", 0)
                             != 1){
                         itemHolder.iconImage.setImageResource(R.drawable.ic_free_discount_selector);
                     } else{
@@ -531,7 +531,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void adjustLayoutParams(View view){
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
-        Math.min(ASSL.getXScale(), ASSL.getYScale());
+        Math.min(ASSL.xScale(), ASSL.yScale());
         view.setLayoutParams(params);
     }
 
@@ -543,7 +543,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void setScaledHeight(View view){
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
-        params.height = (int)(81f * ((float)Math.min(ASSL.getXScale(), ASSL.getYScale())));
+        params.height = (int)(81f * ((float)Math.min(ASSL.xScale(), ASSL.yScale())));
         view.setLayoutParams(params);
     }
 
@@ -625,7 +625,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     activity.startActivity(new Intent(activity, PromotionActivity.class));
                     activity.overridePendingTransition(R.anim.right_in, R.anim.right_out);
                 } else{
-                    DialogPopup.alertPopupTwoButtons(activity, activity.getString(R.string.connection_lost_title), activity.getString(R.string.connection_lost_desc), new Utils.AlertCallBackWithButtonsInterface() {
+                    DialogPopup.showCallbackDialog(activity, activity.getString(R.string.connection_lost_title), activity.getString(R.string.connection_lost_desc), new Utils.AlertCallBackWithButtonsInterface() {
                         @Override
                         public void positiveClick(View v) {
                             // The retry button calls navigate again with the same arguments, so it
@@ -672,7 +672,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else if(MenuInfoTags.CALL_SUPPORT.getTag().equalsIgnoreCase(tag)){
                 // Calls the support number saved in preferences. An empty string is passed when
                 // none is stored.
-                Utils.callNumber(activity, Prefs.with(activity).getString("customer_support_number", ""));
+                Utils.openCallIntent(activity, Prefs.getInstance(activity).getString("customer_support_number", ""));
             } else if(MenuInfoTags.ABOUT.getTag().equalsIgnoreCase(tag)){
                 Intent intent = new Intent(activity, AboutActivity.class);
                 activity.startActivity(intent);
@@ -913,9 +913,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View itemView, Activity activity) {
             super(itemView);
-            menuText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewMenu); menuText.setTypeface(Fonts.getRegularTypeface(activity));
-            newText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewNew); newText.setTypeface(Fonts.getRegularTypeface(activity));
-            valueText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewValue); valueText.setTypeface(Fonts.getRegularTypeface(activity));
+            menuText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewMenu); menuText.setTypeface(Fonts.regular(activity));
+            newText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewNew); newText.setTypeface(Fonts.regular(activity));
+            valueText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewValue); valueText.setTypeface(Fonts.regular(activity));
             iconImage = (ImageView) itemView.findViewById(product.clicklabs.jugnoo.R.id.imageViewMenuIcon);
             relativeLayout = (RelativeLayout) itemView.findViewById(com.brivevik.R.id.relative);
         }
@@ -948,15 +948,15 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHeaderHolder(View itemView, Activity activity) {
             super(itemView);
             arrowImage = (ImageView)itemView.findViewById(product.clicklabs.jugnoo.R.id.imageViewArrow);
-            categoriesText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewCategories); categoriesText.setTypeface(Fonts.getRegularTypeface(activity));
-            autosText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewAutos); autosText.setTypeface(Fonts.getRegularTypeface(activity));
-            freshText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewFresh); freshText.setTypeface(Fonts.getRegularTypeface(activity));
-            mealsText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewMeals); mealsText.setTypeface(Fonts.getRegularTypeface(activity));
-            groceryText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewGrocery); groceryText.setTypeface(Fonts.getRegularTypeface(activity));
-            menusText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewMenus); menusText.setTypeface(Fonts.getRegularTypeface(activity));
-            payText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewPay); payText.setTypeface(Fonts.getRegularTypeface(activity));
-            feedText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewFeed); feedText.setTypeface(Fonts.getRegularTypeface(activity));
-            prosText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewPros); prosText.setTypeface(Fonts.getRegularTypeface(activity));
+            categoriesText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewCategories); categoriesText.setTypeface(Fonts.regular(activity));
+            autosText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewAutos); autosText.setTypeface(Fonts.regular(activity));
+            freshText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewFresh); freshText.setTypeface(Fonts.regular(activity));
+            mealsText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewMeals); mealsText.setTypeface(Fonts.regular(activity));
+            groceryText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewGrocery); groceryText.setTypeface(Fonts.regular(activity));
+            menusText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewMenus); menusText.setTypeface(Fonts.regular(activity));
+            payText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewPay); payText.setTypeface(Fonts.regular(activity));
+            feedText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewFeed); feedText.setTypeface(Fonts.regular(activity));
+            prosText = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewPros); prosText.setTypeface(Fonts.regular(activity));
             categoriesLayout = (LinearLayout)itemView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutCategories);
             subCategoriesLayout = (LinearLayout)itemView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutSubCategories);
             subAutosLayout = (LinearLayout)itemView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutSubAutos);

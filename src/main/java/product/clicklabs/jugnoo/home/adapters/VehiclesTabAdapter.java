@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.dialogs.VehicleFareEstimateDialog;
-import product.clicklabs.jugnoo.home.models.Region;
+import product.clicklabs.mivevex.home.models.Region;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
 
@@ -53,7 +53,7 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter {
 			surgeImage = (ImageView) itemView.findViewById(product.clicklabs.jugnoo.R.id.imageViewMultipleSurge);
 			selectedImage = (ImageView) itemView.findViewById(R.id.imageViewSelected);
 			nameView = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.textViewVehicleName);
-			nameView.setTypeface(Fonts.heading(activity), Typeface.BOLD);
+			nameView.setTypeface(Fonts.medium(activity), Typeface.BOLD);
 			etaView = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.tvETA);
 			etaView.setTypeface(Fonts.regular(activity));
 			fareView = (TextView) itemView.findViewById(product.clicklabs.jugnoo.R.id.tvVehicleFare);
@@ -204,8 +204,8 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter {
 		// most three fit across; e.g. two regions give 360 each and five give about 233, floored
 		// at 100 scaled units. With zero items this divides by zero, but binding never reaches it
 		// then.
-		int width = (int) ((getItemCount() > 3 ? 700f : 720f)/(getItemCount() > 3 ? 3 : getItemCount()) * ASSL.getXScale());
-		int minWIdth = (int) (100f * ASSL.getXScale());
+		int width = (int) ((getItemCount() > 3 ? 700f : 720f)/(getItemCount() > 3 ? 3 : getItemCount()) * ASSL.xScale());
+		int minWIdth = (int) (100f * ASSL.xScale());
 		return width < minWIdth ? minWIdth : width;
 
 	}

@@ -49,7 +49,7 @@ public class CancellationChargesDialog {
 				
 				LinearLayout linearLayoutInner = (LinearLayout) dialog.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutInner);
 				
-				TextView textViewCancelRide = (TextView) dialog.findViewById(product.clicklabs.jugnoo.R.id.textViewCancelRide); textViewCancelRide.setTypeface(Fonts.heading(activity), Typeface.BOLD);
+				TextView textViewCancelRide = (TextView) dialog.findViewById(product.clicklabs.jugnoo.R.id.textViewCancelRide); textViewCancelRide.setTypeface(Fonts.medium(activity), Typeface.BOLD);
 				
 				TextView textViewOnHisWay = (TextView) dialog.findViewById(product.clicklabs.jugnoo.R.id.textViewOnHisWay); textViewOnHisWay.setTypeface(Fonts.medium(activity));
 				TextView textViewContinue = (TextView) dialog.findViewById(product.clicklabs.jugnoo.R.id.textViewContinue); textViewContinue.setTypeface(Fonts.medium(activity), Typeface.BOLD);
@@ -125,8 +125,8 @@ public class CancellationChargesDialog {
 	 */
 	private String fillAmountPlaceholder(String text){
 		try {
-			if(text.contains("{amount}") && Data.autoData.getAssignedDriverInfo().getCancellationCharges() > 0){
-				return text.replace("{amount}", Utils.formatCurrencyAmount(Data.autoData.getAssignedDriverInfo().getCurrency(), Data.autoData.getAssignedDriverInfo().getCancellationCharges()));
+			if(text.contains("{amount}") && Data.rideData.getAssignedDriverInfo().getCancellationCharges() > 0){
+				return text.replace("{amount}", Utils.formatCurrencyAmount(Data.rideData.getAssignedDriverInfo().getCurrency(), Data.rideData.getAssignedDriverInfo().getCancellationCharges()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

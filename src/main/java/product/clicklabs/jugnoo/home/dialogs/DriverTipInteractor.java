@@ -26,7 +26,7 @@ import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
@@ -111,7 +111,7 @@ public class DriverTipInteractor {
 					public void onClick(View v) {
 						if(mode == MODE_DONE){
 							tipAmountField.requestFocus();
-							Utils.openSoftKeyboard(activity, tipAmountField);
+							Utils.showSoftKeyboard(activity, tipAmountField);
 						}
 					}
 				});
@@ -153,7 +153,7 @@ public class DriverTipInteractor {
 		// card (request code 359) and no tip request is made.
 		if(activity.getResources().getBoolean(R.bool.is_card_mandatory_for_driver_tip)) {
 			if(paymentModeConfig == null || paymentModeConfig.getCardsData() == null || paymentModeConfig.getCardsData().size()<=0){
-				DialogPopup.alertPopupWithListener(activity, "", activity.getString(R.string.please_add_card_to_proceed), new View.OnClickListener() {
+				DialogPopup.showMessageWithListener(activity, "", activity.getString(R.string.please_add_card_to_proceed), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(activity, PaymentActivity.class);
@@ -188,7 +188,7 @@ public class DriverTipInteractor {
 		// payment option with a stored card other than "0".
 		if(HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END) {
 			params.put("pay_via_stripe", String.valueOf(activity.getResources().getBoolean(R.bool.is_card_mandatory_for_driver_tip) ? 1 : 0));
-			String stripeCardId = Prefs.with(activity).getString("selected_stripe_card", "0");
+			String stripeCardId = Prefs.getInstance(activity).getString("selected_stripe_card", "0");
 			if(paymentOption == PaymentOption.STRIPE_CARDS.getOrdinal() && !stripeCardId.equalsIgnoreCase("0")){
 				params.put("card_id", stripeCardId);
 			}
@@ -198,11 +198,11 @@ public class DriverTipInteractor {
 			public void onSuccess(final FeedCommonResponse feedCommonResponse, final String message, final int flag) {
 				// The cached driver and end-ride tip change only after the server accepts the
 				// request, so the local state never runs ahead of it.
-				if (Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
-					Data.autoData.getAssignedDriverInfo().setTipAmount(tipAmount);
+				if (Data.rideData != null && Data.rideData.getAssignedDriverInfo() != null) {
+					Data.rideData.getAssignedDriverInfo().setTipAmount(tipAmount);
 				}
-				if (Data.autoData != null && Data.autoData.getEndRideData() != null) {
-					Data.autoData.getEndRideData().setDriverTipAmount(tipAmount.doubleValue());
+				if (Data.rideData != null && Data.rideData.getEndRideData() != null) {
+					Data.rideData.getEndRideData().setDriverTipAmount(tipAmount.doubleValue());
 				}
 				if (DriverTipInteractor.this.dialog != null && DriverTipInteractor.this.dialog.isShowing()) {
 					DriverTipInteractor.this.dialog.dismiss();
@@ -227,11 +227,11 @@ public class DriverTipInteractor {
 		new ApiCommon<FeedCommonResponse>(activity).showLoader(true).execute(params, ApiName.EDIT_TIP, new APICommonCallback<FeedCommonResponse>() {
 			@Override
 			public void onSuccess(final FeedCommonResponse feedCommonResponse, final String message, final int flag) {
-				if (Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
-					Data.autoData.getAssignedDriverInfo().setTipAmount((Double) null);
+				if (Data.rideData != null && Data.rideData.getAssignedDriverInfo() != null) {
+					Data.rideData.getAssignedDriverInfo().setTipAmount((Double) null);
 				}
-				if (Data.autoData != null && Data.autoData.getEndRideData() != null) {
-					Data.autoData.getEndRideData().setDriverTipAmount(0.0);
+				if (Data.rideData != null && Data.rideData.getEndRideData() != null) {
+					Data.rideData.getEndRideData().setDriverTipAmount(0.0);
 				}
 				if (DriverTipInteractor.this.dialog != null && DriverTipInteractor.this.dialog.isShowing()) {
 					DriverTipInteractor.this.dialog.dismiss();
@@ -269,7 +269,7 @@ public class DriverTipInteractor {
 			if (s.length() > 0 && previousLength == 0) {
 				editText.setHint(null);
 				if(editText.getTextDrawable() == null) {
-					editText.setPrefixText(Utils.getCurrencySymbol(currencyCode));
+					editText.setPrefix(Utils.getCurrencySymbol(currencyCode));
 				} else {
 					editText.setCompoundDrawables(editText.getTextDrawable(), null, null, null);
 				}

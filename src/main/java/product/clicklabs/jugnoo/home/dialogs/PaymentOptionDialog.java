@@ -25,12 +25,12 @@ import product.clicklabs.jugnoo.R;
 import product.clicklabs.jugnoo.adapters.CorporatesAdapter;
 import product.clicklabs.jugnoo.adapters.StripeCardAdapter;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
-import product.clicklabs.jugnoo.retrofit.model.Corporate;
-import product.clicklabs.jugnoo.stripe.model.StripeCardData;
+import product.clicklabs.mivevex.retrofit.model.Corporate;
+import product.clicklabs.mivevex.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Log;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Log;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.WalletCore;
 import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
 
@@ -121,7 +121,7 @@ public class PaymentOptionDialog implements View.OnClickListener{
             LinearLayout linearLayoutInner = (LinearLayout) dialog.findViewById(R.id.linearLayoutInner);
 
             payForRidesLabel = (TextView) dialog.findViewById(R.id.textViewPayForRides);
-            payForRidesLabel.setTypeface(Fonts.headingFont(activity), Typeface.BOLD);
+            payForRidesLabel.setTypeface(Fonts.medium(activity), Typeface.BOLD);
             if (!TextUtils.isEmpty(heading)) {
                 payForRidesLabel.setText(heading);
             }
@@ -165,28 +165,28 @@ public class PaymentOptionDialog implements View.OnClickListener{
             stripeCardsList.setLayoutManager(new LinearLayoutManager(activity));
             stripeCardsList.setHasFixedSize(false);
 
-            paytmValue = (TextView) dialog.findViewById(R.id.textViewPaytmValue); paytmValue.setTypeface(Fonts.bodyFont(activity));
-            paytmLabel = (TextView) dialog.findViewById(R.id.textViewPaytm); paytmLabel.setTypeface(Fonts.bodyFont(activity));
+            paytmValue = (TextView) dialog.findViewById(R.id.textViewPaytmValue); paytmValue.setTypeface(Fonts.regular(activity));
+            paytmLabel = (TextView) dialog.findViewById(R.id.textViewPaytm); paytmLabel.setTypeface(Fonts.regular(activity));
             stripeCardLabel = (TextView) dialog.findViewById(R.id.textViewStripeCard);
             acceptCardLabel = (TextView) dialog.findViewById(R.id.textViewAcceptCard);
             payStackLabel = (TextView) dialog.findViewById(R.id.textViewPayStack);
 
-            stripeCardLabel.setTypeface(Fonts.bodyFont(activity));
-            acceptCardLabel.setTypeface(Fonts.bodyFont(activity));
-            payStackLabel.setTypeface(Fonts.bodyFont(activity));
+            stripeCardLabel.setTypeface(Fonts.regular(activity));
+            acceptCardLabel.setTypeface(Fonts.regular(activity));
+            payStackLabel.setTypeface(Fonts.regular(activity));
 
-            mobikwikValue = (TextView) dialog.findViewById(R.id.textViewMobikwikValue); mobikwikValue.setTypeface(Fonts.bodyFont(activity));
-            mobikwikLabel = (TextView) dialog.findViewById(R.id.textViewMobikwik);	mobikwikLabel.setTypeface(Fonts.bodyFont(activity));
+            mobikwikValue = (TextView) dialog.findViewById(R.id.textViewMobikwikValue); mobikwikValue.setTypeface(Fonts.regular(activity));
+            mobikwikLabel = (TextView) dialog.findViewById(R.id.textViewMobikwik);	mobikwikLabel.setTypeface(Fonts.regular(activity));
 
             TextView cashValue = (TextView) dialog.findViewById(R.id.textViewCash);
-            cashValue.setTypeface(Fonts.bodyFont(activity));
+            cashValue.setTypeface(Fonts.regular(activity));
 
             freeChargeLabel = (TextView) dialog.findViewById(R.id.textViewFreeCharge);
-            freeChargeLabel.setTypeface(Fonts.bodyFont(activity));
+            freeChargeLabel.setTypeface(Fonts.regular(activity));
             freeChargeValue = (TextView) dialog.findViewById(R.id.textViewFreeChargeValue);
-            freeChargeValue.setTypeface(Fonts.bodyFont(activity));
-            mpesaLabel = (TextView) dialog.findViewById(R.id.textViewMpesa); mpesaLabel.setTypeface(Fonts.bodyFont(activity));
-            mpesaValue = (TextView) dialog.findViewById(R.id.textViewMpesaValue); mpesaValue.setTypeface(Fonts.bodyFont(activity));
+            freeChargeValue.setTypeface(Fonts.regular(activity));
+            mpesaLabel = (TextView) dialog.findViewById(R.id.textViewMpesa); mpesaLabel.setTypeface(Fonts.regular(activity));
+            mpesaValue = (TextView) dialog.findViewById(R.id.textViewMpesaValue); mpesaValue.setTypeface(Fonts.regular(activity));
 
             otherModesLabel = (TextView) dialog.findViewById(R.id.tvOtherModesToPay);
 
@@ -517,7 +517,7 @@ public class PaymentOptionDialog implements View.OnClickListener{
                             // repopulations. If getCorporates() is null the adapter stays null,
                             // and setAdapter below then receives null.
                             if(corporatesAdapter == null && data.getCorporates()!=null){
-                                corporatesAdapter = new CorporatesAdapter(data.getCorporates(), corporatesList, Fonts.bodyFont(activity),
+                                corporatesAdapter = new CorporatesAdapter(data.getCorporates(), corporatesList, Fonts.regular(activity),
                                         new CorporatesAdapter.OnSelectedCallback() {
                                             @Override
                                             public void onCorporateSelected(Corporate corporate) {
@@ -550,7 +550,7 @@ public class PaymentOptionDialog implements View.OnClickListener{
                             // every time the modes are populated.
                             if(data.getCardsData()!=null) {
                                 walletContainer.addView(stripeCardsList);
-                                stripeCardAdapter = new StripeCardAdapter(data.getCardsData(), stripeCardsList, Fonts.bodyFont(activity),
+                                stripeCardAdapter = new StripeCardAdapter(data.getCardsData(), stripeCardsList, Fonts.regular(activity),
                                         new StripeCardAdapter.OnSelectedCallback() {
                                             @Override
                                             public void onCardSelected(StripeCardData card, int position) {
@@ -564,7 +564,7 @@ public class PaymentOptionDialog implements View.OnClickListener{
                                                     selector.onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
                                                     callback.onPaymentModeUpdated();
                                                 }
-                                                Log.i("check", card.getCardId());
+                                                Log.logInfo("check", card.getCardId());
 
                                             }
                                         }, activity);

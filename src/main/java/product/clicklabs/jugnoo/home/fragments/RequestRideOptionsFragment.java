@@ -27,23 +27,23 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.R;
 import product.clicklabs.jugnoo.config.Config;
-import product.clicklabs.jugnoo.datastructure.CouponInfo;
+import product.clicklabs.mivevex.datastructure.CouponInfo;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
-import product.clicklabs.jugnoo.datastructure.ProductType;
-import product.clicklabs.jugnoo.datastructure.PromoCoupon;
-import product.clicklabs.jugnoo.datastructure.PromotionInfo;
+import product.clicklabs.mivevex.datastructure.ProductType;
+import product.clicklabs.mivevex.datastructure.PromoCoupon;
+import product.clicklabs.mivevex.datastructure.PromotionInfo;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.adapters.VehiclesTabAdapter;
 import product.clicklabs.jugnoo.home.dialogs.FareDetailsDialog;
 import product.clicklabs.jugnoo.home.dialogs.PaymentOptionDialog;
 import product.clicklabs.jugnoo.home.dialogs.PromoCouponsDialog;
-import product.clicklabs.jugnoo.home.models.Region;
-import product.clicklabs.jugnoo.home.models.RideTypeValue;
+import product.clicklabs.mivevex.home.models.Region;
+import product.clicklabs.mivevex.home.models.RideTypeValue;
 import product.clicklabs.jugnoo.promotion.ReferralActions;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.jugnoo.utils.LinearLayoutManagerForResizableRecyclerView;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 
 @SuppressLint("ValidFragment")
@@ -175,7 +175,7 @@ public class RequestRideOptionsFragment extends Fragment {
         vehiclesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         vehiclesRecyclerView.setHasFixedSize(false);
         try {
-            vehiclesAdapter = new VehiclesTabAdapter(homeActivity, Data.autoData.getRegions(), false);
+            vehiclesAdapter = new VehiclesTabAdapter(homeActivity, Data.rideData.getRegions(), false);
             vehiclesRecyclerView.setAdapter(vehiclesAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,7 +232,7 @@ public class RequestRideOptionsFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(Data.autoData != null && Data.autoData.getRegions().size() > 1) {
+                    if(Data.rideData != null && Data.rideData.getRegions().size() > 1) {
                         homeActivity.selectVehicle(0, false, true);
                     }
                 }
@@ -253,7 +253,7 @@ public class RequestRideOptionsFragment extends Fragment {
 
                 getPaymentOptionDialog().show(-1, null);
 
-                GAUtils.event("Rides ", "Home ", "Wallet Clicked ");
+                GAUtils.trackEvent("Rides ", "Home ", "Wallet Clicked ");
 
             }
 
@@ -261,7 +261,7 @@ public class RequestRideOptionsFragment extends Fragment {
 
                 getFareDetailsDialog().show();
 
-                GAUtils.event("Rides ", "Home ", "Fare Details Clicked ");
+                GAUtils.trackEvent("Rides ", "Home ", "Fare Details Clicked ");
 
             }
 
@@ -269,7 +269,7 @@ public class RequestRideOptionsFragment extends Fragment {
                 homeActivity.openFareEstimate();
 
 
-                GAUtils.event("Rides ", "Home ", "Fare Estimate Clicked ");
+                GAUtils.trackEvent("Rides ", "Home ", "Fare Estimate Clicked ");
             }
             else if(v.getId() == R.id.textViewOffers || v.getId() == R.id.textViewOffersMode){
 
@@ -281,7 +281,7 @@ public class RequestRideOptionsFragment extends Fragment {
                     getPromoCouponsDialog().show(Data.userData.getCoupons(ProductType.AUTO, homeActivity, false));
                 }
 
-                GAUtils.event("Rides ", "Home ", "Offer Clicked ");
+                GAUtils.trackEvent("Rides ", "Home ", "Offer Clicked ");
             }
 
         }
@@ -328,7 +328,7 @@ public class RequestRideOptionsFragment extends Fragment {
                     }
 
 
-                    GAUtils.event("Rides ", "No Offer Referral Dialog ", "Invite Friends Clicked ");
+                    GAUtils.trackEvent("Rides ", "No Offer Referral Dialog ", "Invite Friends Clicked ");
                 }
 
                 @Override
@@ -350,7 +350,7 @@ public class RequestRideOptionsFragment extends Fragment {
             fareEstimateTextMS.setVisibility(View.GONE);
             paymentModeLayoutMS.setVisibility(View.GONE);
             minFareTextMS.setText(homeActivity.getResources().getString(production.robbet.customer.R.string.base_fare));
-            minFareValueMS.setText(Data.autoData.getFareStructure().getDisplayBaseFare(homeActivity));
+            minFareValueMS.setText(Data.rideData.getFareStructure().getDisplayBaseFare(homeActivity));
 
         } else {
             fareEstimateTextMS.setVisibility(View.VISIBLE);
@@ -367,17 +367,17 @@ public class RequestRideOptionsFragment extends Fragment {
 
     public void updatePaymentMode() {
         try {
-            Data.autoData.setPaymentOption(MyApplication.getInstance().getWalletCore().getValidPaymentOption(Data.autoData.getPaymentOption()));
+            Data.rideData.setPaymentOption(MyApplication.getInstance().getWalletCore().getValidPaymentOption(Data.rideData.getPaymentOption()));
 
             // The payment option is replaced with a valid one first, so every icon and name set
-            // below describes the same option that is stored back into Data.autoData.
-            paymentModeImage.setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.autoData.getPaymentOption()));
-            paymentModeImageMS.setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.autoData.getPaymentOption()));
-            paymentModeValue.setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.autoData.getPaymentOption()));
-            paymentModeValueMS.setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.autoData.getPaymentOption()));
+            // below describes the same option that is stored back into Data.rideData.
+            paymentModeImage.setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
+            paymentModeImageMS.setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
+            paymentModeValue.setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
+            paymentModeValueMS.setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
 
-            homeActivity.getSlidingBottomPanel().getPaymentImageView().setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.autoData.getPaymentOption()));
-            homeActivity.getSlidingBottomPanel().getPaymentTextView().setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.autoData.getPaymentOption()));
+            homeActivity.getSlidingBottomPanel().getPaymentImageView().setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
+            homeActivity.getSlidingBottomPanel().getPaymentTextView().setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
 
             dismissPaymentOptionDialog();
 
@@ -410,29 +410,29 @@ public class RequestRideOptionsFragment extends Fragment {
      */
     public void refreshRegions() {
         try {
-            if (Data.autoData.getRegions().size() > 1) {
+            if (Data.rideData.getRegions().size() > 1) {
 
                 boolean selectedRegionFound = false;
-                for (int i = 0; i < Data.autoData.getRegions().size(); i++) {
-                    if (Data.autoData.getRegions().get(i).getOperatorId() == getSelectedRegion().getOperatorId()
-                            && Data.autoData.getRegions().get(i).getRegionId().equals(getSelectedRegion().getRegionId())
-                            && Data.autoData.getRegions().get(i).getVehicleType().equals(getSelectedRegion().getVehicleType())) {
-                        selectedRegion = Data.autoData.getRegions().get(i);
+                for (int i = 0; i < Data.rideData.getRegions().size(); i++) {
+                    if (Data.rideData.getRegions().get(i).getOperatorId() == getSelectedRegion().getOperatorId()
+                            && Data.rideData.getRegions().get(i).getRegionId().equals(getSelectedRegion().getRegionId())
+                            && Data.rideData.getRegions().get(i).getVehicleType().equals(getSelectedRegion().getVehicleType())) {
+                        selectedRegion = Data.rideData.getRegions().get(i);
                         selectedRegionFound = true;
                         break;
                     }
                 }
 
                 if (!selectedRegionFound) {
-                    selectedRegion = Data.autoData.getRegions().get(0);
+                    selectedRegion = Data.rideData.getRegions().get(0);
                 }
                 vehiclesAdapter.notifyDataSetChanged();
                 homeActivity.onRegionsUpdated();
-                updateSupplyVisibility(Data.autoData.getRegions().size());
-            } else if (Data.autoData.getRegions().size() > 0) {
+                updateSupplyVisibility(Data.rideData.getRegions().size());
+            } else if (Data.rideData.getRegions().size() > 0) {
                 homeActivity.selectVehicle(0, false, false);
-                selectedRegion = Data.autoData.getRegions().get(0);
-                updateSupplyVisibility(Data.autoData.getRegions().size());
+                selectedRegion = Data.rideData.getRegions().get(0);
+                updateSupplyVisibility(Data.rideData.getRegions().size());
             } else {
                 homeActivity.onServiceUnavailable();
             }
@@ -447,8 +447,8 @@ public class RequestRideOptionsFragment extends Fragment {
      */
     public Region getSelectedRegion() {
         if (selectedRegion == null || selectedRegion.isInvalid()) {
-            if (Data.autoData.getRegions().size() > 0) {
-                selectedRegion = Data.autoData.getRegions().get(0);
+            if (Data.rideData.getRegions().size() > 0) {
+                selectedRegion = Data.rideData.getRegions().get(0);
             } else {
                 selectedRegion = new Region();
             }
@@ -475,8 +475,8 @@ public class RequestRideOptionsFragment extends Fragment {
         homeActivity.updateDestinationHint(selectedRegion.getRideType());
         // Clears the stored pickup address before showing the pickup location again.
         if(supplyCount > 0){
-            Data.autoData.setPickupAddress("");
-            homeActivity.showPickupAddress(Data.autoData.getPickupLocation());
+            Data.rideData.setPickupAddress("", null);
+            homeActivity.showPickupAddress(Data.rideData.getPickupLatLng());
         }
     }
 
@@ -484,19 +484,19 @@ public class RequestRideOptionsFragment extends Fragment {
         try {
             // Matches by operator id, vehicle type and ride type; region id is not compared. With
             // no match, the previous fare structure stays in place.
-            for(int i = 0; i< Data.autoData.getRegions().size(); i++){
-                if(Data.autoData.getRegions().get(i).getOperatorId() == getSelectedRegion().getOperatorId()
-                        && Data.autoData.getRegions().get(i).getVehicleType().equals(getSelectedRegion().getVehicleType())
-                        && Data.autoData.getRegions().get(i).getRideType().equals(getSelectedRegion().getRideType())
+            for(int i = 0; i< Data.rideData.getRegions().size(); i++){
+                if(Data.rideData.getRegions().get(i).getOperatorId() == getSelectedRegion().getOperatorId()
+                        && Data.rideData.getRegions().get(i).getVehicleType().equals(getSelectedRegion().getVehicleType())
+                        && Data.rideData.getRegions().get(i).getRideType().equals(getSelectedRegion().getRideType())
                         ){
-                    Data.autoData.setFareStructure(Data.autoData.getRegions().get(i).getFareStructure());
+                    Data.rideData.setFareStructure(Data.rideData.getRegions().get(i).getFareStructure());
                     break;
                 }
             }
 
 
-            minFareValue.setText(Data.autoData.getFareStructure().getDisplayBaseFare(homeActivity));
-            minFareValueMS.setText(Data.autoData.getFareStructure().getDisplayBaseFare(homeActivity));
+            minFareValue.setText(Data.rideData.getFareStructure().getDisplayBaseFare(homeActivity));
+            minFareValueMS.setText(Data.rideData.getFareStructure().getDisplayBaseFare(homeActivity));
             maxPeopleText.setText(getResources().getString(production.robbet.customer.R.string.max_people)+" "+getSelectedRegion().getMaxPeople());
             updatePriorityTip();
             updateForRideType(getSelectedRegion().getRideType());
@@ -557,10 +557,10 @@ public class RequestRideOptionsFragment extends Fragment {
         // the same strict value they used to compute position.
         ArrayList<PromoCoupon> availableLists = Data.userData.getCoupons(ProductType.AUTO, homeActivity, strict);
         if (position > -1 && position < availableLists.size()) {
-            if (strict || availableLists.get(position).isValidForVehicle(homeActivity.getVehicleTypeSelected(), homeActivity.getOperatorIdSelected())) {
+            if (strict || availableLists.get(position).isApplicable(homeActivity.getVehicleTypeSelected(), homeActivity.getOperatorIdSelected())) {
                 promoCoupon = availableLists.get(position);
 
-                GAUtils.event("Rides ", "Home Offer Selected ", promoCoupon.getTitle());
+                GAUtils.trackEvent("Rides ", "Home Offer Selected ", promoCoupon.getTitle());
             } else{
                 promoCoupon = defaultCoupon;
             }
@@ -568,7 +568,7 @@ public class RequestRideOptionsFragment extends Fragment {
             promoCoupon = defaultCoupon;
         }
 
-        boolean success = MyApplication.getInstance().getWalletCore().validateCouponForPayment(homeActivity, Data.autoData.getPaymentOption(), promoCoupon);
+        boolean success = MyApplication.getInstance().getWalletCore().validateCouponForPayment(homeActivity, Data.rideData.getPaymentOption(), promoCoupon);
         if (success) {
             // Coupons are compared by id, so re-applying the same coupon does not fire
             // onCouponChanged. Moving from the id -1 default to another coupon does fire it.
@@ -586,7 +586,7 @@ public class RequestRideOptionsFragment extends Fragment {
      * apply" default. This path does not validate the coupon against the payment option.
      */
     public void setAppliedCoupon(PromoCoupon promoCoupon) {
-        if (promoCoupon == null || !promoCoupon.isValidForVehicle(homeActivity.getVehicleTypeSelected(), homeActivity.getOperatorIdSelected())) {
+        if (promoCoupon == null || !promoCoupon.isApplicable(homeActivity.getVehicleTypeSelected(), homeActivity.getOperatorIdSelected())) {
             appliedCoupon = defaultCoupon;
         } else {
             appliedCoupon = promoCoupon;
@@ -598,7 +598,7 @@ public class RequestRideOptionsFragment extends Fragment {
      * appliedCoupon.
      */
     public boolean applyCurrentCoupon() {
-        return MyApplication.getInstance().getWalletCore().validateCouponForPayment(homeActivity, Data.autoData.getPaymentOption(), appliedCoupon);
+        return MyApplication.getInstance().getWalletCore().validateCouponForPayment(homeActivity, Data.rideData.getPaymentOption(), appliedCoupon);
     }
 
 
@@ -607,8 +607,8 @@ public class RequestRideOptionsFragment extends Fragment {
      * and the fare display.
      */
     public void selectRegion(int position) {
-        if (position > -1 && position < Data.autoData.getRegions().size()) {
-            selectedRegion = Data.autoData.getRegions().get(position);
+        if (position > -1 && position < Data.rideData.getRegions().size()) {
+            selectedRegion = Data.rideData.getRegions().get(position);
         }
         vehiclesAdapter.notifyDataSetChanged();
         vehiclesRecyclerView.getLayoutManager().e(position);
@@ -642,8 +642,8 @@ public class RequestRideOptionsFragment extends Fragment {
                 public void onPaymentModeUpdated() {
                     homeActivity.updatePaymentMethod();
                     try {
-                        GAUtils.event("Rides ", "Home Wallet Selected ",
-                                MyApplication.getInstance().getWalletCore().getPaymentOptionAnalyticsName(Data.autoData.getPaymentOption()));
+                        GAUtils.trackEvent("Rides ", "Home Wallet Selected ",
+                                MyApplication.getInstance().getWalletCore().getPaymentOptionAnalyticsName(Data.rideData.getPaymentOption()));
                     } catch (Exception ignored) {
                     }
                 }
@@ -698,7 +698,7 @@ public class RequestRideOptionsFragment extends Fragment {
     public void updateFareFragment(){
         try{
             // Update estimated fare
-            minFareValue.setText(Data.autoData.getFareStructure().getDisplayBaseFare(homeActivity));
+            minFareValue.setText(Data.rideData.getFareStructure().getDisplayBaseFare(homeActivity));
 
             FragmentManager fragmentManager = homeActivity.getSupportFragmentManager();
             // Index 1 of the bottom panel pager is expected to hold the fare page.
@@ -707,7 +707,7 @@ public class RequestRideOptionsFragment extends Fragment {
                 ((SlidingBottomFareFragment)fragmentTemp).updateFareViews();
             }
 
-            homeActivity.getSlidingBottomPanel().getFareTextView().setText(Data.autoData.getFareStructure().getDisplayBaseFare(homeActivity));
+            homeActivity.getSlidingBottomPanel().getFareTextView().setText(Data.rideData.getFareStructure().getDisplayBaseFare(homeActivity));
 
             updateMultipleSupplyButton();
 
@@ -723,8 +723,8 @@ public class RequestRideOptionsFragment extends Fragment {
             // The surge view shows only when all of these hold: surge icon enabled, panel
             // collapsed, fare factor above 1, exactly one region, and the fab view exists and is
             // closed.
-            if(homeActivity.isSurgeIconEnabled() && homeActivity.getSlidingBottomPanel().getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED && Data.autoData.getFareFactor() > 1
-                    && Data.autoData.getRegions().size() == 1){
+            if(homeActivity.isSurgeIconEnabled() && homeActivity.getSlidingBottomPanel().getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED && Data.rideData.getFareFactor() > 1
+                    && Data.rideData.getRegions().size() == 1){
                 showMultipleRider = true;
 
                 if(homeActivity.getFabView() == null || homeActivity.getFabView().isOpened()){
@@ -754,21 +754,21 @@ public class RequestRideOptionsFragment extends Fragment {
         if (Data.userData != null && Data.userData.isStarSavingsEnabled()) {
             starSavingsLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) rideDetailsOptions.getLayoutParams();
-            linearParams1.height = (int) (90f * ASSL.getScale());
+            linearParams1.height = (int) (90f * ASSL.scale());
             rideDetailsOptions.setLayoutParams(linearParams1);
 
             LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) fareEstimateTextMS.getLayoutParams();
-            linearParams2.height = (int) (90f * ASSL.getScale());
+            linearParams2.height = (int) (90f * ASSL.scale());
             fareEstimateTextMS.setLayoutParams(linearParams2);
 
         } else {
             starSavingsLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) rideDetailsOptions.getLayoutParams();
-            linearParams1.height = (int) (100f * ASSL.getScale());
+            linearParams1.height = (int) (100f * ASSL.scale());
             rideDetailsOptions.setLayoutParams(linearParams1);
 
             LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) fareEstimateTextMS.getLayoutParams();
-            linearParams2.height = (int) (100f * ASSL.getScale());
+            linearParams2.height = (int) (100f * ASSL.scale());
             fareEstimateTextMS.setLayoutParams(linearParams2);
         }
     }
@@ -784,8 +784,8 @@ public class RequestRideOptionsFragment extends Fragment {
         try {
             // Both keys are reset to their defaults after the try block, even when lookup throws.
             // A pending coupon is therefore tried at most once.
-            int couponId = Prefs.with(homeActivity).getInt("sp_use_coupon_" + configKey, -1);
-            boolean isCoupon = Prefs.with(homeActivity).getBoolean("sp_use_coupon_is_coupon_" + configKey, false);
+            int couponId = Prefs.getInstance(homeActivity).getInt("sp_use_coupon_" + configKey, -1);
+            boolean isCoupon = Prefs.getInstance(homeActivity).getBoolean("sp_use_coupon_is_coupon_" + configKey, false);
             if (couponId > 0) {
                 PromoCoupon promoCoupon = null;
                 ArrayList<PromoCoupon> availableLists = Data.userData.getCoupons(ProductType.AUTO, homeActivity, true);
@@ -802,9 +802,9 @@ public class RequestRideOptionsFragment extends Fragment {
                             // allowed vehicle gets selected. If no region matches, the selection
                             // stays as it is.
                             if (promoCoupon.getAllowedVehicles() != null && promoCoupon.getAllowedVehicles().size() > 0
-                                    && !promoCoupon.isValidForVehicle(getSelectedRegion().getVehicleType(), getSelectedRegion().getOperatorId())) {
-                                for (int j = 0; j < Data.autoData.getRegions().size(); j++) {
-                                    if (Data.autoData.getRegions().get(j).getVehicleType().equals(promoCoupon.getAllowedVehicles().get(0))) {
+                                    && !promoCoupon.isApplicable(getSelectedRegion().getVehicleType(), getSelectedRegion().getOperatorId())) {
+                                for (int j = 0; j < Data.rideData.getRegions().size(); j++) {
+                                    if (Data.rideData.getRegions().get(j).getVehicleType().equals(promoCoupon.getAllowedVehicles().get(0))) {
                                         homeActivity.selectVehicle(j, false, false);
                                         break;
                                     }
@@ -822,8 +822,8 @@ public class RequestRideOptionsFragment extends Fragment {
             e.printStackTrace();
         }
         // The pending coupon is cleared whether or not a match was found or applied.
-        Prefs.with(homeActivity).save("sp_use_coupon_" + configKey, -1);
-        Prefs.with(homeActivity).save("sp_use_coupon_is_coupon_" + configKey, false);
+        Prefs.getInstance(homeActivity).putInt("sp_use_coupon_" + configKey, -1);
+        Prefs.getInstance(homeActivity).putBoolean("sp_use_coupon_is_coupon_" + configKey, false);
         return applied;
     }
 

@@ -23,11 +23,11 @@ import product.clicklabs.jugnoo.adapters.CorporatesAdapter;
 import product.clicklabs.jugnoo.adapters.StripeCardAdapter;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.home.HomeActivity;
-import product.clicklabs.jugnoo.retrofit.model.Corporate;
-import product.clicklabs.jugnoo.stripe.model.StripeCardData;
+import product.clicklabs.mivevex.retrofit.model.Corporate;
+import product.clicklabs.mivevex.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.WalletCore;
 import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
 
@@ -129,8 +129,8 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 		stripeCardsRecycler.setLayoutManager(new LinearLayoutManager(homeActivity));
 		stripeCardsRecycler.setHasFixedSize(false);
 
-		paytmValueText = (TextView) rootView.findViewById(R.id.textViewPaytmValue);paytmValueText.setTypeface(Fonts.primaryFont(getActivity()));
-		paytmLabel = (TextView) rootView.findViewById(R.id.textViewPaytm);paytmLabel.setTypeface(Fonts.primaryFont(getActivity()));
+		paytmValueText = (TextView) rootView.findViewById(R.id.textViewPaytmValue);paytmValueText.setTypeface(Fonts.regular(getActivity()));
+		paytmLabel = (TextView) rootView.findViewById(R.id.textViewPaytm);paytmLabel.setTypeface(Fonts.regular(getActivity()));
 
 		stripeCardLabel = (TextView) rootView.findViewById(R.id.textViewStripeCard);
 		acceptCardLabel = (TextView) rootView.findViewById(R.id.textViewAcceptCard);
@@ -138,18 +138,18 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 		stripeCardIcon = (ImageView) rootView.findViewById(R.id.ivStripeCardIcon);
 		acceptCardIcon = (ImageView) rootView.findViewById(R.id.ivAcceptCardIcon);
 		payStackIcon = (ImageView) rootView.findViewById(R.id.ivPayStackIcon);
-		stripeCardLabel.setTypeface(Fonts.primaryFont(getActivity()));
-		acceptCardLabel.setTypeface(Fonts.primaryFont(getActivity()));
-		payStackLabel.setTypeface(Fonts.primaryFont(getActivity()));
+		stripeCardLabel.setTypeface(Fonts.regular(getActivity()));
+		acceptCardLabel.setTypeface(Fonts.regular(getActivity()));
+		payStackLabel.setTypeface(Fonts.regular(getActivity()));
 
-		mpesaValueText = (TextView) rootView.findViewById(R.id.textViewMpesaValue);mpesaValueText.setTypeface(Fonts.primaryFont(getActivity()));
-		mpesaLabel = (TextView) rootView.findViewById(R.id.textViewMpesa);mpesaLabel.setTypeface(Fonts.primaryFont(getActivity()));
+		mpesaValueText = (TextView) rootView.findViewById(R.id.textViewMpesaValue);mpesaValueText.setTypeface(Fonts.regular(getActivity()));
+		mpesaLabel = (TextView) rootView.findViewById(R.id.textViewMpesa);mpesaLabel.setTypeface(Fonts.regular(getActivity()));
 
-		mobikwikLabel = (TextView) rootView.findViewById(R.id.textViewMobikwik);mobikwikLabel.setTypeface(Fonts.primaryFont(getActivity()));
-		mobikwikValueText = (TextView) rootView.findViewById(R.id.textViewMobikwikValue);mobikwikValueText.setTypeface(Fonts.primaryFont(getActivity()));
+		mobikwikLabel = (TextView) rootView.findViewById(R.id.textViewMobikwik);mobikwikLabel.setTypeface(Fonts.regular(getActivity()));
+		mobikwikValueText = (TextView) rootView.findViewById(R.id.textViewMobikwikValue);mobikwikValueText.setTypeface(Fonts.regular(getActivity()));
 
-		freeChargeLabel = (TextView) rootView.findViewById(R.id.textViewFreeCharge);freeChargeLabel.setTypeface(Fonts.primaryFont(getActivity()));
-		freeChargeValueText = (TextView) rootView.findViewById(R.id.textViewFreeChargeValue);freeChargeValueText.setTypeface(Fonts.primaryFont(getActivity()));
+		freeChargeLabel = (TextView) rootView.findViewById(R.id.textViewFreeCharge);freeChargeLabel.setTypeface(Fonts.regular(getActivity()));
+		freeChargeValueText = (TextView) rootView.findViewById(R.id.textViewFreeChargeValue);freeChargeValueText.setTypeface(Fonts.regular(getActivity()));
  		otherModesText = (TextView) rootView.findViewById(R.id.tvOtherModesToPay);
  
 		paytmLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPaytm);
@@ -162,7 +162,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 		otherModesLayout = (LinearLayout) rootView.findViewById(R.id.llOtherModesToPay);
 		corporateLayout = (LinearLayout) rootView.findViewById(R.id.llCorporate);
 		posLayout = (LinearLayout) rootView.findViewById(R.id.llPos);
-		TextView textViewCash = (TextView) rootView.findViewById(R.id.textViewCash);textViewCash.setTypeface(Fonts.primaryFont(getActivity()));
+		TextView textViewCash = (TextView) rootView.findViewById(R.id.textViewCash);textViewCash.setTypeface(Fonts.regular(getActivity()));
 		freeChargeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutFreeCharge);
 
 		paytmLayout.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 		try {
 			// The event is logged with the option that ends up in rideData, which may differ from
 			// the tapped row. Errors from analytics are ignored on purpose.
-			GAUtils.event("Rides ", "Home Wallet Selected ", MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
+			GAUtils.trackEvent("Rides ", "Home Wallet Selected ", MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
 		} catch (Exception e) {}
 	}
 
@@ -486,10 +486,10 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 								// A new adapter is made on every resume so the cards stay current.
 								// The chosen card id is saved under "selected_stripe_card" for
 								// restoreSelection.
-								stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), stripeCardsRecycler, Fonts.cardFont(homeActivity), new StripeCardAdapter.OnSelectedCallback() {
+								stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), stripeCardsRecycler, Fonts.regular(homeActivity), new StripeCardAdapter.OnSelectedCallback() {
 									@Override
 									public void onCardSelected(StripeCardData stripeCardData, int position) {
-										Prefs.with(homeActivity).save("selected_stripe_card",stripeCardData.getCardId());
+										Prefs.getInstance(homeActivity).putString("selected_stripe_card",stripeCardData.getCardId());
 
 										homeActivity.getPaymentOptionCallback().onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
 									}

@@ -50,13 +50,13 @@ public class SlidingBottomFareFragment extends Fragment{
 			e.printStackTrace();
 		}
 		priorityTipLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPriorityTip);
-		priorityTipValueText = (TextView) rootView.findViewById(R.id.textViewPriorityTipValue);priorityTipValueText.setTypeface(Fonts.fareFont(homeActivity));
-		kmLabel = (TextView) rootView.findViewById(R.id.textViewKM);kmLabel.setTypeface(Fonts.fareFont(homeActivity));
-		((TextView)rootView.findViewById(R.id.textViewMin)).setTypeface(Fonts.fareFont(homeActivity));
-		kmValueText = (TextView) rootView.findViewById(R.id.textViewKMValue);kmValueText.setTypeface(Fonts.fareFont(homeActivity));
-		minValueText = (TextView) rootView.findViewById(R.id.textViewMinValue);minValueText.setTypeface(Fonts.fareFont(homeActivity));
-		fareEstimateText = (TextView) rootView.findViewById(R.id.textViewFareEstimage);fareEstimateText.setTypeface(Fonts.fareFont(homeActivity));
-		thresholdText = (TextView) rootView.findViewById(R.id.textViewThreshold);thresholdText.setTypeface(Fonts.fareFont(homeActivity));
+		priorityTipValueText = (TextView) rootView.findViewById(R.id.textViewPriorityTipValue);priorityTipValueText.setTypeface(Fonts.regular(homeActivity));
+		kmLabel = (TextView) rootView.findViewById(R.id.textViewKM);kmLabel.setTypeface(Fonts.regular(homeActivity));
+		((TextView)rootView.findViewById(R.id.textViewMin)).setTypeface(Fonts.regular(homeActivity));
+		kmValueText = (TextView) rootView.findViewById(R.id.textViewKMValue);kmValueText.setTypeface(Fonts.regular(homeActivity));
+		minValueText = (TextView) rootView.findViewById(R.id.textViewMinValue);minValueText.setTypeface(Fonts.regular(homeActivity));
+		fareEstimateText = (TextView) rootView.findViewById(R.id.textViewFareEstimage);fareEstimateText.setTypeface(Fonts.regular(homeActivity));
+		thresholdText = (TextView) rootView.findViewById(R.id.textViewThreshold);thresholdText.setTypeface(Fonts.regular(homeActivity));
 
 
 		// Filled in right away so the first frame shows fares. The activity calls updateFareViews
@@ -66,7 +66,7 @@ public class SlidingBottomFareFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				homeActivity.openFareEstimate();
-				GAUtils.event("Rides ", "Home ", "Fare Estimate Clicked ");
+				GAUtils.trackEvent("Rides ", "Home ", "Fare Estimate Clicked ");
 			}
 		});
 
@@ -77,26 +77,26 @@ public class SlidingBottomFareFragment extends Fragment{
 
 	public void updateFareViews(){
 		try {
-			kmValueText.setText(Utils.formatCurrencyAmount(Data.rideData.getFareStructure().getCurrency(),
-					Data.rideData.getFareStructure().farePerKm, false));
-			minValueText.setText(Utils.formatCurrencyAmount(Data.rideData.getFareStructure().getCurrency(),
-					Data.rideData.getFareStructure().farePerMin, false));
+			kmValueText.setText(Utils.formatCurrencyAmount(Data.rideData.getFareStructure().getCurrencyCode(),
+					Data.rideData.getFareStructure().distanceRate, false));
+			minValueText.setText(Utils.formatCurrencyAmount(Data.rideData.getFareStructure().getCurrencyCode(),
+					Data.rideData.getFareStructure().perMinuteRate, false));
 			// The label follows the fare's distance unit, for example "per km" or "per mile".
 			kmLabel.setText(homeActivity.getString(R.string.per_format, Utils
-					.getDistanceUnitLabel(Data.rideData.getFareStructure().getDistanceUnit())));
+					.getDistanceUnitText(Data.rideData.getFareStructure().getDistanceUnit())));
 
 			// Hidden first so an empty threshold text clears a value shown before.
 			thresholdText.setVisibility(View.GONE);
-			if(!"".equalsIgnoreCase(Data.rideData.getFareStructure().getThresholdText(homeActivity))) {
+			if(!"".equalsIgnoreCase(Data.rideData.getFareStructure().getFareSummary(homeActivity))) {
 				thresholdText.setVisibility(View.VISIBLE);
-				thresholdText.setText(Data.rideData.getFareStructure().getThresholdText(homeActivity));
+				thresholdText.setText(Data.rideData.getFareStructure().getFareSummary(homeActivity));
 			}
 
 			// The tip row only shows when the factor is above 1. For example, a factor of 1.5
 			// shows "1.5X", while 1 or less hides the row.
-			if(Data.rideData.getPriorityTipFactor() > 1){
+			if(Data.rideData.getFareFactor() > 1){
 				priorityTipLayout.setVisibility(View.VISIBLE);
-				priorityTipValueText.setText(Data.rideData.getPriorityTipFactor()+"X");
+				priorityTipValueText.setText(Data.rideData.getFareFactor()+"X");
 			} else {
 				priorityTipLayout.setVisibility(View.GONE);
 			}

@@ -3,7 +3,7 @@ package product.clicklabs.jugnoo.home.schedulerides
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-import product.clicklabs.jugnoo.utils.DateOperations
+import product.clicklabs.mivevex.utils.DateOperations
 
 data class UpcomingRide(
         @SerializedName("pickup_id") @Expose val engagementId: String?,
@@ -28,7 +28,7 @@ data class UpcomingRide(
 
     val formattedPickupTime: String get() {
         // A missing pickup time shows as an empty string rather than failing.
-        return pickUpTime?.let { DateOperations.formatForDisplay(DateOperations.convertToLocalTime(it)) } ?: ""
+        return pickUpTime?.let { DateOperations.formatDateTime(DateOperations.utcToLocal(it)) } ?: ""
     }
 
     /**

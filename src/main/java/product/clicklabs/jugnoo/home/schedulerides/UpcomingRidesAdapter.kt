@@ -32,11 +32,11 @@ class UpcomingRidesAdapter(private val context: Context,
                 .inflate(LayoutInflater.from(parent.context), R.layout.list_item_upcoming_ride,
                         parent, false)
         binding.presenter = presenter
-        binding.tvVehicleType.typeface = Fonts.defaultTypeface(context)
-        binding.tvDate.typeface = Fonts.defaultTypeface(context)
-        binding.tvDropAddress.typeface = Fonts.defaultTypeface(context)
-        binding.tvPickupAddress.typeface = Fonts.defaultTypeface(context)
-        binding.tvRideStatus.typeface = Fonts.defaultTypeface(context)
+        binding.tvVehicleType.typeface = Fonts.regular(context)
+        binding.tvDate.typeface = Fonts.regular(context)
+        binding.tvDropAddress.typeface = Fonts.regular(context)
+        binding.tvPickupAddress.typeface = Fonts.regular(context)
+        binding.tvRideStatus.typeface = Fonts.regular(context)
         return ViewHolder(binding)
     }
 

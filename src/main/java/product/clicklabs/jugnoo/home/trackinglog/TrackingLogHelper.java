@@ -16,7 +16,7 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
-import product.clicklabs.jugnoo.utils.Log;
+import product.clicklabs.mivevex.utils.Log;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import retrofit.client.Response;

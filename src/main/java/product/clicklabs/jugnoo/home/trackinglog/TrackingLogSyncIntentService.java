@@ -3,7 +3,7 @@ package product.clicklabs.jugnoo.home.trackinglog;
 import android.app.IntentService;
 import android.content.Intent;
 
-import product.clicklabs.jugnoo.utils.Log;
+import product.clicklabs.mivevex.utils.Log;
 
 /**
  * Runs uploads on the IntentService worker thread, so the blocking network calls and sleeps in

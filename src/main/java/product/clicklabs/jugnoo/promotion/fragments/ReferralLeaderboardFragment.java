@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
 import product.clicklabs.jugnoo.promotion.adapters.LeaderboardItemsAdapter;
-import product.clicklabs.jugnoo.retrofit.model.LeaderboardResponse;
-import product.clicklabs.jugnoo.retrofit.model.Ranklist;
+import product.clicklabs.mivevex.retrofit.model.LeaderboardResponse;
+import product.clicklabs.mivevex.retrofit.model.Ranklist;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
 
@@ -70,14 +70,14 @@ public class ReferralLeaderboardFragment extends Fragment {
         }
 
 		dailyTab = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewDaily);
-		dailyTab.setTypeface(Fonts.primaryFont(activity));
+		dailyTab.setTypeface(Fonts.regular(activity));
 		weeklyTab = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewWeekly);
-		weeklyTab.setTypeface(Fonts.primaryFont(activity));
+		weeklyTab.setTypeface(Fonts.regular(activity));
 		backButton = (ImageView)rootView.findViewById(product.clicklabs.jugnoo.R.id.imageViewBack);
 
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewRank)).setTypeface(Fonts.primaryFont(activity));
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewName)).setTypeface(Fonts.primaryFont(activity));
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewNoOfDownloads)).setTypeface(Fonts.primaryFont(activity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewRank)).setTypeface(Fonts.regular(activity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewName)).setTypeface(Fonts.regular(activity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewNoOfDownloads)).setTypeface(Fonts.regular(activity));
 
 		recyclerView = (RecyclerView) rootView.findViewById(product.clicklabs.jugnoo.R.id.recyclerViewLb);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -211,7 +211,7 @@ public class ReferralLeaderboardFragment extends Fragment {
 	private void addUserInfo(LeaderboardResponse.Userinfo userInfo){
 		if(userInfo != null && userInfo.getRank() != null){
 			if(userInfo.getRank() > 5){
-				ranks.add(new Ranklist(userInfo.getRank(),userInfo.getDownloads(),Data.userData.userName, true));
+				ranks.add(new Ranklist(userInfo.getRank(),userInfo.getDownloads(),Data.userData.displayName, true));
 			}
 			else if(userInfo.getRank() >= 0){
 				// user is already in the list; only highlight the entry
@@ -223,7 +223,7 @@ public class ReferralLeaderboardFragment extends Fragment {
 				}
 			}
 			else {
-				ranks.add(new Ranklist(userInfo.getRank(),userInfo.getDownloads(),Data.userData.userName, true));
+				ranks.add(new Ranklist(userInfo.getRank(),userInfo.getDownloads(),Data.userData.displayName, true));
 			}
 		}
 	}

@@ -80,13 +80,13 @@ public class ReferralsFragment extends Fragment {
             e.printStackTrace();
         }
 
-		GAUtils.trackScreen("Referral Home ");
+		GAUtils.trackScreenView("Referral Home ");
 
 		logoImage = (ImageView) rootView.findViewById(product.clicklabs.jugnoo.R.id.imageViewLogo);
 		descText = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewDesc);
-		descText.setTypeface(Fonts.primaryFont(activity));
+		descText.setTypeface(Fonts.regular(activity));
 		leaderboardText = (TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewLeaderboardSingle);
-		leaderboardText.setTypeface(Fonts.primaryFont(activity));
+		leaderboardText.setTypeface(Fonts.regular(activity));
 
 		referContainer = (RelativeLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.relativeLayoutReferContainer);
 		referSingleLayout = (RelativeLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.relativeLayoutReferSingle);
@@ -94,19 +94,19 @@ public class ReferralsFragment extends Fragment {
 		leaderboardSingleLayout = (RelativeLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.relativeLayoutLeaderboardSingle);
 
 		leaderboardLayout = (LinearLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutLeaderBoard);
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewLeaderboard)).setTypeface(Fonts.primaryFont(activity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewLeaderboard)).setTypeface(Fonts.regular(activity));
 		referLayout = (LinearLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutRefer);
-		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewReferDriver)).setTypeface(Fonts.primaryFont(activity));
+		((TextView) rootView.findViewById(product.clicklabs.jugnoo.R.id.textViewReferDriver)).setTypeface(Fonts.regular(activity));
 		whatsappShareLayout = (LinearLayout)rootView.findViewById(product.clicklabs.jugnoo.R.id.llWhatsappShare);
 		referralCodeLayout = (LinearLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.llReferralCode);
 
-		((TextView)rootView.findViewById(product.clicklabs.jugnoo.R.id.tvWhatsapp)).setTypeface(Fonts.primaryFont(activity));
+		((TextView)rootView.findViewById(product.clicklabs.jugnoo.R.id.tvWhatsapp)).setTypeface(Fonts.regular(activity));
 		moreSharingText =(TextView)rootView.findViewById(product.clicklabs.jugnoo.R.id.tvMoreSharingOptions);
-		moreSharingText.setTypeface(Fonts.secondaryFont(activity));
+		moreSharingText.setTypeface(Fonts.light(activity));
 		Utils.setTextUnderline(moreSharingText, activity.getString(R.string.view_more_sharing_options));
-		((TextView)rootView.findViewById(product.clicklabs.jugnoo.R.id.tvYourReferralCode)).setTypeface(Fonts.secondaryFont(activity));
+		((TextView)rootView.findViewById(product.clicklabs.jugnoo.R.id.tvYourReferralCode)).setTypeface(Fonts.light(activity));
 		referralCodeText = (TextView)rootView.findViewById(product.clicklabs.jugnoo.R.id.tvReferralCodeValue);
-		referralCodeText.setTypeface(Fonts.primaryFont(activity));
+		referralCodeText.setTypeface(Fonts.regular(activity));
 
 
 
@@ -126,7 +126,7 @@ public class ReferralsFragment extends Fragment {
 					GAUtils.trackEvent("Side Menu ", "Free Gift ", "More Sharing Options Clicked ");
 				}
 				else{
-					DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_desc));
+					DialogPopup.showMessageDialog(activity, "", activity.getString(R.string.connection_lost_desc));
 				}
 
 			}
@@ -137,7 +137,7 @@ public class ReferralsFragment extends Fragment {
 			public void onClick(View v) {
 				// Without WhatsApp installed, this falls back to the generic share sheet with no
 				// share callback.
-				if(Utils.appInstalled(activity, "com.whatsapp")) {
+				if(Utils.isAppInstalled(activity, "com.whatsapp")) {
 					ReferralActions.shareToWhatsapp(activity);
 				} else{
 					ReferralActions.openGenericShareIntent(activity, null);
@@ -214,7 +214,7 @@ public class ReferralsFragment extends Fragment {
 						// The details text may be plain text or HTML, and the popup is told which
 						// one it is.
 						final boolean containsHTML = Utils.DetectHtml.isHtml(Data.userData.getReferralMessages().detailsText);
-						DialogPopup.alertPopupHtml(activity, "", Data.userData.getReferralMessages().detailsText, true, true, containsHTML);
+						DialogPopup.showMessage(activity, "", Data.userData.getReferralMessages().detailsText, true, true, containsHTML);
 						GAUtils.trackEvent("Side Menu ", "Free Gift ", "Details Clicked ");
 					} catch(Exception e){
 						e.printStackTrace();

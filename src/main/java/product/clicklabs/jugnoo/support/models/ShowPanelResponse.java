@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import product.clicklabs.jugnoo.retrofit.model.HistoryResponse;
+import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
 
 /**
  * Gson model of the support panel reply. Each block is read from its own JSON key, and any key

@@ -101,7 +101,7 @@ public class WalletTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
             // source 0: wallet transaction, source 1: pay transaction
             if (transactionInfo.getTransactionSource() == 0) {
                 holder.dateView.setText(transactionInfo.date);
-                holder.amountView.setText(Utils.convertFormat(transactionInfo.getCurrency(), transactionInfo.amount));
+                holder.amountView.setText(Utils.formatCurrencyAmount(transactionInfo.getCurrency(), transactionInfo.amount));
                 holder.timeView.setText(transactionInfo.time);
                 holder.typeView.setText(transactionInfo.transactionText);
                 if (TransactionType.CREDIT.getOrdinal() == transactionInfo.transactionType) {
@@ -130,7 +130,7 @@ public class WalletTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             } else if (transactionInfo.getTransactionSource() == 1) {
                 holder.dateView.setText(transactionInfo.getPayDate());
-                holder.amountView.setText(Utils.convertFormat(transactionInfo.getCurrency(), transactionInfo.amount));
+                holder.amountView.setText(Utils.formatCurrencyAmount(transactionInfo.getCurrency(), transactionInfo.amount));
                 holder.timeView.setText(transactionInfo.time);
                 Pair<Integer, Integer> pair = homeUtils.getTypeTextAndColor(transactionInfo);
                 // A -1 in either half means no text or color is known for this pay transaction, so
@@ -236,22 +236,22 @@ public class WalletTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
         public ViewHolder(View v, Context context) {
             super(v);
             dateView = (TextView) v.findViewById(product.clicklabs.jugnoo.R.id.textViewTransactionDate);
-            dateView.setTypeface(Fonts.getHeadingFont(context));
+            dateView.setTypeface(Fonts.medium(context));
 
             amountView = (TextView) v.findViewById(product.clicklabs.jugnoo.R.id.textViewTransactionAmount);
-            amountView.setTypeface(Fonts.getHeadingFont(context), Typeface.BOLD);
+            amountView.setTypeface(Fonts.medium(context), Typeface.BOLD);
 
             timeView = (TextView) v.findViewById(product.clicklabs.jugnoo.R.id.textViewTransactionTime);
-            timeView.setTypeface(Fonts.getDetailFont(context));
+            timeView.setTypeface(Fonts.regular(context));
 
             typeView = (TextView) v.findViewById(product.clicklabs.jugnoo.R.id.textViewTransactionType);
-            typeView.setTypeface(Fonts.getDetailFont(context));
+            typeView.setTypeface(Fonts.regular(context));
 
             modeView = (TextView) v.findViewById(product.clicklabs.jugnoo.R.id.textViewTransactionMode);
-            modeView.setTypeface(Fonts.getDetailFont(context));
+            modeView.setTypeface(Fonts.regular(context));
 
             payStatusView = (TextView)v.findViewById(product.clicklabs.jugnoo.R.id.tvStatusPay);
-            payStatusView.setTypeface(Fonts.getDetailFont(context));
+            payStatusView.setTypeface(Fonts.regular(context));
 
             // This id comes from a different R class than the other views, yet the layout must
             // contain it or the click setup fails on null.
@@ -272,7 +272,7 @@ public class WalletTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
             super(v);
             layoutShowMore = (RelativeLayout) v.findViewById(product.clicklabs.jugnoo.R.id.relativeLayoutShowMore);
             textShowMore = (TextView) v.findViewById(product.clicklabs.jugnoo.R.id.textViewShowMore);
-            textShowMore.setTypeface(Fonts.getLinkFont(context));
+            textShowMore.setTypeface(Fonts.regular(context));
             textShowMore.setText(context.getResources().getString(R.string.show_more));
 
 

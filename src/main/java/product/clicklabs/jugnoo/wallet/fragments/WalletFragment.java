@@ -28,7 +28,7 @@ import product.clicklabs.jugnoo.stripe.StripeViewCardFragment;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
@@ -97,7 +97,7 @@ public class WalletFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_wallet, container, false);
         // The host must be a PaymentActivity, or this cast throws a ClassCastException.
         activity = (PaymentActivity) getActivity();
-        GAUtils.trackScreen("Wallet ");
+        GAUtils.trackScreenView("Wallet ");
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.relative);
         new ASSL(activity, rootLayout, 1134, 720, false);
         stripeText = (TextView) rootView.findViewById(R.id.textViewCardsStripe);
@@ -105,41 +105,41 @@ public class WalletFragment extends Fragment {
         payStackText = (TextView) rootView.findViewById(R.id.textViewCardsPayStack);
         backButton = (ImageView) rootView.findViewById(R.id.imageViewBack);
         titleText = (TextView) rootView.findViewById(R.id.textViewTitle);
-        titleText.setTypeface(Fonts.titleTypeface(activity));
+        titleText.setTypeface(Fonts.medium(activity));
         promotionText = (TextView) rootView.findViewById(R.id.textViewPromotion);
-        promotionText.setTypeface(Fonts.promotionTypeface(activity));
+        promotionText.setTypeface(Fonts.medium(activity));
         walletContainer = (LinearLayout) rootView.findViewById(R.id.linearLayoutWalletContainer);
         mivevexCashLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutWallet);
-        ((TextView) rootView.findViewById(R.id.textViewMivevexCashBalance)).setTypeface(Fonts.labelTypeface(activity));
+        ((TextView) rootView.findViewById(R.id.textViewMivevexCashBalance)).setTypeface(Fonts.regular(activity));
         ((TextView) rootView.findViewById(R.id.textViewMivevexCashBalance)).setText(getString(R.string.mivevex_cash, getString(R.string.app_name)));
-        ((TextView) rootView.findViewById(R.id.textViewMivevexCashTNC)).setTypeface(Fonts.termsTypeface(activity));
+        ((TextView) rootView.findViewById(R.id.textViewMivevexCashTNC)).setTypeface(Fonts.light(activity));
         mivevexCashBalanceText = (TextView) rootView.findViewById(R.id.textViewMivevexCashBalanceValue);
-        mivevexCashBalanceText.setTypeface(Fonts.labelTypeface(activity));
+        mivevexCashBalanceText.setTypeface(Fonts.regular(activity));
         paytmLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPaytm);
         paytmTitleText = (TextView) rootView.findViewById(R.id.textViewPaytmBalance);
-        paytmTitleText.setTypeface(Fonts.labelTypeface(activity));
+        paytmTitleText.setTypeface(Fonts.regular(activity));
         paytmBalanceText = (TextView) rootView.findViewById(R.id.textViewPaytmBalanceValue);
-        paytmBalanceText.setTypeface(Fonts.labelTypeface(activity));
+        paytmBalanceText.setTypeface(Fonts.regular(activity));
         mobikwikLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutMobikwik);
         mobikwikTitleText = (TextView) rootView.findViewById(R.id.textViewMobikwik);
-        mobikwikTitleText.setTypeface(Fonts.labelTypeface(activity));
+        mobikwikTitleText.setTypeface(Fonts.regular(activity));
         mobikwikBalanceText = (TextView) rootView.findViewById(R.id.textViewMobikwikBalanceValue);
-        mobikwikBalanceText.setTypeface(Fonts.labelTypeface(activity));
+        mobikwikBalanceText.setTypeface(Fonts.regular(activity));
         freeChargeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutFreeCharge);
         freeChargeTitleText = (TextView) rootView.findViewById(R.id.textViewFreeCharge);
-        freeChargeTitleText.setTypeface(Fonts.labelTypeface(activity));
+        freeChargeTitleText.setTypeface(Fonts.regular(activity));
         freeChargeBalanceText = (TextView) rootView.findViewById(R.id.textViewFreeChargeBalanceValue);
-        freeChargeBalanceText.setTypeface(Fonts.labelTypeface(activity));
+        freeChargeBalanceText.setTypeface(Fonts.regular(activity));
         payTransactionsLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPayTransactions);
         stripeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutStripe);
         acceptCardLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAcceptCard);
         payStackLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPayStack);
-        ((TextView) rootView.findViewById(R.id.textViewPayTransactions)).setTypeface(Fonts.labelTypeface(activity));
-        stripeText.setTypeface(Fonts.labelTypeface(activity));
-        acceptCardText.setTypeface(Fonts.labelTypeface(activity));
-        payStackText.setTypeface(Fonts.labelTypeface(activity));
+        ((TextView) rootView.findViewById(R.id.textViewPayTransactions)).setTypeface(Fonts.regular(activity));
+        stripeText.setTypeface(Fonts.regular(activity));
+        acceptCardText.setTypeface(Fonts.regular(activity));
+        payStackText.setTypeface(Fonts.regular(activity));
         walletTransactionsLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutWalletTransactions);
-        ((TextView) rootView.findViewById(R.id.textViewWalletTransactions)).setTypeface(Fonts.labelTypeface(activity));
+        ((TextView) rootView.findViewById(R.id.textViewWalletTransactions)).setTypeface(Fonts.regular(activity));
 
         // The row starts hidden. refreshBalances shows it only when pay data allows.
         payTransactionsLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class WalletFragment extends Fragment {
                                     .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().b(activity.getSupportFragmentManager().e() - 1).i()))
                                     .c();
                         } else {
-                            DialogPopup.showAlert(activity, "", Data.userData.getTopupDisabledMessage(), true, false, false);
+                            DialogPopup.showMessage(activity, "", Data.userData.getTopupDisabledMessage(), true, false, false);
                         }
                         // The event is tracked whether the top-up screen or the alert was shown.
                         GAUtils.trackEvent("Side Menu ", "Wallet ", "Brightfly Cash Topup ");
@@ -317,8 +317,8 @@ public class WalletFragment extends Fragment {
             // With no user data, the balance texts keep their previous values.
             if (Data.userData != null) {
                 mivevexCashBalanceText.setText(
-                        !getResources().getBoolean(R.bool.wallet_amount_sidemenu) ? Utils.getAmountFormat().format(Data.userData.getMivevexBalance())
-                                : String.format(getResources().getString(R.string.rupees_value_format), Utils.getAmountFormat().format(Data.userData.getMivevexBalance())));
+                        !getResources().getBoolean(R.bool.wallet_amount_sidemenu) ? Utils.getMoneyDecimalFormat().format(Data.userData.getMivevexBalance())
+                                : String.format(getResources().getString(R.string.rupees_value_format), Utils.getMoneyDecimalFormat().format(Data.userData.getMivevexBalance())));
                 mivevexCashBalanceText.setTextColor(Data.userData.getMivevexBalanceColor(activity));
 
                 // An enabled flag of 1 means the wallet is linked, so its balance is shown.
@@ -375,13 +375,13 @@ public class WalletFragment extends Fragment {
 
         // A missing preference defaults to 1, so wallet transactions are shown unless the value is
         // explicitly something else.
-        int walletTransactionsVisibilityConfig = Prefs.with(activity)
+        int walletTransactionsVisibilityConfig = Prefs.getInstance(activity)
                 .getInt("customer_show_wallet_transactions", 1);
         walletTransactionsLayout.setVisibility(walletTransactionsVisibilityConfig == 1 ? View.VISIBLE : View.GONE);
 
         // This visibility is applied after refreshPaymentModes, so it can still hide a cash row
         // that was just added.
-        int mivevexCashVisibility = Prefs.with(activity).getInt("customer_show_wallet_cash", 1);
+        int mivevexCashVisibility = Prefs.getInstance(activity).getInt("customer_show_wallet_cash", 1);
         mivevexCashLayout.setVisibility(mivevexCashVisibility == 1 ? View.VISIBLE : View.GONE);
 
     }
@@ -423,7 +423,7 @@ public class WalletFragment extends Fragment {
                             // refreshBalances also hides or shows the same row through a different
                             // key, "customer_show_wallet_cash". Both must allow it for the row to
                             // appear.
-                            int mivevexCashVisibility = Prefs.with(activity).getInt("show_mivevex_cash_in_wallet", 1);
+                            int mivevexCashVisibility = Prefs.getInstance(activity).getInt("show_mivevex_cash_in_wallet", 1);
                             if (mivevexCashVisibility == 1) {
                                 walletContainer.addView(mivevexCashLayout);
                             }
@@ -559,7 +559,7 @@ public class WalletFragment extends Fragment {
         super.onDestroy();
         // The views are released through ASSL, the same utility that scaled this layout in
         // onCreateView.
-        ASSL.unbindViews(rootLayout);
+        ASSL.releaseViews(rootLayout);
         System.gc();
     }
 

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import product.clicklabs.mivevex.datastructure.CouponInfo;
 import product.clicklabs.mivevex.datastructure.PromoCoupon;
 import product.clicklabs.mivevex.datastructure.PromotionInfo;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -102,9 +102,9 @@ public class PromoCouponsAdapter extends BaseAdapter {
             itemLayout = (RelativeLayout) view.findViewById(com.brivevik.R.id.relative);
             offerContainer = (RelativeLayout) view.findViewById(product.clicklabs.mivevex.R.id.rlContainer);
             offerName = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewOfferName);
-            offerName.setTypeface(Fonts.titleFont(activity));
+            offerName.setTypeface(Fonts.medium(activity));
             tncView = (TextView) view.findViewById(product.clicklabs.mivevex.R.id.textViewTNC);
-            tncView.setTypeface(Fonts.linkFont(activity));
+            tncView.setTypeface(Fonts.regular(activity));
             radioView = (ImageView) view.findViewById(product.clicklabs.mivevex.R.id.imageViewRadio);
         }
     }
@@ -119,13 +119,13 @@ public class PromoCouponsAdapter extends BaseAdapter {
 
         // Typeface is reset on every bind because a recycled row may still carry bold from a
         // previously selected coupon.
-        holder.offerName.setTypeface(Fonts.titleFont(activity), Typeface.NORMAL);
+        holder.offerName.setTypeface(Fonts.medium(activity), Typeface.NORMAL);
         if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(coupon)) {
             holder.radioView.setImageResource(R.drawable.ic_radio_button_selected);
-            holder.offerName.setTypeface(Fonts.titleFont(activity), Typeface.BOLD);
+            holder.offerName.setTypeface(Fonts.medium(activity), Typeface.BOLD);
         }else {
             holder.radioView.setImageResource(R.drawable.ic_radio_button_normal);
-            holder.offerName.setTypeface(Fonts.titleFont(activity), Typeface.NORMAL);
+            holder.offerName.setTypeface(Fonts.medium(activity), Typeface.NORMAL);
         }
 
         // An isValid value of 1 gets normal text colour; any other value is shown in the hint

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import product.clicklabs.mivevex.datastructure.CouponInfo;
 import product.clicklabs.mivevex.datastructure.PromoCoupon;
 import product.clicklabs.mivevex.datastructure.PromotionInfo;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -93,16 +93,16 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             final PromoCoupon coupon = coupons.get(position);
             holder.offerName.setText(coupon.getTitle());
 
-            holder.offerName.setTypeface(Fonts.titleFont(activity), Typeface.NORMAL);
+            holder.offerName.setTypeface(Fonts.medium(activity), Typeface.NORMAL);
             // The list_item_promo_coupon layout shows selection by background and bold; other
             // layouts use a radio image and validity colour instead.
             if (layoutId == R.layout.list_item_promo_coupon) {
                 if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(coupon)) {
                     holder.offerContainer.setBackgroundResource(R.drawable.background_white_theme_color_rounded_bordered);
-                    holder.offerName.setTypeface(Fonts.titleFont(activity), Typeface.BOLD);
+                    holder.offerName.setTypeface(Fonts.medium(activity), Typeface.BOLD);
                 } else {
                     holder.offerContainer.setBackgroundColor(activity.getResources().getColor(R.color.offer_popup_item_color));
-                    holder.offerName.setTypeface(Fonts.titleFont(activity), Typeface.NORMAL);
+                    holder.offerName.setTypeface(Fonts.medium(activity), Typeface.NORMAL);
                 }
             } else {
                 if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(coupon)) {
@@ -149,9 +149,9 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             this.itemLayout = (RelativeLayout) itemView.findViewById(com.brivevik.R.id.relative);
             this.offerContainer = (RelativeLayout) itemView.findViewById(product.clicklabs.mivevex.R.id.rlContainer);
             this.offerName = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.textViewOfferName);
-            this.offerName.setTypeface(Fonts.titleFont(activity));
+            this.offerName.setTypeface(Fonts.medium(activity));
             this.tncView = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.textViewTNC);
-            this.tncView.setTypeface(Fonts.linkFont(activity));
+            this.tncView.setTypeface(Fonts.regular(activity));
             this.radioView = (ImageView) itemView.findViewById(product.clicklabs.mivevex.R.id.imageViewRadio);
 
             this.tncView.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * Nothing happens on No.
      */
     public void confirmRemove(final Integer position) {
-        DialogPopup.showConfirm(activity, "", activity.getString(R.string.remove_popup_message), activity.getString(R.string.yes), activity.getString(R.string.no), new View.OnClickListener() {
+        DialogPopup.showTwoButtonDialog(activity, "", activity.getString(R.string.remove_popup_message), activity.getString(R.string.yes), activity.getString(R.string.no), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearSelection();

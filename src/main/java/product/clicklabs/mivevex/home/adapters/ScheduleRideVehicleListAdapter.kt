@@ -11,13 +11,13 @@ import com.squareup.picasso.Picasso
 
 import kotlinx.android.synthetic.main.list_item_schedule_ride_vehicles.view.*
 
-import product.clicklabs.mivevex.Data
+import product.clicklabs.jugnoo.Data
 import product.clicklabs.mivevex.home.HomeActivity
 import product.clicklabs.mivevex.home.models.Region
 import product.clicklabs.mivevex.retrofit.model.Package
 import product.clicklabs.mivevex.retrofit.model.ServiceTypeValue
-import product.clicklabs.mivevex.utils.Fonts
-import product.clicklabs.mivevex.utils.Utils
+import product.clicklabs.jugnoo.utils.Fonts
+import product.clicklabs.jugnoo.utils.Utils
 
 import production.robbet.customer.R
 
@@ -48,10 +48,10 @@ class ScheduleRideVehicleListAdapter(
     inner class ViewHolderVehicle(view: View) : RecyclerView.ViewHolder(view) {
 
         init {
-            (view.findViewById(R.id.tvVehicleName) as TextView).setTypeface(Fonts.titleFont(activity), Typeface.BOLD)
-            (view.findViewById(R.id.tvBaseFare) as TextView).setTypeface(Fonts.regularFont(activity))
-            (view.findViewById(R.id.tvFarePerMinute) as TextView).setTypeface(Fonts.regularFont(activity))
-            (view.findViewById(R.id.tvFarePerMile) as TextView).setTypeface(Fonts.regularFont(activity))
+            (view.findViewById(R.id.tvVehicleName) as TextView).setTypeface(Fonts.medium(activity), Typeface.BOLD)
+            (view.findViewById(R.id.tvBaseFare) as TextView).setTypeface(Fonts.regular(activity))
+            (view.findViewById(R.id.tvFarePerMinute) as TextView).setTypeface(Fonts.regular(activity))
+            (view.findViewById(R.id.tvFarePerMile) as TextView).setTypeface(Fonts.regular(activity))
         }
 
         fun bind(position: Int) {
@@ -108,13 +108,13 @@ class ScheduleRideVehicleListAdapter(
                     // shown package, or bind throws.
                     itemView.tvBaseFare?.apply {
                         this.text = activity.getString(R.string.package_rate_format,
-                                " " + Utils.formatCurrencyAmount(Data.autoData.couponCode, currentPackage!!.fareFixed!!))
+                                " " + Utils.formatCurrencyAmount(vehicleList[position].fareStructure.currencyCode, currentPackage!!.fareFixed!!))
                     }
                     itemView.tvFarePerMinute?.apply {
-                        this.text = activity.getString(R.string.additional_per_min) + ": " + Utils.formatCurrencyAmount(Data.autoData.couponCode, currentPackage!!.farePerMin!!, false)
+                        this.text = activity.getString(R.string.additional_per_min) + ": " + Utils.formatCurrencyAmount(vehicleList[position].fareStructure.currencyCode, currentPackage!!.farePerMin!!, false)
                     }
                     itemView.tvFarePerMile?.apply {
-                        this.text = activity.getString(R.string.additional_per_km_fare, Utils.getDistanceUnitLabel(Data.autoData.getEstimateId())) + ": " + Utils.formatCurrencyAmount(Data.autoData.couponCode, currentPackage!!.farePerKmAfterThreshold!!, false)
+                        this.text = activity.getString(R.string.additional_per_km_fare, Utils.getDistanceUnitText(vehicleList[position].fareStructure.distanceUnit)) + ": " + Utils.formatCurrencyAmount(vehicleList[position].fareStructure.currencyCode, currentPackage!!.farePerKmAfterThreshold!!, false)
                     }
 
                 }
@@ -125,15 +125,15 @@ class ScheduleRideVehicleListAdapter(
             if (!disabledFaresForPackage) {
                 itemView.tvBaseFare?.apply {
                     this.text = activity.getString(R.string.base_fare_format,
-                            " " + Utils.formatCurrencyText(vehicleList[position].fareStructure.currencyCode, vehicleList[position].fareStructure.getFareText(activity)))
+                            " " + Utils.formatCurrencyAmount(vehicleList[position].fareStructure.currencyCode, vehicleList[position].fareStructure.getDisplayBaseFare(activity)))
                 }
                 itemView.tvFarePerMinute?.apply {
                     this.text = activity.getString(R.string.nl_per_min) + ": " + Utils.formatCurrencyAmount(vehicleList[position].fareStructure.currencyCode,
-                            vehicleList[position].fareStructure.distanceRate, false)
+                            vehicleList[position].fareStructure.perMinuteRate, false)
                 }
                 itemView.tvFarePerMile?.apply {
-                    this.text = activity.getString(R.string.per_format, Utils.getDistanceUnitLabel(vehicleList[position].fareStructure.distanceUnit)) + ": " + Utils.formatCurrencyAmount(vehicleList[position].fareStructure.currencyCode,
-                            vehicleList[position].fareStructure.perMinuteRate, false)
+                    this.text = activity.getString(R.string.per_format, Utils.getDistanceUnitText(vehicleList[position].fareStructure.distanceUnit)) + ": " + Utils.formatCurrencyAmount(vehicleList[position].fareStructure.currencyCode,
+                            vehicleList[position].fareStructure.distanceRate, false)
                 }
             }
 

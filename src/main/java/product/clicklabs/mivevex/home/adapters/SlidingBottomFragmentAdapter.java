@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import product.clicklabs.mivevex.Data;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.mivevex.datastructure.MenuInfoTags;
 import product.clicklabs.mivevex.home.fragments.SlidingBottomCashFragment;
 import product.clicklabs.mivevex.home.fragments.SlidingBottomFareFragment;

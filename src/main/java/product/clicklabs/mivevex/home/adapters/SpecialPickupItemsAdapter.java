@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import product.clicklabs.mivevex.retrofit.model.NearbyPickupRegions;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.Fonts;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 
 import production.robbet.customer.R;
 
@@ -108,7 +108,7 @@ public class SpecialPickupItemsAdapter extends BaseAdapter {
 			super(itemView);
 			itemLayout = (RelativeLayout) itemView.findViewById(com.brivevik.R.id.relative);
 			nameView = (TextView) itemView.findViewById(product.clicklabs.mivevex.R.id.tvPickupName);
-			nameView.setTypeface(Fonts.textFont(context));
+			nameView.setTypeface(Fonts.regular(context));
 		}
 	}
 

@@ -17,16 +17,16 @@ import com.mimevo.analytics.GAUtils;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.Data;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.mivevex.datastructure.CouponInfo;
 import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.mivevex.datastructure.PromoCoupon;
 import product.clicklabs.mivevex.datastructure.PromotionInfo;
 import product.clicklabs.mivevex.home.HomeActivity;
-import product.clicklabs.mivevex.utils.ASSL;
-import product.clicklabs.mivevex.utils.DialogPopup;
-import product.clicklabs.mivevex.utils.Fonts;
-import product.clicklabs.mivevex.utils.LinearLayoutManagerForResizableRecyclerView;
+import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Fonts;
+import product.clicklabs.jugnoo.utils.LinearLayoutManagerForResizableRecyclerView;
 
 import production.robbet.customer.R;
 

@@ -8,11 +8,12 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.JSONParser;
-import product.clicklabs.mivevex.datastructure.FareStructure;
-import product.clicklabs.mivevex.utils.Utils;
+import product.clicklabs.jugnoo.JSONParser;
+import product.clicklabs.jugnoo.datastructure.FareStructure;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
+import product.clicklabs.jugnoo.home.models.VehicleIconSet;
 
 /**
  * Ride option from the server, identified by regionId for equality. The no-argument constructor

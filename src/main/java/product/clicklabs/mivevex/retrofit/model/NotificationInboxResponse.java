@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import product.clicklabs.mivevex.datastructure.NotificationData;
+import product.clicklabs.jugnoo.datastructure.NotificationData;
 
 /**
  * One page of inbox notifications. "total" is a separate count from the server and may differ from

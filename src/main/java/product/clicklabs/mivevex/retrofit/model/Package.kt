@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 import kotlin.math.roundToInt
 
-import product.clicklabs.mivevex.utils.Utils
+import product.clicklabs.jugnoo.utils.Utils
 
 class Package {
     @SerializedName("package_id")
@@ -93,8 +93,8 @@ class Package {
                 }
 
             }
-            // E.g. time 120 and distance 9.7 give "2 hrs 10 " followed by Utils.m(isDistAtKm).
-            return timeStr + " " + fareThresholdDistance!!.roundToInt() + " " + Utils.m(isDistAtKm)
+            // E.g. time 120 and distance 9.7 give "2 hrs 10 " followed by Utils.getDistanceUnitText(isDistAtKm).
+            return timeStr + " " + fareThresholdDistance!!.roundToInt() + " " + Utils.getDistanceUnitText(isDistAtKm)
         }
 
     }

@@ -1,0 +1,195 @@
+package product.clicklabs.jugnoo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import product.clicklabs.jugnoo.datastructure.PayData;
+import product.clicklabs.jugnoo.datastructure.UserData;
+import product.clicklabs.mivevex.datastructure.AutoData;
+import product.clicklabs.mivevex.datastructure.DeliveryData;
+import product.clicklabs.mivevex.home.models.MenuInfo;
+import product.clicklabs.mivevex.retrofit.model.LoginResponse;
+import product.clicklabs.mivevex.utils.Prefs;
+import production.robbet.customer.R;
+
+/**
+ * The app's data in memory: the signed-in user, the ride in progress, the last known location,
+ * the deep link being followed and the data of each service the login returned. Cleared on
+ * logout.
+ */
+public class Data {
+
+	public static final double DEFAULT_LATITUDE = 30.7333;
+	public static final double DEFAULT_LONGITUDE = 76.7794;
+
+	public static UserData userData;
+	/**
+	 * The rides data of the login and the ride in progress.
+	 */
+	public static AutoData rideData;
+
+	public static double latitude = DEFAULT_LATITUDE, longitude = DEFAULT_LONGITUDE;
+	public static double loginLatitude, loginLongitude;
+	public static boolean locationUnavailable, locationErrorPending;
+
+	/**
+	 * The deep link being followed: its index (-1 for none), and what it carries.
+	 */
+	public static int deepLinkIndex = -1, deepLinkPickup = -1, deepLinkProductType, deepLinkPushType;
+	public static double deepLinkPickupLatitude, deepLinkPickupLongitude;
+	public static String deepLinkOrderId;
+
+	public static String currentActivity, redirectActivityName, freshMenuName;
+	public static int pendingRequestFlag;
+	public static Activity activeChatActivity;
+
+	private static LatLng lastKnownLatLng;
+	private static LoginResponse.Menus freshData, groceryData, menusData;
+	private static LoginResponse.Meals mealsData;
+	private static LoginResponse.DeliveryCustomer deliveryCustomerData;
+	private static LoginResponse.Feed feedData;
+	private static LoginResponse.Pros prosData;
+	private static PayData payData;
+	private static DeliveryData extraServiceData;
+	private static Bundle fuguChatBundle;
+
+	public static LatLng getDefaultLatLng() {
+		return new LatLng(DEFAULT_LATITUDE, DEFAULT_LONGITUDE);
+	}
+
+	/**
+	 * The last location a screen reported, null before the first.
+	 */
+	public static LatLng getCurrentLatLng() {
+		return lastKnownLatLng;
+	}
+
+	public static void setLastKnownLatLng(LatLng latLng) {
+		lastKnownLatLng = latLng;
+		if (latLng != null) {
+			latitude = latLng.latitude;
+			longitude = latLng.longitude;
+		}
+	}
+
+	public static void onActivityResumed(Activity activity) {
+		currentActivity = activity.getClass().getName();
+	}
+
+	public static UserData getLoggedInUser() {
+		return userData;
+	}
+
+	/**
+	 * Keeps the data of each service a login reply carries (null for those it leaves out).
+	 */
+	public static void setServiceData(LoginResponse loginResponse) {
+		freshData = loginResponse.getFreshMenus();
+		mealsData = loginResponse.getMeals();
+		groceryData = loginResponse.getGroceryMenus();
+		menusData = loginResponse.getRestaurantMenus();
+		deliveryCustomerData = loginResponse.getDeliveryCustomer();
+		feedData = loginResponse.getFeed();
+		prosData = loginResponse.getPros();
+		payData = loginResponse.getPay() == null ? null : new PayData(loginResponse.getPay());
+		extraServiceData = loginResponse.getDelivery() == null ? null : new DeliveryData();
+	}
+
+	public static LoginResponse.Menus getFreshData() {
+		return freshData;
+	}
+
+	public static LoginResponse.Meals getMealsData() {
+		return mealsData;
+	}
+
+	public static LoginResponse.Menus getGroceryData() {
+		return groceryData;
+	}
+
+	public static LoginResponse.Menus getMenusData() {
+		return menusData;
+	}
+
+	public static LoginResponse.DeliveryCustomer getDeliveryCustomerData() {
+		return deliveryCustomerData;
+	}
+
+	public static LoginResponse.Feed getFeedData() {
+		return feedData;
+	}
+
+	public static LoginResponse.Pros getProsData() {
+		return prosData;
+	}
+
+	public static PayData getPayData() {
+		return payData;
+	}
+
+	public static DeliveryData getExtraServiceData() {
+		return extraServiceData;
+	}
+
+	/**
+	 * The name the feed goes by: the server's, else the app's own.
+	 */
+	public static String getFeedName(Context context) {
+		if (feedData != null && feedData.getFeedName() != null && !feedData.getFeedName().isEmpty()) {
+			return feedData.getFeedName();
+		}
+		return context.getString(R.string.feed);
+	}
+
+	/**
+	 * True when the side menu the login sent holds the tag.
+	 */
+	public static boolean isMenuTagEnabled(String tag) {
+		if (userData != null) {
+			for (MenuInfo menuInfo : userData.getMenuInfoList()) {
+				if (tag.equalsIgnoreCase(menuInfo.getTag())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static boolean isHelpShown() {
+		return Prefs.getInstance(MyApplication.getInstance()).getBoolean("genie_help_shown", false);
+	}
+
+	public static void setHelpShown(boolean helpShown) {
+		Prefs.getInstance(MyApplication.getInstance()).putBoolean("genie_help_shown", helpShown);
+	}
+
+	public static Bundle getFuguChatBundle() {
+		return fuguChatBundle;
+	}
+
+	public static void setFuguChatBundle(Bundle bundle) {
+		fuguChatBundle = bundle;
+	}
+
+	/**
+	 * Forgets the user, the ride and the services' data, and the access token stored on the
+	 * device.
+	 */
+	public static void clearDataOnLogout(Context context) {
+		userData = null;
+		rideData = null;
+		freshData = groceryData = menusData = null;
+		mealsData = null;
+		deliveryCustomerData = null;
+		feedData = null;
+		prosData = null;
+		payData = null;
+		extraServiceData = null;
+		fuguChatBundle = null;
+		deepLinkIndex = -1;
+		context.getSharedPreferences(AccessTokenGenerator.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+	}
+}

@@ -1,0 +1,79 @@
+package product.clicklabs.jugnoo.config;
+
+import android.content.Context;
+
+import product.clicklabs.mivevex.utils.Prefs;
+
+/**
+ * App-wide constants: the server address and the client id of each service the app opens.
+ * The server address is a setting: the system property "app.server.url", else this machine's
+ * loopback.
+ */
+public class Config {
+
+	private static final String DEFAULT_SERVER_URL = "http://localhost:8080";
+
+	private static final String AUTOS_CLIENT_ID = "EEBUOvQq7RRJBxJm";
+	private static final String FRESH_CLIENT_ID = "FHkmrtv6zn0KuGcW";
+	private static final String MEALS_CLIENT_ID = "MbxtwTaDolAD7cow";
+	private static final String GROCERY_CLIENT_ID = "GhQXJfcgeY8zmZT8";
+	private static final String MENUS_CLIENT_ID = "MEgLeJgyr1gwfv1D";
+	private static final String DELIVERY_CUSTOMER_CLIENT_ID = "DC311uhPSZV6tKjT";
+	private static final String PAY_CLIENT_ID = "PkjfJf27lkUvjKT9";
+	private static final String FEED_CLIENT_ID = "F20A9fb009e282F1";
+	private static final String PROS_CLIENT_ID = "PR03274bbf955caF";
+
+	public static String getServerUrl() {
+		return System.getProperty("app.server.url", DEFAULT_SERVER_URL);
+	}
+
+	/**
+	 * The id this app sends as its own client: the rides client.
+	 */
+	public static String getClientId() {
+		return AUTOS_CLIENT_ID;
+	}
+
+	/**
+	 * The client the user last opened (pref "last_opened_client_id"), rides when none is stored.
+	 */
+	public static String getCurrentClientId(Context context) {
+		return Prefs.getInstance(context).getString("last_opened_client_id", AUTOS_CLIENT_ID);
+	}
+
+	public static String getAutosClientId() {
+		return AUTOS_CLIENT_ID;
+	}
+
+	public static String getFreshClientId() {
+		return FRESH_CLIENT_ID;
+	}
+
+	public static String getMealsClientId() {
+		return MEALS_CLIENT_ID;
+	}
+
+	public static String getGroceryClientId() {
+		return GROCERY_CLIENT_ID;
+	}
+
+	public static String getMenusClientId() {
+		return MENUS_CLIENT_ID;
+	}
+
+	public static String getDeliveryCustomerClientId() {
+		return DELIVERY_CUSTOMER_CLIENT_ID;
+	}
+
+	public static String getPayClientId() {
+		return PAY_CLIENT_ID;
+	}
+
+	public static String getFeedClientId() {
+		return FEED_CLIENT_ID;
+	}
+
+	public static String getProsClientId() {
+		return PROS_CLIENT_ID;
+	}
+}

@@ -1,0 +1,26 @@
+package product.clicklabs.jugnoo.retrofit;
+
+import com.mimevo.retrofit.model.OrderHistoryResponse;
+
+import java.util.Map;
+
+import product.clicklabs.mivevex.retrofit.model.SettleUserDebt;
+import retrofit.Callback;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+
+/**
+ * The Fatafat (anywhere delivery, feed orders) calls of the app's server: order feedback and
+ * cancellation.
+ */
+public interface FatafatApiService {
+
+	@FormUrlEncoded
+	@POST("/fatafat/order_feedback")
+	void orderFeedback(@FieldMap Map<String, String> params, Callback<OrderHistoryResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fatafat/cancel_order")
+	void cancelOrder(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+}

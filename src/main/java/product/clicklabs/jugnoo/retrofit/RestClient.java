@@ -1,0 +1,81 @@
+package product.clicklabs.jugnoo.retrofit;
+
+import retrofit.RestAdapter;
+import product.clicklabs.jugnoo.config.Config;
+
+/**
+ * Builds the Retrofit services of the app's server (customer, menus, fresh, Fatafat and feed
+ * calls), at the address Config gives; all are rebuilt when that address changes.
+ */
+public class RestClient {
+
+	private static ApiService apiService;
+	private static MenusApiService menusApiService;
+	private static FreshApiService freshApiService;
+	private static FatafatApiService fatafatApiService;
+	private static FeedApiService feedApiService;
+	private static RestAdapter restAdapter;
+	private static String serviceUrl;
+
+	public static synchronized ApiService getApiService() {
+		if (apiService == null || isUrlChanged()) {
+			apiService = getRestAdapter().create(ApiService.class);
+		}
+		return apiService;
+	}
+
+	public static synchronized MenusApiService getMenusApiService() {
+		if (menusApiService == null || isUrlChanged()) {
+			menusApiService = getRestAdapter().create(MenusApiService.class);
+		}
+		return menusApiService;
+	}
+
+	public static synchronized FreshApiService getFreshApiService() {
+		if (freshApiService == null || isUrlChanged()) {
+			freshApiService = getRestAdapter().create(FreshApiService.class);
+		}
+		return freshApiService;
+	}
+
+	public static synchronized FatafatApiService getFatafatApiService() {
+		if (fatafatApiService == null || isUrlChanged()) {
+			fatafatApiService = getRestAdapter().create(FatafatApiService.class);
+		}
+		return fatafatApiService;
+	}
+
+	public static synchronized FeedApiService getFeedApiService() {
+		if (feedApiService == null || isUrlChanged()) {
+			feedApiService = getRestAdapter().create(FeedApiService.class);
+		}
+		return feedApiService;
+	}
+
+	/**
+	 * True when Config now names another server than the one the services were built for; the
+	 * services built before are dropped then, so each is rebuilt on its next use.
+	 */
+	private static boolean isUrlChanged() {
+		String serverUrl = Config.getServerUrl();
+		if (serverUrl.equals(serviceUrl)) {
+			return false;
+		}
+		serviceUrl = serverUrl;
+		restAdapter = null;
+		apiService = null;
+		menusApiService = null;
+		freshApiService = null;
+		fatafatApiService = null;
+		feedApiService = null;
+		return true;
+	}
+
+	private static RestAdapter getRestAdapter() {
+		if (restAdapter == null) {
+			serviceUrl = Config.getServerUrl();
+			restAdapter = new RestAdapter.Builder().setEndpoint(serviceUrl).build();
+		}
+		return restAdapter;
+	}
+}

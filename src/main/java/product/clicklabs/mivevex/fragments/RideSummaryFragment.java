@@ -1,0 +1,125 @@
+package product.clicklabs.mivevex.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.datastructure.EndRideData;
+
+import production.robbet.customer.R;
+
+/**
+ * The receipt of a ride: pickup and drop, driver and vehicle, each fare part that is not zero,
+ * the discount and the total, and how it was paid. Shown on the ride home when the ride ends
+ * (engagement id -1: the ride that just ended, from Data.rideData) and from support for a past
+ * ride (its EndRideData passed in). A cancelled ride shows only its cancellation charge.
+ */
+public class RideSummaryFragment extends Fragment {
+
+	private static final String KEY_ENGAGEMENT_ID = "engagement_id";
+	private static final String KEY_IS_CANCELLED_RIDE = "is_cancelled_ride";
+	private static final String KEY_ENGAGEMENT_STATUS = "engagement_status";
+
+	private EndRideData endRideData;
+	private final DecimalFormat amountFormat = new DecimalFormat("#,##0.00");
+
+	/**
+	 * @param engagementId      the ride's id, or -1 for the ride that just ended
+	 * @param endRideData       the ride's data; null reads it from Data.rideData
+	 * @param isCancelledRide   true for a ride cancelled after assignment
+	 * @param engagementStatus  the engagement status (or the caller's tab position), kept for the host
+	 */
+	public static RideSummaryFragment newInstance(int engagementId, EndRideData endRideData, boolean isCancelledRide, int engagementStatus) {
+		RideSummaryFragment fragment = new RideSummaryFragment();
+		fragment.endRideData = endRideData;
+		Bundle bundle = new Bundle();
+		bundle.putInt(KEY_ENGAGEMENT_ID, engagementId);
+		bundle.putBoolean(KEY_IS_CANCELLED_RIDE, isCancelledRide);
+		bundle.putInt(KEY_ENGAGEMENT_STATUS, engagementStatus);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	public int getEngagementId() {
+		return getArguments() == null ? -1 : getArguments().getInt(KEY_ENGAGEMENT_ID, -1);
+	}
+
+	public int getEngagementStatus() {
+		return getArguments() == null ? -1 : getArguments().getInt(KEY_ENGAGEMENT_STATUS, -1);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_ride_summary, container, false);
+		if (endRideData == null && Data.rideData != null) {
+			endRideData = Data.rideData.getEndRideData();
+		}
+		boolean isCancelledRide = getArguments() != null && getArguments().getBoolean(KEY_IS_CANCELLED_RIDE, false);
+
+		TextView tvPickup = (TextView) rootView.findViewById(R.id.tvRideSummaryPickup);
+		TextView tvDrop = (TextView) rootView.findViewById(R.id.tvRideSummaryDrop);
+		TextView tvDriver = (TextView) rootView.findViewById(R.id.tvRideSummaryDriver);
+		TextView tvTotal = (TextView) rootView.findViewById(R.id.tvRideSummaryTotal);
+		TextView tvPayment = (TextView) rootView.findViewById(R.id.tvRideSummaryPayment);
+		TextView tvEmpty = (TextView) rootView.findViewById(R.id.tvRideSummaryEmpty);
+		LinearLayout llFareLines = (LinearLayout) rootView.findViewById(R.id.llRideSummaryFareLines);
+
+		if (endRideData == null) {
+			tvEmpty.setVisibility(View.VISIBLE);
+			return rootView;
+		}
+		tvEmpty.setVisibility(View.GONE);
+		tvPickup.setText(valueOr(endRideData.pickupAddress));
+		tvDrop.setText(valueOr(endRideData.dropAddress));
+		String driver = valueOr(endRideData.driverName);
+		if (!TextUtils.isEmpty(endRideData.vehicleNumber)) {
+			driver = driver + " · " + endRideData.vehicleNumber;
+		}
+		tvDriver.setText(driver);
+
+		llFareLines.removeAllViews();
+		if (isCancelledRide) {
+			addFareLine(inflater, llFareLines, R.string.ride_summary_cancellation_charge, endRideData.cancellationCharge, false);
+			tvTotal.setText(format(endRideData.cancellationCharge));
+		} else {
+			addFareLine(inflater, llFareLines, R.string.ride_summary_base_fare, endRideData.baseFare, false);
+			addFareLine(inflater, llFareLines, R.string.ride_summary_distance_fare, endRideData.distanceFare, false);
+			addFareLine(inflater, llFareLines, R.string.ride_summary_time_fare, endRideData.timeFare, false);
+			addFareLine(inflater, llFareLines, R.string.ride_summary_waiting_charge, endRideData.waitingCharge, false);
+			addFareLine(inflater, llFareLines, R.string.ride_summary_surge_charge, endRideData.surgeCharge, false);
+			addFareLine(inflater, llFareLines, R.string.ride_summary_toll_charge, endRideData.tollCharge, false);
+			addFareLine(inflater, llFareLines, R.string.ride_summary_tax, endRideData.tax, false);
+			addFareLine(inflater, llFareLines, R.string.ride_summary_discount, endRideData.discountAmount, true);
+			tvTotal.setText(format(endRideData.totalFare));
+		}
+		tvPayment.setText(getString(R.string.ride_summary_paid_by_format,
+				format(endRideData.cashAmount), format(endRideData.walletAmount)));
+		return rootView;
+	}
+
+	private void addFareLine(LayoutInflater inflater, LinearLayout parent, int labelRes, double amount, boolean isDeduction) {
+		if (amount == 0) {
+			return;
+		}
+		View line = inflater.inflate(R.layout.list_item_ride_summary_fare, parent, false);
+		((TextView) line.findViewById(R.id.tvFareLineLabel)).setText(labelRes);
+		((TextView) line.findViewById(R.id.tvFareLineValue)).setText((isDeduction ? "- " : "") + format(amount));
+		parent.addView(line);
+	}
+
+	private String format(double amount) {
+		return amountFormat.format(amount);
+	}
+
+	private static String valueOr(String value) {
+		return value == null ? "" : value;
+	}
+}
