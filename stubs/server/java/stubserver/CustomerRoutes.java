@@ -1,12 +1,18 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 
 /**
- * Sign-in stand-in: the customer calls that need only the user's access token.
+ * Sign-in stand-in: the customer calls that need only the user's access token. The login
+ * carries the user, the client to open and the rides block (autos) at the user's location.
  */
 class CustomerRoutes {
 
@@ -23,8 +29,100 @@ class CustomerRoutes {
 			userData.remove("access_token");
 			reply.add("user_data", userData);
 			reply.addProperty("client_id", openedClientId(user, params.get("client_id")));
+			JsonObject support = state.seed.getAsJsonObject("support");
+			if (support != null) {
+				userData.addProperty("support_number", RideRoutes.string(support, "support_number"));
+				userData.addProperty("support_channel_id", RideRoutes.string(support, "support_channel_id"));
+			}
+			double latitude = RideRoutes.number(params, "latitude");
+			double longitude = RideRoutes.number(params, "longitude");
+			if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
+				latitude = user.get("latitude").getAsDouble();
+				longitude = user.get("longitude").getAsDouble();
+			}
+			reply.add("autos", autos(state, user, latitude, longitude));
 			return reply;
 		});
+	}
+
+	/**
+	 * The rides block of the login (LoginResponse.Autos): what find-a-driver gives at the user's
+	 * location (regions with ETAs, nearby drivers, service types, nearby pickup points, campaign),
+	 * the fare card of each region, the city and the ride settings.
+	 */
+	static JsonObject autos(StubState state, JsonObject user, double latitude, double longitude) {
+		JsonObject nearby = RideRoutes.findADriver(state, user, new HashMap<String, String>(), latitude, longitude,
+				state.availedCampaigns);
+		JsonObject autos = new JsonObject();
+		JsonArray regions = nearby.getAsJsonArray("regions");
+		autos.add("regions", regions);
+
+		JsonArray fareStructure = new JsonArray();
+		String currency = "INR";
+		for (JsonElement element : regions) {
+			JsonObject fare = seedRegion(state, element.getAsJsonObject().get("region_id")).getAsJsonObject("fare");
+			currency = RideRoutes.string(fare, "currency");
+			JsonObject card = new JsonObject();
+			card.add("vehicle_type", element.getAsJsonObject().get("vehicle_type"));
+			card.add("ride_type", element.getAsJsonObject().get("ride_type"));
+			card.add("fare_fixed", fare.get("base_fare"));
+			card.add("fare_threshold_distance", fare.get("threshold_km"));
+			card.add("fare_per_km", fare.get("per_km"));
+			card.add("fare_per_min", fare.get("per_min"));
+			card.addProperty("fare_minimum", fare.get("min_fare").getAsInt());
+			card.addProperty("display_fare_text", RideRoutes.string(fare, "symbol") + " " + Math.round(fare.get("base_fare").getAsDouble()));
+			card.addProperty("currency", currency);
+			card.addProperty("distance_unit", "km");
+			fareStructure.add(card);
+		}
+		autos.add("fare_structure", fareStructure);
+
+		// The drivers in the login's Driver shape: car number and service type by those names.
+		JsonArray drivers = new JsonArray();
+		for (JsonElement element : nearby.getAsJsonArray("drivers")) {
+			JsonObject driver = element.getAsJsonObject().deepCopy();
+			driver.add("driver_car_no", driver.remove("vehicle_no"));
+			driver.add("service_type", driver.remove("vehicle_type"));
+			drivers.add(driver);
+		}
+		autos.add("drivers", drivers);
+		if (nearby.has("service_types")) {
+			autos.add("services", nearby.get("service_types"));
+		}
+		if (nearby.has("nearby_pickup_regions")) {
+			autos.add("nearbyPickupRegions", nearby.get("nearby_pickup_regions"));
+		}
+		if (nearby.has("campaigns")) {
+			autos.add("campaigns", nearby.get("campaigns"));
+		}
+		JsonObject city = RideRoutes.cityAt(state, latitude, longitude);
+		if (city != null) {
+			autos.add("city_id", city.get("city_id"));
+			autos.addProperty("city", RideRoutes.string(city, "name"));
+		} else {
+			autos.addProperty("far_away_city", RideRoutes.string(nearby, "service_message"));
+		}
+		autos.addProperty("fare_factor", 1.0);
+		autos.addProperty("currency", currency);
+		autos.addProperty("distance_unit", "km");
+		autos.addProperty("current_user_status", 2);
+		// The city's ride settings of the seed: cancel and bad-rating reasons, tips, fare estimate.
+		JsonObject settings = state.seed.getAsJsonObject("ride_settings");
+		if (settings != null) {
+			for (Map.Entry<String, JsonElement> entry : settings.entrySet()) {
+				autos.add(entry.getKey(), entry.getValue().deepCopy());
+			}
+		}
+		return autos;
+	}
+
+	private static JsonObject seedRegion(StubState state, JsonElement regionId) {
+		for (JsonElement element : state.seed.getAsJsonArray("regions")) {
+			if (element.getAsJsonObject().get("region_id").equals(regionId)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/**

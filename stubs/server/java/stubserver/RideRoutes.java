@@ -29,11 +29,11 @@ class RideRoutes {
 	/** The nearest place further than this from a point is no address for it. */
 	private static final double GEOCODE_RADIUS_KM = 2;
 	/** Average city speed, for trip times and ETAs. */
-	private static final double CITY_SPEED_KMPH = 20;
+	static final double CITY_SPEED_KMPH = 20;
 
 	static void register(StubServer server) {
 		final StubState state = server.state;
-		final Set<String> availedCampaigns = new HashSet<>();
+		final Set<String> availedCampaigns = state.availedCampaigns;
 		final Set<String> emergencies = new HashSet<>();
 
 		server.route("/v3/customer/find_a_driver", params -> {
@@ -224,7 +224,7 @@ class RideRoutes {
 		});
 	}
 
-	private static JsonObject findADriver(StubState state, JsonObject user, Map<String, String> params,
+	static JsonObject findADriver(StubState state, JsonObject user, Map<String, String> params,
 										  final double latitude, final double longitude, Set<String> availedCampaigns) {
 		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 		JsonObject city = cityAt(state, latitude, longitude);
@@ -355,7 +355,7 @@ class RideRoutes {
 		return "-";
 	}
 
-	private static JsonObject cityAt(StubState state, double latitude, double longitude) {
+	static JsonObject cityAt(StubState state, double latitude, double longitude) {
 		JsonObject nearest = null;
 		double nearestKm = Double.MAX_VALUE;
 		for (JsonElement element : state.seed.getAsJsonArray("cities")) {

@@ -40,7 +40,12 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		CustomerRoutes.register(this);
 		RideRoutes.register(this);
+		RideStatusRoutes.register(this);
 		CommonRoutes.register(this);
+		RideHomeServiceRoutes.register(this);
+		WalletRoutes.register(this);
+		AccountRoutes.register(this);
+		SavedPlaceRoutes.register(this);
 	}
 
 	/** Starts on a free loopback port. */

@@ -3,6 +3,11 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * The stub server's in-memory state: the seed data (users, drivers, regions, stores, items,
  * places), changed by the calls that store things.
@@ -10,6 +15,15 @@ import com.google.gson.JsonObject;
 public class StubState {
 
 	public final JsonObject seed;
+	/** The offers users have availed, as "user_id:campaign_id". */
+	public final Set<String> availedCampaigns = new HashSet<>();
+	/**
+	 * The ride each user has open, by user id: the ride's state as its "flag" (an ApiResponseFlags
+	 * code: ASSIGNING_DRIVERS, RIDE_ACCEPTED, RIDE_ARRIVED, RIDE_STARTED, or RIDE_ENDED until it is
+	 * rated) and its payload (session_id, engagement_id, driver_id, pickup and drop, fare lines at
+	 * the end). A user without an entry has no ride.
+	 */
+	public final Map<String, JsonObject> rides = new HashMap<>();
 
 	StubState(JsonObject seed) {
 		this.seed = seed;

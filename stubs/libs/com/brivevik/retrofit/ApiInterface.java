@@ -16,6 +16,11 @@ public class ApiInterface {
 		return new Call("api/support/get_support_data", params);
 	}
 
+	/** Registers the app's user with the chat server (form fields app_secret_key, user_unique_key, ...). */
+	public Call putUserDetails(Map<String, String> params) {
+		return new Call("api/users/put_user_details", params);
+	}
+
 	/** Sends a support query (the SDK's HippoSendQueryParams, sent as JSON). */
 	public Call sendSupportQuery(Object params) {
 		return new Call("api/support/send_query", params);

@@ -45,6 +45,11 @@ public class CheckoutRequestCancellationAdapter extends RecyclerView.Adapter<Che
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {
         viewHolder.radioButton.setText(reasons.get(position));
+        // A recycled row takes the checked state of the reason it now shows; the listener is
+        // detached so this is not taken for a click.
+        viewHolder.radioButton.setOnCheckedChangeListener(null);
+        viewHolder.radioButton.setChecked(position == selectedPosition);
+        viewHolder.radioButton.setOnCheckedChangeListener(viewHolder.checkedListener);
     }
 
     @Override
@@ -57,7 +62,7 @@ public class CheckoutRequestCancellationAdapter extends RecyclerView.Adapter<Che
         if (view.getId() == R.id.rb_reason) {
             // The position can be NO_POSITION while the list is changing its layout, and then the
             // click is ignored.
-            int position = recyclerView.f(parentView);
+            int position = recyclerView.getChildAdapterPosition(parentView);
             if (position != RecyclerView.NO_POSITION) {
                 // The old row is unchecked before the new one is checked, so only one radio stays
                 // on. On the first pick selectedPosition is -1, which equals NO_POSITION, so this
@@ -75,9 +80,12 @@ public class CheckoutRequestCancellationAdapter extends RecyclerView.Adapter<Che
 
     private void setReasonChecked(boolean isChecked, int position) {
         if (position != RecyclerView.NO_POSITION) {
-            // The holder can be null when the row is scrolled off screen. That row gets its
-            // checked state from recycling and not from here.
-            MyViewHolder viewHolder = (MyViewHolder) recyclerView.d(position);
+            // The holder is null when the row is scrolled off screen. That row gets its
+            // checked state when it is bound again.
+            MyViewHolder viewHolder = (MyViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+            if (viewHolder == null) {
+                return;
+            }
             // detach the listener so changing the state programmatically does not trigger a click
             viewHolder.radioButton.setOnCheckedChangeListener(null);
             viewHolder.radioButton.setChecked(isChecked);

@@ -92,7 +92,7 @@ public class DeliveryDisplayCategoriesAdpater extends RecyclerView.Adapter<Recyc
 				holderCategory.imageView.setImageResource(R.drawable.ic_category_all);
 			} else {
 				holderCategory.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				holderCategory.nameText.setText(category.getCategoryName());
+				holderCategory.nameText.setText(category.getCategory());
 				try
 				{
 					if (TextUtils.isEmpty(category.getImage())) {
@@ -124,7 +124,7 @@ public class DeliveryDisplayCategoriesAdpater extends RecyclerView.Adapter<Recyc
 	@Override
 	public void onItemClick(View v, View parentView)
 	{
-		int position = ((RecyclerView) recyclerView).g(parentView);
+		int position = ((RecyclerView) recyclerView).getChildAdapterPosition(parentView);
 		if(position != RecyclerView.NO_POSITION) {
 			switch (v.getId()) {
 				case R.id.llRoot:
@@ -136,8 +136,14 @@ public class DeliveryDisplayCategoriesAdpater extends RecyclerView.Adapter<Recyc
 							int count = categories.size();
 							categories.addAll(hiddenCategories);
 							hasMoreCategories = false;
-							// This only marks a range as changed, even though the list grew.
-							notifyItemRangeChanged(count, hiddenCategories.size());
+							// The "more" tile's place now shows the first hidden category and the
+							// rest are inserted after it.
+							if (hiddenCategories.isEmpty()) {
+								notifyItemRemoved(count);
+							} else {
+								notifyItemChanged(count);
+								notifyItemRangeInserted(count + 1, hiddenCategories.size() - 1);
+							}
 						} else {
 							callback.onCategoryClick(categories.get(position));
 						}

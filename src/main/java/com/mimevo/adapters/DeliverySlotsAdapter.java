@@ -108,8 +108,8 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter
 			final Slot slot = slots.get(position);
 			Log.logDebug("position", "position = " + position);
 			holder.dayText.setText(slot.getDayName());
-			holder.timeText.setText(slot.getTimeText());
-			if(activity.getSelectedSlot() != null && activity.getSelectedSlot().getSlotId().equals(slot.getSlotId())){
+			holder.timeText.setText(slot.getFormattedTime());
+			if(activity.getSelectedSlot() != null && activity.getSelectedSlot().getDeliverySlotId().equals(slot.getDeliverySlotId())){
 				// With only one slot there is nothing to choose between, so the tick is hidden.
 				if(getItemCount() == 1){
 					holder.selectedIcon.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter
 				holder.selectedIcon.setVisibility(View.GONE);
 			}
 
-			if(slot.getIsEnabled() == 1){
+			if(slot.getIsActiveSlot() == 1){
 				holder.container.setAlpha(1.0f);
 			} else {
 				holder.container.setAlpha(0.3f);
@@ -132,7 +132,7 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter
 				holder.separator.setVisibility(View.VISIBLE);
 			}
 
-			holder.container.setEnabled(slot.getIsEnabled() == 1);
+			holder.container.setEnabled(slot.getIsActiveSlot() == 1);
 
 			// The tag is read on click, so the listener uses the current bound position and not
 			// the captured value.
@@ -142,7 +142,7 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter
 				public void onClick(View view) {
 					try {
 						int position = (int)view.getTag();
-						if(slots.get(position).getIsEnabled() == 1) {
+						if(slots.get(position).getIsActiveSlot() == 1) {
 							callback.onSlotSelected(position, slots.get(position));
 							// This redraws every item so the tick moves to the newly selected
 							// slot.

@@ -100,10 +100,10 @@ public class DeliveryStoresAdapter extends RecyclerView.Adapter implements ItemL
         {
             DeliveryStore store = stores.get(position);
             Log.logDebug("position", "position = " + position);
-            holder.nameText.setText(store.getStoreName());
+            holder.nameText.setText(store.getVendorName());
 
             // The count and subtotal come from this store's own share of the cart.
-            int noOfItems = activity.getCart().getCartItems(store.getStoreId()).size();
+            int noOfItems = activity.getActiveCart().getCartItems(store.getVendorId()).size();
             if(noOfItems == 1) {
                 holder.cartItemText.setText(activity.getString(R.string.one_item_in_cart));
             }
@@ -111,7 +111,7 @@ public class DeliveryStoresAdapter extends RecyclerView.Adapter implements ItemL
                 holder.cartItemText.setText(activity.getString(R.string.number_items_in_cart, String.valueOf(noOfItems)));
             }
 
-            double subTotal = activity.getCart().getSubTotal(store.getStoreId());
+            double subTotal = activity.getActiveCart().getSubTotal(store.getVendorId());
             holder.minOrderText.setText(
                     activity.getString(R.string.minimum_order_with_value, Utils.getMoneyDecimalFormat().format(store.getMinOrderAmount())));
 
@@ -154,9 +154,11 @@ public class DeliveryStoresAdapter extends RecyclerView.Adapter implements ItemL
     @Override
     public void onItemClick(View v, View parentView)
     {
-        // There is no NO_POSITION check here. A click during a layout change can pass -1 to
-        // stores.get and throw.
-        int position = ((RecyclerView) recyclerView).g(parentView);
+        // A click during a layout change has no position yet (NO_POSITION) and is dropped.
+        int position = ((RecyclerView) recyclerView).getChildAdapterPosition(parentView);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.llContainer:
                 callback.onStoreSelected(position, stores.get(position));

@@ -107,7 +107,7 @@ public class EditReviewImagesAdapter extends RecyclerView.Adapter implements Ite
 
 	@Override
 	public void onItemClick(View clickedView, View v) {
-		int position = recyclerView.g(v);
+		int position = recyclerView.getChildAdapterPosition(v);
 		// -1 means the row is no longer placed, for example during a removal animation, so the
 		// click is ignored.
 		if(position != -1) {

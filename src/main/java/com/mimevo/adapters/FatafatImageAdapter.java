@@ -76,7 +76,7 @@ public class FatafatImageAdapter extends RecyclerView.Adapter implements ItemLis
 
 	@Override
 	public void onItemClick(View clickedView, View v) {
-		int position = recyclerView.g(v);
+		int position = recyclerView.getChildAdapterPosition(v);
 		// -1 means the row is no longer placed, so the click is ignored.
 		if (position != -1) {
 			switch (clickedView.getId()) {

@@ -55,7 +55,7 @@ public class FreshCartItemsAdapter extends BaseAdapter {
 		this.callback = callback;
 		this.isEditable = isEditable;
 		// App type 1 shows the base unit and type 4 shows the veg or non-veg marker.
-		appType = Prefs.getInstance(activity).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
+		appType = Prefs.getInstance(activity).getInt("sp_apptype", Data.appType);
 		if(fragment instanceof FreshCheckoutMergedFragment){
 			this.checkoutFragment = (FreshCheckoutMergedFragment) fragment;
 		}

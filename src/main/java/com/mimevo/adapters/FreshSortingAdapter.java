@@ -70,7 +70,7 @@ public class FreshSortingAdapter extends RecyclerView.Adapter<FreshSortingAdapte
     public void onItemClick(View view, View v) {
         // Position comes from the clicked row view, not from a value captured at bind time, so it
         // stays right after items move; NO_POSITION is skipped because it cannot index the list.
-        int position = recyclerView.g(v);
+        int position = recyclerView.getChildAdapterPosition(v);
         if (position != RecyclerView.NO_POSITION) {
             switch (view.getId()) {
                 case R.id.linear:

@@ -112,14 +112,14 @@ public class FreshSuperCategoriesAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.name.setText(superCategory.getSuperCategoryName());
 
 
-            if (superCategory.getSuperCategoryBanner() != null && !TextUtils.isEmpty(superCategory.getSuperCategoryBanner().getText())) {
+            if (superCategory.getSuperCategoryBanner() != null && !TextUtils.isEmpty(superCategory.getSuperCategoryBanner().getBannerText())) {
                 holder.banner.setVisibility(View.VISIBLE);
-                holder.banner.setText(superCategory.getSuperCategoryBanner().getText());
-                if (!TextUtils.isEmpty(superCategory.getSuperCategoryBanner().getBackgroundColor())) {
-                    holder.banner.setBackgroundColor(((FreshActivity) context).parseColorOrDefault(superCategory.getSuperCategoryBanner().getBackgroundColor(), R.color.theme_color));
+                holder.banner.setText(superCategory.getSuperCategoryBanner().getBannerText());
+                if (!TextUtils.isEmpty(superCategory.getSuperCategoryBanner().getBannerColor())) {
+                    holder.banner.setBackgroundColor(((FreshActivity) context).parseColorOrDefault(superCategory.getSuperCategoryBanner().getBannerColor(), R.color.theme_color));
                 }
-                if (!TextUtils.isEmpty(superCategory.getSuperCategoryBanner().getTextColor())) {
-                    holder.banner.setTextColor(((FreshActivity) context).parseColorOrDefault(superCategory.getSuperCategoryBanner().getTextColor(), R.color.white));
+                if (!TextUtils.isEmpty(superCategory.getSuperCategoryBanner().getBannerTextColor())) {
+                    holder.banner.setTextColor(((FreshActivity) context).parseColorOrDefault(superCategory.getSuperCategoryBanner().getBannerTextColor(), R.color.white));
                 }
             } else {
                 holder.banner.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class MenusCartItemsAdapter extends BaseAdapter {
         this.showSubscription = showSubscription;
         // The app type is read once at construction; later changes to the preference don't reach
         // this adapter.
-        appType = Prefs.getInstance(activity).getInt("sp_apptype", Data.defaultAppType);
+        appType = Prefs.getInstance(activity).getInt("sp_apptype", Data.appType);
     }
 
     /**

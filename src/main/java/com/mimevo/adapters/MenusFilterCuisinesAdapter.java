@@ -74,7 +74,7 @@ public class MenusFilterCuisinesAdapter extends RecyclerView.Adapter {
 		else{
 			if(originalCuisines != null) {
 				for (FilterCuisine cuisine : originalCuisines) {
-					if (cuisine.getCuisineName().toLowerCase().contains(key)) {
+					if (cuisine.getName().toLowerCase().contains(key)) {
 						filteredCuisines.add(cuisine);
 					}
 				}
@@ -137,9 +137,9 @@ public class MenusFilterCuisinesAdapter extends RecyclerView.Adapter {
 	public void bindItem(ViewHolder holder, int position) {
 		try {
 			FilterCuisine cuisine = filteredCuisines.get(position);
-			holder.name.setText(cuisine.getCuisineName());
+			holder.name.setText(cuisine.getName());
 			// A count of 1 means selected. Any other value is drawn unchecked.
-			holder.checkBox.setImageResource(cuisine.getCount() == 1 ? R.drawable.ic_checkbox_orange_checked : R.drawable.check_box_unchecked);
+			holder.checkBox.setImageResource(cuisine.getSelected() == 1 ? R.drawable.ic_checkbox_orange_checked : R.drawable.check_box_unchecked);
 
 			// The last visible row has no separator, so every row is rebound whenever the filtered
 			// size changes.
@@ -154,7 +154,7 @@ public class MenusFilterCuisinesAdapter extends RecyclerView.Adapter {
 						int position = (int) v.getTag();
 						FilterCuisine cuisine = filteredCuisines.get(position);
 						// Flips the count between 0 and 1. Any other starting value becomes 1.
-						cuisine.setCount((cuisine.getCount() == 1) ? 0 : 1);
+						cuisine.setSelected((cuisine.getSelected() == 1) ? 0 : 1);
 						if(callback != null){
 							callback.onCuisineSelected(cuisine);
 						}

@@ -208,7 +208,7 @@ public class MenusItemCustomizeAdapter extends RecyclerView.Adapter<RecyclerView
 			// The quantity selector is hidden while the vendor is closed or unavailable.
 			if(activity instanceof FreshActivity
 					&& ((FreshActivity) activity).getVendor() != null
-					&& ((1 == ((FreshActivity) activity).getVendor().getIsClosed()) || (((FreshActivity) activity).getVendor().getIsAvailable() == 0))){
+					&& ((1 == ((FreshActivity) activity).getVendor().getClosed()) || (((FreshActivity) activity).getVendor().getAvailable() == 0))){
 				holder.quantitySelector.setVisibility(View.GONE);
 			}
 

@@ -15,12 +15,21 @@ import java.util.List;
 public class GAUtils {
 
 	private static final String TAG = "GAUtils";
+	private static String userId = "";
+
+	/**
+	 * The signed-in user the records that follow belong to.
+	 */
+	public static void setUserId(String id) {
+		userId = clean(id);
+		Log.i(TAG, "user " + userId);
+	}
 
 	/**
 	 * Records one event: category (e.g. "Home Screen "), action and label.
 	 */
 	public static void trackEvent(String category, String action, String label) {
-		Log.i(TAG, "event category=" + clean(category) + " action=" + clean(action) + " label=" + clean(label));
+		Log.i(TAG, "event category=" + clean(category) + " action=" + clean(action) + " label=" + clean(label) + " user=" + userId);
 	}
 
 	/**

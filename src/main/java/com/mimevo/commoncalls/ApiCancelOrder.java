@@ -37,11 +37,11 @@ public class ApiCancelOrder {
     public interface Callback {
         void onSuccess(String message);
 
-        void onError();
+        void onFailure();
 
-        void onPositiveClick(View v);
+        void onRetry(View v);
 
-        void onNegativeClick(View v);
+        void onNoRetry(View v);
     }
 
     public ApiCancelOrder(Activity activity, ApiCancelOrder.Callback callback) {
@@ -108,7 +108,7 @@ public class ApiCancelOrder {
                         try {
                             String message = settleUserDebt.getMessage();
                             // Only ACTION_COMPLETE counts as success; any other flag shows the
-                            // server message and calls neither onSuccess nor onError.
+                            // server message and calls neither onSuccess nor onFailure.
                             if (settleUserDebt.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
                                 callback.onSuccess(message);
                             } else {
@@ -128,11 +128,11 @@ public class ApiCancelOrder {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // The order here matters: the error dialog is shown before onError, so the
+                        // The order here matters: the error dialog is shown before onFailure, so the
                         // caller should not dismiss it.
                         DialogPopup.dismissLoadingDialog();
                         showError(DialogErrorType.CONNECTION_LOST);
-                        callback.onError();
+                        callback.onFailure();
                     }
                 };
 
@@ -150,7 +150,7 @@ public class ApiCancelOrder {
                     RestClient.getFreshApiService().cancelOrder(params, ckt);
                 }
             } else {
-                // Without a network, neither onSuccess nor onError is called; only the dialog
+                // Without a network, neither onSuccess nor onFailure is called; only the dialog
                 // buttons reach the callback.
                 showError(DialogErrorType.NO_NET);
             }
@@ -167,12 +167,12 @@ public class ApiCancelOrder {
         DialogPopup.showErrorTypeDialog(activity, dialogErrorType, new Utils.AlertCallBackWithButtonsInterface() {
             @Override
             public void positiveClick(View btn) {
-                callback.onPositiveClick(btn);
+                callback.onRetry(btn);
             }
 
             @Override
             public void negativeClick(View btn) {
-                callback.onNegativeClick(btn);
+                callback.onNoRetry(btn);
             }
         });
     }

@@ -51,7 +51,7 @@ public class ApiCurrentStatusIciciUpi {
         if (MyApplication.getInstance().isOnline()) {
             HashMap<String, String> params = new HashMap<>();
 
-            HomeUtil.putCommonParams(params);
+            new HomeUtil().putDefaultParams(params);
 
             params.put("order_id", String.valueOf(activity.getPlaceOrderResponse().getOrderId()));
 
@@ -92,8 +92,8 @@ public class ApiCurrentStatusIciciUpi {
                                     PlaceOrderResponse placeOrderResponse = Data.getPlaceOrderResponse(orderType);
                                     // The stored response for this order type is assumed non-null
                                     // here, unlike the later null check.
-                                    if(placeOrderResponse.getPaymentInfo()!=null) {
-                                        placeOrderResponse.getPaymentInfo().setPaymentStatus(iciciPaymentRequestStatus.getStatus());
+                                    if(placeOrderResponse.getIcici()!=null) {
+                                        placeOrderResponse.getIcici().setOrderStatus(iciciPaymentRequestStatus.getStatus());
                                     }
                                 } else {
                                     Data.clearPlaceOrderResponse(orderType);
@@ -131,7 +131,7 @@ public class ApiCurrentStatusIciciUpi {
                                 OrderCompletDialog completeDialog = null;
                                 // The referral dialog is used only when the response carries
                                 // referral data.
-                                if (placeOrderResponse.getReferralData() == null) {
+                                if (placeOrderResponse.getReferralPopupContent() == null) {
                                     completeDialog = new FreshOrderCompleteDialog(activity, new FreshOrderCompleteDialog.Callback() {
                                         @Override
                                         public void onDismiss() {
@@ -141,12 +141,12 @@ public class ApiCurrentStatusIciciUpi {
                                 } else {
                                     completeDialog = new OrderCompleteReferralDialog(activity, new OrderCompleteReferralDialog.Callback() {
                                         @Override
-                                        public void onDialogDismiss() {
+                                        public void onDismiss() {
 
                                         }
 
                                         @Override
-                                        public void onConfirmed() {
+                                        public void onConfirm() {
 
                                         }
                                     });

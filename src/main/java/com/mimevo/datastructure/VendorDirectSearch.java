@@ -22,6 +22,22 @@ public class VendorDirectSearch {
 	@Expose
 	@SerializedName(value = "restaurant_item_id")
 	private int restaurantItemId = -1;
+	@Expose
+	@SerializedName(value = "item_name")
+	private String itemName;
+	@Expose
+	@SerializedName(value = "restaurant_name")
+	private String restaurantName;
+
+	/** Name of the matched item, null for a picked suggestion. */
+	public String getItemName() {
+		return itemName;
+	}
+
+	/** Name of the store the item belongs to, null for a picked suggestion. */
+	public String getRestaurantName() {
+		return restaurantName;
+	}
 
 	public int getRestaurantId() {
 		return restaurantId;

@@ -158,7 +158,7 @@ public class ReviewImagePagerDialog extends DialogFragment {
 			viewPager.setLayoutParams(params);
 			// Falls back to the activity's review images when no list was passed.
 			viewPager.setAdapter(new ImagePagerAdapter(activity,
-					list == null ? activity.getFeedbackReview().getReviewImages() : list));
+					list == null ? activity.getFeedbackReview().getImages() : list));
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.mivevex.RazorpayBaseActivity;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
-import product.clicklabs.mivevex.fragments.StarSubscriptionCheckoutFragment;
+import product.clicklabs.jugnoo.fragments.StarSubscriptionCheckoutFragment;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
@@ -105,7 +105,7 @@ public class FatafatChatPayActivity extends RazorpayBaseActivity implements View
                                 // Status 1 means the order needs no payment: the server message is
                                 // shown, then the activity closes. Any other status opens
                                 // checkout.
-                                if(fetchOrderStatusResponse.getStatus() == 1){
+                                if(fetchOrderStatusResponse.getPaid() == 1){
                                     showMessageAndFinish(message);
                                 } else {
                                     showPaymentScreen();
@@ -158,7 +158,7 @@ public class FatafatChatPayActivity extends RazorpayBaseActivity implements View
         // The checkout fragment receives the amount, the order id and the UPI-pending flag.
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-                .a(product.clicklabs.mivevex.R.id.rlFragment, StarSubscriptionCheckoutFragment.newInstance(amount, orderId, isUpiPending))
-                .c();
+                .add(product.clicklabs.mivevex.R.id.rlFragment, StarSubscriptionCheckoutFragment.newInstance(amount, orderId, isUpiPending))
+                .commit();
     }
 }

@@ -48,7 +48,7 @@ import product.clicklabs.jugnoo.home.ContactsUploadService;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.permission.PermissionCommon;
 import product.clicklabs.jugnoo.retrofit.CreateChatResponse;
-import product.clicklabs.jugnoo.utils.ContactBean;
+import product.clicklabs.jugnoo.emergency.models.ContactBean;
 import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.utils.typekit.TypekitContextWrapper;
@@ -157,12 +157,12 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Te
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         TextView title = (TextView) toolbar.findViewById(R.id.tvTitle);
         title.setTypeface(Fonts.medium(this));
         title.setText(getResources().getString(R.string.txt_new_message));
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_back_selector);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_selector);
 
         searchEditText = (EditText) findViewById(R.id.etSearchConnections);
         syncButton = (ImageButton) findViewById(R.id.imgBtnSync);
@@ -397,7 +397,7 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Te
         HashMap<String, String> params = new HashMap<>();
 
         params.put("access_token", Data.userData.accessToken);
-        params.put("payer_user_identifier", Data.userData.userIdentifier);
+        params.put("payer_user_identifier", Data.userData.getUserIdentifier());
         params.put("payee_phone_no", object.getPhoneNo());
 
         new ApiCommon<CreateChatResponse>(this).showLoader(true).execute(params, ApiName.CREATE_CHAT, new APICommonCallback<CreateChatResponse>() {
@@ -425,10 +425,10 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Te
                 if (!isFinishing()) {
                     if (createChatResponse != null && !TextUtils.isEmpty(createChatResponse.getChannelId())) {
                         if (createChatResponse.getFuguData() != null) {
-                            FuguConfig.g().a(NewConversationActivity.this, Long.parseLong(createChatResponse.getChannelId()));
+                            FuguConfig.getInstance().openChat(NewConversationActivity.this, Long.parseLong(createChatResponse.getChannelId()));
                         }
                     }
-                    FuguConfig.g().d();
+                    FuguConfig.getInstance().refreshConversations();
                     finish();
                 }
             }

@@ -117,7 +117,7 @@ public class FreshCategoryItemsFragment extends Fragment implements SwipeRefresh
                 swipeRefresh.setSize(SwipeRefreshLayout.DEFAULT);
                 // App type 4 turns pull-to-refresh off; every other type, including the default
                 // when the preference is unset, keeps it on.
-                if (Prefs.getInstance(activity).getInt("sp_apptype", Data.defaultAppType) == 4) {
+                if (Prefs.getInstance(activity).getInt("sp_apptype", Data.appType) == 4) {
                     swipeRefresh.setEnabled(false);
                 } else {
                     swipeRefresh.setEnabled(true);
@@ -219,7 +219,7 @@ public class FreshCategoryItemsFragment extends Fragment implements SwipeRefresh
      */
     @Subscribe
     public void updateSwipe(SwipeCheckout swipeCheckout) {
-       if (swipeCheckout.state == 1) {
+       if (swipeCheckout.type == 1) {
             swipeRefresh.setRefreshing(false);
         }
     }

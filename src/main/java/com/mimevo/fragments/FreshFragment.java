@@ -31,7 +31,7 @@ import com.mimevo.retrofit.model.DeliveryStore;
 import com.mimevo.retrofit.model.ProductsResponse;
 import com.mimevo.retrofit.model.SubItem;
 import com.mimevo.retrofit.model.SuperCategoriesData;
-import com.mimevo.utils.PushDialog;
+import product.clicklabs.jugnoo.home.dialogs.PushDialog;
 import product.clicklabs.jugnoo.widgets.PagerSlidingTabStrip;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -131,6 +131,18 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         return superCategory;
     }
 
+    /**
+     * The product category of the tab on screen, null before the products load.
+     */
+    public com.mimevo.retrofit.model.Category getSelectedCategory() {
+        ProductsResponse productsResponse = activity.getProductsResponse();
+        if (viewPager == null || productsResponse == null || productsResponse.getCategories() == null
+                || viewPager.getCurrentItem() >= productsResponse.getCategories().size()) {
+            return null;
+        }
+        return productsResponse.getCategories().get(viewPager.getCurrentItem());
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fresh, container, false);
@@ -142,7 +154,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         Prefs.getInstance(activity).putInt("sp_apptype", 1);
         try {
             if (!TextUtils.isEmpty(Data.userData.getUserIdentifier())) {
-                MyApplication.getInstance().analyticsTracker.setUserId(Data.userData.getUserIdentifier());
+                GAUtils.setUserId(Data.userData.getUserIdentifier());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +205,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         MealAdapter fatafatAdapter = new MealAdapter(activity, subItems);
         recyclerViewCategoryItems.setAdapter(fatafatAdapter);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -217,7 +229,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         });
 
         loadProducts(true, activity.getCurrentLatLng());
-        activity.getTopBar().title.setText(superCategory.getSuperCategoryName());
+        activity.getTopBar().titleView.setText(superCategory.getSuperCategoryName());
         GAUtils.trackScreenView(activity.getAnalyticsPrefix() + superCategory.getSuperCategoryName());
         // shows the offers popup, the order complete dialog or a pending push dialog
         try {
@@ -226,9 +238,9 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             } else if (Data.getFreshData().getFeedbackShown() == 0) {
                 Data.getFreshData().setFeedbackShown(1);
                 showOrderCompleteDialog();
-            } else if (Data.getFreshData().getPushData() != null) {
-                pushDialog = new PushDialog(activity, this);
-                pushDialog.show(Data.getFreshData().getPushData());
+            } else if (!TextUtils.isEmpty(Prefs.getInstance(activity).getString(PushDialog.PREF_PUSH_DIALOG_CONTENT, ""))) {
+                // A push kept for later is shown once, then dropped from the prefs.
+                pushDialog = new PushDialog(activity, this).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,7 +250,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onClick(View v) {
                 // The store picker opens only when there is more than one store to choose from.
                 if (activity.getProductsResponse().getDeliveryStores() != null && activity.getProductsResponse().getDeliveryStores().size() > 1) {
-                    activity.getTransactionUtils().openDeliveryStoresFragment(activity, activity.getRootLayout());
+                    activity.getTransactionUtils().showDeliveryStoresFragment(activity, activity.getRootLayout());
                     try {
                         GAUtils.trackEvent(activity.getAnalyticsPrefix(), superCategory.getSuperCategoryName(), "Select Store Clicked ");
                     } catch (Exception e) {
@@ -292,7 +304,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             categoryAdapter.notifyDataSetChanged();
             tabStrip.notifyDataSetChanged();
             activity.configureTopBar(FreshFragment.this);
-            activity.getTopBar().title.setText(superCategory.getSuperCategoryName());
+            activity.getTopBar().titleView.setText(superCategory.getSuperCategoryName());
             activity.refreshHome();
             // After an address change the cart is resynced and visible pages are refreshed. The
             // flag is then cleared whether or not it was set.
@@ -393,7 +405,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                 if (jsonObject.getInt("flag") == ApiResponseFlags.FRESH_NOT_AVAILABLE.getOrdinal()) {
                                     contentLayout.setVisibility(View.GONE);
                                     activity.handleBackPress(false);
-                                    activity.getFreshHomeFragment().showNotAvailableMessage(message);
+                                    activity.getFreshHomeFragment().showNothingFound(message);
                                 } else {
                                     activity.setProductsResponse(productsResponse);
                                     activity.updateToolbarSubtitle(FreshFragment.this);
@@ -600,7 +612,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     @Subscribe
     public void onSwipe(SwipeCheckout event) {
-        if (event.flag == 0) {
+        if (event.type == 0) {
             loadProducts(false, activity.getCurrentLatLng());
         }
     }
@@ -610,9 +622,13 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         loadProducts(false, activity.getCurrentLatLng());
     }
 
+    /**
+     * The push's button: its deep link opens inside this screen.
+     */
     @Override
-    public void onButtonClicked(int option) {
-
+    public void onPushAction(int pushType, String deepLinkUrl, int deepLinkIndex) {
+        Data.deepLinkIndex = deepLinkIndex;
+        activity.openDeepLink();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 		}
 		// This runs outside the try, so a failed cast to FreshActivity fails here rather than
 		// being silently ignored.
-		activity.setupFragmentUi(this);
+		activity.configureTopBar(this);
 
 		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.swipeContainer);
 		swipeRefreshLayout.setOnRefreshListener(this);
@@ -128,7 +128,7 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 							if(superCategory.getIsEnabled() == 0){
 								Utils.showToast(activity, getString(R.string.coming_soon_to_your_city));
 							} else{
-								activity.getTransactionUtils().openSuperCategory(activity, activity.getFragmentContainer(), superCategory);
+								activity.getTransactionUtils().showFreshFragment(activity, activity.getFragmentContainer(), superCategory);
 								activity.getMenuHelper().closeMenu();
 							}
 
@@ -195,7 +195,7 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 				if(!activity.isResetInProgress()) {
 					activity.updateAddressDisplay();
 				}
-				activity.setupFragmentUi(this);
+				activity.configureTopBar(this);
 				// A changed address can make the current cart stale, so it is synced and its
 				// summary is fetched again.
 				if(activity.isAddressChanged()){
@@ -222,8 +222,8 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 			// Applies whether this fragment was just shown or hidden: while the empty-state layout
 			// is visible, the cart and bottom bar stay hidden and only the location bar shows.
 			if(noMenusLayout.getVisibility() == View.VISIBLE){
-				activity.getTopBar().getLocationLayout().setVisibility(View.VISIBLE);
-				activity.getTopBar().getCartLayout().setVisibility(View.GONE);
+				activity.getTopBar().getDeliveryAddressLayout().setVisibility(View.VISIBLE);
+				activity.getTopBar().getSearchCartContainer().setVisibility(View.GONE);
 				activity.setBottomBarVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -327,12 +327,12 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 	}
 
 	private void showCategories(SuperCategoriesData data){
-		activity.getTopBar().getLocationLayout().setVisibility(View.VISIBLE);
+		activity.getTopBar().getDeliveryAddressLayout().setVisibility(View.VISIBLE);
 		activity.setSuperCategoriesData(data);
 		activity.setBottomBarVisibility(View.VISIBLE);
 		activity.getCartSummary();
 		showMenus();
-		superCategoriesRecyclerView.c(0);
+		superCategoriesRecyclerView.smoothScrollToPosition(0);
 
 		superCategoriesAdapter.setCategories(data.getSuperCategories(), data.getAds());
 	}
@@ -352,8 +352,8 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 	}
 
 	public void showNothingFound(String text) {
-		activity.getTopBar().getLocationLayout().setVisibility(View.VISIBLE);
-		activity.getTopBar().getCartLayout().setVisibility(View.GONE);
+		activity.getTopBar().getDeliveryAddressLayout().setVisibility(View.VISIBLE);
+		activity.getTopBar().getSearchCartContainer().setVisibility(View.GONE);
 		noMenusLayout.setVisibility(View.VISIBLE);
 		// An empty or null server message falls back to the local "nothing found" text.
 		nothingFoundText.setText(TextUtils.isEmpty(text) ? getString(R.string.nothing_found_near_you) : text);
@@ -363,8 +363,8 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 
 	public void showMenus() {
 		noMenusLayout.setVisibility(View.GONE);
-		activity.getTopBar().getLocationLayout().setVisibility(View.VISIBLE);
-		activity.getTopBar().getCartLayout().setVisibility(View.VISIBLE);
+		activity.getTopBar().getDeliveryAddressLayout().setVisibility(View.VISIBLE);
+		activity.getTopBar().getSearchCartContainer().setVisibility(View.VISIBLE);
 		activity.setBottomBarVisibility(View.VISIBLE);
 		activity.setLoading(false);
 	}

@@ -68,7 +68,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
         rootView = inflater.inflate(R.layout.fragment_addon_items, container, false);
         GAUtils.trackScreenView("Meals Add ons ");
         activity = (FreshActivity) getActivity();
-        activity.setupFragmentUi(this);
+        activity.configureTopBar(this);
         bus = activity.getBus();
 
         rootLayout = (RelativeLayout) rootView.findViewById(product.clicklabs.mivevex.R.id.linearLayoutRoot);
@@ -110,7 +110,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
          proceedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getTransactionUtils().openCheckoutFragment(activity,activity.getFragmentContainer());
+                activity.getTransactionUtils().showFreshCheckoutMergedFragment(activity,activity.getFragmentContainer());
                 GAUtils.trackEvent(activity.getGaCategory(), "Add ons ", "Skip and Proceed ");
             }
         });
@@ -154,7 +154,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
                 activity.saveSubItemToCart(cartItem);
                 // A zero-quantity item is dropped here only after the activity has saved it, so
                 // the saved cart reflects the removal before the visible list shrinks.
-                if(cartItem.getQuantity() == 0){
+                if(cartItem.getQuantitySelected() == 0){
                     cartItems.remove(position);
                 }
                 activity.saveCart();
@@ -229,7 +229,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            activity.setupFragmentUi(this);
+            activity.configureTopBar(this);
 
             // Only when another screen marked the cart dirty are the saved cart and totals redone;
             // the flag is cleared either way so this runs at most once per return.
@@ -367,7 +367,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
      */
     public void clearCart(){
         for(SubItem cartItem : cartItems){
-            cartItem.setQuantity(0);
+            cartItem.setQuantitySelected(0);
             activity.saveSubItemToCart(cartItem);
         }
         activity.saveCart();
@@ -394,7 +394,7 @@ public class MealAddonItemsFragment extends Fragment implements MealAdapter.Call
             addOnItems.addAll(activity.getProductsResponse().getCategories().get(1).getSubItems());
             for(SubItem subItem : addOnItems){
                 // Counts units, not distinct items: two of one add-on plus one of another gives 3.
-                addOnCount += subItem.getQuantity();
+                addOnCount += subItem.getQuantitySelected();
             }
 
         } catch (Exception e) {

@@ -180,7 +180,7 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 
                 // Stores the app type in prefs each time the view is built, before the adapter
                 // reads any shared state.
-                Prefs.getInstance(activity).putInt("sp_apptype", Data.APP_TYPE);
+                Prefs.getInstance(activity).putInt("sp_apptype", Data.appType);
 
                 // Pull-to-refresh is off in vendor mode.
                 if(activity.isVendorMode()){

@@ -190,7 +190,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
 
                 if (activity != null) {
                     // f(...) is invoked on the drawer layout with END gravity.
-                    activity.getDrawerLayout().f(GravityCompat.END);
+                    activity.getDrawerLayout().closeDrawer(GravityCompat.END);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
                 // first row.
                 searchCuisineEdit.setText("");
                 // a(0) is invoked on the recycler with position 0.
-                cuisinesRecycler.a(0);
+                cuisinesRecycler.scrollToPosition(0);
             }
         });
 
@@ -300,7 +300,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
             Utils.hideSoftKeyboard(activity);
         } else if (close){
             if (activity != null) {
-                activity.getDrawerLayout().f(GravityCompat.END);
+                activity.getDrawerLayout().closeDrawer(GravityCompat.END);
             }
         }
     }
@@ -369,7 +369,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
         public void onItemClick(View v, View view) {
             // g(view) is invoked with the row view; only a real position (not NO_POSITION) is
             // handled.
-            int position = recyclerView.g(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             if (position != RecyclerView.NO_POSITION) {
                 if (v.getId() == R.id.relative) {
                     if (sortMode) {

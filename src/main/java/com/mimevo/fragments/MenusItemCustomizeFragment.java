@@ -168,7 +168,7 @@ public class MenusItemCustomizeFragment extends Fragment{
                     // Delayed 200 ms so the add-to-cart bar has been measured; the bottom padding
                     // then matches its height so it never covers the last rows.
                     rootLayout.setPaddingRelative(0, 0, 0, activity.rlAddToCart.getMeasuredHeight());
-                    Utils.hideSoftKeyboard((Activity) activity, (View) activity.getTopBar().inputField);
+                    Utils.hideSoftKeyboard((Activity) activity, (View) activity.getTopBar().searchEdit);
                 } catch (Exception e){
                     e.printStackTrace();
                 }

@@ -84,10 +84,10 @@ public class MenusSearchFragment extends Fragment {
             @Override
             public void run() {
                 try {
-					activity.getTopBar().searchEditText.setText("");
-					activity.getTopBar().searchEditText.requestFocus();
+					activity.getTopBar().searchEdit.setText("");
+					activity.getTopBar().searchEdit.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.showSoftInput(activity.getTopBar().searchEditText, InputMethodManager.SHOW_IMPLICIT);
+                    inputMethodManager.showSoftInput(activity.getTopBar().searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -153,10 +153,10 @@ public class MenusSearchFragment extends Fragment {
 		recyclerView.setAdapter(adapter);
 
 
-        activity.getTopBar().searchClearView.setOnClickListener(new View.OnClickListener() {
+        activity.getTopBar().searchCross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.getTopBar().searchEditText.setText("");
+				activity.getTopBar().searchEdit.setText("");
 			}
 		});
 
@@ -306,9 +306,9 @@ public class MenusSearchFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-						activity.getTopBar().searchEditText.requestFocus();
+						activity.getTopBar().searchEdit.requestFocus();
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.showSoftInput(activity.getTopBar().searchEditText, InputMethodManager.SHOW_IMPLICIT);
+                        inputMethodManager.showSoftInput(activity.getTopBar().searchEdit, InputMethodManager.SHOW_IMPLICIT);
                     } catch (Exception e) {
                     }
                 }
@@ -316,8 +316,8 @@ public class MenusSearchFragment extends Fragment {
 			activity.configureTopBar(this);
 			// Re-running the current text refreshes results when the fragment is shown again. An
 			// unchanged query returns the earlier results.
-			if(activity.getTopBar().searchEditText.getText().toString().trim().length() > 0) {
-				new ItemsSearchAsync().execute(activity.getTopBar().searchEditText.getText().toString().trim());
+			if(activity.getTopBar().searchEdit.getText().toString().trim().length() > 0) {
+				new ItemsSearchAsync().execute(activity.getTopBar().searchEdit.getText().toString().trim());
 			}
 			activity.updateToolbarSubtitle(this);
 		}

@@ -33,7 +33,7 @@ import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.mivevex.datastructure.CancelOption;
-import product.clicklabs.mivevex.datastructure.DialogErrorType;
+import product.clicklabs.jugnoo.datastructure.DialogErrorType;
 import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;

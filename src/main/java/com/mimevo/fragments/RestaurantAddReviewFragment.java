@@ -436,7 +436,7 @@ public class RestaurantAddReviewFragment extends Fragment {
 			updateSubmitState();
 
 			if(items.size() > 0){
-				imagesRecyclerView.c(items.size());
+				imagesRecyclerView.smoothScrollToPosition(items.size() - 1);
 			}
 		} else {
 			imagesRecyclerView.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class RestaurantAddReviewFragment extends Fragment {
 						}
 					}
 				}
-				String json = gson.a(gson.a(jArrImages).l().a("values"));
+				String json = gson.toJson(gson.toJsonTree(jArrImages).getAsJsonObject().get("values"));
 
 				multipartTypedOutput.addPart("images", new TypedString(json));
 
@@ -627,9 +627,9 @@ public class RestaurantAddReviewFragment extends Fragment {
 									GAUtils.trackEvent(activity.getAnalyticsPrefix(), "Add Feed ", "Feed Edited ");
 								}
 
-								activity.getVendor().setReviewSubmitted(true);
+								activity.getVendor().setMarked(true);
 								if(activity.getFeedbackReview() != null) {
-									activity.getVendor().setReviewEdited(true);
+									activity.getVendor().setHighlighted(true);
 								}
 								// The fragment is popped before the list is refreshed, so the
 								// reviews list shows the submitted review when it comes back.
@@ -668,7 +668,7 @@ public class RestaurantAddReviewFragment extends Fragment {
 					}
 				};
 
-				new HomeUtil().putDefaultParams(multipartTypedOutput);
+				new HomeUtil().addDefaultParams(multipartTypedOutput);
 				// A loaded review means editing, which additionally needs its feedback_id;
 				// otherwise a new review is added.
 				if (activity.getFeedbackReview() == null) {

@@ -23,17 +23,17 @@ public class RestaurantImageFragment_ViewBinding implements Unbinder {
 
     // Each lookup pairs a layout id with a field description. If a view id is renamed in the
     // layout, the matching line here must change too.
-    target.backgroundImageView = Utils.a(source, R.id.iv_rest_collapse_image, "field 'backgroundImageView'", ImageView.class);
-    target.tvRestTitle = Utils.a(source, R.id.tv_rest_title, "field 'tvRestTitle'", TextView.class);
-    target.tvCollapRestaurantRating = Utils.a(source, R.id.tvCollapRestaurantRating, "field 'tvCollapRestaurantRating'", TextView.class);
-    target.llCollapRatingStars = Utils.a(source, R.id.llCollapRatingStars, "field 'llCollapRatingStars'", LinearLayout.class);
-    target.tvCollapRestaurantDeliveryTime = Utils.a(source, R.id.tvCollapRestaurantDeliveryTime, "field 'tvCollapRestaurantDeliveryTime'", TextView.class);
-    target.layoutRestDetails = Utils.a(source, R.id.layout_rest_details, "field 'layoutRestDetails'", RelativeLayout.class);
-    target.ivRestOriginalImage = Utils.a(source, R.id.iv_rest_original_image, "field 'ivRestOriginalImage'", ImageView.class);
-    target.llCollapseRating = Utils.a(source, R.id.llCollapseRating, "field 'llCollapseRating'", LinearLayout.class);
-    target.tvFeedHyperLink = Utils.a(source, R.id.tvFeedHyperLink, "field 'tvFeedHyperLink'", TextView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.iv_rest_collapse_image, "field 'backgroundImageView'", ImageView.class);
+    target.tvRestTitle = Utils.findRequiredViewAsType(source, R.id.tv_rest_title, "field 'tvRestTitle'", TextView.class);
+    target.tvCollapRestaurantRating = Utils.findRequiredViewAsType(source, R.id.tvCollapRestaurantRating, "field 'tvCollapRestaurantRating'", TextView.class);
+    target.llCollapRatingStars = Utils.findRequiredViewAsType(source, R.id.llCollapRatingStars, "field 'llCollapRatingStars'", LinearLayout.class);
+    target.tvCollapRestaurantDeliveryTime = Utils.findRequiredViewAsType(source, R.id.tvCollapRestaurantDeliveryTime, "field 'tvCollapRestaurantDeliveryTime'", TextView.class);
+    target.layoutRestDetails = Utils.findRequiredViewAsType(source, R.id.layout_rest_details, "field 'layoutRestDetails'", RelativeLayout.class);
+    target.ivRestOriginalImage = Utils.findRequiredViewAsType(source, R.id.iv_rest_original_image, "field 'ivRestOriginalImage'", ImageView.class);
+    target.llCollapseRating = Utils.findRequiredViewAsType(source, R.id.llCollapseRating, "field 'llCollapseRating'", LinearLayout.class);
+    target.tvFeedHyperLink = Utils.findRequiredViewAsType(source, R.id.tvFeedHyperLink, "field 'tvFeedHyperLink'", TextView.class);
     // No class argument is given, so this field is looked up as a plain View.
-    target.shadowView = Utils.a(source, R.id.shadow_view, "field 'shadowView'");
+    target.shadowView = Utils.findRequiredView(source, R.id.shadow_view, "field 'shadowView'");
   }
 
   @Override

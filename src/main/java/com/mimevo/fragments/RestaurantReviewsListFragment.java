@@ -298,7 +298,7 @@ public class RestaurantReviewsListFragment extends Fragment {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.c(position);
+                                recyclerView.smoothScrollToPosition(position);
                             }
                         });
                         // The first matching feedback id wins.
@@ -311,14 +311,14 @@ public class RestaurantReviewsListFragment extends Fragment {
         } finally {
             // The stored id is reset even after an exception, so a deep link is acted on at most
             // once.
-            Prefs.getInstance(activity).put("sp_restaurant_feedback_id_to_deep_link", -1);
+            Prefs.getInstance(activity).putInt("sp_restaurant_feedback_id_to_deep_link", -1);
         }
         // Scrolls to the top only when the caller asked for it and no deep-linked review matched.
         if (scrolltoTopCurrent) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
             });
         }

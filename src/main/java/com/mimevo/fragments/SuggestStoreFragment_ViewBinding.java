@@ -32,11 +32,11 @@ public class SuggestStoreFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.edtBusinessName = Utils.a(source, R.id.edtBusinessName, "field 'edtBusinessName'", EditText.class);
+        target.edtBusinessName = Utils.findRequiredViewAsType(source, R.id.edtBusinessName, "field 'edtBusinessName'", EditText.class);
         // tvAddress is both a field and a click target, so it is looked up as a plain View first
         // and then cast, keeping the View for unbind.
-        view = Utils.a(source, R.id.tvAddress, "field 'tvAddress' and method 'onViewClicked'");
-        target.tvAddress = Utils.b(view, R.id.tvAddress, "field 'tvAddress'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvAddress, "field 'tvAddress' and method 'onViewClicked'");
+        target.tvAddress = Utils.castView(view, R.id.tvAddress, "field 'tvAddress'", TextView.class);
         tvAddressView = view;
         // Every clickable view routes to the same onViewClicked, which must tell the sources apart
         // by the clicked view.
@@ -46,13 +46,13 @@ public class SuggestStoreFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.spCategory = Utils.a(source, R.id.spCategory, "field 'spCategory'", Spinner.class);
-        target.edtPhone = Utils.a(source, R.id.edtPhone, "field 'edtPhone'", EditText.class);
-        target.edtTimings = Utils.a(source, R.id.edtTimings, "field 'edtTimings'", EditText.class);
-        target.cvUploadImages = Utils.a(source, R.id.cvUploadImages, "field 'cvUploadImages'", CardView.class);
-        target.cvImages = Utils.a(source, R.id.cvImages, "field 'cvImages'", CardView.class);
-        view = Utils.a(source, R.id.ivUploadImage, "field 'ivUploadImage' and method 'onViewClicked'");
-        target.ivUploadImage = Utils.b(view, R.id.ivUploadImage, "field 'ivUploadImage'", ImageView.class);
+        target.spCategory = Utils.findRequiredViewAsType(source, R.id.spCategory, "field 'spCategory'", Spinner.class);
+        target.edtPhone = Utils.findRequiredViewAsType(source, R.id.edtPhone, "field 'edtPhone'", EditText.class);
+        target.edtTimings = Utils.findRequiredViewAsType(source, R.id.edtTimings, "field 'edtTimings'", EditText.class);
+        target.cvUploadImages = Utils.findRequiredViewAsType(source, R.id.cvUploadImages, "field 'cvUploadImages'", CardView.class);
+        target.cvImages = Utils.findRequiredViewAsType(source, R.id.cvImages, "field 'cvImages'", CardView.class);
+        view = Utils.findRequiredView(source, R.id.ivUploadImage, "field 'ivUploadImage' and method 'onViewClicked'");
+        target.ivUploadImage = Utils.castView(view, R.id.ivUploadImage, "field 'ivUploadImage'", ImageView.class);
         ivUploadImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,15 +60,15 @@ public class SuggestStoreFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.rvImages = Utils.a(source, R.id.rvImages, "field 'rvImages'", RecyclerView.class);
-        target.edtNotes = Utils.a(source, R.id.edtNotes, "field 'edtNotes'", EditText.class);
-        target.cvNotes = Utils.a(source, R.id.cvNotes, "field 'cvNotes'", CardView.class);
-        target.svSuggestStore = Utils.a(source, R.id.svSuggestStore, "field 'svSuggestStore'", ScrollView.class);
-        target.llMain = Utils.a(source, R.id.llMain, "field 'llMain'", LinearLayout.class);
-        target.svImages = Utils.a(source, R.id.svImages, "field 'svImages'", HorizontalScrollView.class);
+        target.rvImages = Utils.findRequiredViewAsType(source, R.id.rvImages, "field 'rvImages'", RecyclerView.class);
+        target.edtNotes = Utils.findRequiredViewAsType(source, R.id.edtNotes, "field 'edtNotes'", EditText.class);
+        target.cvNotes = Utils.findRequiredViewAsType(source, R.id.cvNotes, "field 'cvNotes'", CardView.class);
+        target.svSuggestStore = Utils.findRequiredViewAsType(source, R.id.svSuggestStore, "field 'svSuggestStore'", ScrollView.class);
+        target.llMain = Utils.findRequiredViewAsType(source, R.id.llMain, "field 'llMain'", LinearLayout.class);
+        target.svImages = Utils.findRequiredViewAsType(source, R.id.svImages, "field 'svImages'", HorizontalScrollView.class);
         // llUploadImages has a click handler but no field on the fragment, so only this binding
         // holds it for later cleanup.
-        view = Utils.a(source, R.id.llUploadImages, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.llUploadImages, "method 'onViewClicked'");
         llUploadImagesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -109,15 +109,15 @@ public class TabbedSearchFragment extends Fragment {
 	// The top bar is reset and the search box cleared before focusing, so the keyboard opens on an
 	// empty query.
 	prepareSearchScreen();
-	activity.getTopBar().clearSearchButton.setVisibility(View.GONE);
-	activity.getTopBar().searchEditText.setText("");
+	activity.getTopBar().searchCross.setVisibility(View.GONE);
+	activity.getTopBar().searchEdit.setText("");
 	// Focus and keyboard are deferred to a post so they run after the view is attached and laid
 	// out.
-	activity.getTopBar().searchEditText.post(new Runnable() {
+	activity.getTopBar().searchEdit.post(new Runnable() {
 			@Override
 			public void run() {
-				activity.getTopBar().searchEditText.requestFocus();
-				Utils.showSoftKeyboard(activity, activity.getTopBar().searchEditText);
+				activity.getTopBar().searchEdit.requestFocus();
+				Utils.showSoftKeyboard(activity, activity.getTopBar().searchEdit);
 			}
 		});
 	}
@@ -127,13 +127,13 @@ public class TabbedSearchFragment extends Fragment {
 	 */
 	private void prepareSearchScreen() {
 	activity.configureTopBar(this);
-	activity.getTopBar().titleLayout.setVisibility(View.GONE);
-	activity.getTopBar().backButton.setVisibility(View.VISIBLE);
-	activity.getTopBar().drawerButton.setVisibility(View.GONE);
+	activity.getTopBar().titleView.setVisibility(View.GONE);
+	activity.getTopBar().backIcon.setVisibility(View.VISIBLE);
+	activity.getTopBar().menuIcon.setVisibility(View.GONE);
 	activity.getTopBar().searchLayout.setVisibility(View.VISIBLE);
-	activity.getTopBar().setMode(0);
-	activity.getTopBar().rightActionLayout.setVisibility(View.GONE);
-	activity.getTopBar().getSecondaryActionView().setVisibility(View.GONE);
+	activity.getTopBar().getSearchContainer().setVisibility(View.VISIBLE);
+	activity.getTopBar().filterLayout.setVisibility(View.GONE);
+	activity.getTopBar().getDeliveryAddressLayout().setVisibility(View.GONE);
 	// The drawer is locked closed while searching so a swipe cannot open it over the results.
 	activity.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
 		// Only while this flag is true are text changes and search responses acted on; clearSearch
@@ -180,8 +180,8 @@ public class TabbedSearchFragment extends Fragment {
 
 					@Override
 					public void onSuggestionClicked(SearchSuggestion suggestion) {
-						activity.getTopBar().searchEditText.setText(suggestion.getLine1());
-						activity.getTopBar().searchEditText.setSelection(suggestion.getLine1().length());
+						activity.getTopBar().searchEdit.setText(suggestion.getLine1());
+						activity.getTopBar().searchEdit.setSelection(suggestion.getLine1().length());
 						// Jump back to the first tab so the new query's results start there.
 						viewPager.setCurrentItem(storesTabIndex);
 						Utils.hideSoftKeyboard(activity);
@@ -232,8 +232,8 @@ public class TabbedSearchFragment extends Fragment {
 		// exists it gets an empty response.
 		MenusResponse response = new MenusResponse();
 		response.setVendors(null);
-		if (Data.getSuggestionsData() != null) {
-			response.setSuggestions(Data.getSuggestionsData().getSuggestions());
+		if (Data.getDeliveryCustomerData() != null) {
+			response.setSuggestions(Data.getDeliveryCustomerData().getSuggestions());
 		}
 		searchAdapter.updateResults(response, false, true);
 	}
@@ -285,10 +285,10 @@ public class TabbedSearchFragment extends Fragment {
                         activity.getSelectedCategory(), 2);
 			} else if (previousLength > searchText.length() && previousLength >= 1) {
 				showRecentSearches();
-				activity.getTopBar().searchEditText.post(new Runnable() {
+				activity.getTopBar().searchEdit.post(new Runnable() {
 					@Override
 					public void run() {
-						activity.getTopBar().searchEditText.requestFocus();
+						activity.getTopBar().searchEdit.requestFocus();
 					}
 				});
 				if (itemsFragment != null && vendorsFragment != null) {
@@ -308,7 +308,7 @@ public class TabbedSearchFragment extends Fragment {
 	 */
 	public void clearSearch() {
 		isSearchActive = false;
-		activity.getTopBar().searchEditText.setText("");
+		activity.getTopBar().searchEdit.setText("");
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class TabbedSearchFragment extends Fragment {
 					if (!isSearchActive) {
 						return;
 					}
-					activity.getTopBar().setProgressVisibility(View.GONE);
+					activity.getTopBar().setSearchProgressVisibility(View.GONE);
 					// search again afterwards in case the text changed while this request was running
 					boolean requestPending = false;
 					String jsonLog = new String(((TypedByteArray) response.getBody()).getBytes());
@@ -379,7 +379,7 @@ public class TabbedSearchFragment extends Fragment {
 							}
 							vendorsFragment.showSuggestionList(suggestionResponse);
 							requestPending = true;
-							activity.getTopBar().searchEditText.requestFocus();
+							activity.getTopBar().searchEdit.requestFocus();
 							// "No results" is shown only when both lists are present and empty; if
 							// either is null the results layout stays visible.
 							if (menusResponse.getSuggestions() != null && menusResponse.getSuggestions().size() == 0
@@ -413,14 +413,14 @@ public class TabbedSearchFragment extends Fragment {
 
 				@Override
 				public void failure(RetrofitError error) {
-					activity.getTopBar().setProgressVisibility(View.GONE);
+					activity.getTopBar().setSearchProgressVisibility(View.GONE);
 					isRequestInProgress = false;
 					DialogPopup.dismissLoadingDialog();
 					showErrorDialog(DialogErrorType.CONNECTION_LOST, latLng, showProgress, false, includeRecent, category, searchType);
 				}
 			};
 
-			activity.getTopBar().setProgressVisibility(View.VISIBLE);
+			activity.getTopBar().setSearchProgressVisibility(View.VISIBLE);
 			isRequestInProgress = true;
 			// search_text is read here, at send time, not from currentSearch, though both hold the
 			// same value at this point.

@@ -193,9 +193,9 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 	 */
 	public void showRelatedItems(MenusResponse menusResponse) {
 		suggestionsLayout.setVisibility(View.GONE);
-	if (!TextUtils.isEmpty(activity.getTopBar().searchEditText.getText())) {
+	if (!TextUtils.isEmpty(activity.getTopBar().searchEdit.getText())) {
 			storesHeader.setVisibility(View.VISIBLE);
-			storesHeader.setText(activity.getResources().getString(R.string.txt_related_to, activity.getTopBar().searchEditText.getText().toString().trim()));
+			storesHeader.setText(activity.getResources().getString(R.string.txt_related_to, activity.getTopBar().searchEdit.getText().toString().trim()));
 		} else {
 			storesHeader.setVisibility(View.GONE);
 		}
@@ -293,7 +293,7 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 					if (activity == null || activity.isFinishing()) {
 						return;
 					}
-					activity.getTopBar().setProgressVisibility(View.GONE);
+					activity.getTopBar().setSearchProgressVisibility(View.GONE);
 				if (!isSuggestionMode) {
 						String jsonLog = new String(((TypedByteArray) response.getBody()).getBytes());
 						try {
@@ -324,7 +324,7 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 
 				@Override
 				public void failure(RetrofitError error) {
-					activity.getTopBar().setProgressVisibility(View.GONE);
+					activity.getTopBar().setSearchProgressVisibility(View.GONE);
 					isRequestInProgress = false;
 					DialogPopup.dismissLoadingDialog();
 				// No error dialog is shown if the user has already gone back to the suggestion
@@ -335,7 +335,7 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 				}
 			};
 
-			activity.getTopBar().setProgressVisibility(View.VISIBLE);
+			activity.getTopBar().setSearchProgressVisibility(View.VISIBLE);
 			isRequestInProgress = true;
 			RestClient.getMenusApiService().searchMenus(params, callback);
 		} catch (Exception e) {

@@ -40,10 +40,10 @@ import com.mimevo.retrofit.model.menus.MenusResponse;
 
 import product.clicklabs.mivevex.home.fragments.ScheduleRideFragment;
 import product.clicklabs.mivevex.retrofit.model.ServiceType;
-import product.clicklabs.mivevex.tutorials.NewUserCompleteProfileFragment;
-import product.clicklabs.mivevex.tutorials.NewUserReferralFragment;
-import product.clicklabs.mivevex.tutorials.NewUserWalletFragment;
-import product.clicklabs.mivevex.tutorials.SignUpTutorial;
+import product.clicklabs.jugnoo.tutorials.NewUserCompleteProfileFragment;
+import product.clicklabs.jugnoo.tutorials.NewUserReferralFragment;
+import product.clicklabs.jugnoo.tutorials.NewUserWalletFragment;
+import product.clicklabs.jugnoo.tutorials.SignUpTutorial;
 
 import production.robbet.customer.R;
 
@@ -56,28 +56,25 @@ public class TransactionUtils {
 	public void showFreshFragment(FragmentActivity activity, View anchor,
 								  SuperCategoriesData.SuperCategory superCategory) {
 		if (!hasFragmentWithTag(activity, FreshFragment.class.getName())) {
-			// The second argument to b is looked up from the entry at index e() - 1. Where e() is
-			// 0, that index is -1, unlike showDeliveryAddressesFragment, which checks e() > 0
-			// first.
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), FreshFragment.newInstance(superCategory), FreshFragment.class.getName())
-					.a(FreshFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			// The fragment hidden is the top one (see getTopFragment); where the back stack is
+			// empty that is the home fragment in the container.
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), FreshFragment.newInstance(superCategory), FreshFragment.class.getName())
+					.addToBackStack(FreshFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	public void showDeliveryStoresFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, DeliveryStoresFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), DeliveryStoresFragment.newInstance(), DeliveryStoresFragment.class.getName())
-					.a(DeliveryStoresFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), DeliveryStoresFragment.newInstance(), DeliveryStoresFragment.class.getName())
+					.addToBackStack(DeliveryStoresFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -85,13 +82,12 @@ public class TransactionUtils {
 		// Nothing is committed while the activity is finishing, and nothing is committed if a
 		// checkout fragment is already tagged.
 		if (!activity.isFinishing() && !hasFragmentWithTag(activity, FreshCheckoutMergedFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), new FreshCheckoutMergedFragment(), FreshCheckoutMergedFragment.class.getName())
-					.a(FreshCheckoutMergedFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), new FreshCheckoutMergedFragment(), FreshCheckoutMergedFragment.class.getName())
+					.addToBackStack(FreshCheckoutMergedFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -104,13 +100,12 @@ public class TransactionUtils {
 				vendorMenuFragment.setArguments(bundle);
 			}
 
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), vendorMenuFragment, VendorMenuFragment.class.getName())
-					.a(VendorMenuFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), vendorMenuFragment, VendorMenuFragment.class.getName())
+					.addToBackStack(VendorMenuFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -123,13 +118,12 @@ public class TransactionUtils {
 
 	public void showMerchantInfoFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, MerchantInfoFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), new MerchantInfoFragment(), MerchantInfoFragment.class.getName())
-					.a(MerchantInfoFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), new MerchantInfoFragment(), MerchantInfoFragment.class.getName())
+					.addToBackStack(MerchantInfoFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -139,13 +133,12 @@ public class TransactionUtils {
 			if(bundle!=null){
 				tabbedSearchFragment.setArguments(bundle);
 			}
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), tabbedSearchFragment, TabbedSearchFragment.class.getName())
-					.a(TabbedSearchFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), tabbedSearchFragment, TabbedSearchFragment.class.getName())
+					.addToBackStack(TabbedSearchFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -157,54 +150,51 @@ public class TransactionUtils {
 			// throws ClassCastException here, even though the cast result is not used afterwards.
 			FreshActivity activityNew = (FreshActivity) activity;
 			// Only an enter animation from the platform's fade_in is given, with 0 for exit.
-			activity.getSupportFragmentManager().a()
-					.a(android.R.anim.fade_in, 0)
-					.a(anchor.getId(), restaurantImageFragment, RestaurantImageFragment.class.getName())
-					.a(RestaurantImageFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(android.R.anim.fade_in, 0)
+					.add(anchor.getId(), restaurantImageFragment, RestaurantImageFragment.class.getName())
+					.addToBackStack(RestaurantImageFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	public void showDeliveryAddressesFragment(FragmentActivity activity, View anchor, boolean addressFocus) {
 		if (!hasFragmentWithTag(activity, DeliveryAddressesFragment.class.getName())) {
-			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
-			fragmentTransaction.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), DeliveryAddressesFragment.newInstance(addressFocus), DeliveryAddressesFragment.class.getName())
-					.a(DeliveryAddressesFragment.class.getName());
-			// The step that reads the entry at e() - 1 runs only when e() is positive, so the
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), DeliveryAddressesFragment.newInstance(addressFocus), DeliveryAddressesFragment.class.getName())
+					.addToBackStack(DeliveryAddressesFragment.class.getName());
+			// The step that reads the entry at getBackStackEntryCount() - 1 runs only when the
+			// count is positive, so the
 			// index is never negative.
-			if (activity.getSupportFragmentManager().e() > 0) {
-				fragmentTransaction.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-						.b(activity.getSupportFragmentManager().e() - 1).i()));
+			if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				fragmentTransaction.hide(getTopFragment(activity, anchor));
 			}
-			fragmentTransaction.d();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
 
 	public void showFreshSearchFragment(FragmentActivity activity, View anchor, int storeId, int searchType) {
 		if (!hasFragmentWithTag(activity, FreshSearchFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), FreshSearchFragment.newInstance(storeId, searchType), FreshSearchFragment.class.getName())
-					.a(FreshSearchFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), FreshSearchFragment.newInstance(storeId, searchType), FreshSearchFragment.class.getName())
+					.addToBackStack(FreshSearchFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	public void showMenusSearchFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, MenusSearchFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), new MenusSearchFragment(), MenusSearchFragment.class.getName())
-					.a(MenusSearchFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), new MenusSearchFragment(), MenusSearchFragment.class.getName())
+					.addToBackStack(MenusSearchFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -218,21 +208,20 @@ public class TransactionUtils {
 		}
 
 		if (!hasFragmentWithTag(activity, AddToAddressBookFragment.class.getName())) {
-			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
-			fragmentTransaction.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), addToAddressBookFragment, AddToAddressBookFragment.class.getName())
-					.a(AddToAddressBookFragment.class.getName());
-			// This uses the same guard as showDeliveryAddressesFragment, so the lookup at e() - 1
-			// is skipped when e() is 0.
-			if (activity.getSupportFragmentManager().e() > 0) {
-				fragmentTransaction.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-						.b(activity.getSupportFragmentManager().e() - 1).i()));
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), addToAddressBookFragment, AddToAddressBookFragment.class.getName())
+					.addToBackStack(AddToAddressBookFragment.class.getName());
+			// This uses the same guard as showDeliveryAddressesFragment, so the lookup at
+			// getBackStackEntryCount() - 1 is skipped when the count is 0.
+			if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				fragmentTransaction.hide(getTopFragment(activity, anchor));
 			}
-			fragmentTransaction.d();
+			fragmentTransaction.commitAllowingStateLoss();
 		}else{
 			// A fragment with this tag is already present, so it is reused instead of adding a
 			// second one.
-			AddToAddressBookFragment addToAddressBookFragmentNew = (AddToAddressBookFragment) activity.getSupportFragmentManager().a(AddToAddressBookFragment.class.getName());
+			AddToAddressBookFragment addToAddressBookFragmentNew = (AddToAddressBookFragment) activity.getSupportFragmentManager().findFragmentByTag(AddToAddressBookFragment.class.getName());
 			// Without a bundle there is nothing to apply, so the call does nothing. onBackPressed
 			// runs before the existing instance receives the new bundle.
 			if(addToAddressBookFragmentNew != null && bundle != null) {
@@ -246,13 +235,12 @@ public class TransactionUtils {
 	public void showFeedbackFragment(FragmentActivity activity, View anchor, String referrerZone) {
 		// As with checkout, nothing is shown once the activity is finishing.
 		if (!activity.isFinishing() && !hasFragmentWithTag(activity, FeedbackFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), FeedbackFragment.newInstance(referrerZone), FeedbackFragment.class.getName())
-					.a(FeedbackFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), FeedbackFragment.newInstance(referrerZone), FeedbackFragment.class.getName())
+					.addToBackStack(FeedbackFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -260,15 +248,28 @@ public class TransactionUtils {
 	public void showMenusItemCustomizeFragment(FragmentActivity activity, View anchor, int categoryId,
 											   int itemId, int itemIndex) {
 		if (!hasFragmentWithTag(activity, MenusItemCustomizeFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), MenusItemCustomizeFragment.newInstance(categoryId, itemId, itemIndex),
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), MenusItemCustomizeFragment.newInstance(categoryId, itemId, itemIndex),
 							MenusItemCustomizeFragment.class.getName())
-					.a(MenusItemCustomizeFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+					.addToBackStack(MenusItemCustomizeFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
+	}
+
+	/**
+	 * The fragment now on top, which the show methods hide under the new one: the one of the last
+	 * back stack entry (its name is the tag it was added with), or with an empty back stack the
+	 * home fragment that sits in the container.
+	 */
+	private android.support.v4.app.Fragment getTopFragment(FragmentActivity activity, View anchor) {
+		android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			return fragmentManager.findFragmentByTag(fragmentManager
+					.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
+		}
+		return fragmentManager.findFragmentById(anchor.getId());
 	}
 
 	/**
@@ -276,7 +277,7 @@ public class TransactionUtils {
 	 * on it to avoid duplicates, because each one uses its class name as the tag.
 	 */
 	public boolean hasFragmentWithTag(FragmentActivity activity, String tag) {
-		return activity.getSupportFragmentManager().a(tag) != null;
+		return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
 	}
 
 	/**
@@ -284,25 +285,23 @@ public class TransactionUtils {
 	 */
 	public void showMealAddonItemsFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, MealAddonItemsFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(anchor.getId(), new MealAddonItemsFragment(), MealAddonItemsFragment.class.getName())
-					.a(MealAddonItemsFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.add(anchor.getId(), new MealAddonItemsFragment(), MealAddonItemsFragment.class.getName())
+					.addToBackStack(MealAddonItemsFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	public void showRestaurantReviewsListFragment(FragmentActivity activity, View anchor, MenusResponse.Vendor vendor) {
 		if (!hasFragmentWithTag(activity, RestaurantReviewsListFragment.class.getName())) {
 
-			activity.getSupportFragmentManager().a()
-					.a(android.R.anim.fade_in, 0)
-					.a(anchor.getId(), RestaurantReviewsListFragment.newInstance(vendor), RestaurantReviewsListFragment.class.getName())
-					.a(RestaurantReviewsListFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(android.R.anim.fade_in, 0)
+					.add(anchor.getId(), RestaurantReviewsListFragment.newInstance(vendor), RestaurantReviewsListFragment.class.getName())
+					.addToBackStack(RestaurantReviewsListFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -312,28 +311,27 @@ public class TransactionUtils {
 	public void showRestaurantAddReviewFragment(FragmentActivity activity, View anchor, int storeId, Float rating) {
 		if (!hasFragmentWithTag(activity, RestaurantAddReviewFragment.class.getName())) {
 
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, 0)
-					.a(anchor.getId(), RestaurantAddReviewFragment.newInstance(storeId, rating),
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, 0)
+					.add(anchor.getId(), RestaurantAddReviewFragment.newInstance(storeId, rating),
 							RestaurantAddReviewFragment.class.getName())
-					.a(RestaurantAddReviewFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+					.addToBackStack(RestaurantAddReviewFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	/**
-	 * Unlike most methods here, this uses the three-argument b with the container id instead of a.
-	 * It also sets no b lookup on the previous entry.
+	 * Unlike most methods here, this uses replace with the container id instead of add.
+	 * It also hides no previous entry.
 	 */
 	public void showSignUpTutorial(FragmentActivity activity, View anchor, int position) {
 		if (!hasFragmentWithTag(activity, SignUpTutorial.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(android.R.anim.fade_in, 0)
-					.b(anchor.getId(), SignUpTutorial.newInstance(position), SignUpTutorial.class.getName())
-					.a(SignUpTutorial.class.getName())
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(android.R.anim.fade_in, 0)
+					.replace(anchor.getId(), SignUpTutorial.newInstance(position), SignUpTutorial.class.getName())
+					.addToBackStack(SignUpTutorial.class.getName())
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -347,56 +345,55 @@ public class TransactionUtils {
 			} else {
 				feedAddPostFragment = FeedAddPostFragment.newInstance(feedDetail);
 			}
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.bottom_in, 0)
-					.a(anchor.getId(), feedAddPostFragment, FeedAddPostFragment.class.getName())
-					.a(FeedAddPostFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.bottom_in, 0)
+					.add(anchor.getId(), feedAddPostFragment, FeedAddPostFragment.class.getName())
+					.addToBackStack(FeedAddPostFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	/**
-	 * No a(tag) name is added for this fragment, so the tag check is the only thing that prevents
+	 * No addToBackStack(tag) name is added for this fragment, so the tag check is the only thing that prevents
 	 * duplicates.
 	 */
 	public void showNewUserReferralFragment(FragmentActivity activity, View anchor) {
 		if(!hasFragmentWithTag(activity, NewUserReferralFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(android.R.anim.fade_in, 0)
-					.b(anchor.getId(), NewUserReferralFragment.newInstance(), NewUserReferralFragment.class.getName())
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(android.R.anim.fade_in, 0)
+					.replace(anchor.getId(), NewUserReferralFragment.newInstance(), NewUserReferralFragment.class.getName())
+					.commitAllowingStateLoss();
 		}
 	}
 
 
 	/**
-	 * This transaction finishes with c() instead of d(), and it sets no animations.
+	 * This transaction finishes with commit() instead of commitAllowingStateLoss(), and it sets no animations.
 	 */
 	public void showScheduleRideFragment(FragmentActivity activity, View anchor, ServiceType fatchedRegion, boolean fatchedAllRegion) {
 		if (!hasFragmentWithTag(activity, ScheduleRideFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(anchor.getId(),
+			activity.getSupportFragmentManager().beginTransaction()
+					.add(anchor.getId(),
 							ScheduleRideFragment.Companion.newInstance(fatchedRegion, fatchedAllRegion),
 							ScheduleRideFragment.class.getName())
-					.a(ScheduleRideFragment.class.getName())
-					.c();
+					.addToBackStack(ScheduleRideFragment.class.getName())
+					.commit();
 		}
 
 	}
 
 	/**
-	 * This follows the same pattern as showNewUserReferralFragment: three-argument b with no
-	 * a(tag) name.
+	 * This follows the same pattern as showNewUserReferralFragment: replace with no
+	 * addToBackStack(tag) name.
 	 */
 	public void showNewUserCompleteProfileFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, NewUserCompleteProfileFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(android.R.anim.fade_in, 0)
-					.b(anchor.getId(), NewUserCompleteProfileFragment.newInstance(),
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(android.R.anim.fade_in, 0)
+					.replace(anchor.getId(), NewUserCompleteProfileFragment.newInstance(),
 							NewUserCompleteProfileFragment.class.getName())
-					.d();
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -405,10 +402,10 @@ public class TransactionUtils {
 	 */
 	public void showNewUserWalletFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, NewUserWalletFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(android.R.anim.fade_in, 0)
-					.b(anchor.getId(), NewUserWalletFragment.newInstance(), NewUserWalletFragment.class.getName())
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(android.R.anim.fade_in, 0)
+					.replace(anchor.getId(), NewUserWalletFragment.newInstance(), NewUserWalletFragment.class.getName())
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -421,34 +418,31 @@ public class TransactionUtils {
 										   int fragmentPosition,boolean isFromMyFeeds, int source) {
 		if (!hasFragmentWithTag(activity, FeedPostDetailFragment.class.getName())) {
 			FeedPostDetailFragment feedPostDetailFragment = FeedPostDetailFragment.newInstance(feedDetail, fragmentPosition, isFromMyFeeds, source);
-			activity.getSupportFragmentManager().a().a(R.anim.fade_in, 0)
-					.a(anchor.getId(), feedPostDetailFragment, FeedPostDetailFragment.class.getName())
-					.a(FeedPostDetailFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, 0)
+					.add(anchor.getId(), feedPostDetailFragment, FeedPostDetailFragment.class.getName())
+					.addToBackStack(FeedPostDetailFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	public void showFeedSpotReservedSharingFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, FeedSpotReservedSharingFragment.class.getName())) {
-			activity.getSupportFragmentManager().a().a(R.anim.fade_in, 0)
-					.a(anchor.getId(), new FeedSpotReservedSharingFragment(), FeedSpotReservedSharingFragment.class.getName())
-					.a(FeedSpotReservedSharingFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, 0)
+					.add(anchor.getId(), new FeedSpotReservedSharingFragment(), FeedSpotReservedSharingFragment.class.getName())
+					.addToBackStack(FeedSpotReservedSharingFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 	public void showFeedNotificationsFragment(FragmentActivity activity, View anchor) {
 		if (!hasFragmentWithTag(activity, FeedNotificationsFragment.class.getName())) {
-			activity.getSupportFragmentManager().a().a(R.anim.fade_in, 0)
-					.a(anchor.getId(), new FeedNotificationsFragment(), FeedNotificationsFragment.class.getName())
-					.a(FeedNotificationsFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, 0)
+					.add(anchor.getId(), new FeedNotificationsFragment(), FeedNotificationsFragment.class.getName())
+					.addToBackStack(FeedNotificationsFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -458,12 +452,11 @@ public class TransactionUtils {
 	 */
 	public void showFeedChangeCityFragment(FreshActivity activity, RelativeLayout anchor) {
 		if (!hasFragmentWithTag(activity, FeedChangeCityFragment.class.getName())) {
-			activity.getSupportFragmentManager().a().a(R.anim.fade_in, 0)
-					.a(anchor.getId(), new FeedChangeCityFragment(), FeedChangeCityFragment.class.getName())
-					.a(FeedChangeCityFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, 0)
+					.add(anchor.getId(), new FeedChangeCityFragment(), FeedChangeCityFragment.class.getName())
+					.addToBackStack(FeedChangeCityFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -473,50 +466,46 @@ public class TransactionUtils {
 	public void showMealsBulkOrderFragment(FreshActivity activity, RelativeLayout anchor, String
 			delveryAddressObject) {
 		if (!hasFragmentWithTag(activity, MealsBulkOrderFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(anchor.getId(), MealsBulkOrderFragment.newInstance(delveryAddressObject), MealsBulkOrderFragment.class.getName())
-					.a(MealsBulkOrderFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.add(anchor.getId(), MealsBulkOrderFragment.newInstance(delveryAddressObject), MealsBulkOrderFragment.class.getName())
+					.addToBackStack(MealsBulkOrderFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 
 
     /**
-     * The pros fragments below set no animations. Each one still reads the entry at e() - 1
-     * without a positive-count check.
+     * The pros fragments below set no animations. Each one hides the top fragment without a
+     * positive-count check.
      */
     public void showProsProductsFragment(FragmentActivity activity, View anchor, ProsCatalogueData.ProsCatalogueDatum prosData) {
         if (!hasFragmentWithTag(activity, ProsProductsFragment.class.getName())) {
-            activity.getSupportFragmentManager().a()
-                    .a(anchor.getId(), ProsProductsFragment.newInstance(prosData), ProsProductsFragment.class.getName())
-                    .a(ProsProductsFragment.class.getName())
-                    .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-                            .b(activity.getSupportFragmentManager().e() - 1).i()))
-                    .d();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(anchor.getId(), ProsProductsFragment.newInstance(prosData), ProsProductsFragment.class.getName())
+                    .addToBackStack(ProsProductsFragment.class.getName())
+                    .hide(getTopFragment(activity, anchor))
+                    .commitAllowingStateLoss();
         }
     }
 
     public void showProsCheckoutFragment(FragmentActivity activity, View anchor, ProsProductData.ProsProductDatum prosData) {
         if (!hasFragmentWithTag(activity, ProsCheckoutFragment.class.getName())) {
-            activity.getSupportFragmentManager().a()
-                    .a(anchor.getId(), ProsCheckoutFragment.newInstance(prosData), ProsCheckoutFragment.class.getName())
-                    .a(ProsCheckoutFragment.class.getName())
-                    .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-                            .b(activity.getSupportFragmentManager().e() - 1).i()))
-                    .d();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(anchor.getId(), ProsCheckoutFragment.newInstance(prosData), ProsCheckoutFragment.class.getName())
+                    .addToBackStack(ProsCheckoutFragment.class.getName())
+                    .hide(getTopFragment(activity, anchor))
+                    .commitAllowingStateLoss();
         }
     }
 
     public void showProsOrderStatusFragment(FragmentActivity activity, View anchor, int cityID, int subcategoryID) {
         if (!hasFragmentWithTag(activity, ProsOrderStatusFragment.class.getName())) {
-            activity.getSupportFragmentManager().a()
-                    .a(anchor.getId(), ProsOrderStatusFragment.newInstance(cityID, subcategoryID), ProsOrderStatusFragment.class.getName())
-                    .a(ProsOrderStatusFragment.class.getName())
-                    .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-                            .b(activity.getSupportFragmentManager().e() - 1).i()))
-                    .d();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(anchor.getId(), ProsOrderStatusFragment.newInstance(cityID, subcategoryID), ProsOrderStatusFragment.class.getName())
+                    .addToBackStack(ProsOrderStatusFragment.class.getName())
+                    .hide(getTopFragment(activity, anchor))
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -524,13 +513,12 @@ public class TransactionUtils {
 		// Nothing is shown while the activity is finishing or while a fragment with this tag is
 		// already found.
 		if (!activity.isFinishing() && !hasFragmentWithTag(activity, SuggestStoreFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
-					.a(anchor.getId(), new SuggestStoreFragment(), SuggestStoreFragment.class.getName())
-					.a(SuggestStoreFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager()
-							.b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out)
+					.add(anchor.getId(), new SuggestStoreFragment(), SuggestStoreFragment.class.getName())
+					.addToBackStack(SuggestStoreFragment.class.getName())
+					.hide(getTopFragment(activity, anchor))
+					.commitAllowingStateLoss();
 		}
 	}
 }

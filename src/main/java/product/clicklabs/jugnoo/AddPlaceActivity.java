@@ -31,6 +31,8 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 
 	private int requestCode;
 	private SearchResult place;
+	/** The server id of the saved place being edited; null when a new place is added. */
+	private Integer savedPlaceId;
 	private EditText editTextPlaceName;
 	private TextView textViewPlaceAddress;
 	private Button buttonSavePlace;
@@ -45,6 +47,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 		if (!TextUtils.isEmpty(addressJson)) {
 			try {
 				place = new Gson().fromJson(addressJson, SearchResult.class);
+				savedPlaceId = place == null ? null : place.getId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -141,6 +144,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 		}
 		final SearchResult toSave = new SearchResult(name, place.getAddress(), place.getPlaceId(),
 				place.getLatitude(), place.getLongitude());
+		toSave.setId(savedPlaceId);
 		buttonSavePlace.setEnabled(false);
 		if (apiAddHomeWorkAddress == null) {
 			apiAddHomeWorkAddress = new ApiAddHomeWorkAddress(this, new ApiAddHomeWorkAddress.Callback() {
@@ -160,7 +164,8 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 
 				@Override
 				public void onRetry(View view) {
-					savePlace();
+					// The call is sent again with the same place; the button waits for its answer.
+					buttonSavePlace.setEnabled(false);
 				}
 
 				@Override

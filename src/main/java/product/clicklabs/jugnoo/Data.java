@@ -3,9 +3,11 @@ package product.clicklabs.jugnoo;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.datastructure.PayData;
 import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.mivevex.datastructure.AutoData;
@@ -40,7 +42,7 @@ public class Data {
 	 */
 	public static int deepLinkIndex = -1, deepLinkPickup = -1, deepLinkProductType, deepLinkPushType;
 	public static double deepLinkPickupLatitude, deepLinkPickupLongitude;
-	public static String deepLinkOrderId;
+	public static int deepLinkOrderId;
 
 	public static String currentActivity, redirectActivityName, freshMenuName;
 	public static int pendingRequestFlag;
@@ -55,6 +57,25 @@ public class Data {
 	private static PayData payData;
 	private static DeliveryData extraServiceData;
 	private static Bundle fuguChatBundle;
+
+	/**
+	 * The ordering service in use (ProductType ordinal: fresh 1, meals 2, grocery 3, menus 4,
+	 * delivery customer 8); the default of the stored "sp_apptype".
+	 */
+	public static int appType = 1;
+	/** The tab the grocery store screen opens at once its products load (then back to 0). */
+	public static int selectedTabIndex = 0;
+	/** Set when an order was cancelled, so the order screens reload it. */
+	public static boolean isOrderCancelled = false;
+	/** The order placed last per ordering service (appType), kept while its UPI payment is pending. */
+	private static final java.util.HashMap<Integer, com.mimevo.retrofit.model.PlaceOrderResponse> placeOrderResponses = new java.util.HashMap<>();
+	/** The store of that order per ordering service, to reopen checkout there. */
+	private static final java.util.HashMap<Integer, com.mimevo.retrofit.model.DeliveryStore> pendingIciciStores = new java.util.HashMap<>();
+	/**
+	 * Whether the saved places were fetched since the ride home last reset its pickup and drop;
+	 * background fetches are skipped while it holds.
+	 */
+	private static boolean recentAddressesFetched;
 
 	public static LatLng getDefaultLatLng() {
 		return new LatLng(DEFAULT_LATITUDE, DEFAULT_LONGITUDE);
@@ -96,6 +117,27 @@ public class Data {
 		prosData = loginResponse.getPros();
 		payData = loginResponse.getPay() == null ? null : new PayData(loginResponse.getPay());
 		extraServiceData = loginResponse.getDelivery() == null ? null : new DeliveryData();
+	}
+
+	/**
+	 * The login data of the service with the given app type code (the ProductType codes), or
+	 * null when the login reply left that service out or the code names no such service.
+	 */
+	public static LoginResponse.FeedbackData getAppData(int appType) {
+		if (appType == product.clicklabs.mivevex.datastructure.ProductType.FRESH.getOrdinal()) {
+			return freshData;
+		} else if (appType == product.clicklabs.mivevex.datastructure.ProductType.MEALS.getOrdinal()) {
+			return mealsData;
+		} else if (appType == product.clicklabs.mivevex.datastructure.ProductType.GROCERY.getOrdinal()) {
+			return groceryData;
+		} else if (appType == product.clicklabs.mivevex.datastructure.ProductType.MENUS.getOrdinal()) {
+			return menusData;
+		} else if (appType == product.clicklabs.mivevex.datastructure.ProductType.DELIVERY_CUSTOMER.getOrdinal()) {
+			return deliveryCustomerData;
+		} else if (appType == product.clicklabs.mivevex.datastructure.ProductType.FEED.getOrdinal()) {
+			return feedData;
+		}
+		return null;
 	}
 
 	public static LoginResponse.Menus getFreshData() {
@@ -166,12 +208,84 @@ public class Data {
 		Prefs.getInstance(MyApplication.getInstance()).putBoolean("genie_help_shown", helpShown);
 	}
 
+	/**
+	 * Chat support is on when the side menu the login sent has its entry (fugu_support).
+	 */
+	public static boolean isFuguChatEnabled() {
+		return isMenuTagEnabled(MenuInfoTags.FUGU_SUPPORT.getTag());
+	}
+
+	/**
+	 * Chat support can be opened: it is on, and there is a channel to open, the ride's or the
+	 * general support channel.
+	 */
+	public static boolean isSupportChatEnabled() {
+		return isFuguChatEnabled() && ((rideData != null && !TextUtils.isEmpty(rideData.getFuguChannelId()))
+				|| !TextUtils.isEmpty(getSupportChannelId()));
+	}
+
+	/**
+	 * The general support chat channel the login gave (user_data "support_channel_id"); empty
+	 * before any.
+	 */
+	public static String getSupportChannelId() {
+		return Prefs.getInstance(MyApplication.getInstance()).getString("support_channel_id", "");
+	}
+
+	public static boolean isRecentAddressesFetched() {
+		return recentAddressesFetched;
+	}
+
+	public static void setRecentAddressesFetched(boolean fetched) {
+		recentAddressesFetched = fetched;
+	}
+
 	public static Bundle getFuguChatBundle() {
 		return fuguChatBundle;
 	}
 
 	public static void setFuguChatBundle(Bundle bundle) {
 		fuguChatBundle = bundle;
+	}
+
+	/** The grocery (fresh) service's settings from the login, null before it. */
+	public static LoginResponse.Menus getAppSettings() {
+		return freshData;
+	}
+
+	/** The search suggestions the delivery service's login data holds. */
+	public static LoginResponse.DeliveryCustomer getSuggestionsData() {
+		return deliveryCustomerData;
+	}
+
+	public static com.mimevo.retrofit.model.PlaceOrderResponse getPlaceOrderResponse(int appType) {
+		return placeOrderResponses.get(appType);
+	}
+
+	/**
+	 * Keeps an order whose UPI payment is not yet confirmed, with the store it was placed at.
+	 */
+	public static void setPlaceOrderResponse(int appType, com.mimevo.retrofit.model.PlaceOrderResponse placeOrderResponse,
+											 com.mimevo.retrofit.model.DeliveryStore store) {
+		placeOrderResponses.put(appType, placeOrderResponse);
+		if (store != null) {
+			pendingIciciStores.put(appType, store);
+		}
+	}
+
+	public static void clearPlaceOrderResponse(int appType) {
+		placeOrderResponses.remove(appType);
+		pendingIciciStores.remove(appType);
+	}
+
+	/**
+	 * The store of an order whose UPI payment is still pending, null when none is.
+	 */
+	public static com.mimevo.retrofit.model.DeliveryStore getPendingIciciTransaction(int appType) {
+		if (placeOrderResponses.get(appType) == null) {
+			return null;
+		}
+		return pendingIciciStores.get(appType);
 	}
 
 	/**
@@ -189,6 +303,7 @@ public class Data {
 		payData = null;
 		extraServiceData = null;
 		fuguChatBundle = null;
+		recentAddressesFetched = false;
 		deepLinkIndex = -1;
 		context.getSharedPreferences(AccessTokenGenerator.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}

@@ -95,28 +95,28 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
         ivMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 GAUtils.trackEvent("Orbito ", "Home Page ", "Side Menu Clicked ");
                 GAUtils.trackScreenView(new StringBuilder().append("Home Page ").append("Side Menu ").toString());
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
 
@@ -129,7 +129,7 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
         // A pending chat bundle is handed over once and then cleared so it is not processed again
         // on a later onCreate.
         if (Data.getFuguChatBundle() != null) {
-            fuguConfig.a(this, Data.getFuguChatBundle());
+            FuguNotificationConfig.handleFuguPushNotification(this, Data.getFuguChatBundle());
             Data.setFuguChatBundle(null);
         }
     }
@@ -144,27 +144,27 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
             offerings.add(new OfferingListAdapter.Offering(Config.getAutosClientId(), getString(production.robbet.customer.R.string.rides),
                     getString(production.robbet.customer.R.string.affordable_auto_rides_online),
                     production.robbet.customer.R.drawable.ic_rides_switcher, production.robbet.customer.R.drawable.ic_graph_autos, production.robbet.customer.R.drawable.bg_home_switcher_autos));
-            if(Data.userData.getMealsEnabled() == 1) {
+            if(Data.userData.getPendingOrders() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getMealsClientId(), getString(production.robbet.customer.R.string.meals),
                         getString(production.robbet.customer.R.string.home_styled_breakfast_lunch_dinner),
                         production.robbet.customer.R.drawable.ic_meals_switcher, production.robbet.customer.R.drawable.ic_graph_meals, production.robbet.customer.R.drawable.bg_home_switcher_meals));
             }
-            if(Data.userData.getFreshEnabled() == 1) {
+            if(Data.userData.getCancelCount() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getFreshClientId(), getString(production.robbet.customer.R.string.fatafat),
                         getString(production.robbet.customer.R.string.order_fruits_veg_groceries),
                         production.robbet.customer.R.drawable.ic_fresh_switcher, production.robbet.customer.R.drawable.ic_grocery_graph, production.robbet.customer.R.drawable.bg_home_switcher_grocery));
             }
-            if(Data.userData.getMenusEnabled() == 1) {
+            if(Data.userData.getRatingCount() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getMenusClientId(), getString(production.robbet.customer.R.string.menus),
                         getString(production.robbet.customer.R.string.online_food_delivering),
                         production.robbet.customer.R.drawable.ic_menus_switcher, production.robbet.customer.R.drawable.ic_graph_menus, production.robbet.customer.R.drawable.bg_home_switcher_menus));
             }
-            if(Data.userData.getDeliveryCustomerEnabled() == 1) {
+            if(Data.userData.getWalletStatus() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getDeliveryCustomerClientId(), getString(production.robbet.customer.R.string.delivery_new_name),
                         getString(production.robbet.customer.R.string.order_online_from_nearby_stores),
                         production.robbet.customer.R.drawable.ic_delivery_switcher, production.robbet.customer.R.drawable.ic_graph_del_customer, production.robbet.customer.R.drawable.bg_home_switcher_delivery));
             }
-            if(Data.userData.getFeedEnabled() == 1) {
+            if(Data.userData.getLoyaltyTier() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getFeedClientId(), Data.getFeedName(this),
                         getString(production.robbet.customer.R.string.get_anything_delivered_from_anywhere),
                         production.robbet.customer.R.drawable.ic_anywhere_switcher, production.robbet.customer.R.drawable.ic_graph_anywhere, production.robbet.customer.R.drawable.bg_home_switcher_feed));
@@ -193,7 +193,7 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
         HomeActivity.validateSessionOrRestart(HomeSwitcherActivity.this);
         // Location fetching is reconnected on each resume with a 10000 ms interval.
         getLocationFetcher().connect(HomeSwitcherActivity.this, 10000L);
-        menuBar.updateMenuBar();
+        menuBar.refresh();
     }
 
     /**
@@ -207,8 +207,8 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
                     public void onSuccess() {
                         // After a fresh balance the default payment option is reset so it can be
                         // worked out again from the new wallet state.
-                        MyApplication.getInstance().getWalletCore().setDefaultPaymentOption(null);
-                        menuBar.updateMenuBar();
+                        MyApplication.getInstance().getWalletCore().updatePickupPaymentOption(null);
+                        menuBar.refresh();
                     }
 
                     @Override
@@ -216,7 +216,7 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
                         try {
                             // The menu is refreshed even on failure so it reflects whatever wallet
                             // state is currently held.
-                            menuBar.updateMenuBar();
+                            menuBar.refresh();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -17,6 +17,7 @@ import com.mimevo.analytics.GAUtils;
 
 import product.clicklabs.jugnoo.adapters.StarMembershipAdapter;
 import product.clicklabs.jugnoo.datastructure.StarPurchaseType;
+import product.clicklabs.mivevex.RazorpayBaseActivity;
 import product.clicklabs.mivevex.datastructure.SubscriptionData;
 import product.clicklabs.jugnoo.fragments.StarSubscriptionCheckoutFragment;
 import product.clicklabs.jugnoo.utils.ASSL;
@@ -124,8 +125,8 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
                         if(Data.userData.getSubscriptionData().getSubscriptions().get(i).getActualAmount() != null && !TextUtils.isEmpty(Data.userData.getSubscriptionData().getSubscriptions().get(i).getActualAmount())) {
                             actualAmount1View.setVisibility(View.VISIBLE);
                             actualAmount1View.setText(Data.userData.getSubscriptionData().getSubscriptions().get(i).getActualAmount() + " ");
-                            actualAmount1View.setTextColor(ContextCompat.c(this,production.robbet.customer.R.color.green));
-                            amount1View.setTextColor(ContextCompat.c(this,production.robbet.customer.R.color.green));
+                            actualAmount1View.setTextColor(ContextCompat.getColor(this,production.robbet.customer.R.color.green));
+                            amount1View.setTextColor(ContextCompat.getColor(this,production.robbet.customer.R.color.green));
                         }
                         amount1View.setText(Data.userData.getSubscriptionData().getSubscriptions().get(i).getAmountText());
                         period1View.setText(String.valueOf(Data.userData.getSubscriptionData().getSubscriptions().get(i).getPeriodText()));
@@ -134,8 +135,8 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
                         if(Data.userData.getSubscriptionData().getSubscriptions().get(i).getActualAmount() != null && !TextUtils.isEmpty(Data.userData.getSubscriptionData().getSubscriptions().get(i).getActualAmount())) {
                             actualAmount2View.setVisibility(View.VISIBLE);
                             actualAmount2View.setText(Data.userData.getSubscriptionData().getSubscriptions().get(i).getActualAmount() + " ");
-                            actualAmount2View.setTextColor(ContextCompat.c(this,production.robbet.customer.R.color.green));
-                            amount2View.setTextColor(ContextCompat.c(this,production.robbet.customer.R.color.green));
+                            actualAmount2View.setTextColor(ContextCompat.getColor(this,production.robbet.customer.R.color.green));
+                            amount2View.setTextColor(ContextCompat.getColor(this,production.robbet.customer.R.color.green));
                         }
                         amount2View.setText(Data.userData.getSubscriptionData().getSubscriptions().get(i).getAmountText());
                         period2View.setText(String.valueOf(Data.userData.getSubscriptionData().getSubscriptions().get(i).getPeriodText()));
@@ -196,8 +197,8 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
             finish();
             overridePendingTransition(production.robbet.customer.R.anim.left_in, production.robbet.customer.R.anim.left_out);
         }
-        else if(getSupportFragmentManager().e() > 0){
-            getSupportFragmentManager().e();
+        else if(getSupportFragmentManager().getBackStackEntryCount() > 0){
+            getSupportFragmentManager().getBackStackEntryCount();
             super.onBackPressed();
         }
         else{
@@ -251,14 +252,14 @@ public class MivevexStarActivity extends RazorpayBaseActivity implements View.On
      */
     public void showCheckoutFragment(FragmentActivity fragmentActivity, View containerLayoutView) {
         fragmentContainer.setVisibility(View.VISIBLE);
-        fragmentActivity.getSupportFragmentManager().a()
-                .a(production.robbet.customer.R.anim.fade_in, production.robbet.customer.R.anim.hold,
+        fragmentActivity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(production.robbet.customer.R.anim.fade_in, production.robbet.customer.R.anim.hold,
                         production.robbet.customer.R.anim.hold, production.robbet.customer.R.anim.fade_out)
-                .a(containerLayoutView.getId(),
+                .add(containerLayoutView.getId(),
                         StarSubscriptionCheckoutFragment.newInstance(checkoutData,
                                 StarPurchaseType.PURCHARE.getOrdinal()),
                         StarSubscriptionCheckoutFragment.class.getName()
-                ).a(StarSubscriptionCheckoutFragment.class.getName())
-                .d();
+                ).addToBackStack(StarSubscriptionCheckoutFragment.class.getName())
+                .commitAllowingStateLoss();
     }
 }

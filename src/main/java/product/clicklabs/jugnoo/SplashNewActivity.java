@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import org.json.JSONObject;
 
 import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
@@ -19,7 +21,7 @@ import production.robbet.customer.R;
 
 /**
  * The launcher: logs in with the access token stored on the device and opens the service the
- * login names. Also holds the check every server reply goes through for the errors any call can
+ * login names, through the app switcher. Also holds the check every server reply goes through for the errors any call can
  * get (expired session, a message to show).
  */
 public class SplashNewActivity extends AppCompatActivity {
@@ -59,6 +61,8 @@ public class SplashNewActivity extends AppCompatActivity {
 					@Override
 					public void onSuccess(String clientId) {
 						textViewStatus.setText(getString(R.string.welcome_user, Data.userData.displayName));
+						MyApplication.getInstance().getAppSwitcher().openApp(SplashNewActivity.this, clientId,
+								new LatLng(Data.latitude, Data.longitude), false);
 					}
 
 					@Override

@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import product.clicklabs.jugnoo.BaseFragmentActivity;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.mivevex.adapters.ChatAdapter;
 import product.clicklabs.mivevex.adapters.ChatSuggestionAdapter;
 import product.clicklabs.jugnoo.home.HomeUtil;
@@ -147,7 +150,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
             fetchChatHistory();
             if (Data.rideData.getAssignedDriverInfo() != null) {
-                textViewTitle.setText(Data.rideData.getAssignedDriverInfo().name);
+                textViewTitle.setText(Data.rideData.getAssignedDriverInfo().driverName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,17 +294,17 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             homeUtil.putDefaultParams(map);
 
 
-            getChatApi().showLoader(false).execute(map, ApiName.FETCH_CHAT, new APICommonCallback() {
+            getChatApi().showLoader(false).execute(map, ApiName.FETCH_CHAT, new APICommonCallback<FetchChatResponse>() {
                 @Override
-                public boolean onError(FeedCommonResponse feedCommonResponse, String message, int flag) {
+                public boolean onError(FetchChatResponse feedCommonResponse, String message, int flag) {
                     // Returning false leaves error handling to ApiCommon. No reschedule happens,
                     // so polling stops after a failed fetch.
                     return false;
                 }
 
                 @Override
-                public void onSuccess(FeedCommonResponse feedCommonResponse, String message, int flag) {
-                    onChatFetched((FetchChatResponse) feedCommonResponse, message, flag);
+                public void onSuccess(FetchChatResponse feedCommonResponse, String message, int flag) {
+                    onChatFetched(feedCommonResponse, message, flag);
                 }
 
                 public void onChatFetched(FetchChatResponse fetchChatResponse, String message, int flag) {
@@ -352,15 +355,15 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             homeUtil.putDefaultParams(map);
 
 
-            getChatApi().showLoader(false).execute(map, ApiName.POST_CHAT, new APICommonCallback() {
+            getChatApi().showLoader(false).execute(map, ApiName.POST_CHAT, new APICommonCallback<FetchChatResponse>() {
                 @Override
-                public boolean onError(FeedCommonResponse feedCommonResponse, String message, int flag) {
+                public boolean onError(FetchChatResponse feedCommonResponse, String message, int flag) {
                     return false;
                 }
 
                 @Override
-                public void onSuccess(FeedCommonResponse feedCommonResponse, String message, int flag) {
-                    onMessagePosted((FetchChatResponse) feedCommonResponse, message, flag);
+                public void onSuccess(FetchChatResponse feedCommonResponse, String message, int flag) {
+                    onMessagePosted(feedCommonResponse, message, flag);
                 }
 
                 public void onMessagePosted(FetchChatResponse fetchChatResponse, String message, int flag) {

@@ -36,14 +36,16 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.BaseAppCompatActivity;
 import product.clicklabs.mivevex.adapters.SearchListAdapter;
 import product.clicklabs.mivevex.apis.ApiFareEstimate;
 import product.clicklabs.mivevex.datastructure.CouponInfo;
 import product.clicklabs.mivevex.datastructure.PromoCoupon;
 import product.clicklabs.mivevex.datastructure.PromotionInfo;
 import product.clicklabs.mivevex.datastructure.SearchResult;
-import product.clicklabs.mivevex.fragments.PlaceSearchListFragment;
-import product.clicklabs.mivevex.home.HomeActivity;
+import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
+import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.mivevex.home.models.Region;
 import product.clicklabs.mivevex.home.models.RideTypeValue;
 import product.clicklabs.jugnoo.utils.ASSL;
@@ -283,8 +285,8 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 				bundle.putString("search_field_text", "");
 				bundle.putString("search_field_hint", getString(R.string.assigning_state_edit_text_hint));
 				bundle.putInt("search_mode", PlaceSearchListFragment.PlaceSearchMode.DROP.getOrdinal());
-				getSupportFragmentManager().beginTransaction().a(R.id.linearLayoutContainer,
-						PlaceSearchListFragment.newInstance(bundle), PlaceSearchListFragment.class.getSimpleName()).d();
+				getSupportFragmentManager().beginTransaction().add(R.id.linearLayoutContainer,
+						PlaceSearchListFragment.newInstance(bundle), PlaceSearchListFragment.class.getSimpleName()).commit();
 			}
 		} catch(Exception e){
 			e.printStackTrace();
@@ -303,7 +305,7 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 					try {
 						Fragment f = getSupportFragmentManager().findFragmentByTag(PlaceSearchListFragment.class.getSimpleName());
 						if(f != null){
-							getSupportFragmentManager().beginTransaction().a(f).c();
+							getSupportFragmentManager().beginTransaction().remove(f).commit();
 						}
 
 						contentContainer.setVisibility(View.GONE);

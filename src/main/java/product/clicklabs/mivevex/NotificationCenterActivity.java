@@ -16,11 +16,14 @@ import com.mimevo.analytics.GAUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import product.clicklabs.mivevex.adapters.NotificationAdapter;
+import product.clicklabs.jugnoo.BaseFragmentActivity;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.adapters.NotificationAdapter;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
-import product.clicklabs.mivevex.datastructure.DialogErrorType;
+import product.clicklabs.jugnoo.datastructure.DialogErrorType;
 import product.clicklabs.mivevex.datastructure.DisplayPushHandler;
-import product.clicklabs.mivevex.fragments.NotificationSettingFragment;
+import product.clicklabs.jugnoo.fragments.NotificationSettingFragment;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.mivevex.retrofit.model.NotificationInboxResponse;
@@ -83,7 +86,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 		recyclerView.setHasFixedSize(false);
 		adapter = new NotificationAdapter(this, production.robbet.customer.R.layout.list_item_notification, 0, new NotificationAdapter.Callback() {
 			@Override
-			public void onLoadMore() {
+			public void onShowMoreClicked() {
 				loadNotifications(false);
 			}
 		});
@@ -181,7 +184,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 			if (MyApplication.getInstance().isOnline()) {
 				// Skip the blocking dialog when the fetch comes from a pull to refresh, so the
 				// swipe spinner is not shown alongside it.
-				if(!swipeRefreshLayout.b()) {
+				if(!swipeRefreshLayout.isRefreshing()) {
 					DialogPopup.showLoadingDialog((Context) NotificationCenterActivity.this, getString(production.robbet.customer.R.string.loading));
 				}
 
@@ -204,8 +207,8 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 								// An empty page leaves the adapter untouched, even on a reset. The
 								// visibility check below then depends on whatever the adapter
 								// already holds.
-								if(notificationInboxResponse.getNotifications().size() > 0){
-									adapter.addNotifications(notificationInboxResponse.getTotal(), (ArrayList) notificationInboxResponse.getNotifications(), reset);
+								if(notificationInboxResponse.getPushes().size() > 0){
+									adapter.addNotifications(notificationInboxResponse.getTotal(), (ArrayList) notificationInboxResponse.getPushes(), reset);
 								}
 								// The unread badge count is cleared after every successful fetch,
 								// whether or not any items came back.
@@ -301,12 +304,12 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 		// back stack, so handleBack can undo both.
 		if(view.getId() == R.id.imageViewSetting){
 			toggleSettingsView();
-			getSupportFragmentManager().a()
+			getSupportFragmentManager().beginTransaction()
 					.setCustomAnimations(production.robbet.customer.R.anim.fade_in, production.robbet.customer.R.anim.hold,
 							production.robbet.customer.R.anim.hold, production.robbet.customer.R.anim.fade_out)
-					.a(getContainerLayout().getId(), new NotificationSettingFragment(), NotificationSettingFragment.class.getName())
-					.a(NotificationSettingFragment.class.getName())
-					.d();
+					.add(getContainerLayout().getId(), new NotificationSettingFragment(), NotificationSettingFragment.class.getName())
+					.addToBackStack(NotificationSettingFragment.class.getName())
+					.commit();
 			GAUtils.trackEvent("Side Menu ", "Inbox ", "Settings Clicked ");
 		}
 	}

@@ -20,37 +20,37 @@ public class OrderStatusFragment_ViewBinding implements Unbinder {
 	public OrderStatusFragment_ViewBinding(OrderStatusFragment target, View source) {
 		this.target = target;
 
-		target.tv2r = Utils.a(source, R.id.tv2r, "field 'tv2r'", TextView.class);
-		target.tv3r = Utils.a(source, R.id.tv3r, "field 'tv3r'", TextView.class);
-		target.ivDeliveryPlaceFeed = Utils.a(source, R.id.ivDeliveryPlaceFeed, "field 'ivDeliveryPlaceFeed'", ImageView.class);
-		target.tvDeliveryPlace = Utils.a(source, R.id.tvDeliveryPlace, "field 'tvDeliveryPlace'", TextView.class);
-		target.llDeliveryPlaceFeed = Utils.a(source, R.id.llDeliveryPlaceFeed, "field 'llDeliveryPlaceFeed'", LinearLayout.class);
-		target.tvDeliveryToValFeed = Utils.a(source, R.id.tvDeliveryToValFeed, "field 'tvDeliveryToValFeed'", TextView.class);
-		target.tvAmountValue = Utils.a(source, R.id.tvAmountValue, "field 'tvAmountValue'", TextView.class);
-		target.ivPaidVia = Utils.a(source, R.id.ivPaidVia, "field 'ivPaidVia'", ImageView.class);
-		target.tvPaidViaValue = Utils.a(source, R.id.tvPaidViaValue, "field 'tvPaidViaValue'", TextView.class);
-		target.bNeedHelpFeed = Utils.a(source, R.id.bNeedHelpFeed, "field 'bNeedHelpFeed'", Button.class);
-		target.bCancelOrder = Utils.a(source, R.id.bCancelOrder, "field 'bCancelOrder'", Button.class);
-		target.tv1r = Utils.a(source, R.id.tv1r, "field 'tv1r'", TextView.class);
-		target.tv1l = Utils.a(source, R.id.tv1l, "field 'tv1l'", TextView.class);
-		target.tv2l = Utils.a(source, R.id.tv2l, "field 'tv2l'", TextView.class);
-		target.tv3l = Utils.a(source, R.id.tv3l, "field 'tv3l'", TextView.class);
-		target.tv4l = Utils.a(source, R.id.tv4l, "field 'tv4l'", TextView.class);
-		target.ivFromPlace = Utils.a(source, R.id.ivFromPlace, "field 'ivFromPlace'", ImageView.class);
-		target.tvFromPlace = Utils.a(source, R.id.tvFromPlace, "field 'tvFromPlace'", TextView.class);
-		target.llFromPlace = Utils.a(source, R.id.llFromPlace, "field 'llFromPlace'", LinearLayout.class);
-		target.tvFromToVal = Utils.a(source, R.id.tvFromToVal, "field 'tvFromToVal'", TextView.class);
-		target.llFromAddress = Utils.a(source, R.id.llFromAddress, "field 'llFromAddress'", LinearLayout.class);
-		target.tv5l = Utils.a(source, R.id.tv5l, "field 'tv5l'", TextView.class);
-		target.tvTaskDetails = Utils.a(source, R.id.tvTaskDetails, "field 'tvTaskDetails'", TextView.class);
-		target.llAmount = Utils.a(source, R.id.llAmount, "field 'llAmount'", LinearLayout.class);
-		target.llPaidVia = Utils.a(source, R.id.llPaidVia, "field 'llPaidVia'", LinearLayout.class);
-		target.rlOrderStatusFeed = Utils.a(source, R.id.rlOrderStatusFeed, "field 'rlOrderStatusFeed'", LinearLayout.class);
+		target.tv2r = Utils.findRequiredViewAsType(source, R.id.tv2r, "field 'tv2r'", TextView.class);
+		target.tv3r = Utils.findRequiredViewAsType(source, R.id.tv3r, "field 'tv3r'", TextView.class);
+		target.ivDeliveryPlaceFeed = Utils.findRequiredViewAsType(source, R.id.ivDeliveryPlaceFeed, "field 'ivDeliveryPlaceFeed'", ImageView.class);
+		target.tvDeliveryPlace = Utils.findRequiredViewAsType(source, R.id.tvDeliveryPlace, "field 'tvDeliveryPlace'", TextView.class);
+		target.llDeliveryPlaceFeed = Utils.findRequiredViewAsType(source, R.id.llDeliveryPlaceFeed, "field 'llDeliveryPlaceFeed'", LinearLayout.class);
+		target.tvDeliveryToValFeed = Utils.findRequiredViewAsType(source, R.id.tvDeliveryToValFeed, "field 'tvDeliveryToValFeed'", TextView.class);
+		target.tvAmountValue = Utils.findRequiredViewAsType(source, R.id.tvAmountValue, "field 'tvAmountValue'", TextView.class);
+		target.ivPaidVia = Utils.findRequiredViewAsType(source, R.id.ivPaidVia, "field 'ivPaidVia'", ImageView.class);
+		target.tvPaidViaValue = Utils.findRequiredViewAsType(source, R.id.tvPaidViaValue, "field 'tvPaidViaValue'", TextView.class);
+		target.bNeedHelpFeed = Utils.findRequiredViewAsType(source, R.id.bNeedHelpFeed, "field 'bNeedHelpFeed'", Button.class);
+		target.bCancelOrder = Utils.findRequiredViewAsType(source, R.id.bCancelOrder, "field 'bCancelOrder'", Button.class);
+		target.tv1r = Utils.findRequiredViewAsType(source, R.id.tv1r, "field 'tv1r'", TextView.class);
+		target.tv1l = Utils.findRequiredViewAsType(source, R.id.tv1l, "field 'tv1l'", TextView.class);
+		target.tv2l = Utils.findRequiredViewAsType(source, R.id.tv2l, "field 'tv2l'", TextView.class);
+		target.tv3l = Utils.findRequiredViewAsType(source, R.id.tv3l, "field 'tv3l'", TextView.class);
+		target.tv4l = Utils.findRequiredViewAsType(source, R.id.tv4l, "field 'tv4l'", TextView.class);
+		target.ivFromPlace = Utils.findRequiredViewAsType(source, R.id.ivFromPlace, "field 'ivFromPlace'", ImageView.class);
+		target.tvFromPlace = Utils.findRequiredViewAsType(source, R.id.tvFromPlace, "field 'tvFromPlace'", TextView.class);
+		target.llFromPlace = Utils.findRequiredViewAsType(source, R.id.llFromPlace, "field 'llFromPlace'", LinearLayout.class);
+		target.tvFromToVal = Utils.findRequiredViewAsType(source, R.id.tvFromToVal, "field 'tvFromToVal'", TextView.class);
+		target.llFromAddress = Utils.findRequiredViewAsType(source, R.id.llFromAddress, "field 'llFromAddress'", LinearLayout.class);
+		target.tv5l = Utils.findRequiredViewAsType(source, R.id.tv5l, "field 'tv5l'", TextView.class);
+		target.tvTaskDetails = Utils.findRequiredViewAsType(source, R.id.tvTaskDetails, "field 'tvTaskDetails'", TextView.class);
+		target.llAmount = Utils.findRequiredViewAsType(source, R.id.llAmount, "field 'llAmount'", LinearLayout.class);
+		target.llPaidVia = Utils.findRequiredViewAsType(source, R.id.llPaidVia, "field 'llPaidVia'", LinearLayout.class);
+		target.rlOrderStatusFeed = Utils.findRequiredViewAsType(source, R.id.rlOrderStatusFeed, "field 'rlOrderStatusFeed'", LinearLayout.class);
 		// These two are bound without a type argument, so any view type is accepted.
-		target.dividerBelowRlOrderStatusFeed = Utils.a(source, R.id.divider_below_rlOrderStatusFeed, "field 'dividerBelowRlOrderStatusFeed'");
-		target.feedFragmentShadowTop = Utils.a(source, R.id.feed_fragment_shadow_top, "field 'feedFragmentShadowTop'");
-		target.cardFeedBillSummary = Utils.a(source, R.id.cardFeedBillSummary, "field 'cardFeedBillSummary'", CardView.class);
-		target.llFeedExtraCharges = Utils.a(source, R.id.llFeedExtraCharges, "field 'llFeedExtraCharges'", LinearLayout.class);
+		target.dividerBelowRlOrderStatusFeed = Utils.findRequiredView(source, R.id.divider_below_rlOrderStatusFeed, "field 'dividerBelowRlOrderStatusFeed'");
+		target.feedFragmentShadowTop = Utils.findRequiredView(source, R.id.feed_fragment_shadow_top, "field 'feedFragmentShadowTop'");
+		target.cardFeedBillSummary = Utils.findRequiredViewAsType(source, R.id.cardFeedBillSummary, "field 'cardFeedBillSummary'", CardView.class);
+		target.llFeedExtraCharges = Utils.findRequiredViewAsType(source, R.id.llFeedExtraCharges, "field 'llFeedExtraCharges'", LinearLayout.class);
 	}
 
 	/**

@@ -26,7 +26,13 @@ public class DeliverySlot {
         return dayName;
     }
 
+    /** The slots of this day; each learns the day name, so a flat slot list can show it. */
     public List<Slot> getSlots() {
+        for (Slot slot : slots) {
+            if (slot.getDayName() == null) {
+                slot.setDayName(dayName);
+            }
+        }
         return slots;
     }
 }

@@ -197,6 +197,11 @@ public class PlaceOrderResponse {
 		 */
 		private Integer selectedButtonId;
 
+		/**
+		 * Local-only: 1 once the referral popup was shown for this content, so it shows once.
+		 */
+		private Integer popupShown;
+
 		public String getImageUrl() {
 			return imageUrl;
 		}
@@ -237,6 +242,14 @@ public class PlaceOrderResponse {
 
 		public void setSelectedButtonId(Integer selectedButtonId) {
 			this.selectedButtonId = selectedButtonId;
+		}
+
+		public int getPopupShown() {
+			return popupShown == null ? 0 : popupShown;
+		}
+
+		public void setPopupShown(int popupShown) {
+			this.popupShown = popupShown;
 		}
 	}
 

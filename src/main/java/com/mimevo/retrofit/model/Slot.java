@@ -48,6 +48,17 @@ public class Slot {
 
 	private String displayText;
 
+	/** The day of the slot's group (DeliverySlot.dayName), set where the groups are flattened. */
+	private String dayName;
+
+	public String getDayName() {
+		return dayName;
+	}
+
+	public void setDayName(String dayName) {
+		this.dayName = dayName;
+	}
+
 	public String getDisplayText() {
 		return displayText;
 	}

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import production.robbet.customer.R;
 
 /**
  * Binds the activity's views and click handlers, and holds the clicked views so unbind can detach
@@ -25,12 +25,12 @@ public class TranscCompletedActivity_ViewBinding implements Unbinder {
     public TranscCompletedActivity_ViewBinding(TranscCompletedActivity target, View source) {
         this.target = target;
 
-        target.mToolBar = Utils.a(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-        target.toolbarTitleTxt = Utils.a(source, product.clicklabs.mivevex.R.id.toolbar_title, "field 'toolbarTitleTxt'", TextView.class);
+        target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        target.toolbarTitleTxt = Utils.findRequiredViewAsType(source, product.clicklabs.mivevex.R.id.toolbar_title, "field 'toolbarTitleTxt'", TextView.class);
         // One lookup serves both the field and the click handler, so the same view is cast and
         // also given the listener.
-        View view = Utils.a(source, product.clicklabs.mivevex.R.id.back_btn, "field 'backBtn' and method 'backBtnClicked'");
-        target.backBtn = Utils.b(view, product.clicklabs.mivevex.R.id.back_btn, "field 'backBtn'", ImageButton.class);
+        View view = Utils.findRequiredView(source, product.clicklabs.mivevex.R.id.back_btn, "field 'backBtn' and method 'backBtnClicked'");
+        target.backBtn = Utils.castView(view, product.clicklabs.mivevex.R.id.back_btn, "field 'backBtn'", ImageButton.class);
         backBtnView = view;
         // The debouncing listener ignores a second tap arriving right after the first, so a double
         // tap calls backBtnClicked only once.
@@ -40,14 +40,14 @@ public class TranscCompletedActivity_ViewBinding implements Unbinder {
                 target.backBtnClicked();
             }
         });
-        target.textViewPaid = Utils.a(source, product.clicklabs.mivevex.R.id.paid_txt, "field 'textViewPaid'", TextView.class);
-        target.msgTxt = Utils.a(source, product.clicklabs.mivevex.R.id.message_txt, "field 'msgTxt'", TextView.class);
-        target.textViewMessage = Utils.a(source, com.brivevik.R.id.message, "field 'textViewMessage'", TextView.class);
-        target.contactNameTxt = Utils.a(source, product.clicklabs.mivevex.R.id.contact_name_txt, "field 'contactNameTxt'", TextView.class);
-        target.mobileTxt = Utils.a(source, product.clicklabs.mivevex.R.id.mobile_txt, "field 'mobileTxt'", TextView.class);
-        target.contactImg = Utils.a(source, product.clicklabs.mivevex.R.id.contact_image, "field 'contactImg'", ImageView.class);
-        view = Utils.a(source, product.clicklabs.mivevex.R.id.ok_btn, "field 'buttonOk' and method 'okBtnClicked'");
-        target.buttonOk = Utils.b(view, product.clicklabs.mivevex.R.id.ok_btn, "field 'buttonOk'", Button.class);
+        target.textViewPaid = Utils.findRequiredViewAsType(source, product.clicklabs.mivevex.R.id.paid_txt, "field 'textViewPaid'", TextView.class);
+        target.msgTxt = Utils.findRequiredViewAsType(source, product.clicklabs.mivevex.R.id.message_txt, "field 'msgTxt'", TextView.class);
+        target.textViewMessage = Utils.findRequiredViewAsType(source, com.brivevik.R.id.message, "field 'textViewMessage'", TextView.class);
+        target.contactNameTxt = Utils.findRequiredViewAsType(source, product.clicklabs.mivevex.R.id.contact_name_txt, "field 'contactNameTxt'", TextView.class);
+        target.mobileTxt = Utils.findRequiredViewAsType(source, product.clicklabs.mivevex.R.id.mobile_txt, "field 'mobileTxt'", TextView.class);
+        target.contactImg = Utils.findRequiredViewAsType(source, product.clicklabs.mivevex.R.id.contact_image, "field 'contactImg'", ImageView.class);
+        view = Utils.findRequiredView(source, product.clicklabs.mivevex.R.id.ok_btn, "field 'buttonOk' and method 'okBtnClicked'");
+        target.buttonOk = Utils.castView(view, product.clicklabs.mivevex.R.id.ok_btn, "field 'buttonOk'", Button.class);
         okBtnView = view;
         // Same debouncing as the back button, so a quick double tap does not run okBtnClicked
         // twice.

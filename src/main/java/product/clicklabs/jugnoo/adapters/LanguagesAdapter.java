@@ -66,7 +66,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClicked(textView, itemView);
+                    listener.onItemClick(textView, itemView);
                 }
             });
 
@@ -97,13 +97,13 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
 
 
     @Override
-    public void onItemClicked(View dummySender, View view) {
+    public void onItemClick(View dummySender, View view) {
         int position;
         switch (dummySender.getId()) {
             case R.id.textView:
                 // Position is looked up from the row view at click time; NO_POSITION occurs while
                 // a row is being removed or laid out, so such taps are ignored.
-                position = recyclerView.f(view);
+                position = recyclerView.getChildAdapterPosition(view);
                 if (position != RecyclerView.NO_POSITION) {
                     callback.onLocaleSelected(locales.get(position));
                 }

@@ -28,7 +28,7 @@ import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.datastructure.NotificationData;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
-import product.clicklabs.jugnoo.support.SupportActivity;
+import product.clicklabs.mivevex.support.SupportActivity;
 import product.clicklabs.jugnoo.t20.T20Activity;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.mivevex.utils.DateOperations;
@@ -293,19 +293,19 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 }
             } else if(deepIndex ==  AppLinkIndex.FRESH_PAGE.getOrdinal()){
                 // The client screens open at the stored Data latitude and longitude.
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getFreshClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getFreshClientId(), new LatLng(Data.latitude, Data.longitude), true);
             } else if(deepIndex ==  AppLinkIndex.MEAL_PAGE.getOrdinal()){
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getMealsClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getMealsClientId(), new LatLng(Data.latitude, Data.longitude), true);
             } else if(deepIndex ==  AppLinkIndex.AUTO_PAGE.getOrdinal()){
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getAutosClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getAutosClientId(), new LatLng(Data.latitude, Data.longitude), true);
             } else if(deepIndex ==  AppLinkIndex.GROCERY_PAGE.getOrdinal()){
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getGroceryClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getGroceryClientId(), new LatLng(Data.latitude, Data.longitude), true);
             } else if(deepIndex ==  AppLinkIndex.MENUS_PAGE.getOrdinal()){
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getMenusClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getMenusClientId(), new LatLng(Data.latitude, Data.longitude), true);
             } else if(deepIndex ==  AppLinkIndex.DELIVERY_CUSTOMER_PAGE.getOrdinal()){
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getDeliveryCustomerClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getDeliveryCustomerClientId(), new LatLng(Data.latitude, Data.longitude), true);
             } else if (deepIndex == AppLinkIndex.PAY_PAGE.getOrdinal()){
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getPayClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getPayClientId(), new LatLng(Data.latitude, Data.longitude), true);
             } else if(deepIndex ==  AppLinkIndex.MIVEVEX_STAR.getOrdinal()){
                 activity.startActivity(new Intent(activity, MivevexStarSubscribedActivity.class));
                 activity.overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -326,10 +326,10 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     Prefs.getInstance(activity).putInt("sp_post_id_to_open", postId);
                     Prefs.getInstance(activity).putInt("sp_post_notification_id_to_open", postNotificationId);
                 }
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getFeedClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getFeedClientId(), new LatLng(Data.latitude, Data.longitude), true);
 
             } else if(deepIndex ==  AppLinkIndex.PROS_PAGE.getOrdinal()){
-                MyApplication.getInstance().getClientNavigator().openClient(activity, Config.getProsClientId(), new LatLng(Data.latitude, Data.longitude), true);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getProsClientId(), new LatLng(Data.latitude, Data.longitude), true);
             }
 
             // Runs for every branch, including the URL and no-match cases, so the right-in

@@ -97,9 +97,9 @@ public class OfferingListAdapter extends RecyclerView.Adapter<OfferingListAdapte
     }
 
     @Override
-    public void onClickItem(View clickedView, View view) {
+    public void onItemClick(View clickedView, View view) {
         // Clicks on a row without a valid adapter position are ignored.
-        int idx = recyclerView.f(view);
+        int idx = recyclerView.getChildAdapterPosition(view);
         if (idx != RecyclerView.NO_POSITION) {
             try {
                 // Intent extras take priority over the callback's location. The callback is still
@@ -187,7 +187,7 @@ public class OfferingListAdapter extends RecyclerView.Adapter<OfferingListAdapte
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onClickItem(cardView, itemView);
+                    listener.onItemClick(cardView, itemView);
                 }
             });
 

@@ -49,6 +49,12 @@ public class ApiFetchUserAddress {
 		if (Data.userData == null) {
 			return;
 		}
+		// A background refresh is skipped while the saved places held are still current.
+		if (!showLoader && Data.isRecentAddressesFetched()) {
+			callback.onSuccess();
+			callback.onFinish();
+			return;
+		}
 		if (!MyApplication.getInstance().isOnline()) {
 			onFailed(showLoader, activity.getString(R.string.connection_lost_desc));
 			return;
@@ -73,6 +79,7 @@ public class ApiFetchUserAddress {
 						if (Data.userData != null) {
 							Data.userData.getFavoriteSearches().clear();
 							Data.userData.getFavoriteSearches().addAll(savedPlaces);
+							Data.setRecentAddressesFetched(true);
 						}
 						callback.onSuccess();
 						callback.onFinish();

@@ -41,7 +41,23 @@ public class Config {
 		return Prefs.getInstance(context).getString("last_opened_client_id", AUTOS_CLIENT_ID);
 	}
 
+	/**
+	 * The customer support phone number the last login gave (pref "customer_support_number");
+	 * empty before any.
+	 */
+	public static String getSupportNumber(Context context) {
+		return Prefs.getInstance(context).getString("customer_support_number", "");
+	}
+
 	public static String getAutosClientId() {
+		return AUTOS_CLIENT_ID;
+	}
+
+	/**
+	 * A second id the server may give the rides service; it opens with the rides look. This build
+	 * configures no separate one, so it is the rides id.
+	 */
+	public static String getAutosAltClientId() {
 		return AUTOS_CLIENT_ID;
 	}
 

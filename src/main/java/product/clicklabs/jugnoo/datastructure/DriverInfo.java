@@ -355,4 +355,151 @@ public class DriverInfo {
 	public void setSurgeMultiplier(Double surgeMultiplier) {
 		this.surgeMultiplier = surgeMultiplier;
 	}
+	// Ride details of the assigned driver that the ride home screen shows; filled from the ride
+	// payload when a driver accepts and updated while the ride goes on.
+	private String eta = "";
+	private int preferredPaymentMode = PaymentOption.CASH.getOrdinal();
+	private Double tipAmount;
+	private String currency = "";
+	private String cancellationTime = "";
+	private double cancellationCharges;
+	private int showDriverBadge;
+	private String badgeText = "";
+	private String badgeIcon = "";
+	private double bearing;
+	private int chatEnabled;
+	private int tipStatus;
+	private int isCorporateRide;
+	private int isPooledRide;
+	private String sharedRideMessage = "";
+	private ArrayList<String> sharedRideRiderNames = new ArrayList<>();
+
+	/** Minutes to the pickup as shown on the pickup pin; empty when not known. */
+	public String getEta() {
+		return eta == null ? "" : eta;
+	}
+
+	public void setEta(String eta) {
+		this.eta = eta;
+	}
+
+	public int getPreferredPaymentMode() {
+		return preferredPaymentMode;
+	}
+
+	public void setPreferredPaymentMode(int preferredPaymentMode) {
+		this.preferredPaymentMode = preferredPaymentMode;
+	}
+
+	/** The tip added during the ride, null when none was added. */
+	public Double getTipAmount() {
+		return tipAmount;
+	}
+
+	public void setTipAmount(Double tipAmount) {
+		this.tipAmount = tipAmount;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+
+	/** UTC time after which cancelling the ride is charged; empty when cancelling is free. */
+	public String getCancellationTime() {
+		return cancellationTime == null ? "" : cancellationTime;
+	}
+
+	public void setCancellationTime(String cancellationTime) {
+		this.cancellationTime = cancellationTime;
+	}
+
+	/** What cancelling this ride now costs, in the driver's currency; 0 when cancelling is free. */
+	public double getCancellationCharges() {
+		return cancellationCharges;
+	}
+
+	public void setCancellationCharges(double cancellationCharges) {
+		this.cancellationCharges = cancellationCharges;
+	}
+
+	/** 1 when the driver's badge is shown under the driver details. */
+	public int getShowDriverBadge() {
+		return showDriverBadge;
+	}
+
+	public String getBadgeText() {
+		return badgeText;
+	}
+
+	public String getBadgeIcon() {
+		return badgeIcon;
+	}
+
+	public void setBadge(int showDriverBadge, String badgeText, String badgeIcon) {
+		this.showDriverBadge = showDriverBadge;
+		this.badgeText = badgeText;
+		this.badgeIcon = badgeIcon;
+	}
+
+	/** Heading of the driver's car in degrees, used to rotate the driver marker. */
+	public double getBearing() {
+		return bearing;
+	}
+
+	public void setBearing(double bearing) {
+		this.bearing = bearing;
+	}
+
+	public int getChatEnabled() {
+		return chatEnabled;
+	}
+
+	public void setChatEnabled(int chatEnabled) {
+		this.chatEnabled = chatEnabled;
+	}
+
+	/** 0 while the customer can still add a tip for this ride. */
+	public int getTipStatus() {
+		return tipStatus;
+	}
+
+	public void setTipStatus(int tipStatus) {
+		this.tipStatus = tipStatus;
+	}
+
+	public int getIsCorporateRide() {
+		return isCorporateRide;
+	}
+
+	public void setIsCorporateRide(int isCorporateRide) {
+		this.isCorporateRide = isCorporateRide;
+	}
+
+	public int getIsPooledRide() {
+		return isPooledRide;
+	}
+
+	public void setIsPooledRide(int isPooledRide) {
+		this.isPooledRide = isPooledRide;
+	}
+
+	public String getSharedRideMessage() {
+		return sharedRideMessage;
+	}
+
+	public void setSharedRideMessage(String sharedRideMessage) {
+		this.sharedRideMessage = sharedRideMessage;
+	}
+
+	public ArrayList<String> getSharedRideRiderNames() {
+		return sharedRideRiderNames;
+	}
+
+	public void setSharedRideRiderNames(ArrayList<String> sharedRideRiderNames) {
+		this.sharedRideRiderNames = sharedRideRiderNames;
+	}
 }

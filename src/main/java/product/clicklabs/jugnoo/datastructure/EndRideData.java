@@ -282,4 +282,128 @@ public class EndRideData {
 	public int getRiderRating() {
 		return riderRating;
 	}
+	// What the ride end screen of the ride home needs beyond the fare breakdown: the amount still
+	// to pay online, the payment and tip state, and the purchase details sent to analytics.
+	public String currency = "";
+	// The ride's date, start and end times and the driver's photo, as the support screens show
+	// the ride; currencyFallback is the currency to show when the ride names none.
+	public String date = "", startTime = "", endTime = "", driverImageUrl = "", currencyFallback = "";
+	public double toPay;
+	public double paytmAmount;
+	public String transactionId = "";
+	public String checkoutData = "";
+	private String iconUrl = "";
+	private int isPooled;
+	private int mpesaAllowed;
+	private int paymentOption = PaymentOption.CASH.getOrdinal();
+	private int showPayOnline;
+	private int showTipOption;
+	private double tipAmount;
+	private int tipGiven;
+	private int paymentStatus;
+	private double tipSkipped;
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public String getDate() {
+		return date == null ? "" : date;
+	}
+
+	/** Image shown on the ride end screen for a pooled ride; empty when there is none. */
+	public String getIconUrl() {
+		return iconUrl == null ? "" : iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public int getIsPooled() {
+		return isPooled;
+	}
+
+	public void setIsPooled(int isPooled) {
+		this.isPooled = isPooled;
+	}
+
+	public int getMpesaAllowed() {
+		return mpesaAllowed;
+	}
+
+	public void setMpesaAllowed(int mpesaAllowed) {
+		this.mpesaAllowed = mpesaAllowed;
+	}
+
+	/** The payment option the ride was paid with (a PaymentOption ordinal). */
+	public int getPaymentOption() {
+		return paymentOption;
+	}
+
+	public void setPaymentOption(int paymentOption) {
+		this.paymentOption = paymentOption;
+	}
+
+	public int getShowPayOnline() {
+		return showPayOnline;
+	}
+
+	public void setShowPayOnline(int showPayOnline) {
+		this.showPayOnline = showPayOnline;
+	}
+
+	public int getShowTipOption() {
+		return showTipOption;
+	}
+
+	public void setShowTipOption(int showTipOption) {
+		this.showTipOption = showTipOption;
+	}
+
+	public double getTipAmount() {
+		return tipAmount;
+	}
+
+	public void setTipAmount(double tipAmount) {
+		this.tipAmount = tipAmount;
+	}
+
+	/** 1 once a tip was paid for this ride. */
+	public int getTipGiven() {
+		return tipGiven;
+	}
+
+	public void setTipGiven(int tipGiven) {
+		this.tipGiven = tipGiven;
+	}
+
+	/** 0 while the online payment of the fare is not yet made. */
+	public int getPaymentStatus() {
+		return paymentStatus;
+	}
+
+	public void setPaymentStatus(int paymentStatus) {
+		this.paymentStatus = paymentStatus;
+	}
+
+	/** Non-zero once the customer skipped the tip, so the tip box is not offered again. */
+	public double getTipSkipped() {
+		return tipSkipped;
+	}
+
+	public void setTipSkipped(double tipSkipped) {
+		this.tipSkipped = tipSkipped;
+	}
+	private String driverImage = "";
+
+	/** The driver shown on the ride end screen: name and photo URL of the assigned driver. */
+	public void setDriverDetails(String driverName, String driverImage) {
+		this.driverName = driverName;
+		this.driverImage = driverImage;
+	}
+
+	public String getDriverImage() {
+		return driverImage;
+	}
 }

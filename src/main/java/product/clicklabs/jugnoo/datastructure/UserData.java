@@ -94,6 +94,25 @@ public class UserData {
 	 */
 	private double pendingBalance = 0;
 	private int serviceFlags = 0;
+	private int payEnabled;
+	/**
+	 * 1 when the user has the service; from the login's "<service>_enabled" flags
+	 * (updateServicesEnabled). fabEnabled shows the services menu button on the rides map.
+	 */
+	private int freshEnabled, mealsEnabled, groceryEnabled, menusEnabled, deliveryEnabled, feedEnabled,
+			prosEnabled, deliveryCustomerEnabled, fabEnabled;
+	/**
+	 * 1 when Pokestops may be drawn on the rides map for this user.
+	 */
+	private int pokestopStatus;
+	/**
+	 * The offers popup shows once (offersPopupShown 0 until shown) with the server's message.
+	 */
+	private int offersPopupShown;
+	private String offersPopupMessage;
+	private int walletTopupEnabled;
+	private String topupDisabledMessage = "";
+	private String upiHandle = "";
 	private int pendingOrders;
 	private int cancelCount;
 	private int rideHistoryCount;
@@ -164,6 +183,26 @@ public class UserData {
 
 
 	private SubscriptionData subscriptionData;
+
+	/**
+	 * Grocery and delivery offering flags (1 shows the offering), sent apart from the login
+	 * profile with the other offering flags.
+	 */
+	private int extraOfferingFlag, pendingOfferingFlag;
+	/**
+	 * Category shortcuts at the top of the side menu: 1 shows them.
+	 */
+	private int categoriesEnabled;
+	/**
+	 * The game (prediction) entry of the side menu: enabled flag, the game's info text, and the
+	 * icon URL, label and "new" badge text that replace the menu row's own when not empty.
+	 */
+	private int gameEnabled;
+	/**
+	 * 1 shows the T20 match dialog during rides that carry match data.
+	 */
+	private int t20Enabled;
+	private String gameInfo = "", gameIconUrl = "", gameMenuText = "", gameNewText = "";
 
 	/**
 	 * Takes the full profile returned at login. The image URL is normalised during construction;
@@ -255,6 +294,13 @@ public class UserData {
 		this.pendingRideCount = pendingRideCount;
 	}
 
+	/**
+	 * The id the server knows the user by (the login's user id), sent where a call names the user.
+	 */
+	public String getUserIdentifier() {
+		return userId;
+	}
+
 	public String getAccessToken() {
 		return accessToken;
 	}
@@ -321,7 +367,7 @@ public class UserData {
 	public double getWalletBalance() {
 		double balance = 0;
 
-		for(PaymentModeConfigData data: MyApplication.getInstance().getPaymentConfig().getPaymentModeConfigs()) {
+		for(PaymentModeConfigData data: MyApplication.getInstance().getWalletCore().getPaymentModeConfigs()) {
 			if(data.getEnabled() == 1) {
 				if (data.getPaymentOption() == PaymentOption.PAYTM.getOrdinal() && paytmEnabled == 1 && paytmBalance > -1) {
 					balance += paytmBalance;
@@ -644,6 +690,220 @@ public class UserData {
 		return this.serviceFlags;
 	}
 
+	/**
+	 * 1 when the user has the pay service (money transfer, its transactions); from the login's
+	 * "pay_enabled".
+	 */
+	public int getPayEnabled() {
+		return payEnabled;
+	}
+
+	public void setPayEnabled(int payEnabled) {
+		this.payEnabled = payEnabled;
+	}
+
+	/**
+	 * Reads the services' enabled flags, the Pokestop status and the offers popup message from a
+	 * login or status reply; a key the reply leaves out keeps its current value.
+	 */
+	public void updateServicesEnabled(JSONObject jObj) {
+		freshEnabled = jObj.optInt("fresh_enabled", freshEnabled);
+		mealsEnabled = jObj.optInt("meals_enabled", mealsEnabled);
+		groceryEnabled = jObj.optInt("grocery_enabled", groceryEnabled);
+		menusEnabled = jObj.optInt("menus_enabled", menusEnabled);
+		deliveryEnabled = jObj.optInt("delivery_enabled", deliveryEnabled);
+		feedEnabled = jObj.optInt("feed_enabled", feedEnabled);
+		prosEnabled = jObj.optInt("pros_enabled", prosEnabled);
+		deliveryCustomerEnabled = jObj.optInt("delivery_customer_enabled", deliveryCustomerEnabled);
+		payEnabled = jObj.optInt("pay_enabled", payEnabled);
+		fabEnabled = jObj.optInt("fab_enabled", fabEnabled);
+		pokestopStatus = jObj.optInt("pokestop_status", pokestopStatus);
+		offersPopupMessage = jObj.optString("offers_popup_message", offersPopupMessage);
+		notificationPreferenceEnabled = jObj.optInt("notification_preference_enabled", notificationPreferenceEnabled);
+		leaderboardEnabled = jObj.optInt("referral_leaderboard_enabled", leaderboardEnabled);
+		referDriverEnabled = jObj.optInt("refer_driver_enabled", referDriverEnabled);
+		referralImageUrl = jObj.optString("referral_image", referralImageUrl);
+	}
+
+	// Notification settings entry, referral leaderboard and refer-a-driver entries (1 = shown), and
+	// the picture on the referral screen ("" when none).
+	private int notificationPreferenceEnabled, leaderboardEnabled, referDriverEnabled;
+	private String referralImageUrl = "";
+
+	public int getNotificationPreferenceEnabled() {
+		return notificationPreferenceEnabled;
+	}
+
+	public int getLeaderboardEnabled() {
+		return leaderboardEnabled;
+	}
+
+	public int getReferDriverEnabled() {
+		return referDriverEnabled;
+	}
+
+	public String getReferralImageUrl() {
+		return referralImageUrl == null ? "" : referralImageUrl;
+	}
+
+	public int getFreshEnabled() {
+		return freshEnabled;
+	}
+
+	public void setFreshEnabled(int freshEnabled) {
+		this.freshEnabled = freshEnabled;
+	}
+
+	public int getMealsEnabled() {
+		return mealsEnabled;
+	}
+
+	public void setMealsEnabled(int mealsEnabled) {
+		this.mealsEnabled = mealsEnabled;
+	}
+
+	public int getGroceryEnabled() {
+		return groceryEnabled;
+	}
+
+	public void setGroceryEnabled(int groceryEnabled) {
+		this.groceryEnabled = groceryEnabled;
+	}
+
+	public int getMenusEnabled() {
+		return menusEnabled;
+	}
+
+	public void setMenusEnabled(int menusEnabled) {
+		this.menusEnabled = menusEnabled;
+	}
+
+	public int getDeliveryEnabled() {
+		return deliveryEnabled;
+	}
+
+	public void setDeliveryEnabled(int deliveryEnabled) {
+		this.deliveryEnabled = deliveryEnabled;
+	}
+
+	public boolean isDeliveryEnabled() {
+		return deliveryEnabled == 1;
+	}
+
+	public int getFeedEnabled() {
+		return feedEnabled;
+	}
+
+	public void setFeedEnabled(int feedEnabled) {
+		this.feedEnabled = feedEnabled;
+	}
+
+	public int getProsEnabled() {
+		return prosEnabled;
+	}
+
+	public void setProsEnabled(int prosEnabled) {
+		this.prosEnabled = prosEnabled;
+	}
+
+	public int getDeliveryCustomerEnabled() {
+		return deliveryCustomerEnabled;
+	}
+
+	public void setDeliveryCustomerEnabled(int deliveryCustomerEnabled) {
+		this.deliveryCustomerEnabled = deliveryCustomerEnabled;
+	}
+
+	public boolean isDeliveryCustomerEnabled() {
+		return deliveryCustomerEnabled == 1;
+	}
+
+	public int getFabEnabled() {
+		return fabEnabled;
+	}
+
+	public void setFabEnabled(int fabEnabled) {
+		this.fabEnabled = fabEnabled;
+	}
+
+	public int getPokestopStatus() {
+		return pokestopStatus;
+	}
+
+	public void setPokestopStatus(int pokestopStatus) {
+		this.pokestopStatus = pokestopStatus;
+	}
+
+	public int getOffersPopupShown() {
+		return offersPopupShown;
+	}
+
+	public void setOffersPopupShown(int offersPopupShown) {
+		this.offersPopupShown = offersPopupShown;
+	}
+
+	public String getOffersPopupMessage() {
+		return offersPopupMessage;
+	}
+
+	public void setOffersPopupMessage(String offersPopupMessage) {
+		this.offersPopupMessage = offersPopupMessage;
+	}
+
+	/**
+	 * The first ordering service (fresh, meals, grocery, menus, delivery, feed) whose login data
+	 * has feedback pending (pending_feedback 1), or null when none has.
+	 */
+	public product.clicklabs.mivevex.retrofit.model.LoginResponse.FeedbackData getPendingFeedbackData() {
+		ProductType[] productTypes = {ProductType.FRESH, ProductType.MEALS, ProductType.GROCERY,
+				ProductType.MENUS, ProductType.DELIVERY_CUSTOMER, ProductType.FEED};
+		for (ProductType productType : productTypes) {
+			product.clicklabs.mivevex.retrofit.model.LoginResponse.FeedbackData data = Data.getAppData(productType.getOrdinal());
+			if (data != null && data.getPendingFeedback() == 1) {
+				return data;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 1 when some ordering service has feedback pending, else 0.
+	 */
+	public int getPendingFeedback() {
+		return getPendingFeedbackData() != null ? 1 : 0;
+	}
+
+	/**
+	 * 1 when the app's cash can be topped up from the wallet screen; otherwise the screen shows
+	 * getTopupDisabledMessage().
+	 */
+	public int getWalletTopupEnabled() {
+		return walletTopupEnabled;
+	}
+
+	public void setWalletTopupEnabled(int walletTopupEnabled) {
+		this.walletTopupEnabled = walletTopupEnabled;
+	}
+
+	public String getTopupDisabledMessage() {
+		return topupDisabledMessage;
+	}
+
+	public void setTopupDisabledMessage(String topupDisabledMessage) {
+		this.topupDisabledMessage = topupDisabledMessage;
+	}
+
+	/**
+	 * The UPI handle (e.g. "@upi") the payment gateway collects to; set from the gateway configs.
+	 */
+	public String getUpiHandle() {
+		return upiHandle;
+	}
+
+	public void setUpiHandle(String upiHandle) {
+		this.upiHandle = upiHandle;
+	}
+
 	public int getPendingOrders() {
 		return pendingOrders;
 	}
@@ -743,7 +1003,7 @@ public class UserData {
 			count += Data.getGroceryData() == null || Data.getGroceryData().getPromoCoupons() == null  ? 0 :Data.getGroceryData().getPromoCoupons().size();
 			count += Data.getMenusData() == null || Data.getMenusData().getPromoCoupons() == null  ? 0 :Data.getMenusData().getPromoCoupons().size();
 			count += Data.getDeliveryCustomerData() == null || Data.getDeliveryCustomerData().getPromoCoupons() == null  ? 0 :Data.getDeliveryCustomerData().getPromoCoupons().size();
-			count += Data.getPayData() == null || Data.getPayData().getPromoCoupons() == null  ? 0 :Data.getPayData().getPromoCoupons().size();
+			count += Data.getPayData() == null || Data.getPayData().getCoupons() == null  ? 0 :Data.getPayData().getCoupons().size();
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -784,7 +1044,7 @@ public class UserData {
 		}
 		else if(productType == ProductType.PAY){
 			if(Data.getPayData() != null) {
-				promoCouponList.addAll(Data.getPayData().getPromoCoupons());
+				promoCouponList.addAll(Data.getPayData().getCoupons());
 			}
 		}
 
@@ -1017,11 +1277,11 @@ public class UserData {
 	}
 
 	public int getLoyaltyTier() {
-		return userRank;
+		return loyaltyTier;
 	}
 
 	public void setLoyaltyTier(int loyaltyTier) {
-		this.userRank = loyaltyTier;
+		this.loyaltyTier = loyaltyTier;
 	}
 
 	public int getAppOpenCount() {
@@ -1034,6 +1294,27 @@ public class UserData {
 
 	public String getReferralCode() {
 		return referralCode;
+	}
+
+	/** The promotion the login sends for the shopping screens' popup ("promo_message"). */
+	private String promoMessage = "";
+	/** 1 once that popup was shown (or when there is nothing to show). */
+	private int promoPopupShown;
+
+	public String getPromoMessage() {
+		return promoMessage;
+	}
+
+	public void setPromoMessage(String promoMessage) {
+		this.promoMessage = promoMessage == null ? "" : promoMessage;
+	}
+
+	public int getPromoPopupShown() {
+		return promoMessage.isEmpty() ? 1 : promoPopupShown;
+	}
+
+	public void setPromoPopupShown(int promoPopupShown) {
+		this.promoPopupShown = promoPopupShown;
 	}
 
 	public void setReferralCode(String promoCode) {
@@ -1081,6 +1362,80 @@ public class UserData {
 
 	public void setAvatarUrl(String avatarUrl) {
 		this.avatarUrl = avatarUrl;
+	}
+
+	public int getExtraOfferingFlag() {
+		return extraOfferingFlag;
+	}
+
+	public void setExtraOfferingFlag(int extraOfferingFlag) {
+		this.extraOfferingFlag = extraOfferingFlag;
+	}
+
+	public int getPendingOfferingFlag() {
+		return pendingOfferingFlag;
+	}
+
+	public void setPendingOfferingFlag(int pendingOfferingFlag) {
+		this.pendingOfferingFlag = pendingOfferingFlag;
+	}
+
+	public int getCategoriesEnabled() {
+		return categoriesEnabled;
+	}
+
+	public void setCategoriesEnabled(int categoriesEnabled) {
+		this.categoriesEnabled = categoriesEnabled;
+	}
+
+	public int getGameEnabled() {
+		return gameEnabled;
+	}
+
+	public void setGameEnabled(int gameEnabled) {
+		this.gameEnabled = gameEnabled;
+	}
+
+	public int getT20Enabled() {
+		return t20Enabled;
+	}
+
+	public void setT20Enabled(int t20Enabled) {
+		this.t20Enabled = t20Enabled;
+	}
+
+	public String getGameInfo() {
+		return gameInfo;
+	}
+
+	public String getGameIconUrl() {
+		return gameIconUrl;
+	}
+
+	public String getGameMenuText() {
+		return gameMenuText;
+	}
+
+	public String getGameNewText() {
+		return gameNewText;
+	}
+
+	/**
+	 * Sets the game entry's texts; null counts as empty, so the menu keeps its own label and icon.
+	 */
+	public void setGameData(String gameInfo, String gameIconUrl, String gameMenuText, String gameNewText) {
+		this.gameInfo = gameInfo == null ? "" : gameInfo;
+		this.gameIconUrl = gameIconUrl == null ? "" : gameIconUrl;
+		this.gameMenuText = gameMenuText == null ? "" : gameMenuText;
+		this.gameNewText = gameNewText == null ? "" : gameNewText;
+	}
+
+	/**
+	 * True while the user holds a star membership (the login's subscription data says subscribed).
+	 */
+	public boolean isSubscriptionActive() {
+		Integer subscribed = getSubscriptionData().getSubscribed();
+		return subscribed != null && subscribed == 1;
 	}
 
 	public int getPendingRideCount() {

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import product.clicklabs.jugnoo.AddPlaceActivity;
 import product.clicklabs.jugnoo.Data;
-import product.clicklabs.jugnoo.adapters.SavedPlacesAdapter;
+import product.clicklabs.mivevex.adapters.SavedPlacesAdapter;
 import product.clicklabs.jugnoo.apis.ApiAddHomeWorkAddress;
 import product.clicklabs.jugnoo.apis.ApiFetchUserAddress;
 import product.clicklabs.mivevex.datastructure.SearchResult;
@@ -118,7 +118,7 @@ public class AddressBookFragment extends Fragment {
         // The adapter is built over the shared recent-search list itself, so refreshSections only
         // calls notifyDataSetChanged instead of resetting results.
         try {
-            recentAdapter = new SavedPlacesAdapter(activity, Data.userData.getRecentSearchResults(), new SavedPlacesAdapter.Callback() {
+            recentAdapter = new SavedPlacesAdapter(activity, Data.userData.getRecentSearches(), new SavedPlacesAdapter.Callback() {
                 @Override
                 public void onSelect(SearchResult searchResult) {
                     editAddress(searchResult);

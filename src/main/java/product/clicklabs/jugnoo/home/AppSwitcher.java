@@ -167,7 +167,7 @@ public class AppSwitcher {
                     intent.putExtra("longitude", eventLatLng.longitude);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                    ActivityCompat.a(activity);
+                    ActivityCompat.finishAffinity(activity);
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class AppSwitcher {
                             intent.putExtra("last_opened_client_id", clientId);
                             activity.startActivity(intent);
                             activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                            ActivityCompat.a(activity);
+                            ActivityCompat.finishAffinity(activity);
                         }
                     }
 
@@ -222,7 +222,7 @@ public class AppSwitcher {
                     // callback; otherwise launch now and tell the server and prefs about the new
                     // client.
                     if (Data.rideData == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, new ApiLoginUsingAccessToken.Callback() {
                                     @Override
                                     public void onLoginResponse(boolean isLoggedIn, String clientId, LoginResponse loginResponse) {
@@ -241,7 +241,7 @@ public class AppSwitcher {
                                             intent.putExtra("last_opened_client_id", clientId);
                                             activity.startActivity(intent);
                                             activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                                            ActivityCompat.a(activity);
+                                            ActivityCompat.finishAffinity(activity);
                                         }
                                     }
 
@@ -259,7 +259,7 @@ public class AppSwitcher {
                         intent.setClass(activity, HomeActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         // The client update and the saved last client run after startActivity, so
                         // they reflect the switch just launched.
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
@@ -269,14 +269,14 @@ public class AppSwitcher {
                 } else if (clientId.equalsIgnoreCase(Config.getFreshClientId()) && !(activity instanceof FreshActivity)) {
 
                     if (Data.getFreshData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                     } else {
                         intent.setClass(activity, FreshActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
@@ -284,14 +284,14 @@ public class AppSwitcher {
                 } else if (clientId.equalsIgnoreCase(Config.getMenusClientId()) && !(activity instanceof FreshActivity)) {
 
                     if (Data.getMenusData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                     } else {
                         intent.setClass(activity, FreshActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
@@ -299,14 +299,14 @@ public class AppSwitcher {
                 } else if (clientId.equalsIgnoreCase(Config.getMealsClientId()) && !(activity instanceof FreshActivity)) {
 
                     if (Data.getMealsData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                     } else {
                         intent.setClass(activity, FreshActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
@@ -314,14 +314,14 @@ public class AppSwitcher {
                 } else if (clientId.equalsIgnoreCase(Config.getGroceryClientId()) && !(activity instanceof FreshActivity)) {
 
                     if (Data.getGroceryData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                     } else {
                         intent.setClass(activity, FreshActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
@@ -329,21 +329,21 @@ public class AppSwitcher {
                 } else if (clientId.equalsIgnoreCase(Config.getFeedClientId()) && !(activity instanceof FreshActivity)) {
 
                     if (Data.getFeedData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                     } else {
                         intent.setClass(activity, FreshActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
                 }
                 else if (clientId.equalsIgnoreCase(Config.getPayClientId()) && !(activity instanceof MainActivity)) {
                     if (Data.getPayData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, new ApiLoginUsingAccessToken.Callback() {
                                     @Override
                                     public void onLoginResponse(boolean isLoggedIn, String clientId, LoginResponse loginResponse) {
@@ -364,7 +364,7 @@ public class AppSwitcher {
                                             intent.putExtra("last_opened_client_id", clientId);
                                             activity.startActivity(intent);
                                             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                            ActivityCompat.a(activity);
+                                            ActivityCompat.finishAffinity(activity);
                                         }
                                     }
 
@@ -386,7 +386,7 @@ public class AppSwitcher {
                         intent.putExtra("longitude", eventLatLng.longitude);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
@@ -394,14 +394,14 @@ public class AppSwitcher {
                 else if (clientId.equalsIgnoreCase(Config.getProsClientId()) && !(activity instanceof FreshActivity)) {
 
                     if (Data.getProsData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                     } else {
                         intent.setClass(activity, FreshActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
@@ -409,14 +409,14 @@ public class AppSwitcher {
                 }else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && !(activity instanceof FreshActivity)) {
 
                     if (Data.getDeliveryCustomerData() == null) {
-                        new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                        new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                 eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                     } else {
                         intent.setClass(activity, FreshActivity.class);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
-                        ActivityCompat.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                         new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                         Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                     }
@@ -434,7 +434,7 @@ public class AppSwitcher {
                                 Intent broadCastIntent = new Intent("fatafat-cart-broadcast");
                                 broadCastIntent.putExtra("flag", 122114);
                                 broadCastIntent.putExtra("client_id", clientId);
-                                LocalBroadcastManager.getInstance(activity).a(broadCastIntent);
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadCastIntent);
                                 return;
 
                             } else if (!(
@@ -448,36 +448,36 @@ public class AppSwitcher {
                                 intent.setClass(activity, FreshActivity.class);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                ActivityCompat.a(activity);
+                                ActivityCompat.finishAffinity(activity);
                                 new ApiUpdateClientId().updateClientId(clientId, eventLatLng);
                                 Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
 
                             } else if (clientId.equalsIgnoreCase(Config.getFreshClientId()) && Data.getFreshData() == null) {
-                                new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                                new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                             } else if (clientId.equalsIgnoreCase(Config.getMenusClientId()) && Data.getMenusData() == null) {
-                                new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                                new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                             } else if (clientId.equalsIgnoreCase(Config.getMealsClientId()) && Data.getMealsData() == null) {
-                                new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                                new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                             } else if (clientId.equalsIgnoreCase(Config.getGroceryClientId()) && Data.getGroceryData() == null) {
-                                new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                                new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                             } else if (clientId.equalsIgnoreCase(Config.getProsClientId()) && Data.getProsData() == null) {
-                                new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                                new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                             } else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && Data.getDeliveryCustomerData() == null) {
-                                new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                                new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
 
                             } else if (clientId.equalsIgnoreCase(Config.getFeedClientId()) && Data.getFeedData() == null) {
-                                new ApiLoginUsingAccessToken(activity).login(Data.userData.displayName,
+                                new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken,
                                         eventLatLng.latitude, eventLatLng.longitude, clientId, true, callback, false);
                             }
 
@@ -491,7 +491,7 @@ public class AppSwitcher {
                                 Intent broadCastIntent = new Intent("fatafat-cart-broadcast");
                                 broadCastIntent.putExtra("flag", 122114);
                                 broadCastIntent.putExtra("client_id", Prefs.getInstance(activity).getString("sp_client_id_via_deep_link",""));
-                                LocalBroadcastManager.getInstance(activity).a(broadCastIntent);
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadCastIntent);
                             }
                         }
                     }
@@ -673,7 +673,7 @@ public class AppSwitcher {
             intent.putExtra("app_switch_bundle", bundle);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.fade_in_slow, R.anim.fade_out_slow);
-            ActivityCompat.a(activity);
+            ActivityCompat.finishAffinity(activity);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

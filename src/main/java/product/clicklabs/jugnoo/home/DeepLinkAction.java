@@ -86,7 +86,7 @@ public class DeepLinkAction {
 							Prefs.getInstance(activity).putString("sp_client_id_via_deep_link", "");
 						}
 					}
-					MyApplication.getInstance().getAppSwitcher().switchApp(activity, clientId, latLng, false);
+					MyApplication.getInstance().getAppSwitcher().openApp(activity, clientId, latLng, false);
 				}
 			}
 		} catch (Exception e) {

@@ -32,6 +32,7 @@ import product.clicklabs.jugnoo.apis.ApiFindADriver;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.mivevex.retrofit.OfferingsVisibilityResponse;
 import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.widgets.FAB.FloatingActionButton;
@@ -134,13 +135,13 @@ public class FABViewTest {
 			helpLayout = (RelativeLayout) rootView.findViewById(R.id.rlGenieHelp);
 			helpTitle = (TextView) rootView.findViewById(R.id.tvGenieHelp);
 			helpTitle.setText(activity.getString(production.robbet.customer.R.string.explore_more_from_mivevex,
-                    activity.getString(com.razorpay.R.string.app_name)));
+                    activity.getString(production.robbet.customer.R.string.app_name)));
             jeanieHelpImage = (ImageView) rootView.findViewById(R.id.ivJeanieHelp);
             expandMessage = (TextView) rootView.findViewById(R.id.tvGenieExpandMessage);
 
             expandMessage.setVisibility(View.GONE);
 
-            feedButton.setLabelFont(Data.getFont(activity), 14f);
+            feedButton.setLabelFont(Fonts.regular(activity), 14f);
             setHelpBottomMarginDp(170f);
 
         } catch (Exception e) {
@@ -167,8 +168,8 @@ public class FABViewTest {
                             if (Utils.compareDouble(Data.latitude, 0d) == 0 &&
                                     Utils.compareDouble(Data.longitude, 0d) == 0) {
 
-                                Data.latitude = Data.locationProvider.getLatLng().latitude;
-                                Data.longitude = Data.locationProvider.getLatLng().longitude;
+                                Data.latitude = Data.getCurrentLatLng().latitude;
+                                Data.longitude = Data.getCurrentLatLng().longitude;
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -177,14 +178,14 @@ public class FABViewTest {
                         // position. The global value is used only for activities not listed here.
                         LatLng pickupLatLng = new LatLng(Data.latitude, Data.longitude);
                         if(activity instanceof HomeActivity){
-                            pickupLatLng = ((HomeActivity) activity).getCurrentPlaceLatLng();
+                            pickupLatLng = ((HomeActivity) activity).getCurrentLocation();
                         }else if(activity instanceof FreshActivity){
                             pickupLatLng = ((FreshActivity) activity).getSelectedLatLng();
                         }else if(activity instanceof MainActivity){
                             pickupLatLng = ((MainActivity) activity).getSelectedLatLng();
                         }
 
-                        MyApplication.getInstance().getAppSwitcher().switchApp(activity, currentToggleMode.getModeName(), pickupLatLng, false);
+                        MyApplication.getInstance().getAppSwitcher().openApp(activity, currentToggleMode.getModeName(), pickupLatLng, false);
 
                         GAUtils.trackEvent("Mivevex ", "Genie Open ", getClientLabel(currentToggleMode.getModeName()) + "Selected ");
 
@@ -198,7 +199,7 @@ public class FABViewTest {
                         // decide whether an enabled button should be made visible again.
                         menuOpen = true;
                         if(activity instanceof HomeActivity){
-                            ((HomeActivity) activity).getTopBar().getMenuButton().setEnabled(false);
+                            ((HomeActivity) activity).topBar.menuButton.setEnabled(false);
                         }
                         // Opening the menu once records that help has been seen, so scheduleHelp
                         // stops posting the help bubble after this.
@@ -210,7 +211,7 @@ public class FABViewTest {
                     } else {
                         menuOpen = false;
                         if(activity instanceof HomeActivity){
-                            ((HomeActivity) activity).getTopBar().getMenuButton().setEnabled(true);
+                            ((HomeActivity) activity).topBar.menuButton.setEnabled(true);
                         }
                         // Closing hides both one-off hints, the fade-in image and the expand
                         // message, so they never outlast the open menu.
@@ -222,7 +223,7 @@ public class FABViewTest {
 
                     try {
                         if (activity instanceof HomeActivity) {
-                            ((HomeActivity) activity).getTopBar().getMenuBar().refresh();
+                            ((HomeActivity) activity).getMenuBar().refresh();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -340,7 +341,7 @@ public class FABViewTest {
                             ((HomeActivity) activity).getCenterView().setVisibility(View.GONE);
                         } else {
                             ((HomeActivity) activity).getCenterView().setVisibility(View.VISIBLE);
-                            ((HomeActivity) activity).getTopBar().getInfoView().setVisibility(View.GONE);
+                            ((HomeActivity) activity).topBar.schedulePopupText.setVisibility(View.GONE);
                         }
                     }
                 }catch(Exception e){
@@ -432,7 +433,7 @@ public class FABViewTest {
                             // Other activities keep the default of GONE, so the button stays
                             // hidden there.
                             drawerVisibility = (Data.userData.getTripCount() != 1 && Data.userData.getPendingPayments() != 1
-                                    && ((FreshActivity) activity).getCurrentClientId().equals(clientList.get(0))) ?
+                                    && ((FreshActivity) activity).getAppKey().equals(clientList.get(0))) ?
                                     View.GONE : View.VISIBLE;
                         }
 
@@ -466,7 +467,7 @@ public class FABViewTest {
                                 // stays off. setToggleMode ignores it in that case.
                                 clientShowOnToggle = clientList.get(0).equals(Config.getPayClientId()) ? clientList.get(1) : clientList.get(0);
                             } else if (activity instanceof FreshActivity) {
-                                String cartClientShowing = ((FreshActivity) activity).getCurrentClientId();
+                                String cartClientShowing = ((FreshActivity) activity).getAppKey();
                                 // Toggle mode applies only if the screen's current client is one
                                 // of the two services. Otherwise the plain two-button menu is
                                 // shown.
@@ -681,15 +682,15 @@ public class FABViewTest {
                 if (Utils.compareDouble(Data.latitude, 0d) == 0 &&
                         Utils.compareDouble(Data.longitude, 0d) == 0) {
 
-                    Data.latitude = Data.locationProvider.getLatLng().latitude;
-                    Data.longitude = Data.locationProvider.getLatLng().longitude;
+                    Data.latitude = Data.getCurrentLatLng().latitude;
+                    Data.longitude = Data.getCurrentLatLng().longitude;
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
             LatLng pickupLatLng = new LatLng(Data.latitude, Data.longitude);
             if(activity instanceof HomeActivity){
-                pickupLatLng = ((HomeActivity) activity).getCurrentPlaceLatLng();
+                pickupLatLng = ((HomeActivity) activity).getCurrentLocation();
             }else if(activity instanceof FreshActivity){
                 pickupLatLng = ((FreshActivity) activity).getSelectedLatLng();
             }else if(activity instanceof MainActivity){
@@ -708,7 +709,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getFreshClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getFreshClientId(), selectedLatLng, false);
                         }
                     }, 300);
                     label = "Fresh ";
@@ -719,7 +720,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getMealsClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getMealsClientId(), selectedLatLng, false);
                         }
                     }, 300);
 
@@ -730,7 +731,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getMenusClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getMenusClientId(), selectedLatLng, false);
                         }
                     }, 300);
                     label = "Menus ";
@@ -741,7 +742,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getDeliveryCustomerClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getDeliveryCustomerClientId(), selectedLatLng, false);
                         }
                     }, 300);
                     label = "Delivery Customer ";
@@ -751,7 +752,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getAutosClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getAutosClientId(), selectedLatLng, false);
                         }
                     }, 300);
                     label = "Rides ";
@@ -761,7 +762,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getPayClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getPayClientId(), selectedLatLng, false);
                         }
                     }, 300);
                     label = "Pay ";
@@ -771,7 +772,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getFeedClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getFeedClientId(), selectedLatLng, false);
                         }
                     }, 300);
                     label = "Feed ";
@@ -781,7 +782,7 @@ public class FABViewTest {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getProsClientId(), selectedLatLng, false);
+                            MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getProsClientId(), selectedLatLng, false);
                         }
                     }, 300);
                     label = "Pros ";

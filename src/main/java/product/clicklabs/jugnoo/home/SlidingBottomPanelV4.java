@@ -15,7 +15,7 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.mivevex.datastructure.ProductType;
-import product.clicklabs.jugnoo.home.adapters.SlidingBottomFragmentAdapter;
+import product.clicklabs.mivevex.home.adapters.SlidingBottomFragmentAdapter;
 import product.clicklabs.jugnoo.home.fragments.RequestRideOptionsFragment;
 import product.clicklabs.jugnoo.home.fragments.SlidingBottomCashFragment;
 import product.clicklabs.mivevex.home.models.Region;
@@ -102,7 +102,7 @@ public class SlidingBottomPanelV4 {
 		priorityTipImage = (ImageView) rootView.findViewById(product.clicklabs.jugnoo.R.id.imageViewPriorityTip);
 		panelLayout = (SlidingUpPanelLayout) rootView.findViewById(product.clicklabs.jugnoo.R.id.slidingLayout);
 		if(homeActivity.getResources().getBoolean(R.bool.show_sliding_bottom_fragment)){
-			panelLayout.setParallaxOffset((int)(295.0f * ASSL.scale()));
+			panelLayout.setParalaxOffset((int)(295.0f * ASSL.scale()));
 		}
 		// Applied before the listener is attached, so the first height change fires no callbacks
 		// here.
@@ -117,7 +117,7 @@ public class SlidingBottomPanelV4 {
 					if (homeActivity.viewHiddenOnExpand.getVisibility() == View.GONE && slideOffset < 1) {
 						homeActivity.viewHiddenOnExpand.setVisibility(View.VISIBLE);
 					}
-					rideOptionsFragment.onPanelMoved();
+					rideOptionsFragment.updateMultipleSupplyButton();
 
 				} catch (Exception ignored) {
 					ignored.printStackTrace();
@@ -129,9 +129,9 @@ public class SlidingBottomPanelV4 {
 				try {
 					extraImage.setVisibility(View.VISIBLE);
 					homeActivity.viewHiddenOnExpand.setVisibility(View.GONE);
-					rideOptionsFragment.onPanelMoved();
-							homeActivity.getBottomBar().setVisibility(View.VISIBLE);
-						homeActivity.updateBottomBar(true, false);
+					rideOptionsFragment.updateMultipleSupplyButton();
+							homeActivity.bottomBarLayout.setVisibility(View.VISIBLE);
+						homeActivity.animateMapPadding(true, false);
 				} catch (Exception ignored) {
 					ignored.printStackTrace();
 				}
@@ -142,7 +142,7 @@ public class SlidingBottomPanelV4 {
 				try {
 					extraImage.setVisibility(View.GONE);
 					homeActivity.viewHiddenOnExpand.setVisibility(View.VISIBLE);
-					rideOptionsFragment.onPanelMoved();
+					rideOptionsFragment.updateMultipleSupplyButton();
 					homeActivity.onSlidingPanelCollapsed(true);
 				} catch (Exception ignored) {
 					ignored.printStackTrace();
@@ -153,12 +153,12 @@ public class SlidingBottomPanelV4 {
 			// is not caught here.
 			@Override
 			public void onPanelAnchored(View panel) {
-				rideOptionsFragment.onPanelMoved();
+				rideOptionsFragment.updateMultipleSupplyButton();
 			}
 
 			@Override
 			public void onPanelHidden(View panel) {
-				rideOptionsFragment.onPanelMoved();
+				rideOptionsFragment.updateMultipleSupplyButton();
 			}
 		});
 		viewPager = (ViewPager) rootView.findViewById(product.clicklabs.jugnoo.R.id.viewPager);
@@ -179,7 +179,7 @@ public class SlidingBottomPanelV4 {
 		rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutCash).setOnClickListener(clickListener);
 		rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutFare).setOnClickListener(clickListener);
 		rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutOffers).setOnClickListener(clickListener);
-		if (Data.isMenuTagEnabled(MenuInfoTags.OFFERS)) {
+		if (Data.isMenuTagEnabled(MenuInfoTags.OFFERS.getTag())) {
 			rootView.findViewById(product.clicklabs.jugnoo.R.id.linearLayoutOffers).setVisibility(View.VISIBLE);
 			rootView.findViewById(product.clicklabs.jugnoo.R.id.ivOffersSingleDiv).setVisibility(View.VISIBLE);
 		} else {
@@ -221,15 +221,15 @@ public class SlidingBottomPanelV4 {
 				} else {
 					offersValue.setText("-");
 				}
-				rideOptionsFragment.updateOffers();
+				rideOptionsFragment.updateOffersText();
 			} else {
 				offersValue.setText("-");
 			}
 
-			rideOptionsFragment.updateRideOptions();
-			rideOptionsFragment.updatePaymentOption();
-			rideOptionsFragment.getRideTypeSelector().refresh();
-			rideOptionsFragment.updateViews();
+			rideOptionsFragment.refreshRegions();
+			rideOptionsFragment.updatePaymentMode();
+			rideOptionsFragment.refreshFareDisplay();
+			rideOptionsFragment.updateFareLayoutHeights();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -306,24 +306,32 @@ public class SlidingBottomPanelV4 {
 	};
 
 
+	/**
+	 * Acts as a tap on one of the panel's tabs (cash, fare or offers): expands the panel and shows
+	 * that page, or collapses it when the page is already shown.
+	 */
+	public void slideOnClick(View v) {
+		clickListener.onClick(v);
+	}
+
 	public ViewPager getViewPager() {
 		return viewPager;
 	}
 
 
-	public ImageView getPaymentOptionImage() {
+	public ImageView getPaymentImageView() {
 		return paymentOptionImage;
 	}
 
-	public TextView getCashValue() {
+	public TextView getPaymentTextView() {
 		return cashValue;
 	}
 
-	public ImageView getSurgeImage() {
+	public ImageView getSurgeView() {
 		return surgeImage;
 	}
 
-	public TextView getMinFareValue() {
+	public TextView getFareTextView() {
 		return minFareValue;
 	}
 
@@ -340,8 +348,8 @@ public class SlidingBottomPanelV4 {
 		else{
 			singleLayout.setVisibility(View.VISIBLE);
 			multiLayout.setVisibility(View.GONE);
-			homeActivity.getBottomBar().setVisibility(View.VISIBLE);
-			homeActivity.updateBottomBar(true, false);
+			homeActivity.bottomBarLayout.setVisibility(View.VISIBLE);
+			homeActivity.animateMapPadding(true, false);
 		}
 	}
 
@@ -358,7 +366,7 @@ public class SlidingBottomPanelV4 {
 				Data.rideData.setPaymentOption(PaymentOption.CASH.getOrdinal());
 			}
 			if(rideOptionsFragment != null) {
-				rideOptionsFragment.onParentResume();
+				rideOptionsFragment.updatePaymentMode();
 			}
 			if(viewPager != null) {
 				// the first page of the pager, looked up by the tag FragmentPagerAdapter gives it

@@ -141,9 +141,9 @@ public class TopBar {
 
         // Rental is checked before outstation, so a product that lists both gets the rentals
         // title; a null product or list gets the schedule title.
-        if(product!=null && product.getRideTypes()!=null && product.getRideTypes().contains(ServiceTypeValue.RENTAL.getType())){
+        if(product!=null && product.getSupportedRideTypes()!=null && product.getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())){
             titleText.setText(activity.getString(production.robbet.customer.R.string.rentals));
-        } else if(product!=null && product.getRideTypes()!=null && product.getRideTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
+        } else if(product!=null && product.getSupportedRideTypes()!=null && product.getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
             titleText.setText(activity.getString(production.robbet.customer.R.string.out_station));
         }else {
             titleText.setText(activity.getString(production.robbet.customer.R.string.schedule_a_ride));

@@ -48,6 +48,14 @@ public interface ApiService {
 	@POST("/v3/customer/request_ride")
 	Response requestRide(@FieldMap Map<String, String> params);
 
+	/**
+	 * The customer's ride state: no ride, assigning, accepted, arrived, started or ended (flag),
+	 * with the ride's payload.
+	 */
+	@FormUrlEncoded
+	@POST("/v3/customer/get_current_user_status")
+	Response getCurrentUserStatus(@FieldMap Map<String, String> params);
+
 	@FormUrlEncoded
 	@POST("/v3/customer/cancel_the_request")
 	void cancelTheRequest(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
@@ -96,6 +104,20 @@ public interface ApiService {
 	@POST("/v3/customer/upload_tracking_log")
 	Response uploadTrackingLog(@Part("file") TypedFile file, @PartMap Map<String, String> params);
 
+	// Ride home background services: contacts, live location, game stops
+
+	@FormUrlEncoded
+	@POST("/v3/customer/upload_contacts")
+	Response uploadContacts(@FieldMap Map<String, String> params);
+
+	@FormUrlEncoded
+	@POST("/v3/customer/update_customer_location")
+	void updateCustomerLocation(@FieldMap Map<String, String> params, Callback<Response> callback);
+
+	@FormUrlEncoded
+	@POST("/v3/customer/fetch_pokestop_data")
+	void fetchPokestopData(@FieldMap Map<String, String> params, Callback<Response> callback);
+
 	// Wallet and saved places
 
 	@FormUrlEncoded
@@ -106,6 +128,14 @@ public interface ApiService {
 	@POST("/v3/customer/fetch_user_address")
 	void fetchUserAddress(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
 
+	/**
+	 * Adds, edits (address_id, or the home / work slot by name) or deletes (delete_flag 1) one of
+	 * the user's saved places; the reply carries the place as saved.
+	 */
+	@FormUrlEncoded
+	@POST("/v3/customer/add_home_and_work_address")
+	void addHomeAndWorkAddress(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
 	// Emergency
 
 	@FormUrlEncoded
@@ -115,6 +145,33 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/v3/customer/emergency_disable")
 	void emergencyDisable(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/v3/customer/emergency_alert")
+	void emergencyAlert(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/v3/customer/emergency_send_ride_status")
+	void emergencySendRideStatus(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	// Account, ride cancellation, referral leaderboard
+
+	@FormUrlEncoded
+	@POST("/v3/customer/update_user_profile")
+	void updateUserProfile(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/v3/customer/cancel_ride_by_customer")
+	void cancelRideByCustomer(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/v3/customer/refer_driver")
+	void referDriver(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/v3/customer/leaderboard")
+	void leaderboardServerCall(@FieldMap Map<String, String> params,
+							   Callback<product.clicklabs.mivevex.retrofit.model.LeaderboardResponse> callback);
 
 	// Notifications
 

@@ -14,6 +14,7 @@ public class RestClient {
 	private static FreshApiService freshApiService;
 	private static FatafatApiService fatafatApiService;
 	private static FeedApiService feedApiService;
+	private static com.mimevo.pros.api.ProsApi prosApiService;
 	private static RestAdapter restAdapter;
 	private static String serviceUrl;
 
@@ -52,6 +53,14 @@ public class RestClient {
 		return feedApiService;
 	}
 
+	/** The home-services (pros) calls: catalogue, products, bookings. */
+	public static synchronized com.mimevo.pros.api.ProsApi getProsApiService() {
+		if (prosApiService == null || isUrlChanged()) {
+			prosApiService = getRestAdapter().create(com.mimevo.pros.api.ProsApi.class);
+		}
+		return prosApiService;
+	}
+
 	/**
 	 * True when Config now names another server than the one the services were built for; the
 	 * services built before are dropped then, so each is rebuilt on its next use.
@@ -68,6 +77,7 @@ public class RestClient {
 		freshApiService = null;
 		fatafatApiService = null;
 		feedApiService = null;
+		prosApiService = null;
 		return true;
 	}
 

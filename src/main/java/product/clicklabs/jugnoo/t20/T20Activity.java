@@ -34,10 +34,10 @@ public class T20Activity extends BaseFragmentActivity {
 		new ASSL(this, container, 1134, 720, false);
 
 		// The fragment is added to the back stack, so the stack is never empty while it is shown.
-		getSupportFragmentManager().a()
-				.a(container.getId(), new GamePredictWebViewFragment(), GamePredictWebViewFragment.class.getName())
-				.a(GamePredictWebViewFragment.class.getName())
-				.d();
+		getSupportFragmentManager().beginTransaction()
+				.add(container.getId(), new GamePredictWebViewFragment(), GamePredictWebViewFragment.class.getName())
+				.addToBackStack(GamePredictWebViewFragment.class.getName())
+				.commit();
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class T20Activity extends BaseFragmentActivity {
 	 * instead of popping that fragment into a blank container.
 	 */
 	public void handleBackPress(){
-		if (getSupportFragmentManager().e() == 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.left_out);
 		} else{

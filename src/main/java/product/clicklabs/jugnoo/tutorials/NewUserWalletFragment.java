@@ -111,7 +111,7 @@ public class NewUserWalletFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				walletCore.addWallet(flow, PaymentOption.PAYTM.getOrdinal());
+				walletCore.openAddWalletScreen(flow, PaymentOption.PAYTM.getOrdinal());
 
 			}
 		});
@@ -119,14 +119,14 @@ public class NewUserWalletFragment extends Fragment {
 		addMobikwikIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				walletCore.addWallet(flow, PaymentOption.MOBIKWIK.getOrdinal());
+				walletCore.openAddWalletScreen(flow, PaymentOption.MOBIKWIK.getOrdinal());
 			}
 		});
 
 		addFreeChargeIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				walletCore.addWallet(flow, PaymentOption.FREECHARGE.getOrdinal());
+				walletCore.openAddWalletScreen(flow, PaymentOption.FREECHARGE.getOrdinal());
 			}
 		});
 
@@ -153,7 +153,7 @@ public class NewUserWalletFragment extends Fragment {
 
 		try {
 
-			ArrayList<PaymentModeConfigData> paymentModeConfigDataList = MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas();
+			ArrayList<PaymentModeConfigData> paymentModeConfigDataList = MyApplication.getInstance().getWalletCore().getPaymentModeConfigs();
 			// With a null or empty config the container is left untouched, so the rows from the
 			// inflated layout stay as they are.
 			if(paymentModeConfigDataList != null && paymentModeConfigDataList.size() > 0) {

@@ -48,9 +48,9 @@ public class SignUpTutorial extends Fragment {
         public void onPageSelected(int position) {
 
             if(position == layoutIds.size()-1){
-                ((HomeActivity) getActivity()).drawerLayout.e(GravityCompat.START);
+                ((HomeActivity) getActivity()).drawerLayout.openDrawer(GravityCompat.START);
             } else{
-                ((HomeActivity) getActivity()).drawerLayout.f(GravityCompat.START);
+                ((HomeActivity) getActivity()).drawerLayout.closeDrawer(GravityCompat.START);
             }
 
         }
@@ -117,7 +117,7 @@ public class SignUpTutorial extends Fragment {
 
         pagerAdapter = new PayTutorialViewPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,9 +125,9 @@ public class SignUpTutorial extends Fragment {
                 // Pops this fragment off the back stack by its class name; the flag value 1 also
                 // pops that entry itself. It then hides the main layout and makes the second
                 // drawer call.
-                getActivity().getSupportFragmentManager().a(SignUpTutorial.class.getName(), 1);
+                getActivity().getSupportFragmentManager().popBackStack(SignUpTutorial.class.getName(), 1);
                 ((HomeActivity)getActivity()).getMainLayout().setVisibility(View.GONE);
-                ((HomeActivity) getActivity()).drawerLayout.f(GravityCompat.START);
+                ((HomeActivity) getActivity()).drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class SignUpTutorial extends Fragment {
             // page.
             if(layoutIds.get(position) == R.layout.fragment_signup_left_menu_tutorial) {
                 if(layoutIds.size() == 1) {
-                    ((HomeActivity) getActivity()).drawerLayout.e(GravityCompat.START);
+                    ((HomeActivity) getActivity()).drawerLayout.openDrawer(GravityCompat.START);
                 }
                 freeCouponsLayout = (RelativeLayout) layout.findViewById(product.clicklabs.jugnoo.R.id.rlFreeCoupons);
                 freeCouponsLayout.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class SignUpTutorial extends Fragment {
                     }
                 });
             } else{
-                ((HomeActivity) getActivity()).drawerLayout.f(GravityCompat.START);
+                ((HomeActivity) getActivity()).drawerLayout.closeDrawer(GravityCompat.START);
             }
 
             layout.setLayoutParams(new LinearLayout.LayoutParams(

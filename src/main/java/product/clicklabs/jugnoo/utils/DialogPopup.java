@@ -177,7 +177,7 @@ public class DialogPopup {
 	 * The offer to upload the phone's contacts: two buttons, and a listener told when the dialog
 	 * closes by either button or by being cancelled.
 	 */
-	public static void showUploadContactsDialog(Activity activity, String heading, String message,
+	public static AlertDialog showUploadContactsDialog(Activity activity, String heading, String message,
 												String yesText, String noText, boolean cancelable,
 												View.OnClickListener yesListener, View.OnClickListener noListener,
 												DialogInterface.OnDismissListener dismissListener) {
@@ -186,6 +186,7 @@ public class DialogPopup {
 		if (dialog != null && dismissListener != null) {
 			dialog.setOnDismissListener(dismissListener);
 		}
+		return dialog;
 	}
 
 	/**

@@ -121,6 +121,29 @@ public class Utils {
 	}
 
 	/**
+	 * Makes the field a one-line code entry: letters in capitals, and the keyboard's done action
+	 * closes the keyboard.
+	 */
+	public static void setupEditText(final android.widget.EditText editText) {
+		editText.setSingleLine(true);
+		editText.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.AllCaps()});
+		editText.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+				if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE) {
+					InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+					if (imm != null) {
+						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					}
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	/**
 	 * Focuses the view and opens the soft keyboard on it.
 	 */
 	public static void showSoftKeyboard(Activity activity, View view) {

@@ -22,10 +22,10 @@ import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.apis.ApiFetchWalletBalance;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.home.HomeActivity;
-import product.clicklabs.jugnoo.retrofit.model.AddCardPayStackModel;
-import product.clicklabs.jugnoo.stripe.StripeAddCardFragment;
-import product.clicklabs.jugnoo.stripe.StripeCardsStateListener;
-import product.clicklabs.jugnoo.stripe.StripeViewCardFragment;
+import product.clicklabs.mivevex.retrofit.model.AddCardPayStackModel;
+import product.clicklabs.mivevex.stripe.StripeAddCardFragment;
+import product.clicklabs.mivevex.stripe.StripeCardsStateListener;
+import product.clicklabs.mivevex.stripe.StripeViewCardFragment;
 import product.clicklabs.mivevex.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
@@ -150,7 +150,7 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
     @Override
     protected void onResume() {
         super.onResume();
-        HomeActivity.onActivityResume(this);
+        HomeActivity.validateSessionOrRestart(this);
         // Skips the balance refresh right after a new intent or a completed top-up, and resets the
         // state so that the next resume fetches again.
         if (fromNewIntent || getWalletAddMoneyState() == WalletAddMoneyState.SUCCESS) {
@@ -261,7 +261,7 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
                     }
                 });
             }
-            apiFetchWalletBalance.fetch(true);
+            apiFetchWalletBalance.getBalance(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,14 +273,14 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
         // Listeners get the wallet update broadcast on every successful fetch, before the
         // source-specific handling below.
         Intent intent = new Intent("INTENT_ACTION_WALLET_UPDATE");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         try {
 
             // The source string is the class name of the screen that asked for the refresh. Only
             // recharge and add wallet sources change the default payment option and leave their
             // screen. The plain "Refresh" source only updates the wallet screen.
             if (refreshSource.equalsIgnoreCase(WalletRechargeFragment.class.getName())) {
-                MyApplication.getInstance().getWalletManager().setDefaultPaymentOption(paymentOption);
+                MyApplication.getInstance().getWalletCore().updatePickupPaymentOption(paymentOption);
 
                 Fragment scanFragment = getSupportFragmentManager().findFragmentByTag(WalletRechargeFragment.class.getName());
                 if (scanFragment != null) {
@@ -288,7 +288,7 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
                     ((WalletRechargeFragment) scanFragment).performBackPressed();
                 }
             } else if (refreshSource.equalsIgnoreCase(AddWalletFragment.class.getName())) {
-                MyApplication.getInstance().getWalletManager().setDefaultPaymentOption(paymentOption);
+                MyApplication.getInstance().getWalletCore().updatePickupPaymentOption(paymentOption);
 
                 handleBack();
             }
@@ -323,7 +323,7 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
         } else {
             PaymentModeConfigData paymentModeConfigData;
             if (paymentOption.getOrdinal() == PaymentOption.STRIPE_CARDS.getOrdinal()) {
-                paymentModeConfigData = MyApplication.getInstance().getWalletManager().updateStripeCards(list);
+                paymentModeConfigData = MyApplication.getInstance().getWalletCore().updateStripeCards(list);
                 // An empty Stripe list still updates the wallet manager above, but leaves the view
                 // card screen and stored config cards unchanged.
                 if (list.size() > 0) {
@@ -332,10 +332,10 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
                     if (stripeViewCardFragment != null && stripeViewCardFragment.isAdded()) {
                         stripeViewCardFragment.updateCards(list);
                     }
-                    MyApplication.getInstance().getWalletManager().getConfigData(PaymentOption.STRIPE_CARDS.getOrdinal()).setCardsData(list);
+                    MyApplication.getInstance().getWalletCore().findPaymentModeConfig(PaymentOption.STRIPE_CARDS.getOrdinal()).setCardsData(list);
                 }
             } else {
-                paymentModeConfigData = MyApplication.getInstance().getWalletManager().updateAcceptCards(list);
+                paymentModeConfigData = MyApplication.getInstance().getWalletCore().updateAcceptCards(list);
             }
 
             if (getSupportFragmentManager().findFragmentByTag(WalletFragment.class.getName()) != null) {
@@ -346,7 +346,7 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
             // option is cleared. The flag makes the next Back stay on the card list.
             if (!isAddCard) {
                 if (Data.rideData != null && Data.rideData.getPaymentOption() == paymentModeConfigData.getPaymentOption()) {
-                    MyApplication.getInstance().getWalletManager().setDefaultPaymentOption((Integer) null);
+                    MyApplication.getInstance().getWalletCore().updatePickupPaymentOption((Integer) null);
                 }
                 if (list.size() > 0)
                     hasSavedCards = true;
@@ -395,7 +395,7 @@ public class PaymentActivity extends BaseFragmentActivity implements StripeCards
                     // which equals its tag because every transaction here uses the class name for
                     // both. The new card fragment then covers it, and Back restores it.
                     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                        fTrans.b(getSupportFragmentManager()
+                        fTrans.hide(getSupportFragmentManager()
                                 .findFragmentByTag(getSupportFragmentManager()
                                         .getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
                     }

@@ -391,13 +391,13 @@ public class WalletCore {
 		try {
 			if (activity instanceof HomeActivity) {
 				final HomeActivity homeActivity = (HomeActivity) activity;
-				RequestRideOptionsFragment requestRideOptionsFragment = homeActivity.slidingBottomPanel.getRequestRideOptionsFragment();
-				if (requestRideOptionsFragment.getRegionSelected().getRideType() != RideTypeValue.POOL.getOrdinal()) {
-					homeActivity.slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+				RequestRideOptionsFragment requestRideOptionsFragment = homeActivity.getSlidingBottomPanel().getRideOptionsFragment();
+				if (requestRideOptionsFragment.getSelectedRegion().getRideType() != RideTypeValue.POOL.getOrdinal()) {
+					homeActivity.getSlidingBottomPanel().getPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 					if (Data.rideData.getRegions().size() > 1) {
 						requestRideOptionsFragment.getPaymentOptionDialog().show(-1, null);
 					} else {
-						homeActivity.slidingBottomPanel.getViewPager().setCurrentItem(0);
+						homeActivity.getSlidingBottomPanel().getViewPager().setCurrentItem(0);
 					}
 				} else {
 					requestRideOptionsFragment.getPaymentOptionDialog().show(-1, null);
@@ -1277,7 +1277,7 @@ public class WalletCore {
 		return paymentModeConfigData;
 	}
 
-	public static String buildMaskedCardNumber(Context context, String last4) {
+	public static String formatCardNumber(Context context, String last4) {
 		StringBuilder sb = new StringBuilder();
 		// Prints 12 bullets in groups of 4, followed by the last four digits, for example "••••
 		// •••• •••• 4242".
@@ -1309,8 +1309,8 @@ public class WalletCore {
 				? Card.BRAND_RESOURCE_MAP.get(brandh) : R.drawable.ic_card_default;
 
 	}
-	public static void bindCardView(Context context, StripeCardData cardData, TextView tvMaskedCard, ImageView ivLogoCard) {
-		tvMaskedCard.setText(buildMaskedCardNumber(context, cardData.getLast4()));
+	public static void showCardDetails(Context context, StripeCardData cardData, TextView tvMaskedCard, ImageView ivLogoCard) {
+		tvMaskedCard.setText(formatCardNumber(context, cardData.getLast4()));
 		ivLogoCard.setImageResource(getCardBrandIcon(cardData.getBrand()));
 	}
 

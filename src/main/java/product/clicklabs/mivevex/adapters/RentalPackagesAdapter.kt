@@ -29,11 +29,11 @@ class RentalPackagesAdapter(private var context: Context, private var packages: 
         private var selectedPackageId:Int? = -1
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return inflateViewHolder(parent!!, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return inflateViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Casting here is valid only because onCreateViewHolder always returns a
         // ViewHolderCorporate.
         bindViewHolder(holder as ViewHolderCorporate, position)
@@ -53,7 +53,7 @@ class RentalPackagesAdapter(private var context: Context, private var packages: 
     override fun onItemClick(view: View, child: View) {
         // A position of -1 means the row is no longer bound to an adapter position, so the click
         // is ignored.
-        val position =  recyclerView.g(child)
+        val position =  recyclerView.getChildAdapterPosition(child)
         if (position != -1) {
             // Clears every package before setting one, so at most one package is active after a
             // click.
@@ -61,7 +61,7 @@ class RentalPackagesAdapter(private var context: Context, private var packages: 
                 pkg.setActive(false)
             }
             this.packages!![position].setActive(true)
-            selectedPackageId = this.packages!![position].getPackageId()
+            selectedPackageId = this.packages!![position].packageId
             onSelectedCallback.onPackageSelected(this.packages!![position])
             // Redraws all rows so the radio icon moves from the old choice to the new one.
             notifyDataSetChanged()

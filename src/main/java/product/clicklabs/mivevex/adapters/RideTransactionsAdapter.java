@@ -225,7 +225,7 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 				// The status text comes from the pair's second field of the shared job status
 				// lookup. The server colour is tried first, with the job's own colour resource
 				// used on failure.
-				viewHolder.statusValue.setText((CharSequence) ProsCatalogueAdapter.getJobStatusTextAndColor(activity, datum.getJobStatus()).b);
+				viewHolder.statusValue.setText((CharSequence) ProsCatalogueAdapter.getJobStatusTextAndColor(activity, datum.getJobStatus()).second);
 				try{
 					viewHolder.statusValue.setTextColor(Color.parseColor(datum.getOrderStatusColor()));
 				} catch (Exception e){
@@ -352,7 +352,7 @@ public class RideTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private int getRideIcon(int vehicle, int rideType, String iconSet) {
 		int icon;
 		if (!TextUtils.isEmpty(iconSet)) {
-			icon = HomeUtil.getIconSet(iconSet).getIconInvoice();
+			icon = HomeUtil.getVehicleIconSet(iconSet).getIconInvoice();
 		} else if (vehicle == VehicleTypeValue.AUTOS.getOrdinal()) {
 			if (rideType == RideTypeValue.POOL.getOrdinal()) {
 				icon = R.drawable.ic_pool_white;

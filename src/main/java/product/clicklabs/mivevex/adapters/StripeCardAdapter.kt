@@ -10,7 +10,7 @@ import com.mimevo.adapters.ItemListener
 import kotlinx.android.synthetic.main.list_item_stripe_card.view.*
 import product.clicklabs.mivevex.stripe.model.StripeCardData
 import product.clicklabs.mivevex.utils.Prefs
-import product.clicklabs.mivevex.wallet.WalletCore
+import product.clicklabs.jugnoo.wallet.WalletCore
 import production.robbet.customer.R
 
 /**
@@ -23,11 +23,11 @@ class StripeCardAdapter(private var stripeData: ArrayList<StripeCardData>?,
                         private val onSelectedCallback: OnSelectedCallback,
                         private val activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemListener {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return inflateViewHolder(parent!!, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return inflateViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Casting here is valid only because onCreateViewHolder always returns a
         // ViewHolderStripeCards.
         bindViewHolder(holder as ViewHolderStripeCards, position)
@@ -36,7 +36,7 @@ class StripeCardAdapter(private var stripeData: ArrayList<StripeCardData>?,
     override fun onItemClick(view: View, child: View) {
         // A position of -1 means the row is no longer bound to an adapter position, so the click
         // is ignored.
-        val position =  recyclerView.g(child)
+        val position =  recyclerView.getChildAdapterPosition(child)
         if (position != -1) {
             // Clears every card before setting one, so at most one card stays selected.
             for (card in stripeData!!) {
@@ -60,7 +60,7 @@ class StripeCardAdapter(private var stripeData: ArrayList<StripeCardData>?,
             itemView.tvStripeCardName.setCompoundDrawablesRelativeWithIntrinsicBounds(if (isActive) R.drawable.ic_radio_button_checked else R.drawable.ic_radio_button_unchecked, 0, 0, 0)
             // The brand icon is read from the adapter list at the given position, so that position
             // must match the one the holder is being bound to.
-            itemView.tvStripeCardNumber.setCompoundDrawablesWithIntrinsicBounds(WalletCore.getBrandImage(stripeData!![position].brand), 0, 0, 0);
+            itemView.tvStripeCardNumber.setCompoundDrawablesWithIntrinsicBounds(WalletCore.getCardBrandIcon(stripeData!![position].brand), 0, 0, 0);
             itemView.tvStripeCardNumber.setText(WalletCore.formatCardNumber(activity, lastFour))
         }
     }

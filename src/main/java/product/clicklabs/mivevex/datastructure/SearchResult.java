@@ -122,6 +122,10 @@ public class SearchResult {
 		return id;
 	}
 
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
 	public int getUsageCount() {
 		return usageCount;
 	}

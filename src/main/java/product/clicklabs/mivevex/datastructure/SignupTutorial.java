@@ -15,6 +15,9 @@ public class SignupTutorial {
 	@Expose
 	@SerializedName(value = "show_left_menu_tutorial")
 	private Integer showLeftMenuTutorial;
+	@Expose
+	@SerializedName(value = "show_new_user_flow")
+	private Integer showNewUserFlow;
 
 	public int getShowJeanieTutorial() {
 		return showJeanieTutorial == null ? 0 : showJeanieTutorial;
@@ -22,5 +25,12 @@ public class SignupTutorial {
 
 	public int getShowLeftMenuTutorial() {
 		return showLeftMenuTutorial == null ? 0 : showLeftMenuTutorial;
+	}
+
+	/**
+	 * 1 opens the new-user flow (NewUserFlow) on the home screen.
+	 */
+	public int getShowNewUserFlow() {
+		return showNewUserFlow == null ? 0 : showNewUserFlow;
 	}
 }

@@ -1,8 +1,8 @@
 package product.clicklabs.mivevex.home
 
 /**
- * Presenter-facing view contract that renders a single value of type T.
+ * View side of a presenter/view pair: the presenter of type T registers itself with its view.
  */
 interface BaseView<T> {
-    fun display(t: T)
+    fun setPresenter(presenter: T)
 }

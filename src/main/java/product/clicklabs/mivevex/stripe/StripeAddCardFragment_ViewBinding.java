@@ -36,7 +36,7 @@ public class StripeAddCardFragment_ViewBinding implements Unbinder {
     // Lookup throws if btn_add_card is absent from the layout, naming both the field and the click
     // method.
     view = Utils.findRequiredView(source, R.id.btn_add_card, "field 'btnAddCard' and method 'onViewClicked'");
-    target.btnAddCard = Utils.b(view, R.id.btn_add_card, "field 'btnAddCard'", Button.class);
+    target.btnAddCard = Utils.castView(view, R.id.btn_add_card, "field 'btnAddCard'", Button.class);
     btnAddCardView = view;
     // The debouncing listener drops repeated taps that arrive before the previous click finishes.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,11 +45,11 @@ public class StripeAddCardFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.edtCardNumber = Utils.a(source, R.id.edt_card_number, "field 'edtCardNumber'", CardNumberEditText.class);
-    target.edtDate = Utils.a(source, R.id.edt_date, "field 'edtDate'", ExpiryDateEditText.class);
-    target.edtCvv = Utils.a(source, R.id.edt_cvv, "field 'edtCvv'", StripeEditText.class);
-    target.textViewTitle = Utils.a(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    target.edtCardHolderName = Utils.a(source, R.id.edtCardHolderName, "field 'edtCardHolderName'", EditText.class);
+    target.edtCardNumber = Utils.findRequiredViewAsType(source, R.id.edt_card_number, "field 'edtCardNumber'", CardNumberEditText.class);
+    target.edtDate = Utils.findRequiredViewAsType(source, R.id.edt_date, "field 'edtDate'", ExpiryDateEditText.class);
+    target.edtCvv = Utils.findRequiredViewAsType(source, R.id.edt_cvv, "field 'edtCvv'", StripeEditText.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.edtCardHolderName = Utils.findRequiredViewAsType(source, R.id.edtCardHolderName, "field 'edtCardHolderName'", EditText.class);
     // The back image is only wired to the click handler and is not stored on the fragment.
     view = Utils.findRequiredView(source, R.id.imageViewBack, "method 'onViewClicked'");
     imageViewBackView = view;

@@ -30,9 +30,9 @@ public class StripeViewCardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textViewTitle = Utils.a(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    view = Utils.a(source, R.id.ivMore, "field 'ivMore' and method 'onViewClicked'");
-    target.ivMore = Utils.b(view, R.id.ivMore, "field 'ivMore'", ImageView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ivMore, "field 'ivMore' and method 'onViewClicked'");
+    target.ivMore = Utils.castView(view, R.id.ivMore, "field 'ivMore'", ImageView.class);
     viewIvMore = view;
     // Both the ivMore and imageViewBack clicks go to the same onViewClicked, which has to tell
     // them apart by the view passed in.
@@ -42,9 +42,9 @@ public class StripeViewCardFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.cardsRecycler = Utils.a(source, R.id.cards_view_recycler, "field 'cardsRecycler'", RecyclerView.class);
+    target.cardsRecycler = Utils.findRequiredViewAsType(source, R.id.cards_view_recycler, "field 'cardsRecycler'", RecyclerView.class);
     // imageViewBack is bound only for its click, so no field on the target is set here.
-    view = Utils.a(source, R.id.imageViewBack, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.imageViewBack, "method 'onViewClicked'");
     viewImageViewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

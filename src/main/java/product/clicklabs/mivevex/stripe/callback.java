@@ -1,8 +1,8 @@
 package product.clicklabs.mivevex.stripe;
 
 /**
- * Callback for a click on a list item, given the item's adapter position.
+ * Callback for a tap on a card row's delete icon, given the row's adapter position.
  */
 interface callback {
-    void onItemClick(int position);
+    void onDeleteClicked(int position);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.MyApplication;
-import product.clicklabs.mivevex.support.models.ShowPanelResponse;
+import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
 
 /**
  * Splits a support panel reply into its numbered panels.

@@ -109,15 +109,15 @@ public class RideOrderShortView {
 				issueView.setText(context.getString(production.robbet.customer.R.string.issue_with_the_recent_ride));
 
 				driverNameView.setText(endRideData.driverName);
-				driverCarNumberView.setText(endRideData.driverCarNumber);
+				driverCarNumberView.setText(endRideData.vehicleNumber);
 				tripTotalView.setText(production.robbet.customer.R.string.trip_total);
 
 				// An empty currency code falls back to currencyFallback. A null currency takes the
 				// other branch.
 				if ("".equalsIgnoreCase(endRideData.getCurrency())) {
-					tripTotalValueView.setText(Utils.formatCurrencyAmount(endRideData.currencyFallback, endRideData.getFare()));
+					tripTotalValueView.setText(Utils.formatCurrencyAmount(endRideData.currencyFallback, endRideData.totalFare));
 				} else {
-					tripTotalValueView.setText(Utils.formatCurrencyAmount(endRideData.getCurrency(), endRideData.getFare()));
+					tripTotalValueView.setText(Utils.formatCurrencyAmount(endRideData.getCurrency(), endRideData.totalFare));
 				}
 
 				dateView.setText(context.getString(production.robbet.customer.R.string.date_colon_format, endRideData.getDate()));
@@ -125,8 +125,8 @@ public class RideOrderShortView {
 				// twice repeats the time.
 				startView.append(" " + endRideData.startTime);
 				endView.append(" " + endRideData.endTime);
-				startValueView.setText(endRideData.startAddress);
-				endValueView.setText(endRideData.endAddress);
+				startValueView.setText(endRideData.pickupAddress);
+				endValueView.setText(endRideData.dropAddress);
 
 				if (!"".equalsIgnoreCase(endRideData.driverImageUrl)) {
 					// The avatar is sized from the smaller of the two screen scale factors, so it

@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import product.clicklabs.mivevex.BaseAppCompatActivity;
+import product.clicklabs.jugnoo.BaseAppCompatActivity;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.mivevex.apis.ApiGetRideSummary;
 import product.clicklabs.jugnoo.datastructure.EndRideData;
-import product.clicklabs.mivevex.datastructure.EngagementStatus;
+import product.clicklabs.jugnoo.datastructure.EngagementStatus;
 import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.mivevex.fragments.RideSummaryFragment;
-import product.clicklabs.mivevex.home.HomeActivity;
+import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
 import product.clicklabs.mivevex.support.fragments.SupportMainFragment;
-import product.clicklabs.mivevex.support.models.ShowPanelResponse;
+import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
 import product.clicklabs.mivevex.support.models.SupportCategory;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.Fonts;
@@ -58,7 +58,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		HomeActivity.checkOnResume(this);
+		HomeActivity.validateSessionOrRestart(this);
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class SupportActivity extends BaseAppCompatActivity  {
 		if(fromBad == 0) {
 			// The main fragment goes on the back stack under its class name, so it is the single
 			// entry exitScreen checks for and the tag getSupportMainFragment looks up.
-			getSupportFragmentManager().a().a(containerLayout.getId(), new SupportMainFragment(), SupportMainFragment.class.getName())
-					.a(SupportMainFragment.class.getName()).d();
+			getSupportFragmentManager().beginTransaction().add(containerLayout.getId(), new SupportMainFragment(), SupportMainFragment.class.getName())
+					.addToBackStack(SupportMainFragment.class.getName()).commit();
 		} else {
 			// Any product type code not listed below stays NOT_SURE. Only AUTO changes the ride
 			// status, to ENDED; every other type sends the SupportCategory NOT_SURE ordinal.
@@ -133,7 +133,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
 		Utils.hideSoftKeyboard(SupportActivity.this, containerLayout);
 		// With one entry left, popping would leave an empty container, so the activity is closed
 		// with the left slide animation instead.
-		if(getSupportFragmentManager().e() == 1){
+		if(getSupportFragmentManager().getBackStackEntryCount() == 1){
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.left_out);
 		}
@@ -165,7 +165,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
 	}
 
 	public SupportMainFragment getSupportMainFragment(){
-		Fragment fragment = getSupportFragmentManager().a(SupportMainFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(SupportMainFragment.class.getName());
 		if(fragment instanceof SupportMainFragment){
 			return (SupportMainFragment) fragment;
 		}
@@ -179,14 +179,14 @@ public class SupportActivity extends BaseAppCompatActivity  {
 		// A summary that is already added is not added again, so repeated taps do not stack
 		// copies.
 		if (!transactionUtils.hasFragment(SupportActivity.this, RideSummaryFragment.class.getName())) {
-			getSupportFragmentManager().a()
-					.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-					.a(getContainerLayout().getId(), RideSummaryFragment.newInstance(Integer.parseInt(endRideData.rideId), endRideData,
+			getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+					.add(getContainerLayout().getId(), RideSummaryFragment.newInstance(Integer.parseInt(endRideData.rideId), endRideData,
 							isCancelledRide, activeFragmentPosition), RideSummaryFragment.class.getName())
-					.a(RideSummaryFragment.class.getName())
-					.b(getSupportFragmentManager().a(getSupportFragmentManager().
-							b(getSupportFragmentManager().e() - 1).i()))
-					.d();
+					.addToBackStack(RideSummaryFragment.class.getName())
+					.hide(getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().
+							getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+					.commit();
 		}
 	}
 

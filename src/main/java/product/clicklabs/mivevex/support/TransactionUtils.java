@@ -16,10 +16,10 @@ import product.clicklabs.mivevex.fragments.RideSummaryFragment;
 import product.clicklabs.mivevex.fragments.RideTransactionsFragment;
 import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
 import product.clicklabs.mivevex.support.fragments.SupportFAQItemFragment;
-import product.clicklabs.mivevex.support.fragments.SupportFAQItemsListFragment;
+import product.clicklabs.jugnoo.support.fragments.SupportFAQItemsListFragment;
 import product.clicklabs.mivevex.support.fragments.SupportRideIssuesFragment;
 import product.clicklabs.mivevex.support.models.ActionType;
-import product.clicklabs.mivevex.support.models.ShowPanelResponse;
+import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
 
 import production.robbet.customer.R;
 
@@ -40,11 +40,11 @@ public class TransactionUtils {
 		if (ActionType.OPEN_RIDE_HISTORY.getOrdinal() == item.getActionType()) {
 
 			if (!hasFragment(activity, RideTransactionsFragment.class.getName())) {
-				activity.getSupportFragmentManager().a().a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-						.a(containerView.getId(), new RideTransactionsFragment(), RideTransactionsFragment.class.getName())
-						.a(RideTransactionsFragment.class.getName())
-						.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().
-								b(activity.getSupportFragmentManager().e() - 1).i())).d();
+				activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+						.add(containerView.getId(), new RideTransactionsFragment(), RideTransactionsFragment.class.getName())
+						.addToBackStack(RideTransactionsFragment.class.getName())
+						.hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().
+								getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName())).commit();
 			}
 
 		} else if (ActionType.GENERATE_FRESHDESK_TICKET.getOrdinal() == item.getActionType()
@@ -55,17 +55,17 @@ public class TransactionUtils {
 			faqTitle = parentTitle;
 		} else if (ActionType.NEXT_LEVEL.getOrdinal() == item.getActionType().intValue() && item.getItems() != null && item.getItems().size() > 1) {
 			if (!hasFragment(activity, SupportFAQItemsListFragment.class.getName() + item.getSupportId())) {
-				FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+				FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 				// FreshActivity gets no slide animations.
 				if(!(activity instanceof FreshActivity)) {
-					transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+					transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 				}
-				transaction.a(containerView.getId(),
+				transaction.add(containerView.getId(),
 						SupportFAQItemsListFragment.newInstance(engagementId, backToTitle, item, evenName, perCancellationCharges, vehicleIconSet, reasons, productType),
 						SupportFAQItemsListFragment.class.getName() + item.getSupportId())
-						.a(SupportFAQItemsListFragment.class.getName() + item.getSupportId())
-						.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().
-								b(activity.getSupportFragmentManager().e() - 1).i())).d();
+						.addToBackStack(SupportFAQItemsListFragment.class.getName() + item.getSupportId())
+						.hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().
+								getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName())).commit();
 			}
 		} else if (ActionType.NEXT_LEVEL.getOrdinal() == item.getActionType() && item.getItems() != null && item.getItems().size() == 1) {
 			// a single child is opened directly instead of showing a list
@@ -81,15 +81,15 @@ public class TransactionUtils {
 		if (panelItem != null && faqTitle != null && !(panelItem.getActionType().intValue() == ActionType.NEXT_LEVEL.getOrdinal()
 				&& panelItem.getItems() != null)) {
 			if (!hasFragment(activity, SupportFAQItemFragment.class.getName())) {
-				FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+				FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 				if(!(activity instanceof FreshActivity)) {
-					transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+					transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 				}
-				transaction.a(containerView.getId(), SupportFAQItemFragment.newInstance(engagementId,
+				transaction.add(containerView.getId(), SupportFAQItemFragment.newInstance(engagementId,
 						backToTitle, faqTitle, panelItem, evenName, perCancellationCharges, vehicleIconSet, reasons, productType),
-						SupportFAQItemFragment.class.getName()).a(SupportFAQItemFragment.class.getName())
-						.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().
-								b(activity.getSupportFragmentManager().e() - 1).i())).d();
+						SupportFAQItemFragment.class.getName()).addToBackStack(SupportFAQItemFragment.class.getName())
+						.hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().
+								getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName())).commit();
 			}
 		} else if (panelItem != null && faqTitle != null && panelItem.getActionType().intValue() == ActionType.NEXT_LEVEL.getOrdinal()
 				&& panelItem.getItems() != null && panelItem.getItems().size() == 1) {
@@ -110,20 +110,20 @@ public class TransactionUtils {
 
 		if (!hasFragment(activity, SupportRideIssuesFragment.class.getName())) {
 			FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction = supportFragmentManager.a();
+			FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
 			if(fromBad==0) {
-				fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+				fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 			}
-			fragmentTransaction.a(endRideView.getId(), SupportRideIssuesFragment.newInstance(engagementId, orderId1, endRideData, panelItems, isCancelledRide,
+			fragmentTransaction.add(endRideView.getId(), SupportRideIssuesFragment.newInstance(engagementId, orderId1, endRideData, panelItems, isCancelledRide,
 					activeFragmentSelectedPosition, rideDatum, perCancellationCharges, pickupOptions, parkingBoyNo), SupportRideIssuesFragment.class.getName()).
-					a(SupportRideIssuesFragment.class.getName());
+					addToBackStack(SupportRideIssuesFragment.class.getName());
 			// The hide is skipped on the "FromBad" path or when the back stack is empty, because
 			// there would be no entry at index size - 1 to look up.
-			if(fromBad==0 && supportFragmentManager.e()>0) {
-				fragmentTransaction.b(supportFragmentManager.a(supportFragmentManager.b(supportFragmentManager.e() - 1).i()));
+			if(fromBad==0 && supportFragmentManager.getBackStackEntryCount()>0) {
+				fragmentTransaction.hide(supportFragmentManager.findFragmentByTag(supportFragmentManager.getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getName()));
 			}
-			fragmentTransaction.d();
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -132,21 +132,21 @@ public class TransactionUtils {
 	 * A fragment counts as present only when it is found by its tag.
 	 */
 	public boolean hasFragment(FragmentActivity activity, String name){
-		return activity.getSupportFragmentManager().a(name) != null;
+		return activity.getSupportFragmentManager().findFragmentByTag(name) != null;
 	}
 
 	public void showRideSummary(FragmentActivity activity, View containerView, int engagementId, boolean isCancelledRide,
 								int activeFragmentSelectedPosition){
 		// No ride data is passed here, only the engagement id.
 		if (!hasFragment(activity, RideSummaryFragment.class.getName())) {
-			activity.getSupportFragmentManager().a()
-					.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-					.a(containerView.getId(), RideSummaryFragment.newInstance(engagementId, null, isCancelledRide, activeFragmentSelectedPosition),
+			activity.getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+					.add(containerView.getId(), RideSummaryFragment.newInstance(engagementId, null, isCancelledRide, activeFragmentSelectedPosition),
 							RideSummaryFragment.class.getName())
-					.a(RideSummaryFragment.class.getName())
-					.b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().
-							b(activity.getSupportFragmentManager().e() - 1).i()))
-					.d();
+					.addToBackStack(RideSummaryFragment.class.getName())
+					.hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().
+							getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+					.commit();
 		}
 	}
 
@@ -154,23 +154,23 @@ public class TransactionUtils {
 								int openLiveTracking) {
 		if (!hasFragment(activity, OrderStatusFragment.class.getName())) {
 			FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction = supportFragmentManager.a();
-			fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+			FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+			fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 			OrderStatusFragment fragment = new OrderStatusFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("order_id", orderId);
 			bundle.putInt("product_type", productType);
 			bundle.putInt("open_live_tracking", openLiveTracking);
 			fragment.setArguments(bundle);
-			fragmentTransaction.a(containerView.getId(), fragment,
+			fragmentTransaction.add(containerView.getId(), fragment,
 					OrderStatusFragment.class.getName())
-					.a(OrderStatusFragment.class.getName());
+					.addToBackStack(OrderStatusFragment.class.getName());
 			// The guard means no fragment is hidden when the back stack is empty, such as when
 			// this is the first screen.
-			if(supportFragmentManager.e()>0) {
-				fragmentTransaction.b(supportFragmentManager.a(supportFragmentManager.b(supportFragmentManager.e() - 1).i()));
+			if(supportFragmentManager.getBackStackEntryCount()>0) {
+				fragmentTransaction.hide(supportFragmentManager.findFragmentByTag(supportFragmentManager.getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getName()));
 			}
-			fragmentTransaction.d();
+			fragmentTransaction.commit();
 		}
 	}
 }

@@ -48,6 +48,13 @@ public class FeedAddPostPagerAdapter extends FragmentStatePagerAdapter {
     }
 
 
+    /**
+     * The page fragment at position; the same instance the pager shows there.
+     */
+    public Fragment getFragment(int position) {
+        return getItem(position);
+    }
+
     @Override
     public int getCount() {
         return pageCount;

@@ -17,7 +17,7 @@ public class FeedDisplayCitiesAdapter$DisplayCitiesViewHolder_ViewBinding implem
     public FeedDisplayCitiesAdapter$DisplayCitiesViewHolder_ViewBinding(FeedDisplayCitiesAdapter.DisplayCitiesViewHolder target, View source) {
         this.target = target;
 
-        target.tvCityName = Utils.a(source, R.id.tv_city_name, "field 'tvCityName'", TextView.class);
+        target.tvCityName = Utils.findRequiredViewAsType(source, R.id.tv_city_name, "field 'tvCityName'", TextView.class);
     }
 
     @Override

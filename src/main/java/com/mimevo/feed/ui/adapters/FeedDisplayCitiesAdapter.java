@@ -111,7 +111,7 @@ public class FeedDisplayCitiesAdapter extends RecyclerView.Adapter<FeedDisplayCi
 
     @Override
     public void onItemClick(View v, View view) {
-        int position = recyclerView.g(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         if (position != RecyclerView.NO_POSITION) {
             switch (v.getId()) {
                 case R.id.tv_city_name:

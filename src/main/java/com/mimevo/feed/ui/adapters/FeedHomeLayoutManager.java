@@ -23,14 +23,14 @@ public class FeedHomeLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean canScrollVertically() {
-        if (n() == 0 && p() != -1 && activity.selectedTab != -activity.appBarLayout.getTotalScrollRange()) {
-            View view = i(p());
+        if (findFirstCompletelyVisibleItemPosition() == 0 && findLastVisibleItemPosition() != -1 && activity.selectedTab != -activity.appBarLayout.getTotalScrollRange()) {
+            View view = findViewByPosition(findLastVisibleItemPosition());
             if (view != null) {
                 boolean visible = view.getGlobalVisibleRect(visibleRect);
                 // The extra check runs only when the view is shown in full, at its complete height
                 // and width.
                 if (visible && view.getHeight() == visibleRect.height() && view.getWidth() == visibleRect.width()) {
-                    return p() != J() - 1 && super.canScrollVertically();
+                    return findLastVisibleItemPosition() != getItemCount() - 1 && super.canScrollVertically();
                 }
             } else {
                 return super.canScrollVertically();

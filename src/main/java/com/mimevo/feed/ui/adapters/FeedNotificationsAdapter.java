@@ -89,7 +89,7 @@ public class FeedNotificationsAdapter extends RecyclerView.Adapter<FeedNotificat
 
     @Override
     public void onItemClick(View v, View view) {
-        int position = recyclerView.g(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // Taps on rows that are being removed or not yet laid out are ignored.
         if (position != RecyclerView.NO_POSITION) {
             switch (v.getId()) {

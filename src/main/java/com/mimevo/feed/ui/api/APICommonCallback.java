@@ -47,6 +47,12 @@ public abstract class APICommonCallback<T extends FeedCommonResponse> {
 	}
 
 	/**
+	 * The user chose to retry in ApiCommon's retry dialog; the call is made again right after.
+	 */
+	public void onPositiveClick() {
+	}
+
+	/**
 	 * The user declined to retry in ApiCommon's retry dialog.
 	 */
 	public void onNegativeClick() {

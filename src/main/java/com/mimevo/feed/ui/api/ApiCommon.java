@@ -131,7 +131,8 @@ public class ApiCommon<T extends FeedCommonResponse> {
 	}
 
 	/**
-	 * Retry makes the same call again; cancel tells the callback through onNegativeClick.
+	 * Retry tells the callback through onPositiveClick and makes the same call again; cancel tells
+	 * the callback through onNegativeClick.
 	 */
 	private <S extends T> void showRetryDialog(String message, final Map<String, String> params, final ApiName apiName,
 											   final APICommonCallback<S> callback) {
@@ -144,6 +145,7 @@ public class ApiCommon<T extends FeedCommonResponse> {
 				.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						callback.onPositiveClick();
 						execute(params, apiName, callback);
 					}
 				})

@@ -14,10 +14,22 @@ public enum ApiName {
 	POST_CHAT("v3/customer/post_chat"),
 	// wallet
 	ADD_CARD_PAYSTACK("v3/customer/add_card_paystack"),
+	FETCH_TRANSACTION_HISTORY("v3/customer/fetch_transaction_history"),
+	GET_HELP_SECTION("v3/customer/get_information"),
+	FETCH_PAYMENT_ADDRESS("pay/fetch_payment_address"),
 	// feed and chat pay
 	FEED_FETCH_ORDER_STATUS("feed/fetch_order_status"),
 	FETCH_CONTACTS("feed/fetch_contacts"),
-	CREATE_CHAT("feed/create_chat");
+	CREATE_CHAT("feed/create_chat"),
+	// feed posts, cities and handles
+	FEED_GENERATE_FEED("feed/generate_feed"),
+	FEED_POST_DETAIL("feed/fetch_post_detail"),
+	FEED_LIKE_POST("feed/like_post"),
+	FEED_COMMENT_POST("feed/comment_post"),
+	FEED_FETCH_CITIES("feed/fetch_cities"),
+	FEED_HANDLE_SUGGESTIONS("feed/handle_suggestions"),
+	FEED_CLAIM_HANDLE("feed/claim_handle"),
+	FEED_REGISTER("feed/register_for_feed");
 
 	private final String path;
 

@@ -36,7 +36,7 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
-import product.clicklabs.mivevex.datastructure.DialogErrorType;
+import product.clicklabs.jugnoo.datastructure.DialogErrorType;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.mivevex.retrofit.model.SettleUserDebt;
@@ -113,7 +113,7 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
         viewPager.setAdapter(pagerAdapter);
         // On page change, restyle the tabs, re-evaluate the anonymous switch and submit state, and
         // refocus the input after 100 ms, once the page fragment is in place.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
                 updateTabStyles(position);
@@ -182,17 +182,17 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
             anonymousLabel.setVisibility(View.GONE);
             if (feedDetail != null) {
                 if (feedDetail.getFeedType() == FeedDetail.FeedType.POST) {
-                    activity.getTopBar().title.setText(R.string.edit_post);
+                    activity.getTopBar().titleView.setText(R.string.edit_post);
                 } else if (feedDetail.getFeedType() == FeedDetail.FeedType.REVIEW) {
-                    activity.getTopBar().title.setText(R.string.edit_review);
+                    activity.getTopBar().titleView.setText(R.string.edit_review);
                 }
             }
         } else {
             // The anonymous switch is shown only when feed data reports anonymousEnabled == 1.
             // anonymousName stays "" unless a non-empty feed name exists.
             if(Data.getFeedData()!=null){
-                anonymousLabel.setVisibility(Data.getFeedData().getAnonymousEnabled()==1?View.VISIBLE:View.GONE);
-                anonymousSwitch.setVisibility(Data.getFeedData().getAnonymousEnabled()==1?View.VISIBLE:View.GONE);
+                anonymousLabel.setVisibility(Data.getFeedData().getAnonymousFunctionalityEnabled()==1?View.VISIBLE:View.GONE);
+                anonymousSwitch.setVisibility(Data.getFeedData().getAnonymousFunctionalityEnabled()==1?View.VISIBLE:View.GONE);
                 if (!TextUtils.isEmpty(Data.getFeedData().getFeedName())) {
                     anonymousName = Data.getFeedData().getFeedName();
                 }
@@ -262,9 +262,9 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
     private void updateTabStyles(int position) {
         switch (position) {
             case 0: {
-                askLabel.setTextColor(ContextCompat.c(activity, R.color.text_color));
+                askLabel.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
                 reviewLabel.getPaint().setShader(null);
-                reviewLabel.setTextColor(ContextCompat.c(activity, R.color.text_color_30alpha));
+                reviewLabel.setTextColor(ContextCompat.getColor(activity, R.color.text_color_30alpha));
                 reviewSelectedIndicator.setVisibility(View.GONE);
                 askSelectedIndicator.setVisibility(View.VISIBLE);
                 reviewIcon.setImageResource(R.drawable.ic_feed_star_disable);
@@ -273,9 +273,9 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
             break;
 
             case 1: {
-                reviewLabel.setTextColor(ContextCompat.c(activity, R.color.text_color));
+                reviewLabel.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
                 askLabel.getPaint().setShader(null);
-                askLabel.setTextColor(ContextCompat.c(activity, R.color.text_color_30alpha));
+                askLabel.setTextColor(ContextCompat.getColor(activity, R.color.text_color_30alpha));
                 reviewSelectedIndicator.setVisibility(View.VISIBLE);
                 askSelectedIndicator.setVisibility(View.GONE);
                 reviewIcon.setImageResource(R.drawable.ic_feed_star);
@@ -314,8 +314,8 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
                     if(jsonArray.length()>0){
                         // already uploaded images are sent back as JSON of the array's "values" list
                         multipartOutput.addPart("images", new TypedString(
-                                FeedUtils.getGson().a(
-                                    FeedUtils.getGson().a(jsonArray).l().a("values")
+                                FeedUtils.getGson().toJson(
+                                    FeedUtils.getGson().toJsonTree(jsonArray).getAsJsonObject().get("values")
                             )));
                     }
 
@@ -349,8 +349,8 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
                                 }
                                 if(jsonArray.length()>0){
                                     multipartOutput.addPart("image_size", new TypedString(
-                                            FeedUtils.getGson().a(
-                                                    FeedUtils.getGson().a(jsonArray).l().a("values")
+                                            FeedUtils.getGson().toJson(
+                                                    FeedUtils.getGson().toJsonTree(jsonArray).getAsJsonObject().get("values")
                                             )));
                                 }
                             }
@@ -537,7 +537,7 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
      * Shown only on a public feed, outside edit mode, with anonymity enabled in feed data.
      */
     public void updateAnonymousVisibility(boolean feedPublic) {
-        if(feedPublic && !editMode && Data.getFeedData() != null && Data.getFeedData().getAnonymousEnabled() == 1) {
+        if(feedPublic && !editMode && Data.getFeedData() != null && Data.getFeedData().getAnonymousFunctionalityEnabled() == 1) {
             anonymousLabel.setVisibility(View.VISIBLE);
             anonymousSwitch.setVisibility(View.VISIBLE);
         } else{

@@ -26,10 +26,10 @@ public class FeedChangeCityFragment_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.edtCityName = Utils.a(source, R.id.edt_city_name, "field 'edtCityName'", EditText.class);
-		target.tvLabelOr = Utils.a(source, R.id.tv_label_or, "field 'tvLabelOr'", TextView.class);
-		view = Utils.a(source, R.id.btn_use_current_location, "field 'btnUseCurrentLocation' and method 'onClick'");
-		target.btnUseCurrentLocation = Utils.b(view, R.id.btn_use_current_location, "field 'btnUseCurrentLocation'", Button.class);
+		target.edtCityName = Utils.findRequiredViewAsType(source, R.id.edt_city_name, "field 'edtCityName'", EditText.class);
+		target.tvLabelOr = Utils.findRequiredViewAsType(source, R.id.tv_label_or, "field 'tvLabelOr'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.btn_use_current_location, "field 'btnUseCurrentLocation' and method 'onClick'");
+		target.btnUseCurrentLocation = Utils.castView(view, R.id.btn_use_current_location, "field 'btnUseCurrentLocation'", Button.class);
 		// Kept so unbind can detach the click listener after the fragment field is cleared.
 		useLocationView = view;
 		// Debouncing listener drops rapid repeat taps so onClick is not run twice for one gesture.
@@ -39,11 +39,11 @@ public class FeedChangeCityFragment_ViewBinding implements Unbinder {
 				target.onClick();
 			}
 		});
-		target.layoutUseCurrentLocation = Utils.a(source, R.id.layout_use_current_location, "field 'layoutUseCurrentLocation'", LinearLayout.class);
-		target.labelTrendingCities = Utils.a(source, R.id.label_trending_cities, "field 'labelTrendingCities'", TextView.class);
-		target.rlTrendingCities = Utils.a(source, R.id.rl_trending_cities, "field 'rlTrendingCities'", RecyclerView.class);
-		target.rlSearchResults = Utils.a(source, R.id.rl_search_results, "field 'rlSearchResults'", RecyclerView.class);
-		target.blurView = Utils.a(source, R.id.blur_view, "field 'blurView'");
+		target.layoutUseCurrentLocation = Utils.findRequiredViewAsType(source, R.id.layout_use_current_location, "field 'layoutUseCurrentLocation'", LinearLayout.class);
+		target.labelTrendingCities = Utils.findRequiredViewAsType(source, R.id.label_trending_cities, "field 'labelTrendingCities'", TextView.class);
+		target.rlTrendingCities = Utils.findRequiredViewAsType(source, R.id.rl_trending_cities, "field 'rlTrendingCities'", RecyclerView.class);
+		target.rlSearchResults = Utils.findRequiredViewAsType(source, R.id.rl_search_results, "field 'rlSearchResults'", RecyclerView.class);
+		target.blurView = Utils.findRequiredView(source, R.id.blur_view, "field 'blurView'");
 	}
 
 	@Override

@@ -37,8 +37,8 @@ public class FeedChildAskFragment extends ImageSelectFragment {
 
         contentEditText = (EditText) rootView.findViewById(product.clicklabs.mivevex.R.id.etContent);
         // Server-supplied hint wins when present; otherwise the local default string is shown.
-        if (Data.getFeedData() != null && !TextUtils.isEmpty(Data.getFeedData().getAskHint())) {
-            contentEditText.setHint(Data.getFeedData().getAskHint());
+        if (Data.getFeedData() != null && !TextUtils.isEmpty(Data.getFeedData().getAskSomethingPlaceholder())) {
+            contentEditText.setHint(Data.getFeedData().getAskSomethingPlaceholder());
         } else {
             contentEditText.setHint(R.string.looking_for_something);
         }

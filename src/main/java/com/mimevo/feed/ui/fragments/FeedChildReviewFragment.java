@@ -246,8 +246,8 @@ public class FeedChildReviewFragment extends ImageSelectFragment {
 
         contentEditText.addTextChangedListener(textWatcher);
 
-        if (Data.getFeedData() != null && !TextUtils.isEmpty(Data.getFeedData().getReviewHint())) {
-            contentEditText.setHint(Data.getFeedData().getReviewHint());
+        if (Data.getFeedData() != null && !TextUtils.isEmpty(Data.getFeedData().getReviewPlaceholder())) {
+            contentEditText.setHint(Data.getFeedData().getReviewPlaceholder());
         }
 
         // Editing: restaurant, rating and text come from the post and the restaurant cannot be

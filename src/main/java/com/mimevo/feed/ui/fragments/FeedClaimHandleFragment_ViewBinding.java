@@ -32,12 +32,12 @@ public final class FeedClaimHandleFragment_ViewBinding implements Unbinder {
   public FeedClaimHandleFragment_ViewBinding(final FeedClaimHandleFragment target, View source) {
     this.target = target;
 
-    target.edtClaimHandle = Utils.a(source, R.id.edt_claim_handle, "field 'edtClaimHandle'", EditText.class);
+    target.edtClaimHandle = Utils.findRequiredViewAsType(source, R.id.edt_claim_handle, "field 'edtClaimHandle'", EditText.class);
     View view;
     // Looked up as a plain View first because the same view serves both the field and the click
     // handler.
-    view = Utils.a(source, R.id.btn_reserve_spot, "field 'btnReserveSpot' and method 'onClick'");
-    target.btnReserveSpot = Utils.b(view, R.id.btn_reserve_spot, "field 'btnReserveSpot'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_reserve_spot, "field 'btnReserveSpot' and method 'onClick'");
+    target.btnReserveSpot = Utils.castView(view, R.id.btn_reserve_spot, "field 'btnReserveSpot'", Button.class);
     reserveSpotView = view;
     // DebouncingOnClickListener drops a repeated click that arrives before the previous one is
     // finished being dispatched, so onClick is not triggered twice by a quick double tap.
@@ -47,17 +47,17 @@ public final class FeedClaimHandleFragment_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.tvError = Utils.a(source, R.id.tv_error, "field 'tvError'", TextView.class);
-    target.tvClaimHandle = Utils.a(source, R.id.tvClaimHandle, "field 'tvClaimHandle'", TextView.class);
-    target.sv = Utils.a(source, R.id.sv, "field 'sv'", ScrollView.class);
-    target.llMain = Utils.a(source, R.id.llMain, "field 'llMain'", LinearLayout.class);
-    target.layoutHandleSuggestions = Utils.a(source, R.id.layout_suggestions, "field 'layoutHandleSuggestions'", RelativeLayout.class);
-    target.tvSuggestion1 = Utils.a(source, R.id.tv_suggestion_1, "field 'tvSuggestion1'", TextView.class);
-    target.tvSuggestion2 = Utils.a(source, R.id.tv_suggestion_2, "field 'tvSuggestion2'", TextView.class);
-    target.tvSuggestion3 = Utils.a(source, R.id.tv_suggestion_3, "field 'tvSuggestion3'", TextView.class);
-    target.labelSuggestions = Utils.a(source, R.id.label_suggestions, "field 'labelSuggestions'", TextView.class);
-    target.ivRefreshSuggestions = Utils.a(source, R.id.iv_refresh_suggestions, "field 'ivRefreshSuggestions'", ImageView.class);
-    target.scrollViewSuggestions = Utils.a(source, R.id.sv_suggestions, "field 'scrollViewSuggestions'", HorizontalScrollView.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+    target.tvClaimHandle = Utils.findRequiredViewAsType(source, R.id.tvClaimHandle, "field 'tvClaimHandle'", TextView.class);
+    target.sv = Utils.findRequiredViewAsType(source, R.id.sv, "field 'sv'", ScrollView.class);
+    target.llMain = Utils.findRequiredViewAsType(source, R.id.llMain, "field 'llMain'", LinearLayout.class);
+    target.layoutHandleSuggestions = Utils.findRequiredViewAsType(source, R.id.layout_suggestions, "field 'layoutHandleSuggestions'", RelativeLayout.class);
+    target.tvSuggestion1 = Utils.findRequiredViewAsType(source, R.id.tv_suggestion_1, "field 'tvSuggestion1'", TextView.class);
+    target.tvSuggestion2 = Utils.findRequiredViewAsType(source, R.id.tv_suggestion_2, "field 'tvSuggestion2'", TextView.class);
+    target.tvSuggestion3 = Utils.findRequiredViewAsType(source, R.id.tv_suggestion_3, "field 'tvSuggestion3'", TextView.class);
+    target.labelSuggestions = Utils.findRequiredViewAsType(source, R.id.label_suggestions, "field 'labelSuggestions'", TextView.class);
+    target.ivRefreshSuggestions = Utils.findRequiredViewAsType(source, R.id.iv_refresh_suggestions, "field 'ivRefreshSuggestions'", ImageView.class);
+    target.scrollViewSuggestions = Utils.findRequiredViewAsType(source, R.id.sv_suggestions, "field 'scrollViewSuggestions'", HorizontalScrollView.class);
   }
 
   @Override

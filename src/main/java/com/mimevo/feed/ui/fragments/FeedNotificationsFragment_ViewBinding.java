@@ -20,11 +20,11 @@ public class FeedNotificationsFragment_ViewBinding implements Unbinder {
 	public FeedNotificationsFragment_ViewBinding(FeedNotificationsFragment target, View source) {
 		this.target = target;
 
-		// Utils.a is called with the field name in its message text, so a failed lookup can name
+		// Each lookup passes the field name in its message text, so a failed lookup can name
 		// the field.
-		target.rvNotifications = Utils.a(source, R.id.rvNotifications, "field 'rvNotifications'", RecyclerView.class);
-		target.swipeRefreshLayout = Utils.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-		target.llNoNotifications = Utils.a(source, R.id.llNoNotifications, "field 'llNoNotifications'", LinearLayout.class);
+		target.rvNotifications = Utils.findRequiredViewAsType(source, R.id.rvNotifications, "field 'rvNotifications'", RecyclerView.class);
+		target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+		target.llNoNotifications = Utils.findRequiredViewAsType(source, R.id.llNoNotifications, "field 'llNoNotifications'", LinearLayout.class);
 	}
 
 	@Override

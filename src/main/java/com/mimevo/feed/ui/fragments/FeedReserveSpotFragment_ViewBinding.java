@@ -30,10 +30,10 @@ public class FeedReserveSpotFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layoutMeterFeedUsers = Utils.a(source, R.id.layout_meter_feed_users, "field 'layoutMeterFeedUsers'", LinearLayout.class);
-    target.tvPlaceholderFeedIntroudction = Utils.a(source, R.id.tv_placeholder_feed_introudction, "field 'tvPlaceholderFeedIntroudction'", TextView.class);
-    view = Utils.a(source, R.id.btn_reserve_spot, "field 'btnReserveSpot' and method 'onReserveSpotClick'");
-    target.btnReserveSpot = Utils.b(view, R.id.btn_reserve_spot, "field 'btnReserveSpot'", Button.class);
+    target.layoutMeterFeedUsers = Utils.findRequiredViewAsType(source, R.id.layout_meter_feed_users, "field 'layoutMeterFeedUsers'", LinearLayout.class);
+    target.tvPlaceholderFeedIntroudction = Utils.findRequiredViewAsType(source, R.id.tv_placeholder_feed_introudction, "field 'tvPlaceholderFeedIntroudction'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_reserve_spot, "field 'btnReserveSpot' and method 'onReserveSpotClick'");
+    target.btnReserveSpot = Utils.castView(view, R.id.btn_reserve_spot, "field 'btnReserveSpot'", Button.class);
     btnReserveSpotView = view;
     // The debouncing listener ignores rapid repeat taps, so one press calls onReserveSpotClick
     // only once.
@@ -43,12 +43,12 @@ public class FeedReserveSpotFragment_ViewBinding implements Unbinder {
         target.onReserveSpotClick();
       }
     });
-    target.tvRankDescription = Utils.a(source, R.id.tv_rank_description, "field 'tvRankDescription'", TextView.class);
-    target.ivBg = Utils.a(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
-    target.vSpacing = Utils.a(source, R.id.vSpacing, "field 'vSpacing'");
-    target.rlCreateHandle = Utils.a(source, R.id.rlCreateHandle, "field 'rlCreateHandle'", RelativeLayout.class);
-    target.etCreateHandle = Utils.a(source, R.id.etCreateHandle, "field 'etCreateHandle'", EditText.class);
-    target.bSubmit = Utils.a(source, R.id.bSubmit, "field 'bSubmit'", Button.class);
+    target.tvRankDescription = Utils.findRequiredViewAsType(source, R.id.tv_rank_description, "field 'tvRankDescription'", TextView.class);
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
+    target.vSpacing = Utils.findRequiredView(source, R.id.vSpacing, "field 'vSpacing'");
+    target.rlCreateHandle = Utils.findRequiredViewAsType(source, R.id.rlCreateHandle, "field 'rlCreateHandle'", RelativeLayout.class);
+    target.etCreateHandle = Utils.findRequiredViewAsType(source, R.id.etCreateHandle, "field 'etCreateHandle'", EditText.class);
+    target.bSubmit = Utils.findRequiredViewAsType(source, R.id.bSubmit, "field 'bSubmit'", Button.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.Data;
-import product.clicklabs.mivevex.permission.PermissionCommon;
+import product.clicklabs.jugnoo.permission.PermissionCommon;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import production.robbet.customer.R;
@@ -68,10 +68,10 @@ public abstract class ImageSelectFragment extends Fragment {
 						picker.startActivity(ImageSelectFragment.this, activity, 106);
 					}
 					@Override
-					public void onPermissionDenied(int requestCode) {
+					public void onPermissionRationale(int requestCode) {
 					}
 					@Override
-					public boolean shouldShowRationale(int requestCode, boolean finalState) {
+					public boolean onPermissionDenied(int requestCode, boolean finalState) {
 						return true;
 					}
 				});
@@ -133,7 +133,7 @@ public abstract class ImageSelectFragment extends Fragment {
 				imagesRecyclerView.setVisibility(View.VISIBLE);
 			}
 			if (selectedImages.size() > 0) {
-				imagesRecyclerView.c(selectedImages.size());
+				imagesRecyclerView.smoothScrollToPosition(selectedImages.size() - 1);
 			}
 
 		} else {

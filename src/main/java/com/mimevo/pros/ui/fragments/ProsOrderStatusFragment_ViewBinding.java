@@ -27,20 +27,20 @@ public class ProsOrderStatusFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv2r = Utils.a(source, R.id.tv2r, "field 'tv2r'", TextView.class);
-    target.tv3r = Utils.a(source, R.id.tv3r, "field 'tv3r'", TextView.class);
-    target.ivDeliveryPlaceFeed = Utils.a(source, R.id.ivDeliveryPlaceFeed, "field 'ivDeliveryPlaceFeed'", ImageView.class);
-    target.tvDeliveryPlace = Utils.a(source, R.id.tvDeliveryPlace, "field 'tvDeliveryPlace'", TextView.class);
-    target.llDeliveryPlaceFeed = Utils.a(source, R.id.llDeliveryPlaceFeed, "field 'llDeliveryPlaceFeed'", LinearLayout.class);
-    target.tvDeliveryToValFeed = Utils.a(source, R.id.tvDeliveryToValFeed, "field 'tvDeliveryToValFeed'", TextView.class);
-    target.tvAmountValue = Utils.a(source, R.id.tvAmountValue, "field 'tvAmountValue'", TextView.class);
-    target.ivPaidVia = Utils.a(source, R.id.ivPaidVia, "field 'ivPaidVia'", ImageView.class);
-    target.tvPaidViaValue = Utils.a(source, R.id.tvPaidViaValue, "field 'tvPaidViaValue'", TextView.class);
-    target.bNeedHelpFeed = Utils.a(source, R.id.bNeedHelpFeed, "field 'bNeedHelpFeed'", Button.class);
+    target.tv2r = Utils.findRequiredViewAsType(source, R.id.tv2r, "field 'tv2r'", TextView.class);
+    target.tv3r = Utils.findRequiredViewAsType(source, R.id.tv3r, "field 'tv3r'", TextView.class);
+    target.ivDeliveryPlaceFeed = Utils.findRequiredViewAsType(source, R.id.ivDeliveryPlaceFeed, "field 'ivDeliveryPlaceFeed'", ImageView.class);
+    target.tvDeliveryPlace = Utils.findRequiredViewAsType(source, R.id.tvDeliveryPlace, "field 'tvDeliveryPlace'", TextView.class);
+    target.llDeliveryPlaceFeed = Utils.findRequiredViewAsType(source, R.id.llDeliveryPlaceFeed, "field 'llDeliveryPlaceFeed'", LinearLayout.class);
+    target.tvDeliveryToValFeed = Utils.findRequiredViewAsType(source, R.id.tvDeliveryToValFeed, "field 'tvDeliveryToValFeed'", TextView.class);
+    target.tvAmountValue = Utils.findRequiredViewAsType(source, R.id.tvAmountValue, "field 'tvAmountValue'", TextView.class);
+    target.ivPaidVia = Utils.findRequiredViewAsType(source, R.id.ivPaidVia, "field 'ivPaidVia'", ImageView.class);
+    target.tvPaidViaValue = Utils.findRequiredViewAsType(source, R.id.tvPaidViaValue, "field 'tvPaidViaValue'", TextView.class);
+    target.bNeedHelpFeed = Utils.findRequiredViewAsType(source, R.id.bNeedHelpFeed, "field 'bNeedHelpFeed'", Button.class);
     // bCancelOrder is both a field and a click target, so the view is fetched once and then cast,
     // keeping the field and the listener on the same view.
-    view = Utils.a(source, R.id.bCancelOrder, "field 'bCancelOrder' and method 'onViewClicked'");
-    target.bCancelOrder = Utils.b(view, R.id.bCancelOrder, "field 'bCancelOrder'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bCancelOrder, "field 'bCancelOrder' and method 'onViewClicked'");
+    target.bCancelOrder = Utils.castView(view, R.id.bCancelOrder, "field 'bCancelOrder'", Button.class);
     // Kept so unbind() can detach the listener after target has been cleared.
     cancelOrderView = view;
     // The debouncing listener drops repeated taps that arrive together, so one tap calls
@@ -51,23 +51,23 @@ public class ProsOrderStatusFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tv1r = Utils.a(source, R.id.tv1r, "field 'tv1r'", TextView.class);
-    target.tv1l = Utils.a(source, R.id.tv1l, "field 'tv1l'", TextView.class);
-    target.tv2l = Utils.a(source, R.id.tv2l, "field 'tv2l'", TextView.class);
-    target.tv3l = Utils.a(source, R.id.tv3l, "field 'tv3l'", TextView.class);
-    target.tv4l = Utils.a(source, R.id.tv4l, "field 'tv4l'", TextView.class);
-    target.ivFromPlace = Utils.a(source, R.id.ivFromPlace, "field 'ivFromPlace'", ImageView.class);
-    target.tvFromPlace = Utils.a(source, R.id.tvFromPlace, "field 'tvFromPlace'", TextView.class);
-    target.llFromPlace = Utils.a(source, R.id.llFromPlace, "field 'llFromPlace'", LinearLayout.class);
-    target.tvFromToVal = Utils.a(source, R.id.tvFromToVal, "field 'tvFromToVal'", TextView.class);
-    target.llFromAddress = Utils.a(source, R.id.llFromAddress, "field 'llFromAddress'", LinearLayout.class);
-    target.tv5l = Utils.a(source, R.id.tv5l, "field 'tv5l'", TextView.class);
-    target.tvTaskDetails = Utils.a(source, R.id.tvTaskDetails, "field 'tvTaskDetails'", TextView.class);
-    target.llAmount = Utils.a(source, R.id.llAmount, "field 'llAmount'", LinearLayout.class);
-    target.llPaidVia = Utils.a(source, R.id.llPaidVia, "field 'llPaidVia'", LinearLayout.class);
+    target.tv1r = Utils.findRequiredViewAsType(source, R.id.tv1r, "field 'tv1r'", TextView.class);
+    target.tv1l = Utils.findRequiredViewAsType(source, R.id.tv1l, "field 'tv1l'", TextView.class);
+    target.tv2l = Utils.findRequiredViewAsType(source, R.id.tv2l, "field 'tv2l'", TextView.class);
+    target.tv3l = Utils.findRequiredViewAsType(source, R.id.tv3l, "field 'tv3l'", TextView.class);
+    target.tv4l = Utils.findRequiredViewAsType(source, R.id.tv4l, "field 'tv4l'", TextView.class);
+    target.ivFromPlace = Utils.findRequiredViewAsType(source, R.id.ivFromPlace, "field 'ivFromPlace'", ImageView.class);
+    target.tvFromPlace = Utils.findRequiredViewAsType(source, R.id.tvFromPlace, "field 'tvFromPlace'", TextView.class);
+    target.llFromPlace = Utils.findRequiredViewAsType(source, R.id.llFromPlace, "field 'llFromPlace'", LinearLayout.class);
+    target.tvFromToVal = Utils.findRequiredViewAsType(source, R.id.tvFromToVal, "field 'tvFromToVal'", TextView.class);
+    target.llFromAddress = Utils.findRequiredViewAsType(source, R.id.llFromAddress, "field 'llFromAddress'", LinearLayout.class);
+    target.tv5l = Utils.findRequiredViewAsType(source, R.id.tv5l, "field 'tv5l'", TextView.class);
+    target.tvTaskDetails = Utils.findRequiredViewAsType(source, R.id.tvTaskDetails, "field 'tvTaskDetails'", TextView.class);
+    target.llAmount = Utils.findRequiredViewAsType(source, R.id.llAmount, "field 'llAmount'", LinearLayout.class);
+    target.llPaidVia = Utils.findRequiredViewAsType(source, R.id.llPaidVia, "field 'llPaidVia'", LinearLayout.class);
     // bNeedHelp is bound only as a click target, with no field on the fragment; needHelpView is
     // the only reference that lets unbind() detach its listener.
-    view = Utils.a(source, R.id.bNeedHelp, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bNeedHelp, "method 'onViewClicked'");
     needHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

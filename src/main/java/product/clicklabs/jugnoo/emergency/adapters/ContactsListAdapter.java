@@ -76,8 +76,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
 		final ContactBean contact = contacts.get(position);
 		holder.nameText.setText(contact.getName());
 		String numberType = contact.getPhone();
-		if (!TextUtils.isEmpty(contact.getLabel())) {
-			numberType = numberType + " " + contact.getLabel();
+		if (!TextUtils.isEmpty(contact.getType())) {
+			numberType = numberType + " " + contact.getType();
 		}
 		holder.numberTypeText.setText(numberType);
 

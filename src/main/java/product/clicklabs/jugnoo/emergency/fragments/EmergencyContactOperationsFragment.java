@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.R;
-import product.clicklabs.jugnoo.apis.ApiEmergencyContactsList;
+import product.clicklabs.mivevex.apis.ApiEmergencyContactsList;
 import product.clicklabs.jugnoo.apis.ApiEmergencySendRideStatus;
 import product.clicklabs.jugnoo.datastructure.EmergencyContact;
 import product.clicklabs.jugnoo.emergency.ContactsFetchAsync;
@@ -117,17 +117,17 @@ public class EmergencyContactOperationsFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		HomeActivity.checkOnResume(activity);
+		HomeActivity.validateSessionOrRestart(activity);
         if (permissionHelper != null) {
             // Covers a grant made outside this screen, for example from the settings screen. If
             // READ_CONTACTS is now granted but the listener has not run yet, it is run here with
             // code 51 so the contacts load.
-            if (PermissionCommon.isGranted(Manifest.permission.READ_CONTACTS, activity)
+            if (PermissionCommon.isPermissionGranted(Manifest.permission.READ_CONTACTS, activity)
                     && !contactsPermissionGranted) {
                 permissionListener.onPermissionGranted(51);
             } else if (pendingPermissionRequest) {
                 pendingPermissionRequest = false;
-                permissionHelper.getPermissionWithRationale(52, 2, Manifest.permission.READ_CONTACTS);
+                permissionHelper.requestPermissionsWithMode(52, 2, Manifest.permission.READ_CONTACTS);
             }
         }
 
@@ -167,7 +167,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
         // Must be created before any button can request READ_CONTACTS. onResume and
         // onRequestPermissionsResult skip their work while this is null.
         permissionHelper = new PermissionCommon(this)
-                .setCallback(permissionListener);
+                .setListener(permissionListener);
 		rootLayout = (RelativeLayout) rootView.findViewById(com.brivevik.R.id.relative);
 		try {
 			// Scales the layout against a 1134 x 720 reference size. A failure is only logged, and
@@ -315,7 +315,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
                     case R.id.buttonGrantPermission:
                         // Code 51 is the explicit grant button. If it is denied and
                         // showRationalSettings is true, the app settings screen is opened.
-                        permissionHelper.getPermissionWithRationale(51, 2, Manifest.permission.READ_CONTACTS);
+                        permissionHelper.requestPermissionsWithMode(51, 2, Manifest.permission.READ_CONTACTS);
                         break;
                     case R.id.imageViewBack:
                         if(ListMode.SEND_RIDE_STATUS == listMode){
@@ -328,7 +328,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
                     case R.id.buttonAddContact:
                         // Code 50 additionally opens the add-contacts screen once the permission
                         // is granted.
-                        permissionHelper.getPermission(50, Manifest.permission.READ_CONTACTS);
+                        permissionHelper.requestPermissions(50, Manifest.permission.READ_CONTACTS);
                         break;
 
                     case R.id.linearLayoutMain:
@@ -381,7 +381,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 
         // Without READ_CONTACTS, the contacts area is replaced by the permission prompt.
         // onPermissionGranted swaps the two back.
-        if(!PermissionCommon.isGranted(Manifest.permission.READ_CONTACTS, getActivity())){
+        if(!PermissionCommon.isPermissionGranted(Manifest.permission.READ_CONTACTS, getActivity())){
             rootView.findViewById(R.id.layoutContacts).setVisibility(View.GONE);
             rootView.findViewById(R.id.llPermission).setVisibility(View.VISIBLE);
         }
@@ -431,7 +431,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
             // returns false, and every other code returns true.
             if(requestCode == 51) {
                 if (showRationalSettings) {
-                    PermissionCommon.openSettingsScreen(activity);
+                    PermissionCommon.openAppSettings(activity);
                 }
                 return false;
             }
@@ -467,9 +467,9 @@ public class EmergencyContactOperationsFragment extends Fragment{
 	 * the add button and the "or" row are shown, with text that depends on the mode.
 	 */
 	private void updateEmergencyContactsView() {
-		if (Data.userData.getEmergencyContactsList() != null) {
+		if (Data.userData.getEmergencyContacts() != null) {
 			emergencyContacts.clear();
-			for (EmergencyContact contact : Data.userData.getEmergencyContactsList()) {
+			for (EmergencyContact contact : Data.userData.getEmergencyContacts()) {
 				// Saved contacts get an empty type string. Any selection they had is lost, because
 				// each rebuild creates fresh ContactBean objects.
 				ContactBean c = new ContactBean(contact.name, contact.phoneNo, contact.countryCode, "", ContactBean.ContactBeanViewType.CONTACT);

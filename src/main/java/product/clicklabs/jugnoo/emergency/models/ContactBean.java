@@ -4,14 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Plain holder for one contact row; identity for equality is the phone number only, compared
- * without case.
+ * Plain holder for one contact row: name, phone number, its country code, the number's type
+ * (mobile, home...) and, for saved emergency contacts, the server's info text. Identity for
+ * equality is the phone number only, compared without case.
  */
 public class ContactBean implements Parcelable {
 	private String name;
 	private String phone;
+	private String countryCode;
+	private String type;
 	private String info;
-	private String label;
 	private boolean selected;
 	private ContactBeanViewType viewType;
 	private int sortOrder;
@@ -46,11 +48,11 @@ public class ContactBean implements Parcelable {
 		}
 	}
 
-	public ContactBean(String name, String phone, String info, String label, ContactBeanViewType viewType) {
+	public ContactBean(String name, String phone, String countryCode, String type, ContactBeanViewType viewType) {
 		this.name = name;
 		this.phone = phone;
-		this.info = info;
-		this.label = label;
+		this.countryCode = countryCode;
+		this.type = type;
 		this.viewType = viewType;
 		// A new contact always starts unselected; sortOrder is left at 0 until set.
 		selected = false;
@@ -96,10 +98,21 @@ public class ContactBean implements Parcelable {
 	}
 
 	/**
-	 * @return the label
+	 * @return the country code, "" when the number has none
 	 */
-	public String getLabel() {
-		return label;
+	public String getCountryCode() {
+		return countryCode;
+	}
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
+	}
+
+	/**
+	 * @return the number's type as the phone book labels it (mobile, home, work...)
+	 */
+	public String getType() {
+		return type;
 	}
 
 	public boolean isSelected() {
@@ -127,8 +140,9 @@ public class ContactBean implements Parcelable {
 	protected ContactBean(Parcel in) {
 		name = in.readString();
 		phone = in.readString();
+		countryCode = in.readString();
+		type = in.readString();
 		info = in.readString();
-		label = in.readString();
 		selected = in.readByte() != 0;
 		int type = in.readInt();
 		viewType = type < 0 ? null : ContactBeanViewType.values()[type];
@@ -139,8 +153,9 @@ public class ContactBean implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(name);
 		dest.writeString(phone);
+		dest.writeString(countryCode);
+		dest.writeString(type);
 		dest.writeString(info);
-		dest.writeString(label);
 		dest.writeByte((byte) (selected ? 1 : 0));
 		dest.writeInt(viewType == null ? -1 : viewType.ordinal());
 		dest.writeInt(sortOrder);

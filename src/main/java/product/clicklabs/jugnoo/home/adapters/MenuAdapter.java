@@ -36,7 +36,7 @@ import product.clicklabs.jugnoo.HomeSwitcherActivity;
 import product.clicklabs.jugnoo.MivevexStarActivity;
 import product.clicklabs.jugnoo.MivevexStarSubscribedActivity;
 import product.clicklabs.jugnoo.MyApplication;
-import product.clicklabs.jugnoo.NotificationCenterActivity;
+import product.clicklabs.mivevex.NotificationCenterActivity;
 import product.clicklabs.jugnoo.ReferDriverActivity;
 import product.clicklabs.jugnoo.RideTransactionsActivity;
 import product.clicklabs.jugnoo.config.Config;
@@ -46,8 +46,8 @@ import product.clicklabs.mivevex.home.models.MenuInfo;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRidesActivity;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
-import product.clicklabs.jugnoo.support.SupportActivity;
-import product.clicklabs.jugnoo.support.SupportMailActivity;
+import product.clicklabs.mivevex.support.SupportActivity;
+import product.clicklabs.mivevex.support.SupportMailActivity;
 import product.clicklabs.jugnoo.t20.T20Activity;
 import product.clicklabs.jugnoo.tutorials.NewUserFlow;
 import product.clicklabs.jugnoo.utils.ASSL;
@@ -582,7 +582,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The drawer is closed before switching apps, so it is not left open on the screen
                 // being left.
                 closeDrawer(activity);
-                MyApplication.getInstance().getAppSwitcher().switchApp(activity, Config.getAutosClientId(), latLng, false);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, Config.getAutosClientId(), latLng, false);
             } else if(MenuInfoTags.MIVEVEX_FRESH.getTag().equalsIgnoreCase(tag)) {
             } else if(MenuInfoTags.FREE_RIDES.getTag().equalsIgnoreCase(tag)){
                 Intent intent = new Intent(activity, ShareActivity.class);
@@ -746,7 +746,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyApplication.getInstance().getAppSwitcher().switchApp(activity, appKey, latLng, false);
+                MyApplication.getInstance().getAppSwitcher().openApp(activity, appKey, latLng, false);
             }
         }, 200);
     }
@@ -792,16 +792,16 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             boolean allZero = false;
             // Every service flag must be 0 for this to be true. A single non-zero flag keeps the
             // category list eligible.
-            if(Data.userData.getAutosEnabled() == 0
-                    && Data.userData.getFreshEnabled() == 0
-                    && Data.userData.getMealsEnabled() == 0
-                    && Data.userData.getGroceryEnabled() == 0
-                    && Data.userData.getDeliveryEnabled() == 0
-                    && Data.userData.getMenusEnabled() == 0
-                    && Data.userData.getDeliveryCustomerEnabled() == 0
-                    && Data.userData.getPayEnabled() == 0
-                    && Data.userData.getFeedEnabled() == 0
-                    && Data.userData.getProsEnabled() == 0){
+            if(Data.userData.getTripCount() == 0
+                    && Data.userData.getCancelCount() == 0
+                    && Data.userData.getPendingOrders() == 0
+                    && Data.userData.getExtraOfferingFlag() == 0
+                    && Data.userData.getPendingOfferingFlag() == 0
+                    && Data.userData.getRatingCount() == 0
+                    && Data.userData.getWalletStatus() == 0
+                    && Data.userData.getPendingPayments() == 0
+                    && Data.userData.getLoyaltyTier() == 0
+                    && Data.userData.getDailyRideCount() == 0){
                 allZero = true;
             }
             // Nothing is shown when every service is off or the categories flag is 0.
@@ -817,56 +817,56 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Counts the visible category rows, so a single shortcut is not shown as a list.
                 int categoryItemCount = 0;
 
-                if(Data.userData.getAutosEnabled() == 1){
+                if(Data.userData.getTripCount() == 1){
                     headerHolder.subAutosLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subAutosLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getFreshEnabled() == 1){
+                if(Data.userData.getCancelCount() == 1){
                     headerHolder.subFreshLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subFreshLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getMealsEnabled() == 1){
+                if(Data.userData.getPendingOrders() == 1){
                     headerHolder.subMealsLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subMealsLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getMenusEnabled() == 1){
+                if(Data.userData.getRatingCount() == 1){
                     headerHolder.subMenusLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subMenusLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getDeliveryCustomerEnabled() == 1){
+                if(Data.userData.getWalletStatus() == 1){
                     headerHolder.deliveryCustomerLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.deliveryCustomerLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getPayEnabled() == 1){
+                if(Data.userData.getPendingPayments() == 1){
                     headerHolder.subPayLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subPayLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getFeedEnabled() == 1){
+                if(Data.userData.getLoyaltyTier() == 1){
                     headerHolder.subFeedLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subFeedLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getProsEnabled() == 1){
+                if(Data.userData.getDailyRideCount() == 1){
                     headerHolder.subProsLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{

@@ -175,7 +175,7 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter {
 				int position = (int) v.getTag();
 				// A false return while fares are shown opens the fare estimate dialog for that
 				// region instead.
-				boolean clicked = activity.setVehicleTypeSelected(position, true, false);
+				boolean clicked = activity.selectVehicle(position, true, false);
 
 				if (showFares && !clicked) {
 					fareEstimateDialog.show(activity, regions.get(position));

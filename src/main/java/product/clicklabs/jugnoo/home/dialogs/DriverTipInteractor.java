@@ -148,7 +148,7 @@ public class DriverTipInteractor {
 	}
 
 	public void updateTip(final double tipAmount, int paymentOption){
-		PaymentModeConfigData paymentModeConfig = MyApplication.getInstance().getWalletCore().getConfigData(PaymentOption.STRIPE_CARDS.getOrdinal());
+		PaymentModeConfigData paymentModeConfig = MyApplication.getInstance().getWalletCore().findPaymentModeConfig(PaymentOption.STRIPE_CARDS.getOrdinal());
 		// When a card is required for driver tips and none is saved, the user is sent to add a
 		// card (request code 359) and no tip request is made.
 		if(activity.getResources().getBoolean(R.bool.is_card_mandatory_for_driver_tip)) {
@@ -202,7 +202,7 @@ public class DriverTipInteractor {
 					Data.rideData.getAssignedDriverInfo().setTipAmount(tipAmount);
 				}
 				if (Data.rideData != null && Data.rideData.getEndRideData() != null) {
-					Data.rideData.getEndRideData().setDriverTipAmount(tipAmount.doubleValue());
+					Data.rideData.getEndRideData().setTipAmount(tipAmount.doubleValue());
 				}
 				if (DriverTipInteractor.this.dialog != null && DriverTipInteractor.this.dialog.isShowing()) {
 					DriverTipInteractor.this.dialog.dismiss();
@@ -231,7 +231,7 @@ public class DriverTipInteractor {
 					Data.rideData.getAssignedDriverInfo().setTipAmount((Double) null);
 				}
 				if (Data.rideData != null && Data.rideData.getEndRideData() != null) {
-					Data.rideData.getEndRideData().setDriverTipAmount(0.0);
+					Data.rideData.getEndRideData().setTipAmount(0.0);
 				}
 				if (DriverTipInteractor.this.dialog != null && DriverTipInteractor.this.dialog.isShowing()) {
 					DriverTipInteractor.this.dialog.dismiss();

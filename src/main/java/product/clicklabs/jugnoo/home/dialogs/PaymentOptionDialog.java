@@ -23,7 +23,7 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.R;
 import product.clicklabs.jugnoo.adapters.CorporatesAdapter;
-import product.clicklabs.jugnoo.adapters.StripeCardAdapter;
+import product.clicklabs.mivevex.adapters.StripeCardAdapter;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.mivevex.retrofit.model.Corporate;
 import product.clicklabs.mivevex.stripe.model.StripeCardData;
@@ -477,7 +477,7 @@ public class PaymentOptionDialog implements View.OnClickListener{
      */
     public void populatePaymentModes(int filterPaymentMode) {
         try {
-            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas();
+            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigs();
             if (paymentModeConfigDatas != null && paymentModeConfigDatas.size() > 0) {
                 // Clears the container before re-adding views. Each layout is a single view
                 // instance that can only have one parent, so it has to be detached before it is

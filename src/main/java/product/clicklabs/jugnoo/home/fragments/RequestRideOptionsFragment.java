@@ -23,6 +23,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 
+import product.clicklabs.mivevex.home.fragments.SlidingBottomOffersFragment;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.R;
@@ -149,7 +150,7 @@ public class RequestRideOptionsFragment extends Fragment {
         offersText = (TextView)rootView.findViewById(R.id.textViewOffers);
         offerDivider = (ImageView)rootView.findViewById(R.id.ivOfferDiv);
         offersText.setTypeface(Fonts.medium(homeActivity), Typeface.BOLD);
-        if(Data.isMenuTagEnabled(MenuInfoTags.OFFERS)){
+        if(Data.isMenuTagEnabled(MenuInfoTags.OFFERS.getTag())){
             offersText.setVisibility(View.VISIBLE);
             offerDivider.setVisibility(View.VISIBLE);
             offersModeText.setVisibility(View.VISIBLE);
@@ -457,6 +458,15 @@ public class RequestRideOptionsFragment extends Fragment {
         return selectedRegion;
     }
 
+    /**
+     * True when a ride can be requested with what is chosen: a pickup point and a region from the
+     * city's list (the empty Region that getSelectedRegion falls back to does not count).
+     */
+    public boolean areDetailsValid() {
+        return Data.rideData.getPickupLatLng() != null
+                && Data.rideData.getRegions().contains(getSelectedRegion());
+    }
+
 
     /**
      * The single-supply layout is always hidden. Only the multiple-supply layout is shown, and
@@ -471,12 +481,12 @@ public class RequestRideOptionsFragment extends Fragment {
             multipleSupplyLayout.setVisibility(View.VISIBLE);
         }
 
-        homeActivity.getSlidingBottomPanel().updateForSupplyCount(supplyCount);
+        homeActivity.getSlidingBottomPanel().updateRideCount(supplyCount);
         homeActivity.updateDestinationHint(selectedRegion.getRideType());
         // Clears the stored pickup address before showing the pickup location again.
         if(supplyCount > 0){
             Data.rideData.setPickupAddress("", null);
-            homeActivity.showPickupAddress(Data.rideData.getPickupLatLng());
+            homeActivity.showPickupAddress(Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng()));
         }
     }
 
@@ -575,7 +585,7 @@ public class RequestRideOptionsFragment extends Fragment {
             boolean needsToUpdate = appliedCoupon == null || appliedCoupon.getId() != promoCoupon.getId();
             appliedCoupon = promoCoupon;
             if (needsToUpdate) {
-                homeActivity.onCouponChanged();
+                homeActivity.updatePromoBadge();
             }
         }
         return success;
@@ -611,7 +621,7 @@ public class RequestRideOptionsFragment extends Fragment {
             selectedRegion = Data.rideData.getRegions().get(position);
         }
         vehiclesAdapter.notifyDataSetChanged();
-        vehiclesRecyclerView.getLayoutManager().e(position);
+        vehiclesRecyclerView.getLayoutManager().scrollToPosition(position);
         refreshFareDisplay();
     }
 
@@ -723,11 +733,11 @@ public class RequestRideOptionsFragment extends Fragment {
             // The surge view shows only when all of these hold: surge icon enabled, panel
             // collapsed, fare factor above 1, exactly one region, and the fab view exists and is
             // closed.
-            if(homeActivity.isSurgeIconEnabled() && homeActivity.getSlidingBottomPanel().getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED && Data.rideData.getFareFactor() > 1
+            if(homeActivity.isSurgeIconEnabled() && homeActivity.getSlidingBottomPanel().getPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED && Data.rideData.getFareFactor() > 1
                     && Data.rideData.getRegions().size() == 1){
                 showMultipleRider = true;
 
-                if(homeActivity.getFabView() == null || homeActivity.getFabView().isOpened()){
+                if(homeActivity.getFabViewTest() == null || homeActivity.getFabViewTest().isMenuOpen()){
                     showMultipleRider = false;
                 }
             }

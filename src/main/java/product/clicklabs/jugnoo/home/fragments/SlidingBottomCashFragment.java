@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.adapters.CorporatesAdapter;
-import product.clicklabs.jugnoo.adapters.StripeCardAdapter;
+import product.clicklabs.mivevex.adapters.StripeCardAdapter;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.mivevex.retrofit.model.Corporate;
@@ -179,7 +179,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 
 		// Tells the sliding panel which child scrolls, so a drag inside the list scrolls it
 		// instead of collapsing the panel. scrollRoot must already be found here.
-		homeActivity.getSlidingBottomPanel().getSlidingUpPanelLayout().setScrollableView(scrollRoot);
+		homeActivity.getSlidingBottomPanel().getPanelLayout().setScrollableView(scrollRoot);
 
 		return rootView;
 	}
@@ -206,43 +206,43 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 		try {
 			switch(v.getId()){
 			case R.id.relativeLayoutPaytm:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.PAYTM, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.PAYTM, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.relativeLayoutMobikwik:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.MOBIKWIK, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.MOBIKWIK, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.relativeLayoutMpesa:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.MPESA, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.MPESA, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.relativeLayoutFreeCharge:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.FREECHARGE, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.FREECHARGE, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.llOtherModesToPay:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.RAZOR_PAY, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.RAZOR_PAY, homeActivity.getPaymentOptionSelector());
 				break;
 
 			case R.id.llPos:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity,PaymentOption.POS, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity,PaymentOption.POS, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.llCorporate:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity,PaymentOption.CORPORATE, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity,PaymentOption.CORPORATE, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.relativeLayoutStripeCard:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.STRIPE_CARDS, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.STRIPE_CARDS, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.relativeLayoutAcceptCard:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.ACCEPT_CARD, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.ACCEPT_CARD, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.relativeLayoutPayStack:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.PAY_STACK_CARD, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.PAY_STACK_CARD, homeActivity.getPaymentOptionSelector());
 				break;
 			case R.id.linearLayoutCash:
-				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.CASH, homeActivity.getPaymentOptionCallback());
+				MyApplication.getInstance().getWalletCore().selectPaymentOption(homeActivity, PaymentOption.CASH, homeActivity.getPaymentOptionSelector());
 				break;
 			}
 			// This runs after every click, including an unknown id, so the fare and options view
-			// sees the current payment option.
-			homeActivity.onPaymentModeUpdated(Data.rideData.getRideInfo(), homeActivity.getSlidingBottomPanel().getRideOptionsView().getSelectedOption());
+			// sees the current payment option (the options fragment shows it and tells HomeActivity).
+			homeActivity.getSlidingBottomPanel().getRideOptionsFragment().updatePaymentMode();
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -266,17 +266,17 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 		try {
 			// The option is validated again because the enabled modes may have changed since it
 			// was stored.
-			Data.rideData.setPaymentOption(MyApplication.getInstance().getWalletCore().validatePaymentOption(Data.rideData.getPaymentOption()));
+			Data.rideData.setPaymentOption(MyApplication.getInstance().getWalletCore().resolvePaymentOption(Data.rideData.getPaymentOption()));
 
 
 			// Adapter selections are cleared first. Only the STRIPE_CARDS and CORPORATE branches
 			// restore one, so no other option leaves a list item highlighted.
 			if (corporatesAdapter != null) {
-				corporatesAdapter.clearSelection();
+				corporatesAdapter.deselectAll();
 			}
 
 			if (stripeCardAdapter != null) {
-				stripeCardAdapter.clearSelection();
+				stripeCardAdapter.deselectAll();
 			}
 
 			if (PaymentOption.PAYTM.getOrdinal() == Data.rideData.getPaymentOption()) {
@@ -365,7 +365,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 	 */
 	public void updateWallets(){
 		try {
-			Data.rideData.setPaymentOption(MyApplication.getInstance().getWalletCore().validatePaymentOption(Data.rideData.getPaymentOption()));
+			Data.rideData.setPaymentOption(MyApplication.getInstance().getWalletCore().resolvePaymentOption(Data.rideData.getPaymentOption()));
 			paytmValueText.setText(String.format(homeActivity.getResources().getString(R.string.rupees_value_format),
 					Data.userData.getPaytmBalance()));
 			paytmValueText.setTextColor(Data.userData.getPaytmBalanceColor(homeActivity));
@@ -420,7 +420,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 	 */
 	private void updatePaymentModes(){
 		try {
-			ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas();
+			ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigs();
 			// With a null or empty config the existing rows are kept, not cleared, so the panel is
 			// never left empty.
 			if(paymentModeConfigDatas != null && paymentModeConfigDatas.size() > 0){
@@ -491,7 +491,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 									public void onCardSelected(StripeCardData stripeCardData, int position) {
 										Prefs.getInstance(homeActivity).putString("selected_stripe_card",stripeCardData.getCardId());
 
-										homeActivity.getPaymentOptionCallback().onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
+										homeActivity.getPaymentOptionSelector().onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
 									}
 								},homeActivity);
 
@@ -512,7 +512,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 
 								// Only the first card is shown for this provider. An empty list
 								// shows the add-card prompt instead.
-								WalletCore.setCardViews(getActivity(), paymentModeConfigData.getCardsData().get(0),acceptCardLabel,acceptCardIcon);
+								WalletCore.showCardDetails(getActivity(), paymentModeConfigData.getCardsData().get(0),acceptCardLabel,acceptCardIcon);
 							}else {
 								acceptCardLabel.setText(getString(R.string.add_card_payments));
 								acceptCardIcon.setImageResource(R.drawable.ic_card_default);
@@ -523,7 +523,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 							walletContainer.addView(payStackLayout);
 							if(paymentModeConfigData.getCardsData() != null && paymentModeConfigData.getCardsData().size()>0){
 
-								WalletCore.setCardViews(getActivity(), paymentModeConfigData.getCardsData().get(0),payStackLabel,payStackIcon);
+								WalletCore.showCardDetails(getActivity(), paymentModeConfigData.getCardsData().get(0),payStackLabel,payStackIcon);
 
 							}else {
 								payStackLabel.setText(getString(R.string.add_card_payments));

@@ -1,6 +1,6 @@
 package product.clicklabs.jugnoo.home.schedulerides
 
-import product.clicklabs.jugnoo.home.BaseView
+import product.clicklabs.mivevex.home.BaseView
 
 interface UpcomingRidesContract {
     interface Presenter {

@@ -3,6 +3,8 @@ package product.clicklabs.jugnoo.home.trackinglog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.util.HashMap;
@@ -35,6 +37,29 @@ public class TrackingLogHelper {
 
     public TrackingLogHelper(Context context) {
         this.context = context;
+    }
+
+
+    /**
+     * Stores one marker movement of the engagement's driver as a tracking log row: the mode (a
+     * TrackingLogModeValue ordinal), the marker's heading, where the move starts and ends, and
+     * how long it is animated, in ms. The row's "data" is this JSON object's text.
+     */
+    public void addTrackingLog(int engagementId, LatLng endLatLng, double bearing, int mode,
+                               LatLng startLatLng, long duration) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("mode", mode);
+            data.put("bearing", bearing);
+            data.put("start_latitude", startLatLng.latitude);
+            data.put("start_longitude", startLatLng.longitude);
+            data.put("end_latitude", endLatLng.latitude);
+            data.put("end_longitude", endLatLng.longitude);
+            data.put("duration", duration);
+            MyApplication.getInstance().getDatabase().insertTrackingLog(engagementId, data.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

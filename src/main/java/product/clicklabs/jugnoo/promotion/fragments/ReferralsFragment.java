@@ -197,7 +197,7 @@ public class ReferralsFragment extends Fragment {
 		});
 
 		try {
-			referralCodeText.setText(Data.userData.referralCode);
+			referralCodeText.setText(Data.userData.getReferralCode());
 			// This must be set before the span is built, because the span offsets come from this
 			// text's length.
 			descText.setText(Data.userData.getReferralMessages().shortMessage + " " + getString(R.string.details));

@@ -18,8 +18,8 @@ import com.mimevo.home.FreshActivity;
 import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.RideTransactionsActivity;
-import product.clicklabs.jugnoo.support.SupportActivity;
-import product.clicklabs.jugnoo.support.TransactionUtils;
+import product.clicklabs.mivevex.support.SupportActivity;
+import product.clicklabs.mivevex.support.TransactionUtils;
 import product.clicklabs.jugnoo.support.adapters.SupportFAQItemsAdapter;
 import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
 import product.clicklabs.jugnoo.utils.ASSL;

@@ -376,243 +376,243 @@ public class ShowPanelResponse {
         private List<Item> section60;
 
 
-        public List<Item> getSection1() {
+        public List<Item> getItemsForPanel1() {
             return section1;
         }
 
-        public List<Item> getSection2() {
+        public List<Item> getItemsForPanel2() {
             return section2;
         }
 
-        public List<Item> getSection3() {
+        public List<Item> getItemsForPanel3() {
             return section3;
         }
 
-        public List<Item> getSection4() {
+        public List<Item> getItemsForPanel4() {
             return section4;
         }
 
-        public List<Item> getSection5() {
+        public List<Item> getItemsForPanel5() {
             return section5;
         }
 
-        public List<Item> getSection6() {
+        public List<Item> getItemsForPanel6() {
             return section6;
         }
 
-        public List<Item> getSection7() {
+        public List<Item> getItemsForPanel7() {
             return section7;
         }
 
-        public List<Item> getSection8() {
+        public List<Item> getItemsForPanel8() {
             return section8;
         }
 
-        public List<Item> getSection9() {
+        public List<Item> getItemsForPanel9() {
             return section9;
         }
 
-        public List<Item> getSection10() {
+        public List<Item> getItemsForPanel10() {
             return section10;
         }
 
-        public List<Item> getSection11() {
+        public List<Item> getItemsForPanel11() {
             return section11;
         }
 
-        public List<Item> getSection12() {
+        public List<Item> getItemsForPanel12() {
             return section12;
         }
 
-        public List<Item> getSection13() {
+        public List<Item> getItemsForPanel13() {
             return section13;
         }
 
-        public List<Item> getSection14() {
+        public List<Item> getItemsForPanel14() {
             return section14;
         }
 
-        public List<Item> getSection15() {
+        public List<Item> getItemsForPanel15() {
             return section15;
         }
 
-        public List<Item> getSection16() {
+        public List<Item> getItemsForPanel16() {
             return section16;
         }
 
-        public List<Item> getSection17() {
+        public List<Item> getItemsForPanel17() {
             return section17;
         }
 
-        public List<Item> getSection18() {
+        public List<Item> getItemsForPanel18() {
             return section18;
         }
 
-        public List<Item> getSection19() {
+        public List<Item> getItemsForPanel19() {
             return section19;
         }
 
-        public List<Item> getSection20() {
+        public List<Item> getItemsForPanel20() {
             return section20;
         }
 
-        public List<Item> getSection21() {
+        public List<Item> getItemsForPanel21() {
             return section21;
         }
 
-        public List<Item> getSection22() {
+        public List<Item> getItemsForPanel22() {
             return section22;
         }
 
-        public List<Item> getSection23() {
+        public List<Item> getItemsForPanel23() {
             return section23;
         }
 
-        public List<Item> getSection24() {
+        public List<Item> getItemsForPanel24() {
             return section24;
         }
 
-        public List<Item> getSection25() {
+        public List<Item> getItemsForPanel25() {
             return section25;
         }
 
-        public List<Item> getSection26() {
+        public List<Item> getItemsForPanel26() {
             return section26;
         }
 
-        public List<Item> getSection27() {
+        public List<Item> getItemsForPanel27() {
             return section27;
         }
 
-        public List<Item> getSection28() {
+        public List<Item> getItemsForPanel28() {
             return section28;
         }
 
-        public List<Item> getSection29() {
+        public List<Item> getItemsForPanel29() {
             return section29;
         }
 
-        public List<Item> getSection30() {
+        public List<Item> getItemsForPanel30() {
             return section30;
         }
 
-        public List<Item> getSection31() {
+        public List<Item> getItemsForPanel31() {
             return section31;
         }
 
-        public List<Item> getSection32() {
+        public List<Item> getItemsForPanel32() {
             return section32;
         }
 
-        public List<Item> getSection33() {
+        public List<Item> getItemsForPanel33() {
             return section33;
         }
 
-        public List<Item> getSection34() {
+        public List<Item> getItemsForPanel34() {
             return section34;
         }
 
-        public List<Item> getSection35() {
+        public List<Item> getItemsForPanel35() {
             return section35;
         }
 
-        public List<Item> getSection36() {
+        public List<Item> getItemsForPanel36() {
             return section36;
         }
 
-        public List<Item> getSection37() {
+        public List<Item> getItemsForPanel37() {
             return section37;
         }
 
-        public List<Item> getSection38() {
+        public List<Item> getItemsForPanel38() {
             return section38;
         }
 
-        public List<Item> getSection39() {
+        public List<Item> getItemsForPanel39() {
             return section39;
         }
 
-        public List<Item> getSection40() {
+        public List<Item> getItemsForPanel40() {
             return section40;
         }
 
-        public List<Item> getSection41() {
+        public List<Item> getItemsForPanel41() {
             return section41;
         }
 
-        public List<Item> getSection42() {
+        public List<Item> getItemsForPanel42() {
             return section42;
         }
 
-        public List<Item> getSection43() {
+        public List<Item> getItemsForPanel43() {
             return section43;
         }
 
-        public List<Item> getSection44() {
+        public List<Item> getItemsForPanel44() {
             return section44;
         }
 
-        public List<Item> getSection45() {
+        public List<Item> getItemsForPanel45() {
             return section45;
         }
 
-        public List<Item> getSection46() {
+        public List<Item> getItemsForPanel46() {
             return section46;
         }
 
-        public List<Item> getSection47() {
+        public List<Item> getItemsForPanel47() {
             return section47;
         }
 
-        public List<Item> getSection48() {
+        public List<Item> getItemsForPanel48() {
             return section48;
         }
 
-        public List<Item> getSection49() {
+        public List<Item> getItemsForPanel49() {
             return section49;
         }
 
-        public List<Item> getSection50() {
+        public List<Item> getItemsForPanel50() {
             return section50;
         }
 
-        public List<Item> getSection51() {
+        public List<Item> getItemsForPanel51() {
             return section51;
         }
 
-        public List<Item> getSection52() {
+        public List<Item> getItemsForPanel52() {
             return section52;
         }
 
-        public List<Item> getSection53() {
+        public List<Item> getItemsForPanel53() {
             return section53;
         }
 
-        public List<Item> getSection54() {
+        public List<Item> getItemsForPanel54() {
             return section54;
         }
 
-        public List<Item> getSection55() {
+        public List<Item> getItemsForPanel55() {
             return section55;
         }
 
-        public List<Item> getSection56() {
+        public List<Item> getItemsForPanel56() {
             return section56;
         }
 
-        public List<Item> getSection57() {
+        public List<Item> getItemsForPanel57() {
             return section57;
         }
 
-        public List<Item> getSection58() {
+        public List<Item> getItemsForPanel58() {
             return section58;
         }
 
-        public List<Item> getSection59() {
+        public List<Item> getItemsForPanel59() {
             return section59;
         }
 
-        public List<Item> getSection60() {
+        public List<Item> getItemsForPanel60() {
             return section60;
         }
     }

@@ -23,8 +23,8 @@ import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.datastructure.HelpSection;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.home.HomeActivity;
-import product.clicklabs.jugnoo.stripe.StripeAddCardFragment;
-import product.clicklabs.jugnoo.stripe.StripeViewCardFragment;
+import product.clicklabs.mivevex.stripe.StripeAddCardFragment;
+import product.clicklabs.mivevex.stripe.StripeViewCardFragment;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
@@ -164,16 +164,16 @@ public class WalletFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     // The top-up flow is reached only when checkUserSession returns false.
-                    if (!HomeActivity.checkUserSession(activity)) {
+                    if (!HomeActivity.redirectIfDataMissing(activity)) {
                         // Top-up opens only when the flag is exactly 1. Otherwise the
                         // server-supplied disabled message is shown as an alert.
                         if (Data.userData.getWalletTopupEnabled() == 1) {
-                            activity.getSupportFragmentManager().a()
-                                    .a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                                    .a(R.id.fragLayout, new WalletTopupFragment(), WalletTopupFragment.class.getName())
-                                    .a(WalletTopupFragment.class.getName())
-                                    .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().b(activity.getSupportFragmentManager().e() - 1).i()))
-                                    .c();
+                            activity.getSupportFragmentManager().beginTransaction()
+                                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                                    .add(R.id.fragLayout, new WalletTopupFragment(), WalletTopupFragment.class.getName())
+                                    .addToBackStack(WalletTopupFragment.class.getName())
+                                    .hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+                                    .commit();
                         } else {
                             DialogPopup.showMessage(activity, "", Data.userData.getTopupDisabledMessage(), true, false, false);
                         }
@@ -221,24 +221,24 @@ public class WalletFragment extends Fragment {
         walletTransactionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getSupportFragmentManager().a()
-                        .a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                        .a(R.id.fragLayout, WalletTransactionsFragment.newInstance(0), WalletTransactionsFragment.class.getName())
-                        .a(WalletTransactionsFragment.class.getName())
-                        .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().b(activity.getSupportFragmentManager().e() - 1).i()))
-                        .c();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                        .add(R.id.fragLayout, WalletTransactionsFragment.newInstance(0), WalletTransactionsFragment.class.getName())
+                        .addToBackStack(WalletTransactionsFragment.class.getName())
+                        .hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+                        .commit();
                 GAUtils.trackEvent("Side Menu ", "Wallet ", "Wallet Transactions Clicked ");
             }
         });
         payTransactionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getSupportFragmentManager().a()
-                        .a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                        .a(R.id.fragLayout, WalletTransactionsFragment.newInstance(1), WalletTransactionsFragment.class.getName())
-                        .a(WalletTransactionsFragment.class.getName())
-                        .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().b(activity.getSupportFragmentManager().e() - 1).i()))
-                        .c();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                        .add(R.id.fragLayout, WalletTransactionsFragment.newInstance(1), WalletTransactionsFragment.class.getName())
+                        .addToBackStack(WalletTransactionsFragment.class.getName())
+                        .hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+                        .commit();
             }
         });
 
@@ -256,7 +256,7 @@ public class WalletFragment extends Fragment {
         try {
             // Nothing opens unless checkUserSession returns false. Exceptions are logged, and the
             // tap is then ignored.
-            if (!HomeActivity.checkUserSession(activity)) {
+            if (!HomeActivity.redirectIfDataMissing(activity)) {
                 // Only PAYTM, MOBIKWIK and FREECHARGE are checked. Any other option, or a flag
                 // other than 1, counts as no linked wallet and opens the add-wallet screen.
                 boolean tokenAvailable = (paymentOption == PaymentOption.PAYTM.getOrdinal() && Data.userData.getPaytmEnabled() == 1) ||
@@ -264,22 +264,22 @@ public class WalletFragment extends Fragment {
                         (paymentOption == PaymentOption.FREECHARGE.getOrdinal() && Data.userData.getFreeChargeEnabled() == 1);
                 // A linked wallet goes straight to recharge for that option.
                 if (tokenAvailable) {
-                    activity.getSupportFragmentManager().a()
-                            .a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                            .a(R.id.fragLayout, WalletRechargeFragment.newInstance(paymentOption),
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                            .add(R.id.fragLayout, WalletRechargeFragment.newInstance(paymentOption),
                                     WalletRechargeFragment.class.getName())
-                            .a(WalletRechargeFragment.class.getName())
-                            .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().b(activity.getSupportFragmentManager().e() - 1).i()))
-                            .c();
+                            .addToBackStack(WalletRechargeFragment.class.getName())
+                            .hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+                            .commit();
                 } else {
-                    activity.getSupportFragmentManager().a()
-                            .a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                            .a(R.id.fragLayout, AddWalletFragment.newInstance(paymentOption),
-                                    AddWalletFragment.class.getName()).a(AddWalletFragment.class.getName())
-                            .b(activity.getSupportFragmentManager()
-                                    .a(activity.getSupportFragmentManager()
-                                            .b(activity.getSupportFragmentManager().e() - 1).i()))
-                            .c();
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                            .add(R.id.fragLayout, AddWalletFragment.newInstance(paymentOption),
+                                    AddWalletFragment.class.getName()).addToBackStack(AddWalletFragment.class.getName())
+                            .hide(activity.getSupportFragmentManager()
+                                    .findFragmentByTag(activity.getSupportFragmentManager()
+                                            .getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+                            .commit();
                 }
             }
         } catch (Exception e) {
@@ -291,8 +291,8 @@ public class WalletFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The session check's result is ignored here. Refreshing continues whatever it returns.
-        HomeActivity.checkUserSession(activity);
-        HomeActivity.refreshOnResume(activity);
+        HomeActivity.redirectIfDataMissing(activity);
+        HomeActivity.validateSessionOrRestart(activity);
         refreshBalances();
     }
 
@@ -317,9 +317,9 @@ public class WalletFragment extends Fragment {
             // With no user data, the balance texts keep their previous values.
             if (Data.userData != null) {
                 mivevexCashBalanceText.setText(
-                        !getResources().getBoolean(R.bool.wallet_amount_sidemenu) ? Utils.getMoneyDecimalFormat().format(Data.userData.getMivevexBalance())
-                                : String.format(getResources().getString(R.string.rupees_value_format), Utils.getMoneyDecimalFormat().format(Data.userData.getMivevexBalance())));
-                mivevexCashBalanceText.setTextColor(Data.userData.getMivevexBalanceColor(activity));
+                        !getResources().getBoolean(R.bool.wallet_amount_sidemenu) ? Utils.getMoneyDecimalFormat().format(Data.userData.getCashBalance())
+                                : String.format(getResources().getString(R.string.rupees_value_format), Utils.getMoneyDecimalFormat().format(Data.userData.getCashBalance())));
+                mivevexCashBalanceText.setTextColor(Data.userData.getCashBalanceColor(activity));
 
                 // An enabled flag of 1 means the wallet is linked, so its balance is shown.
                 // Otherwise the row turns into an "add wallet" prompt and the balance is hidden.
@@ -364,7 +364,7 @@ public class WalletFragment extends Fragment {
             // The pay-transactions row appears only if pay is enabled, pay data and its info
             // exist, and show-transactions is 1. Any other case hides it.
             if (Data.userData.getPayEnabled() == 1 && Data.getPayData() != null
-                    && Data.getPayData().getPayInfo() != null && Data.getPayData().getPayInfo().getShowTransactions() == 1) {
+                    && Data.getPayData().getPay() != null && Data.getPayData().getPay().getShowTransactions() == 1) {
                 payTransactionsLayout.setVisibility(View.VISIBLE);
             } else {
                 payTransactionsLayout.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class WalletFragment extends Fragment {
      */
     private void refreshPaymentModes() {
         try {
-            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getPaymentModeManager().getPaymentModes();
+            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigs();
             if (paymentModeConfigDatas != null && paymentModeConfigDatas.size() > 0) {
                 // Clearing first is required because the same row views are added again. Adding a
                 // view that already has a parent throws IllegalStateException. A null or empty
@@ -476,22 +476,22 @@ public class WalletFragment extends Fragment {
                 if (paymentOption == PaymentOption.PAY_STACK_CARD) {
                     listener.onPayStackCardRequested();
                 } else {
-                    activity.getSupportFragmentManager().a()
-                            .a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                            .a(R.id.fragLayout, StripeAddCardFragment.newInstance(paymentOption), StripeAddCardFragment.class.getName())
-                            .a(StripeAddCardFragment.class.getName())
-                            .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().b(activity.getSupportFragmentManager().e() - 1).i()))
-                            .c();
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                            .add(R.id.fragLayout, StripeAddCardFragment.newInstance(paymentOption), StripeAddCardFragment.class.getName())
+                            .addToBackStack(StripeAddCardFragment.class.getName())
+                            .hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+                            .commit();
                 }
             } else {
                 // With at least one card, the view-cards screen gets the config's card list and
                 // the option, so it serves all three card types.
-                activity.getSupportFragmentManager().a()
-                        .a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                        .a(R.id.fragLayout, StripeViewCardFragment.newInstance(paymentModeConfigData.getCardsData(), paymentOption), StripeViewCardFragment.class.getName())
-                        .a(StripeViewCardFragment.class.getName())
-                        .b(activity.getSupportFragmentManager().a(activity.getSupportFragmentManager().b(activity.getSupportFragmentManager().e() - 1).i()))
-                        .c();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                        .add(R.id.fragLayout, StripeViewCardFragment.newInstance(paymentModeConfigData.getCardsData(), paymentOption), StripeViewCardFragment.class.getName())
+                        .addToBackStack(StripeViewCardFragment.class.getName())
+                        .hide(activity.getSupportFragmentManager().findFragmentByTag(activity.getSupportFragmentManager().getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()))
+                        .commit();
             }
         }
     };

@@ -130,7 +130,7 @@ public class PromoCouponsAdapter extends BaseAdapter {
 
         // An isValid value of 1 gets normal text colour; any other value is shown in the hint
         // colour.
-        holder.offerName.setTextColor(ContextCompat.c(activity, coupon.getIsValid() == 1 ? R.color.text_color : R.color.text_color_hint));
+        holder.offerName.setTextColor(ContextCompat.getColor(activity, coupon.getIsValid() == 1 ? R.color.text_color : R.color.text_color_hint));
 
         holder.tncView.setOnClickListener(new View.OnClickListener() {
             @Override

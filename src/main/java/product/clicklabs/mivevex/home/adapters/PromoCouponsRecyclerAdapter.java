@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mimevo.adapters.ItemListener;
-import com.mimevo.utils.Utils;
+import product.clicklabs.jugnoo.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     holder.radioView.setImageResource(R.drawable.ic_radio_button_normal);
                 }
-                holder.offerName.setTextColor(ContextCompat.c(activity, coupon.getIsValid() == 1 ? R.color.text_color : R.color.text_color_hint));
+                holder.offerName.setTextColor(ContextCompat.getColor(activity, coupon.getIsValid() == 1 ? R.color.text_color : R.color.text_color_hint));
             }
 
         } else {
@@ -157,14 +157,14 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             this.tncView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onClickItem(view, itemView);
+                    listener.onItemClick(view, itemView);
                 }
             });
 
             this.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onClickItem(view, itemView);
+                    listener.onItemClick(view, itemView);
                 }
             });
         }
@@ -184,7 +184,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             this.applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onClickItem(view, itemView);
+                    listener.onItemClick(view, itemView);
                 }
             });
             this.codeInput.addTextChangedListener(new PromoTextWatcher(this.errorView, this.applyButton));
@@ -194,10 +194,10 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onClickItem(View view, View item) {
+    public void onItemClick(View view, View item) {
         // Position is resolved at click time from the row view, so recycled holders never act on a
         // stale index; NO_POSITION means the row is being removed or relaid out.
-        int position = recyclerView.f(item);
+        int position = recyclerView.getChildAdapterPosition(item);
         if (position != RecyclerView.NO_POSITION) {
             int i = view.getId();
             if (i == com.brivevik.R.id.relative) {
@@ -231,7 +231,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
             } else if (i == product.clicklabs.mivevex.R.id.tv_apply) {
-                RecyclerView.ViewHolder holder = recyclerView.b(item);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(item);
                 if (holder instanceof ReferalViewHolder) {
                     ReferalViewHolder referalHolder = (ReferalViewHolder) holder;
                     PromoCoupon coupon = coupons.get(position);
@@ -315,7 +315,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 referalViewHolder.codeInput.setText(coupon.getCode());
                 referalViewHolder.errorView.setVisibility(View.VISIBLE);
                 referalViewHolder.errorView.setText(coupon.getMessage());
-                referalViewHolder.errorView.setTextColor(ContextCompat.c(activity, R.color.text_green_color));
+                referalViewHolder.errorView.setTextColor(ContextCompat.getColor(activity, R.color.text_green_color));
                 referalViewHolder.applyButton.setText(R.string.label_remove);
             } else {
                 if (coupon.isApplied()) {
@@ -330,7 +330,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 // view.
                 referalViewHolder.errorView.setVisibility(View.VISIBLE);
                 referalViewHolder.errorView.setText(coupon.getMessage());
-                referalViewHolder.errorView.setTextColor(ContextCompat.c(activity, R.color.red_dark));
+                referalViewHolder.errorView.setTextColor(ContextCompat.getColor(activity, R.color.red_dark));
                 if (coupon.getMessage() != null) {
                     referalViewHolder.errorView.setVisibility(View.VISIBLE);
                 } else {

@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.list_item_schedule_ride_vehicles.view.*
 
 import product.clicklabs.jugnoo.Data
-import product.clicklabs.mivevex.home.HomeActivity
+import product.clicklabs.jugnoo.home.HomeActivity
 import product.clicklabs.mivevex.home.models.Region
 import product.clicklabs.mivevex.retrofit.model.Package
 import product.clicklabs.mivevex.retrofit.model.ServiceTypeValue
@@ -48,10 +48,10 @@ class ScheduleRideVehicleListAdapter(
     inner class ViewHolderVehicle(view: View) : RecyclerView.ViewHolder(view) {
 
         init {
-            (view.findViewById(R.id.tvVehicleName) as TextView).setTypeface(Fonts.medium(activity), Typeface.BOLD)
-            (view.findViewById(R.id.tvBaseFare) as TextView).setTypeface(Fonts.regular(activity))
-            (view.findViewById(R.id.tvFarePerMinute) as TextView).setTypeface(Fonts.regular(activity))
-            (view.findViewById(R.id.tvFarePerMile) as TextView).setTypeface(Fonts.regular(activity))
+            (view.findViewById<View>(R.id.tvVehicleName) as TextView).setTypeface(Fonts.medium(activity), Typeface.BOLD)
+            (view.findViewById<View>(R.id.tvBaseFare) as TextView).setTypeface(Fonts.regular(activity))
+            (view.findViewById<View>(R.id.tvFarePerMinute) as TextView).setTypeface(Fonts.regular(activity))
+            (view.findViewById<View>(R.id.tvFarePerMile) as TextView).setTypeface(Fonts.regular(activity))
         }
 
         fun bind(position: Int) {

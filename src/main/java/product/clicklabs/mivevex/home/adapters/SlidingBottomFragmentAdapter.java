@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import product.clicklabs.jugnoo.Data;
-import product.clicklabs.mivevex.datastructure.MenuInfoTags;
-import product.clicklabs.mivevex.home.fragments.SlidingBottomCashFragment;
-import product.clicklabs.mivevex.home.fragments.SlidingBottomFareFragment;
+import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
+import product.clicklabs.jugnoo.home.fragments.SlidingBottomCashFragment;
+import product.clicklabs.jugnoo.home.fragments.SlidingBottomFareFragment;
 import product.clicklabs.mivevex.home.fragments.SlidingBottomOffersFragment;
 
 import production.robbet.customer.R;
@@ -27,7 +27,7 @@ public class SlidingBottomFragmentAdapter extends FragmentPagerAdapter {
 		this.context = context;
 		// Read once, so a later change to the menu tags is not reflected until the adapter is
 		// recreated.
-		offersEnabled = Data.isMenuTagEnabled(MenuInfoTags.OFFERS);
+		offersEnabled = Data.isMenuTagEnabled(MenuInfoTags.OFFERS.getTag());
 	}
 
 	@Override

@@ -22,7 +22,8 @@ import product.clicklabs.mivevex.datastructure.CouponInfo;
 import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.mivevex.datastructure.PromoCoupon;
 import product.clicklabs.mivevex.datastructure.PromotionInfo;
-import product.clicklabs.mivevex.home.HomeActivity;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.fragments.RequestRideOptionsFragment;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
@@ -83,7 +84,7 @@ public class SlidingBottomOffersFragment extends Fragment {
 		try {
 			offersAdapter = new OffersAdapter(Data.userData.getCoupons(ProductType.AUTO, activity, false));
 			offersRecycler.setAdapter(offersAdapter);
-			activity.getSlidingBottomPanel().getSlidingUpPanelLayout().setScrollableView(offersRecycler);
+			activity.getSlidingBottomPanel().getPanelLayout().setScrollableView(offersRecycler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,8 +153,8 @@ public class SlidingBottomOffersFragment extends Fragment {
 			bindCouponText(holder.titleText, coupon);
 
 			// A row shows as selected only when its id equals the applied coupon's id.
-			if(activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getAppliedCoupon() != null
-					&& activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getAppliedCoupon().getId() == coupon.getId()) {
+			if(activity.getSlidingBottomPanel().getRideOptionsFragment().getAppliedCoupon() != null
+					&& activity.getSlidingBottomPanel().getRideOptionsFragment().getAppliedCoupon().getId() == coupon.getId()) {
 				holder.radioButton.setImageResource(R.drawable.ic_radio_button_selected);
 			}
 			else{
@@ -197,7 +198,7 @@ public class SlidingBottomOffersFragment extends Fragment {
 					try {
 						int promoPosition = (int) view.getTag();
 						PromoCoupon coupon = coupons.get(promoPosition);
-						RequestRideOptionsFragment fragment = activity.getSlidingBottomPanel().getRequestRideOptionsFragment();
+						RequestRideOptionsFragment fragment = activity.getSlidingBottomPanel().getRideOptionsFragment();
 						if(fragment.getAppliedCoupon().getId() == coupon.getId()){
 							fragment.setSelectedCoupon(-1, false);
 							activity.isMapLocked = false;

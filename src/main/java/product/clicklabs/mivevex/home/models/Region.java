@@ -169,6 +169,33 @@ public class Region {
 		return regionFare;
 	}
 
+	@Expose
+	@SerializedName("pool_fare_enabled")
+	private int poolFareEnabled;
+
+	@Expose
+	@SerializedName("rental_flag")
+	private int rentalFlag;
+
+	@Expose
+	@SerializedName("outstation_flag")
+	private int outstationFlag;
+
+	/** 1 when this region quotes a pool fare up front, sent with the request as pool_fare_id. */
+	public int getPoolFareEnabled() {
+		return poolFareEnabled;
+	}
+
+	/** 1 when the region is offered for rental (hourly package) rides. */
+	public int getRentalFlag() {
+		return rentalFlag;
+	}
+
+	/** 1 when the region is offered for outstation rides. */
+	public int getOutstationFlag() {
+		return outstationFlag;
+	}
+
 	public ArrayList<product.clicklabs.mivevex.retrofit.model.Package> getPackages() {
 		return packages;
 	}

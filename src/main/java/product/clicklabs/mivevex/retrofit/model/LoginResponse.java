@@ -316,6 +316,16 @@ public class LoginResponse {
 		@Expose
 		@SerializedName(value = "has_vpa")
 		private Integer hasVpa;
+		@Expose
+		@SerializedName(value = "show_transactions")
+		private Integer showTransactions;
+
+		/**
+		 * 1 when the wallet screen lists the pay transactions; a missing value reads as 0.
+		 */
+		public Integer getShowTransactions() {
+			return showTransactions == null ? 0 : showTransactions;
+		}
 
 		public List<PromotionInfo> getPromotions() {
 			return promotions;
@@ -387,6 +397,11 @@ public class LoginResponse {
 
 		public PopupData getPopupData() {
 			return popupData;
+		}
+
+		/** 1 when the service sent a popup for its home screen, else 0. */
+		public int getShowPopup() {
+			return popupData != null ? 1 : 0;
 		}
 		public void setFatafatEnabled(int fatafatEnabled) {
 			this.fatafatEnabled = fatafatEnabled;
@@ -916,6 +931,18 @@ public class LoginResponse {
 
 		public String getRestaurantName() {
 			return restaurantName;
+		}
+
+		/** Not from JSON: 1 once the pending order's dialog was shown this session. */
+		private transient int feedbackShown;
+
+		/** 1 when the last order's dialog needs no showing (shown, or no feedback pending). */
+		public int getFeedbackShown() {
+			return pendingFeedback == 1 ? feedbackShown : 1;
+		}
+
+		public void setFeedbackShown(int feedbackShown) {
+			this.feedbackShown = feedbackShown;
 		}
 
 		public int getPendingFeedback() {

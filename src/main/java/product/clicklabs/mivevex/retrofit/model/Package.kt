@@ -69,7 +69,7 @@ class Package {
      * A non-empty packageName wins; otherwise both fareThresholdTime and fareThresholdDistance
      * must be non-null or !! throws.
      */
-    fun formatSummary(isDistAtKm: String): String {
+    fun formatSummary(isDistAtKm: String?): String {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName!!
         } else {

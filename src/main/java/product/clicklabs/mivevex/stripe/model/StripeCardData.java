@@ -22,6 +22,12 @@ public class StripeCardData {
 
     private transient boolean selected;
 
+    public StripeCardData(String cardId, String last4, String brand) {
+        this.cardId = cardId;
+        this.last4 = last4;
+        this.brand = brand;
+    }
+
     public String getCardId() {
         return cardId;
     }

@@ -1,0 +1,200 @@
+package com.mimevo.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.adapters.FatafatImageAdapter;
+import com.mimevo.home.FreshActivity;
+import com.picker.image.model.ImageEntry;
+import com.picker.image.util.Picker;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import production.robbet.customer.R;
+
+/**
+ * "Anywhere" pick-up and drop task: where to pick up and where to deliver (each taken from the
+ * address picker), now (ASAP) or at a set time, what to do, an optional promo code and photos
+ * of the items. Views are bound by AnywhereHomeFragment_ViewBinding; every click comes to
+ * onViewClicked.
+ */
+public class AnywhereHomeFragment extends Fragment {
+
+	private static final int REQUEST_CODE_IMAGES = 99;
+	private static final int MAX_IMAGES = 5;
+
+	LinearLayout llRoot;
+	ImageView ivPickUpAddressType, ivDelAddressType, ivUploadImage;
+	SwitchCompat switchDeliveryTime;
+	TextView labelDeliveryInfo, labelDeliveryValue, tvPickupAddress, tvDeliveryAddress, rbAsap, rbSt, tvPromoLabel, tvPromoError;
+	EditText edtTaskDescription, edtPromo;
+	CardView cvPickupAddress, cvDeliveryAddress, cvPromo, cvUploadImages, cvImages;
+	RelativeLayout rlDeliveryCharge, relativeLayout;
+	Button tvApplyPromo;
+	ScrollView svAnywhere;
+	RecyclerView rvImages;
+	HorizontalScrollView svImages;
+
+	private FreshActivity activity;
+	private Unbinder unbinder;
+	private LatLng pickupLatLng, deliveryLatLng;
+	private boolean pickingPickup, asap = true;
+	private final ArrayList<ImageEntry> images = new ArrayList<>();
+	private FatafatImageAdapter imageAdapter;
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_anywhere_home, container, false);
+		activity = (FreshActivity) getActivity();
+		unbinder = ButterKnife.bind(this, rootView);
+		activity.configureTopBar(this);
+		deliveryLatLng = activity.getSelectedLatLng();
+		tvDeliveryAddress.setText(formatLatLng(deliveryLatLng));
+		tvPickupAddress.setText(R.string.set_pickup_location);
+		switchDeliveryTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				setAsap(!isChecked);
+			}
+		});
+		setAsap(true);
+		rvImages.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+		imageAdapter = new FatafatImageAdapter(activity, images, new FatafatImageAdapter.Callback() {
+			@Override
+			public void onDeleteClicked(Object object) {
+				images.remove(object);
+				updateImages();
+			}
+
+			@Override
+			public void onImageClicked(Object object) {
+			}
+		}, rvImages);
+		rvImages.setAdapter(imageAdapter);
+		updateImages();
+		return rootView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			activity.configureTopBar(this);
+			// Back from the address picker: the place chosen there fills the card that asked.
+			LatLng picked = activity.getSelectedLatLng();
+			if (pickingPickup) {
+				pickupLatLng = picked;
+				tvPickupAddress.setText(formatLatLng(picked));
+			} else {
+				deliveryLatLng = picked;
+				tvDeliveryAddress.setText(formatLatLng(picked));
+			}
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (unbinder != null) {
+			unbinder.unbind();
+		}
+	}
+
+	public void onViewClicked(View view) {
+		int id = view.getId();
+		if (id == R.id.rb_asap) {
+			switchDeliveryTime.setChecked(false);
+			setAsap(true);
+		} else if (id == R.id.rb_st) {
+			switchDeliveryTime.setChecked(true);
+			setAsap(false);
+		} else if (id == R.id.cv_pickup_address) {
+			pickingPickup = true;
+			activity.openDeliveryAddressPicker();
+		} else if (id == R.id.cv_delivery_address) {
+			pickingPickup = false;
+			activity.openDeliveryAddressPicker();
+		} else if (id == R.id.rlDeliveryCharge) {
+			labelDeliveryInfo.setVisibility(labelDeliveryInfo.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		} else if (id == R.id.tv_apply) {
+			applyPromo();
+		} else if (id == R.id.cvUploadImages || id == R.id.ivUploadImage) {
+			if (images.size() >= MAX_IMAGES) {
+				tvPromoError.setText(getString(R.string.max_images_format, MAX_IMAGES));
+				return;
+			}
+			Picker picker = new Picker.Builder(activity, R.style.AppThemePicker_NoActionBar)
+					.setPickMode(Picker.PickMode.MULTIPLE_IMAGES).build();
+			picker.setLimit(MAX_IMAGES - images.size());
+			picker.startActivity(this, activity, REQUEST_CODE_IMAGES);
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_IMAGES && resultCode == Activity.RESULT_OK && data != null
+				&& data.getSerializableExtra("imagesList") != null) {
+			for (ImageEntry entry : (ArrayList<ImageEntry>) data.getSerializableExtra("imagesList")) {
+				if (images.size() < MAX_IMAGES && !images.contains(entry)) {
+					images.add(entry);
+				}
+			}
+			updateImages();
+		}
+	}
+
+	private void setAsap(boolean asap) {
+		this.asap = asap;
+		rbAsap.setSelected(asap);
+		rbSt.setSelected(!asap);
+		labelDeliveryValue.setText(asap ? R.string.asap : R.string.scheduled);
+	}
+
+	/** A code is taken only when typed; the server checks it with the order. */
+	private void applyPromo() {
+		String code = edtPromo.getText().toString().trim();
+		if (TextUtils.isEmpty(code)) {
+			tvPromoError.setVisibility(View.VISIBLE);
+			tvPromoError.setText(R.string.enter_promo_code);
+			return;
+		}
+		tvPromoError.setVisibility(View.GONE);
+		tvPromoLabel.setText(getString(R.string.promo_added_format, code.toUpperCase(Locale.ENGLISH)));
+	}
+
+	private void updateImages() {
+		imageAdapter.setItems(images);
+		cvImages.setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);
+	}
+
+	private static String formatLatLng(LatLng latLng) {
+		return latLng == null ? "" : String.format(Locale.ENGLISH, "%.4f, %.4f", latLng.latitude, latLng.longitude);
+	}
+}
