@@ -21,7 +21,8 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
  * The account side of the customer calls: ride chat, emergency contacts and ride status
  * sharing, profile, ride cancellation and history, ride summary, driver referrals and their
  * leaderboard, and the notification inbox and preferences. Everything is kept per user in this
- * class's maps (and in the seed user for the profile); replies are computed from them.
+ * class's maps (in the seed user for the profile, and in StubState.rideHistory for the past
+ * rides, which RideFlowRoutes adds to as rides are rated); replies are computed from them.
  */
 class AccountRoutes {
 
@@ -32,8 +33,6 @@ class AccountRoutes {
 	private final Map<String, List<JsonObject>> chats = new HashMap<>();
 	/** Emergency contacts by user id, in the order added. */
 	private final Map<String, LinkedHashMap<String, JsonObject>> contacts = new HashMap<>();
-	/** Past rides by user id, newest last (cancelled rides and rides seen ended). */
-	private final Map<String, List<JsonObject>> history = new HashMap<>();
 	/** Drivers referred, by user id: name, phone and time. */
 	private final Map<String, List<JsonObject>> referrals = new HashMap<>();
 	/** Notifications by user id, newest last. */
@@ -197,12 +196,16 @@ class AccountRoutes {
 				return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "The ride has already started and can't be cancelled.");
 			}
 			state.rides.remove(userId);
-			JsonObject past = routes.historyEntry(ride, true);
+			double charge = RideFlowRoutes.releaseCancelledRide(state, user, ride);
+			JsonObject past = historyEntry(ride, true);
 			past.addProperty("cancellation_reasons", params.getOrDefault("cancellation_reasons", ""));
+			past.addProperty("cancellation_charge", charge);
 			routes.historyOf(user).add(past);
-			routes.notify(user, "Ride cancelled", "Your ride " + engagementId + " was cancelled.");
+			String chargeText = charge > 0 ? " A cancellation charge of " + RideRoutes.string(ride, "currency") + " "
+					+ Math.round(charge) + " has been added to your dues." : "";
+			routes.notify(user, "Ride cancelled", "Your ride " + engagementId + " was cancelled." + chargeText);
 			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
-			reply.addProperty("message", "Your ride has been cancelled.");
+			reply.addProperty("message", "Your ride has been cancelled." + chargeText);
 			return reply;
 		});
 
@@ -417,8 +420,9 @@ class AccountRoutes {
 		return reply;
 	}
 
+	/** The user's past rides (StubState.rideHistory), oldest first. */
 	private List<JsonObject> historyOf(JsonObject user) {
-		return history.computeIfAbsent(RideRoutes.string(user, "user_id"), k -> new ArrayList<>());
+		return state.rideHistory.computeIfAbsent(RideRoutes.string(user, "user_id"), k -> new ArrayList<>());
 	}
 
 	/**
@@ -438,10 +442,20 @@ class AccountRoutes {
 		return rides;
 	}
 
-	/** A ride as a history row (HistoryResponse.Datum of product type 0). */
-	private JsonObject historyEntry(JsonObject ride, boolean cancelled) {
+	/**
+	 * A ride as a history row (HistoryResponse.Datum of product type 0); an ended ride's row keeps
+	 * its end-of-ride summary (RideFlowRoutes.END_RIDE_KEYS) for get_ride_summary.
+	 */
+	static JsonObject historyEntry(JsonObject ride, boolean cancelled) {
 		JsonObject payload = ride.has("payload") && ride.get("payload").isJsonObject() ? ride.getAsJsonObject("payload") : ride;
 		JsonObject entry = new JsonObject();
+		if (!cancelled) {
+			for (String key : RideFlowRoutes.END_RIDE_KEYS) {
+				if (payload.has(key)) {
+					entry.add(key, payload.get(key).deepCopy());
+				}
+			}
+		}
 		entry.addProperty("product_type", 0);
 		entry.addProperty("engagement_id", intOf(payload, ride, "engagement_id"));
 		entry.addProperty("pickup_address", firstOf(payload, "pickup_address", "pickup_location_address"));
@@ -454,26 +468,44 @@ class AccountRoutes {
 		entry.addProperty("distance_unit", "km");
 		entry.addProperty("ride_time", payload.has("ride_time") ? payload.get("ride_time").getAsDouble() : 0);
 		entry.addProperty("amount", cancelled ? 0 : payload.has("fare") ? payload.get("fare").getAsDouble() : 0);
-		entry.addProperty("currency", "INR");
+		entry.addProperty("currency", payload.has("currency") ? RideRoutes.string(payload, "currency") : "INR");
 		entry.addProperty("vehicle_type", payload.has("vehicle_type") ? payload.get("vehicle_type").getAsInt() : 1);
 		entry.addProperty("ride_type", 0);
 		return entry;
 	}
 
-	/** The end-of-ride data of a past ride (JSONParser.parseEndRideData) with its history row. */
+	/**
+	 * The end-of-ride data of a past ride (JSONParser.parseEndRideData) from its history row, as
+	 * RIDE_ENDED: the fare lines and payment the ride ended with where the row keeps them, else
+	 * the row's amount paid in cash (for a cancelled ride, its cancellation charge, owed).
+	 */
 	private JsonObject summary(JsonObject ride) {
-		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.RIDE_ENDED);
+		for (String key : RideFlowRoutes.END_RIDE_KEYS) {
+			if (ride.has(key)) {
+				reply.add(key, ride.get(key).deepCopy());
+			}
+		}
 		reply.addProperty("engagement_id", RideRoutes.string(ride, "engagement_id"));
 		reply.addProperty("pickup_address", RideRoutes.string(ride, "pickup_address"));
 		reply.addProperty("drop_address", RideRoutes.string(ride, "drop_address"));
-		double amount = ride.get("amount").getAsDouble();
-		reply.addProperty("fare", amount);
-		reply.addProperty("to_pay", amount);
-		reply.addProperty("paid_using_cash", amount);
+		if (!reply.has("fare")) {
+			double amount = ride.get("amount").getAsDouble() + (ride.has("cancellation_charge") ? ride.get("cancellation_charge").getAsDouble() : 0);
+			reply.addProperty("fare", amount);
+			reply.addProperty("to_pay", amount);
+			// A cancellation charge is owed (added to the user's dues), not paid.
+			reply.addProperty("paid_using_cash", ride.get("is_cancelled_ride").getAsInt() == 1 ? 0 : amount);
+			reply.addProperty("payment_mode", "1");
+		}
+		if (ride.has("cancellation_charge")) {
+			reply.add("cancellation_charge", ride.get("cancellation_charge"));
+		}
+		if (ride.has("rating")) {
+			reply.add("rating", ride.get("rating"));
+		}
 		reply.addProperty("distance", ride.get("distance").getAsDouble());
 		reply.addProperty("ride_time", ride.get("ride_time").getAsDouble());
 		reply.addProperty("is_cancelled_ride", ride.get("is_cancelled_ride").getAsInt());
-		reply.addProperty("payment_mode", "1");
 		return reply;
 	}
 

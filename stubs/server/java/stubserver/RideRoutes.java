@@ -23,11 +23,11 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 class RideRoutes {
 
 	/** Drivers further than this from the pickup are not shown. */
-	private static final double DRIVER_RADIUS_KM = 5;
+	static final double DRIVER_RADIUS_KM = 5;
 	/** A pickup point of the seed this near the pickup is offered as a nearby pickup. */
 	private static final double NEARBY_PICKUP_RADIUS_KM = 1;
 	/** The nearest place further than this from a point is no address for it. */
-	private static final double GEOCODE_RADIUS_KM = 2;
+	static final double GEOCODE_RADIUS_KM = 2;
 	/** Average city speed, for trip times and ETAs. */
 	static final double CITY_SPEED_KMPH = 20;
 
@@ -369,7 +369,7 @@ class RideRoutes {
 		return nearest;
 	}
 
-	private static JsonObject nearestPlace(StubState state, double latitude, double longitude) {
+	static JsonObject nearestPlace(StubState state, double latitude, double longitude) {
 		JsonObject nearest = null;
 		double nearestKm = Double.MAX_VALUE;
 		for (JsonElement element : state.seed.getAsJsonArray("places")) {

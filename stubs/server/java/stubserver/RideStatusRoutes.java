@@ -7,8 +7,9 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 
 /**
  * The ride state of the ride home (get_current_user_status): the ride the user has open in the
- * server's state (StubState.rides), with the assigned driver's position as the seed has it now;
- * a user without a ride gets ACTION_COMPLETE, which puts the app on its initial screen.
+ * server's state (StubState.rides), moved on a step first (RideFlowRoutes.advance), with the
+ * assigned driver's position as the seed has it now; a user without a ride gets ACTION_COMPLETE,
+ * which puts the app on its initial screen.
  */
 class RideStatusRoutes {
 
@@ -20,28 +21,43 @@ class RideStatusRoutes {
 			if (user == null) {
 				return RideRoutes.invalidToken();
 			}
-			JsonObject ride = state.rides.get(RideRoutes.string(user, "user_id"));
+			String userId = RideRoutes.string(user, "user_id");
+			if (state.rides.containsKey(userId)) {
+				RideFlowRoutes.advance(state, user, state.rides.get(userId));
+			}
+			JsonObject ride = state.rides.get(userId);
 			if (ride == null) {
 				JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 				reply.addProperty("message", "You have no ride in progress.");
 				return reply;
 			}
-			JsonObject reply = ride.deepCopy();
-			JsonObject driver = driverById(state, RideRoutes.string(ride, "driver_id"));
-			if (driver != null) {
-				reply.addProperty("current_location_latitude", driver.get("latitude").getAsDouble());
-				reply.addProperty("current_location_longitude", driver.get("longitude").getAsDouble());
-				if (ride.has("pickup_latitude") && ride.has("pickup_longitude")) {
-					double km = RideRoutes.distanceKm(ride.get("pickup_latitude").getAsDouble(),
-							ride.get("pickup_longitude").getAsDouble(), driver);
-					reply.addProperty("eta", String.valueOf(Math.max(1, Math.round(km / RideRoutes.CITY_SPEED_KMPH * 60))));
-				}
-			}
-			return reply;
+			return rideReply(state, ride);
 		});
 	}
 
-	private static JsonObject driverById(StubState state, String driverId) {
+	/**
+	 * A ride as the app reads it: its payload (without the server's own bookkeeping) with the
+	 * assigned driver's position and, until the ride starts, the driver's minutes to the pickup.
+	 */
+	static JsonObject rideReply(StubState state, JsonObject ride) {
+		JsonObject reply = ride.deepCopy();
+		reply.remove(RideFlowRoutes.PROGRESS);
+		JsonObject driver = driverById(state, RideRoutes.string(ride, "driver_id"));
+		if (driver != null) {
+			reply.addProperty("current_location_latitude", driver.get("latitude").getAsDouble());
+			reply.addProperty("current_location_longitude", driver.get("longitude").getAsDouble());
+			int flag = ride.get("flag").getAsInt();
+			if ((flag == ApiResponseFlags.RIDE_ACCEPTED.getOrdinal() || flag == ApiResponseFlags.RIDE_ARRIVED.getOrdinal())
+					&& ride.has("pickup_latitude") && ride.has("pickup_longitude")) {
+				double km = RideRoutes.distanceKm(ride.get("pickup_latitude").getAsDouble(),
+						ride.get("pickup_longitude").getAsDouble(), driver);
+				reply.addProperty("eta", String.valueOf(Math.max(1, Math.round(km / RideRoutes.CITY_SPEED_KMPH * 60))));
+			}
+		}
+		return reply;
+	}
+
+	static JsonObject driverById(StubState state, String driverId) {
 		if (driverId.isEmpty()) {
 			return null;
 		}

@@ -41,11 +41,16 @@ public class StubServer {
 		CustomerRoutes.register(this);
 		RideRoutes.register(this);
 		RideStatusRoutes.register(this);
+		RideFlowRoutes.register(this);
 		CommonRoutes.register(this);
 		RideHomeServiceRoutes.register(this);
 		WalletRoutes.register(this);
+		FeedRoutes.register(this);
 		AccountRoutes.register(this);
 		SavedPlaceRoutes.register(this);
+		MenuRoutes.register(this);
+		OrderingRoutes.register(this);
+		ProsRoutes.register(this);
 	}
 
 	/** Starts on a free loopback port. */
@@ -70,7 +75,13 @@ public class StubServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new HashMap<>();
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
-		parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+		byte[] requestBody = readAll(exchange.getRequestBody());
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/form-data")) {
+			parseMultipart(requestBody, contentType, params);
+		} else {
+			parseForm(new String(requestBody, StandardCharsets.UTF_8), params);
+		}
 		Route route = routes.get(exchange.getRequestURI().getPath());
 		int status = 200;
 		JsonObject reply;
@@ -100,6 +111,41 @@ public class StubServer {
 			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
 			params.put(key, value);
+		}
+	}
+
+	/**
+	 * The text parts of a multipart body as fields; of a file part only how many came under its
+	 * name, as "name#count".
+	 */
+	private static void parseMultipart(byte[] body, String contentType, Map<String, String> params) {
+		int at = contentType.indexOf("boundary=");
+		if (at < 0) {
+			return;
+		}
+		String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+		// ISO-8859-1 keeps one char per byte, so text values can be turned back into UTF-8.
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String headers = part.substring(0, headerEnd);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			if (!name.find()) {
+				continue;
+			}
+			String value = part.substring(headerEnd + 4);
+			if (value.endsWith("\r\n")) {
+				value = value.substring(0, value.length() - 2);
+			}
+			if (headers.contains("filename=")) {
+				String key = name.group(1) + "#count";
+				params.put(key, String.valueOf(Integer.parseInt(params.getOrDefault(key, "0")) + 1));
+			} else {
+				params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,9 +22,15 @@ public class StubState {
 	 * The ride each user has open, by user id: the ride's state as its "flag" (an ApiResponseFlags
 	 * code: ASSIGNING_DRIVERS, RIDE_ACCEPTED, RIDE_ARRIVED, RIDE_STARTED, or RIDE_ENDED until it is
 	 * rated) and its payload (session_id, engagement_id, driver_id, pickup and drop, fare lines at
-	 * the end). A user without an entry has no ride.
+	 * the end; the server's own bookkeeping under RideFlowRoutes.PROGRESS). A user without an
+	 * entry has no ride.
 	 */
 	public final Map<String, JsonObject> rides = new HashMap<>();
+	/**
+	 * Each user's past rides, by user id, oldest first: the history rows of the rides that were
+	 * cancelled, or ended and then rated or left unrated (AccountRoutes.historyEntry).
+	 */
+	public final Map<String, List<JsonObject>> rideHistory = new HashMap<>();
 
 	StubState(JsonObject seed) {
 		this.seed = seed;

@@ -128,6 +128,8 @@ public class JSONParser {
 		userData.setWalletTopupEnabled(jUser.optInt("wallet_topup_enabled"));
 		userData.setTopupDisabledMessage(jUser.optString("topup_disabled_message", ""));
 		userData.setPromoMessage(jUser.optString("promo_message", ""));
+		userData.setOffersDialogEnabled(jUser.optInt("offers_dialog_enabled"));
+		userData.setStarSavingsEnabled(jUser.optInt("star_savings_enabled"));
 		return userData;
 	}
 

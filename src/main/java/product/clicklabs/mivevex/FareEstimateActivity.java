@@ -514,12 +514,12 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 	}
 
 	@Override
-	public void onPlacesLoaded() {
+	public void onSearchResult(int searchId) {
 
 	}
 
 	@Override
-	public void onPlaceSearchResult(SearchResult result, PlaceSearchListFragment.PlaceSearchMode placeSearchMode) {
+	public void onPlaceSelected(SearchResult result, PlaceSearchListFragment.PlaceSearchMode placeSearchMode) {
 		try {
 			// The chosen drop is also written into the shared ride data when it exists, so the
 			// screen that opened this one sees the same drop.
@@ -538,38 +538,44 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 	}
 
 	@Override
-	public void onPlaceCountChanged(int count) {
+	public void onSearchProgress(int count) {
 
 	}
 
 	@Override
-	public void onSearchTextCleared(String searchText) {
+	public void onSearchTextChanged(String searchText) {
 
 	}
 
 	@Override
-	public void onSearchResultCleared(SearchResult clearedResult) {
+	public void onSearchCleared() {
 
 	}
 
 	@Override
-	public void onSearchDismissed() {
+	public void onSearchCancelled() {
 
 	}
 
 	@Override
-	public void showProgress() {
+	public void onSearchStarted() {
+
+	}
+
+	@Override
+	public void onPlaceSearchPre() {
 		DialogPopup.showLoadingDialog(this, getString(R.string.loading));
 	}
 
 	@Override
-	public void hideProgress() {
+	public void onPlaceSearchResult(SearchResult searchResult) {
 		DialogPopup.dismissLoadingDialog();
 	}
 
 	@Override
-	public void onCancelled() {
-
+	public void onPlaceSearchError() {
+		// The place could not be resolved: the loading shown by onPlaceSearchPre ends here too.
+		DialogPopup.dismissLoadingDialog();
 	}
 
 	/**

@@ -28,6 +28,15 @@ public class Config {
 	}
 
 	/**
+	 * A key naming the server the app talks to, for values kept per server (such as a pending
+	 * coupon), so that switching servers does not mix them: the server address with every
+	 * character other than a letter or digit made "_".
+	 */
+	public static String getConfigKey() {
+		return getServerUrl().replaceAll("[^A-Za-z0-9]", "_");
+	}
+
+	/**
 	 * The id this app sends as its own client: the rides client.
 	 */
 	public static String getClientId() {
@@ -86,6 +95,14 @@ public class Config {
 	}
 
 	public static String getFeedClientId() {
+		return FEED_CLIENT_ID;
+	}
+
+	/**
+	 * The action (client id) of the home switcher offering whose graph runs to the row's edge,
+	 * without the margin the other rows keep: the feed ("anywhere") offering.
+	 */
+	public static String getNoMarginAction() {
 		return FEED_CLIENT_ID;
 	}
 

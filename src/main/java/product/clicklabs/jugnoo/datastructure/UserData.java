@@ -851,6 +851,33 @@ public class UserData {
 	}
 
 	/**
+	 * 1 when the ride home's offers dialog opens even without coupons (it then offers to invite
+	 * friends); login's "offers_dialog_enabled".
+	 */
+	private int offersDialogEnabled;
+	/**
+	 * 1 when the ride home shows the star membership's savings on the fare; login's
+	 * "star_savings_enabled".
+	 */
+	private int starSavingsEnabled;
+
+	public int getOffersDialogEnabled() {
+		return offersDialogEnabled;
+	}
+
+	public void setOffersDialogEnabled(int offersDialogEnabled) {
+		this.offersDialogEnabled = offersDialogEnabled;
+	}
+
+	public boolean isStarSavingsEnabled() {
+		return starSavingsEnabled == 1;
+	}
+
+	public void setStarSavingsEnabled(int starSavingsEnabled) {
+		this.starSavingsEnabled = starSavingsEnabled;
+	}
+
+	/**
 	 * The first ordering service (fresh, meals, grocery, menus, delivery, feed) whose login data
 	 * has feedback pending (pending_feedback 1), or null when none has.
 	 */

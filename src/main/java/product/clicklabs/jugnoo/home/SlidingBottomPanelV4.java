@@ -247,7 +247,7 @@ public class SlidingBottomPanelV4 {
 		try {
 			for(Region region : Data.rideData.getRegions()) {
 				if (region.getRideType() == RideTypeValue.POOL.getOrdinal() &&
-						region.getPoolInfo() != null && !region.getPoolInfo().getText().equalsIgnoreCase("")) {
+						region.getOfferTexts() != null && !region.getOfferTexts().getText1().equalsIgnoreCase("")) {
 
 
 					panelLayout.setPanelHeight(peekHeight);

@@ -84,7 +84,16 @@ public class RestClient {
 	private static RestAdapter getRestAdapter() {
 		if (restAdapter == null) {
 			serviceUrl = Config.getServerUrl();
-			restAdapter = new RestAdapter.Builder().setEndpoint(serviceUrl).build();
+			// Full logging reads each reply body into a TypedByteArray, which the callers read again.
+			restAdapter = new RestAdapter.Builder().setEndpoint(serviceUrl)
+					.setLogLevel(RestAdapter.LogLevel.FULL)
+					.setLog(new RestAdapter.Log() {
+						@Override
+						public void log(String message) {
+							product.clicklabs.mivevex.utils.Log.logDebug("RestClient", message);
+						}
+					})
+					.build();
 		}
 		return restAdapter;
 	}

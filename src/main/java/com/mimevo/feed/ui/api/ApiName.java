@@ -10,6 +10,8 @@ public enum ApiName {
 	EDIT_TIP("v3/customer/edit_tip"),
 	SCHEDULE_RIDE("v3/customer/schedule_ride"),
 	GET_UPCOMING_RIDES("v3/customer/get_upcoming_rides"),
+	GET_FARE_DETAILS("v3/customer/get_fare_details"),
+	FETCH_ACTIVE_LOCALES("v3/customer/fetch_active_locales"),
 	FETCH_CHAT("v3/customer/fetch_chat"),
 	POST_CHAT("v3/customer/post_chat"),
 	// wallet

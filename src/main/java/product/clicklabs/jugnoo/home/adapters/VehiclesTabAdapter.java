@@ -106,9 +106,9 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter {
 		boolean selected = false;
 		// A tab counts as selected only when operator id, vehicle type and region id all match the
 		// ride options' selected region; matching only one of them would highlight several tabs.
-		if(region.getOperatorId() == activity.getSlidingBottomPanel().getRideOptions().getSelectedRegion().getOperatorId()
-                && region.getVehicleType().equals(activity.getSlidingBottomPanel().getRideOptions().getSelectedRegion().getVehicleType())
-                && region.getRegionId().equals(activity.getSlidingBottomPanel().getRideOptions().getSelectedRegion().getRegionId())){
+		if(region.getOperatorId() == activity.getSlidingBottomPanel().getRideOptionsFragment().getSelectedRegion().getOperatorId()
+                && region.getVehicleType().equals(activity.getSlidingBottomPanel().getRideOptionsFragment().getSelectedRegion().getVehicleType())
+                && region.getRegionId().equals(activity.getSlidingBottomPanel().getRideOptionsFragment().getSelectedRegion().getRegionId())){
 			selected = true;
 		}
 
@@ -130,7 +130,7 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter {
 
 		if (showFares && region.getRegionFare() != null) {
 			holder.fareView.setText(region.getRegionFare().getFareText(region.getFareMandatory()));
-			holder.fareStrikeView.setText(region.getRegionFare().getStrikeFareText(region.getFareMandatory()));
+			holder.fareStrikeView.setText(region.getRegionFare().getStrikedFareText(region.getFareMandatory()));
 			holder.fareStrikeView.setVisibility(holder.fareStrikeView.getText().length() > 0 ? View.VISIBLE : View.GONE);
 			String offerText = region.getRegionFare().getOfferText(region.getFareMandatory());
 			// The offer tag shows only on the selected tab, and only when its text is non-empty.
@@ -156,7 +156,7 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter {
 			if(selected) {
 				holder.nameView.setTextColor(activity.getResources().getColor(R.color.theme_color));
 				holder.selectedImage.setBackgroundColor(activity.getResources().getColor(R.color.theme_color));
-				Picasso.with(activity).load(region.getImages().getTabSelected()).placeholder(region.getTabSelectedIconResource()).into(holder.vehicleImage);
+				Picasso.with(activity).load(region.getImages().getTabHighlighted()).placeholder(region.getTabSelectedIconResource()).into(holder.vehicleImage);
 				if (showFares) {
 					holder.nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_info_grey, 0);
 				}

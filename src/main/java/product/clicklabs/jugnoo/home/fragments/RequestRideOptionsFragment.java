@@ -325,7 +325,7 @@ public class RequestRideOptionsFragment extends Fragment {
                     if(Utils.isAppInstalled(homeActivity, "com.whatsapp")){
                         ReferralActions.shareToWhatsapp(homeActivity);
                     } else {
-                        ReferralActions.openGenericShare(homeActivity, null);
+                        ReferralActions.openGenericShareIntent(homeActivity, null);
                     }
 
 
@@ -368,16 +368,16 @@ public class RequestRideOptionsFragment extends Fragment {
 
     public void updatePaymentMode() {
         try {
-            Data.rideData.setPaymentOption(MyApplication.getInstance().getWalletCore().getValidPaymentOption(Data.rideData.getPaymentOption()));
+            Data.rideData.setPaymentOption(MyApplication.getInstance().getWalletCore().resolvePaymentOption(Data.rideData.getPaymentOption()));
 
             // The payment option is replaced with a valid one first, so every icon and name set
             // below describes the same option that is stored back into Data.rideData.
-            paymentModeImage.setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
-            paymentModeImageMS.setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
+            paymentModeImage.setImageResource(MyApplication.getInstance().getWalletCore().getSmallIconRes(Data.rideData.getPaymentOption()));
+            paymentModeImageMS.setImageResource(MyApplication.getInstance().getWalletCore().getSmallIconRes(Data.rideData.getPaymentOption()));
             paymentModeValue.setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
             paymentModeValueMS.setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
 
-            homeActivity.getSlidingBottomPanel().getPaymentImageView().setImageResource(MyApplication.getInstance().getWalletCore().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
+            homeActivity.getSlidingBottomPanel().getPaymentImageView().setImageResource(MyApplication.getInstance().getWalletCore().getSmallIconRes(Data.rideData.getPaymentOption()));
             homeActivity.getSlidingBottomPanel().getPaymentTextView().setText(MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
 
             dismissPaymentOptionDialog();
@@ -578,7 +578,7 @@ public class RequestRideOptionsFragment extends Fragment {
             promoCoupon = defaultCoupon;
         }
 
-        boolean success = MyApplication.getInstance().getWalletCore().validateCouponForPayment(homeActivity, Data.rideData.getPaymentOption(), promoCoupon);
+        boolean success = MyApplication.getInstance().getWalletCore().validateCouponPaymentOption(homeActivity, Data.rideData.getPaymentOption(), promoCoupon);
         if (success) {
             // Coupons are compared by id, so re-applying the same coupon does not fire
             // onCouponChanged. Moving from the id -1 default to another coupon does fire it.
@@ -608,7 +608,7 @@ public class RequestRideOptionsFragment extends Fragment {
      * appliedCoupon.
      */
     public boolean applyCurrentCoupon() {
-        return MyApplication.getInstance().getWalletCore().validateCouponForPayment(homeActivity, Data.rideData.getPaymentOption(), appliedCoupon);
+        return MyApplication.getInstance().getWalletCore().validateCouponPaymentOption(homeActivity, Data.rideData.getPaymentOption(), appliedCoupon);
     }
 
 
@@ -653,7 +653,7 @@ public class RequestRideOptionsFragment extends Fragment {
                     homeActivity.updatePaymentMethod();
                     try {
                         GAUtils.trackEvent("Rides ", "Home Wallet Selected ",
-                                MyApplication.getInstance().getWalletCore().getPaymentOptionAnalyticsName(Data.rideData.getPaymentOption()));
+                                MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
                     } catch (Exception ignored) {
                     }
                 }

@@ -170,7 +170,7 @@ public class SupportFAQItemsListFragment extends Fragment {
 			} else if(activity instanceof SupportActivity){
 				((SupportActivity)activity).setTitleText(item.getText());
 			} else if(activity instanceof FreshActivity){
-				((FreshActivity)activity).getTopBar().title.setText(item.getText());
+				((FreshActivity)activity).getTopBar().titleView.setText(item.getText());
 				((FreshActivity)activity).configureTopBar(this);
 				shadowView.setVisibility(View.VISIBLE);
 			}

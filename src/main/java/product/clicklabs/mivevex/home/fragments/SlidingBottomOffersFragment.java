@@ -200,10 +200,10 @@ public class SlidingBottomOffersFragment extends Fragment {
 						PromoCoupon coupon = coupons.get(promoPosition);
 						RequestRideOptionsFragment fragment = activity.getSlidingBottomPanel().getRideOptionsFragment();
 						if(fragment.getAppliedCoupon().getId() == coupon.getId()){
-							fragment.setSelectedCoupon(-1, false);
+							fragment.applyCouponAt(-1, false);
 							activity.isMapLocked = false;
 						} else{
-							fragment.setSelectedCoupon(promoPosition, false);
+							fragment.applyCouponAt(promoPosition, false);
 							activity.isMapLocked = true;
 						}
 						// Rebinds every row so the old and new radio states both redraw.

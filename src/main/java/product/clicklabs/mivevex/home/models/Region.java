@@ -142,6 +142,14 @@ public class Region {
 		this.active = true;
 	}
 
+	/**
+	 * A region that lacks its region id or vehicle type (sent as null by the server) can be
+	 * neither matched against the selection nor requested.
+	 */
+	public boolean isInvalid() {
+		return regionId == null || vehicleType == null;
+	}
+
 	public boolean isActive() {
 		return active;
 	}
@@ -358,6 +366,10 @@ public class Region {
 		@SerializedName("pool_fare_id")
 		private int poolFareId;
 
+		@Expose
+		@SerializedName("offer_text")
+		private String offerText;
+
 		/**
 		 * maxPeople is ignored; the server text is returned as it is.
 		 */
@@ -367,6 +379,14 @@ public class Region {
 
 		public CharSequence getStrikedFareText(int maxPeople) {
 			return strikedFareText;
+		}
+
+		/**
+		 * The offer tag of the fare (such as a discount on it), "" when there is none; maxPeople
+		 * is ignored like in the other texts.
+		 */
+		public String getOfferText(int maxPeople) {
+			return offerText == null ? "" : offerText;
 		}
 
 		public int getPoolFareId() {

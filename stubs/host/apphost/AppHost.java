@@ -1,0 +1,121 @@
+package apphost;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import product.clicklabs.jugnoo.AccessTokenGenerator;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app here, shared by the start command and the tests: starts
+ * the stub server and points the app at it, stores an access token where a signed-in device
+ * keeps it, launches activities and follows the ones they start, and reads the screen.
+ */
+public class AppHost {
+
+	public static StubServer startServer() throws IOException {
+		StubServer server = StubServer.start();
+		System.setProperty("app.server.url", server.getUrl());
+		return server;
+	}
+
+	public static void storeAccessToken(Context context, String accessToken) {
+		context.getSharedPreferences(AccessTokenGenerator.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putString(AccessTokenGenerator.KEY_ACCESS_TOKEN, accessToken).commit();
+	}
+
+	/**
+	 * Launches the activity, lets the main looper run until the screen settles, and follows each
+	 * activity it starts in turn. Returns the activity on screen at the end.
+	 */
+	public static Activity launch(Class<? extends Activity> activityClass) {
+		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
+		settle(activity);
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				activity = Robolectric.buildActivity(nextClass, next).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			settle(activity);
+		}
+		return activity;
+	}
+
+	/**
+	 * Runs the main looper until the activity's screen text has stayed the same for a second
+	 * (server replies arrive on other threads and post to it), fifteen seconds at most.
+	 */
+	public static void settle(Activity activity) {
+		long deadline = System.currentTimeMillis() + 15000;
+		String last = null;
+		long stableSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			String now = screenText(activity);
+			if (!now.equals(last)) {
+				last = now;
+				stableSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - stableSince > 1000) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
+	/** The texts of the visible text views on the screen, a line each: "id: text". */
+	public static String screenText(Activity activity) {
+		StringBuilder text = new StringBuilder();
+		appendText(activity.getWindow().getDecorView(), text);
+		return text.toString();
+	}
+
+	private static void appendText(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+			text.append(id).append(": ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				appendText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Draws the screen into a PNG file. */
+	public static void savePng(Activity activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
