@@ -44,7 +44,7 @@ public class Data {
 	public static double deepLinkPickupLatitude, deepLinkPickupLongitude;
 	public static int deepLinkOrderId;
 
-	public static String currentActivity, redirectActivityName, freshMenuName;
+	public static String currentActivity, redirectActivityName = "", freshMenuName;
 	public static int pendingRequestFlag;
 	public static Activity activeChatActivity;
 

@@ -81,7 +81,9 @@ public class JSONParser {
 		Data.userData = parseUserData(jUser);
 		Data.userData.accessToken = accessToken;
 		Data.setServiceData(loginResponse);
+		MyApplication.getInstance().getWalletCore().parsePaymentModeConfigs(jUser);
 		if (loginResponse.getUserData() != null) {
+			MyApplication.getInstance().getWalletCore().setGatewayModeConfigs(loginResponse.getUserData().getPaymentGatewayModeConfigs());
 			Prefs.getInstance(context).putString("customer_support_number", loginResponse.getUserData().getSupportNumber() == null
 					? "" : loginResponse.getUserData().getSupportNumber());
 		}

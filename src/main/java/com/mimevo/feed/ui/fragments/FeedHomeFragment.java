@@ -105,9 +105,15 @@ public class FeedHomeFragment extends FeedBaseFragment {
 		if (activity.appBarLayout != null) {
 			activity.appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
 		}
-
-		showScreenForUser();
 		return rootView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Here and not in onCreateView: the join screens go into flJoinFeed, which the child
+		// fragment manager finds only once this fragment's view is set.
+		showScreenForUser();
 	}
 
 	/**
