@@ -41,6 +41,7 @@ class CustomerRoutes {
 				longitude = user.get("longitude").getAsDouble();
 			}
 			reply.add("autos", autos(state, user, latitude, longitude));
+			reply.add("feed", FeedRoutes.loginFeed(state, user));
 			return reply;
 		});
 	}
