@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 
 import product.clicklabs.jugnoo.AccessTokenGenerator;
 import stubserver.StubServer;
@@ -44,8 +45,16 @@ public class AppHost {
 	 * activity it starts in turn. Returns the activity on screen at the end.
 	 */
 	public static Activity launch(Class<? extends Activity> activityClass) {
+		return launch(activityClass, null);
+	}
+
+	/**
+	 * As launch(activityClass), printing each screen it passes through to trace, when given.
+	 */
+	public static Activity launch(Class<? extends Activity> activityClass, PrintStream trace) {
 		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
 		settle(activity);
+		print(activity, trace);
 		Intent next;
 		while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
 			try {
@@ -56,8 +65,16 @@ public class AppHost {
 				throw new IllegalStateException(e);
 			}
 			settle(activity);
+			print(activity, trace);
 		}
 		return activity;
+	}
+
+	private static void print(Activity activity, PrintStream trace) {
+		if (trace != null) {
+			trace.println("== " + activity.getClass().getSimpleName());
+			trace.print(screenText(activity));
+		}
 	}
 
 	/**

@@ -27,9 +27,7 @@ public class StartApp {
 		try {
 			String accessToken = server.state.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("access_token").getAsString();
 			AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), accessToken);
-			Activity activity = AppHost.launch(SplashNewActivity.class);
-			System.out.println("== " + activity.getClass().getSimpleName());
-			System.out.print(AppHost.screenText(activity));
+			Activity activity = AppHost.launch(SplashNewActivity.class, System.out);
 			File png = new File("target/screen.png");
 			AppHost.savePng(activity, png);
 			System.out.println("== screen saved to " + png.getAbsolutePath());
