@@ -11,13 +11,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import product.clicklabs.jugnoo.AccessTokenGenerator;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.mivevex.utils.Prefs;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
 
-	public static StubServer startServer() throws IOException {
+	/**
+	 * Starts the stub server and points the app at it. Also forgets what an earlier run left in
+	 * the app's process-wide state (the cached preferences and Data), as a new process would.
+	 */
+	public static StubServer startServer() throws Exception {
+		Field prefsInstance = Prefs.class.getDeclaredField("instance");
+		prefsInstance.setAccessible(true);
+		prefsInstance.set(null, null);
+		Data.clearDataOnLogout(RuntimeEnvironment.getApplication());
 		StubServer server = StubServer.start();
 		System.setProperty("app.server.url", server.getUrl());
 		return server;

@@ -232,12 +232,22 @@ class AccountRoutes {
 				return RideRoutes.invalidToken();
 			}
 			String engagementId = params.getOrDefault("engagement_id", "");
+			boolean showPanel = "1".equals(params.get("show_panel"));
+			if ((engagementId.isEmpty() || engagementId.equals("-1")) && !params.getOrDefault("order_id", "").isEmpty()) {
+				return routes.withPanels(OrderingRoutes.orderSummary(state, user, params.get("order_id")), showPanel);
+			}
 			if (engagementId.isEmpty() || engagementId.equals("-1")) {
-				return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "This order could not be found.");
+				// The support screen asks with no ride: it gets the latest past ride, if any, and
+				// the support panels.
+				if (!showPanel) {
+					return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "This order could not be found.");
+				}
+				List<JsonObject> rides = routes.pastRides(user);
+				return routes.withPanels(rides.isEmpty() ? CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE) : routes.summary(rides.get(0)), true);
 			}
 			for (JsonObject ride : routes.pastRides(user)) {
 				if (engagementId.equals(RideRoutes.string(ride, "engagement_id"))) {
-					return routes.summary(ride);
+					return routes.withPanels(routes.summary(ride), showPanel);
 				}
 			}
 			return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "This ride could not be found.");
@@ -510,6 +520,18 @@ class AccountRoutes {
 	}
 
 	/**
+	 * The reply with the support panels of the seed (support.panels, by panel id) as
+	 * "support_data", when asked for and the reply is not an error.
+	 */
+	private JsonObject withPanels(JsonObject reply, boolean showPanel) {
+		int flag = reply.has("flag") ? reply.get("flag").getAsInt() : -1;
+		if (showPanel && (flag == ApiResponseFlags.ACTION_COMPLETE.getOrdinal() || flag == ApiResponseFlags.RIDE_ENDED.getOrdinal())) {
+			reply.add("support_data", state.seed.getAsJsonObject("support").getAsJsonObject("panels").deepCopy());
+		}
+		return reply;
+	}
+
+	/**
 	 * Referral ranking over the last {@code periodMs}: each user's drivers referred in that time;
 	 * "local" counts only users within 25 km of this user.
 	 */
@@ -563,6 +585,9 @@ class AccountRoutes {
 		push.addProperty("title", title);
 		push.addProperty("message", message);
 		push.addProperty("deepindex", -1);
+		// No picture and no link: the inbox row shows the placeholder and a tap opens nothing.
+		push.addProperty("image", "");
+		push.addProperty("url", "");
 		push.addProperty("timePushArrived", utcNow());
 		push.addProperty("timeToDisplay", "0");
 		push.addProperty("timeTillDisplay", "0");

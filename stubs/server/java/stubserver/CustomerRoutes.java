@@ -42,8 +42,70 @@ class CustomerRoutes {
 			}
 			reply.add("autos", autos(state, user, latitude, longitude));
 			reply.add("feed", FeedRoutes.loginFeed(state, user));
+			if (state.seed.has("side_menu")) {
+				userData.add("menu", state.seed.get("side_menu").deepCopy());
+			}
+			String openedClientId = reply.get("client_id").getAsString();
+			String serviceKey = serviceKey(openedClientId);
+			if (serviceKey != null) {
+				reply.add(serviceKey, serviceData(state, user, openedClientId));
+			}
 			return reply;
 		});
+	}
+
+	/** The key of the login reply that carries the data of the service with this client id. */
+	private static String serviceKey(String clientId) {
+		if (Config.getFreshClientId().equals(clientId)) {
+			return "fresh";
+		} else if (Config.getMealsClientId().equals(clientId)) {
+			return "meals";
+		} else if (Config.getGroceryClientId().equals(clientId)) {
+			return "grocery";
+		} else if (Config.getMenusClientId().equals(clientId)) {
+			return "menus";
+		} else if (Config.getDeliveryCustomerClientId().equals(clientId)) {
+			return "delivery_customer";
+		} else if (Config.getPayClientId().equals(clientId)) {
+			return "pay";
+		} else if (Config.getProsClientId().equals(clientId)) {
+			return "pros";
+		}
+		return null;
+	}
+
+	/**
+	 * The login block of the service the login opens: for pay whether the user has a payment
+	 * address; for pros the user's latest job; for the ordering services their (empty) offers.
+	 */
+	private static JsonObject serviceData(StubState state, JsonObject user, String clientId) {
+		JsonObject data = new JsonObject();
+		if (Config.getPayClientId().equals(clientId)) {
+			data.addProperty("has_vpa", state.seed.has("payment_addresses")
+					&& state.seed.getAsJsonArray("payment_addresses").size() > 0 ? 1 : 0);
+			data.addProperty("show_transactions", 1);
+		} else if (Config.getProsClientId().equals(clientId)) {
+			int jobId = 0;
+			JsonObject pros = state.seed.getAsJsonObject("pros");
+			if (pros != null && pros.has("jobs")) {
+				for (JsonElement job : pros.getAsJsonArray("jobs")) {
+					if (job.getAsJsonObject().get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+						jobId = Math.max(jobId, job.getAsJsonObject().get("job_id").getAsInt());
+					}
+				}
+			}
+			data.addProperty("job_id", jobId);
+		} else {
+			data.add("promotions", new JsonArray());
+			data.add("coupons", new JsonArray());
+			// the home-screen popup the seed sets for this service, if any
+			JsonObject ordering = state.seed.getAsJsonObject("ordering");
+			String key = serviceKey(clientId);
+			if (ordering != null && ordering.has("popups") && key != null && ordering.getAsJsonObject("popups").has(key)) {
+				data.add("popup_data", ordering.getAsJsonObject("popups").get(key).deepCopy());
+			}
+		}
+		return data;
 	}
 
 	/**
@@ -57,6 +119,7 @@ class CustomerRoutes {
 		JsonObject autos = new JsonObject();
 		JsonArray regions = nearby.getAsJsonArray("regions");
 		autos.add("regions", regions);
+		autos.addProperty("customer_pickup_drop_like_enabled", 1);
 
 		JsonArray fareStructure = new JsonArray();
 		String currency = "INR";
@@ -87,6 +150,16 @@ class CustomerRoutes {
 			drivers.add(driver);
 		}
 		autos.add("drivers", drivers);
+		// The user's coupons that hold for rides.
+		JsonArray coupons = new JsonArray();
+		if (user.has("coupons")) {
+			for (JsonElement element : user.getAsJsonArray("coupons")) {
+				if (element.getAsJsonObject().has("autos") && element.getAsJsonObject().get("autos").getAsInt() == 1) {
+					coupons.add(element.deepCopy());
+				}
+			}
+		}
+		autos.add("coupons", coupons);
 		if (nearby.has("service_types")) {
 			autos.add("services", nearby.get("service_types"));
 		}

@@ -43,7 +43,10 @@ class FeedRoutes {
 	/** Ids of the users who like each post. */
 	private final Map<Integer, Set<String>> likes = new HashMap<>();
 	private final Map<Integer, List<JsonObject>> comments = new HashMap<>();
+	/** Likes and comments others made on each user's posts, by owner id, oldest first. */
+	private final Map<String, List<JsonObject>> notifications = new HashMap<>();
 	private int nextPostId = 1;
+	private int nextNotificationId = 1;
 	private int nextCommentId = 1;
 
 	private FeedRoutes(StubState state) {
@@ -185,6 +188,75 @@ class FeedRoutes {
 
 		server.route("/feed/add_feed", params -> feed.writePost(params, false));
 		server.route("/feed/edit_feed", params -> feed.writePost(params, true));
+
+		// newest first; a notification is sent unread once, then read
+		server.route("/feed/get_feed_notifications", params -> {
+			JsonObject user = server.state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			List<JsonObject> own = feed.notifications.getOrDefault(RideRoutes.string(user, "user_id"), new ArrayList<>());
+			JsonArray list = new JsonArray();
+			for (int i = own.size() - 1; i >= 0; i--) {
+				list.add(own.get(i).deepCopy());
+				own.get(i).addProperty("is_read", 1);
+			}
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.add("notification", list);
+			return reply;
+		});
+
+		// seed restaurants whose name holds the typed text, nearest the given place first (a public
+		// look-up: the app asks it without the access token)
+		server.route("/feed/suggest_restaurants", params -> {
+			String input = params.getOrDefault("input", "").trim().toLowerCase(Locale.ENGLISH);
+			if (input.length() < 3) {
+				return CustomerRoutes.error(ApiResponseFlags.SHOW_ERROR_MESSAGE, "Type at least 3 letters of the restaurant's name.");
+			}
+			final double latitude = RideRoutes.number(params, "latitude");
+			final double longitude = RideRoutes.number(params, "longitude");
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonElement element : server.state.seed.getAsJsonObject("ordering").getAsJsonArray("restaurants")) {
+				JsonObject restaurant = element.getAsJsonObject();
+				if (RideRoutes.string(restaurant, "name").toLowerCase(Locale.ENGLISH).contains(input)) {
+					found.add(restaurant);
+				}
+			}
+			if (found.isEmpty()) {
+				return CustomerRoutes.error(ApiResponseFlags.SHOW_ERROR_MESSAGE, "No restaurant matches " + input + ".");
+			}
+			if (!Double.isNaN(latitude) && !Double.isNaN(longitude)) {
+				found.sort((a, b) -> Double.compare(RideRoutes.distanceKm(latitude, longitude, a),
+						RideRoutes.distanceKm(latitude, longitude, b)));
+			}
+			JsonArray suggestions = new JsonArray();
+			for (JsonObject restaurant : found) {
+				JsonObject suggestion = new JsonObject();
+				suggestion.add("restaurant_id", restaurant.get("restaurant_id"));
+				suggestion.add("name", restaurant.get("name"));
+				suggestions.add(suggestion);
+			}
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.add("suggestions", suggestions);
+			return reply;
+		});
+	}
+
+	/** Tells the post's owner that another user liked (1) or commented on (2) it. */
+	private void notifyOwner(JsonObject post, JsonObject user, int activityType) {
+		String ownerId = RideRoutes.string(post, "user_id");
+		if (ownerId.equals(RideRoutes.string(user, "user_id"))) {
+			return;
+		}
+		JsonObject notification = new JsonObject();
+		notification.addProperty("notification_id", nextNotificationId++);
+		notification.addProperty("post_id", post.get("post_id").getAsInt());
+		notification.addProperty("notification_text", ownerName(user, false)
+				+ (activityType == 1 ? " liked your post." : " commented on your post."));
+		notification.addProperty("activity_type", activityType);
+		notification.addProperty("updated_at", nowUtc());
+		notification.addProperty("is_read", 0);
+		notifications.computeIfAbsent(ownerId, id -> new ArrayList<>()).add(notification);
 	}
 
 	/**
@@ -351,7 +423,9 @@ class FeedRoutes {
 		if ("like".equals(action)) {
 			Set<String> likedBy = likes.computeIfAbsent(postId, id -> new HashSet<>());
 			if ("1".equals(params.get("like"))) {
-				likedBy.add(userId);
+				if (likedBy.add(userId)) {
+					notifyOwner(post, user, 1);
+				}
 			} else {
 				likedBy.remove(userId);
 			}
@@ -366,6 +440,7 @@ class FeedRoutes {
 			comment.addProperty("content", text);
 			comment.addProperty("created_at", nowUtc());
 			comments.computeIfAbsent(postId, id -> new ArrayList<>()).add(comment);
+			notifyOwner(post, user, 2);
 			reply.addProperty("message", "Comment posted.");
 		}
 		reply.add("post", postFor(post, userId));
@@ -419,6 +494,12 @@ class FeedRoutes {
 			post.addProperty("restaurant_id", (int) restaurantId);
 			if (params.containsKey("restaurant_name")) {
 				post.addProperty("restaurant_name", params.get("restaurant_name"));
+			} else {
+				for (JsonElement element : state.seed.getAsJsonObject("ordering").getAsJsonArray("restaurants")) {
+					if (element.getAsJsonObject().get("restaurant_id").getAsInt() == (int) restaurantId) {
+						post.add("restaurant_name", element.getAsJsonObject().get("name"));
+					}
+				}
 			}
 			double stars = RideRoutes.number(params, "star_count");
 			post.addProperty("rating", Double.isNaN(stars) ? 0 : Math.max(0, Math.min(5, stars)));

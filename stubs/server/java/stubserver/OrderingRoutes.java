@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.WeakHashMap;
 
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
@@ -47,6 +48,8 @@ class OrderingRoutes {
 	/** Ids of the users who like each meal, by item id. */
 	private final Map<Integer, Set<String>> mealLikes = new HashMap<>();
 	private int nextFeedbackId = 1;
+	/** The routes registered on each server's state, for the order summary other routes give. */
+	private static final Map<StubState, OrderingRoutes> REGISTERED = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private OrderingRoutes(StubState state) {
 		this.state = state;
@@ -69,6 +72,7 @@ class OrderingRoutes {
 
 	static void register(StubServer server) {
 		final OrderingRoutes routes = new OrderingRoutes(server.state);
+		REGISTERED.put(server.state, routes);
 		final StubState state = server.state;
 
 		// fresh and grocery: super categories sold around the point, and the store delivering there
@@ -97,7 +101,8 @@ class OrderingRoutes {
 				entry.add("super_category_name", superCategory.get("super_category_name"));
 				entry.add("super_category_image", superCategory.get("image"));
 				entry.add("image_url", superCategory.get("image"));
-				entry.add("vendor_id", vendor.get("vendor_id"));
+				// no vendor_id: a super category is not bound to one store, so its products load
+				// from the store the user has chosen (the app sends it) or the nearest one
 				entry.addProperty("is_ad", 0);
 				if (superCategory.has("banner")) {
 					entry.add("super_category_banner", superCategory.get("banner"));
@@ -233,6 +238,31 @@ class OrderingRoutes {
 			return reply;
 		});
 
+		// checkout of a store's cart: its delivery terms and taxes, then the order placed from the cart lines
+		server.route("/fresh/user_checkout_data", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			JsonObject store = routes.byId("stores", "vendor_id", params.get("vendor_id"));
+			if (store == null) {
+				return failed("This store could not be found.");
+			}
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.add("delivery_info", routes.deliveryInfo(store));
+			reply.add("taxes", routes.array("taxes").deepCopy());
+			reply.add("cityId", store.get("city_id"));
+			return reply;
+		});
+
+		server.route("/fresh/place_order", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			return routes.placeOrder(user, params);
+		});
+
 		// restaurants (menus) and stores (delivery customer) around the point, or those matching a search
 		server.route("/menus/search", params -> {
 			JsonObject user = state.userByToken(params.get("access_token"));
@@ -240,6 +270,18 @@ class OrderingRoutes {
 				return RideRoutes.invalidToken();
 			}
 			return routes.search(user, params);
+		});
+
+		// a restaurant's menu: its categories with their dishes (price, veg mark, customisations)
+		server.route("/menus/restaurant_menu", params -> {
+			if (state.userByToken(params.get("access_token")) == null) {
+				return RideRoutes.invalidToken();
+			}
+			JsonObject restaurant = routes.byId("restaurants", "restaurant_id", params.get("restaurant_id"));
+			if (restaurant == null) {
+				return failed("This restaurant could not be found.");
+			}
+			return routes.restaurantMenu(restaurant, params);
 		});
 
 		server.route("/menus/fetch_filter_cuisines", params -> {
@@ -763,6 +805,55 @@ class OrderingRoutes {
 		return reply;
 	}
 
+	/**
+	 * VendorMenuResponse of a restaurant: the categories of its "menu_categories" in order, each
+	 * with the dishes filed under it, and the restaurant as the lists show it.
+	 */
+	private JsonObject restaurantMenu(JsonObject restaurant, Map<String, String> params) {
+		double latitude = RideRoutes.number(params, "latitude");
+		double longitude = RideRoutes.number(params, "longitude");
+		if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
+			latitude = restaurant.get("latitude").getAsDouble();
+			longitude = restaurant.get("longitude").getAsDouble();
+		}
+		Map<Integer, String> cuisines = new HashMap<>();
+		for (JsonElement element : array("cuisines")) {
+			cuisines.put(element.getAsJsonObject().get("id").getAsInt(), RideRoutes.string(element.getAsJsonObject(), "name"));
+		}
+		boolean foodType = "menus".equals(RideRoutes.string(restaurant, "service"));
+		JsonArray categories = new JsonArray();
+		for (JsonElement element : restaurant.getAsJsonArray("menu_categories")) {
+			JsonObject category = element.getAsJsonObject().deepCopy();
+			JsonArray items = new JsonArray();
+			for (JsonElement itemElement : restaurant.getAsJsonArray("items")) {
+				JsonObject dish = itemElement.getAsJsonObject();
+				if (dish.get("category_id").getAsInt() != category.get("category_id").getAsInt()) {
+					continue;
+				}
+				JsonObject item = new JsonObject();
+				item.add("restaurant_item_id", dish.get("restaurant_item_id"));
+				item.add("item_name", dish.get("item_name"));
+				item.add("item_details", dish.get("item_details"));
+				item.add("is_veg", dish.get("is_veg"));
+				item.add("price", dish.get("price"));
+				item.addProperty("is_active", 1);
+				item.addProperty("show_food_type", foodType ? 1 : 0);
+				item.add("customize_item", dish.has("customize_item") ? dish.get("customize_item").deepCopy() : new JsonArray());
+				items.add(item);
+			}
+			// dishes straight under the category: no "subcategories" key (the app reads its
+			// presence as a menu split into subcategories)
+			category.add("items", items);
+			categories.add(category);
+		}
+		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+		reply.add("categories", categories);
+		reply.add("restaurant_info", vendorJson(restaurant, latitude, longitude, cuisines));
+		reply.addProperty("support_contact", RideRoutes.string(restaurant, "phone"));
+		reply.add("charges", new JsonArray());
+		return reply;
+	}
+
 	private static JsonObject keyValue(String key, String value) {
 		JsonObject pair = new JsonObject();
 		pair.addProperty("key", key);
@@ -1089,6 +1180,163 @@ class OrderingRoutes {
 		json.addProperty("show_live_tracking", status == STATUS_OUT_FOR_DELIVERY ? 1 : 0);
 		json.addProperty("delivery_not_done", status < STATUS_DELIVERED);
 		return json;
+	}
+
+	/**
+	 * Places the order of a store's cart (cart: [{sub_item_id, quantity}]): each line priced from
+	 * the store's items and checked against their stock, the delivery charge, taxes and total
+	 * worked out as the app's checkout does; the total the app showed (amount) must match. Cash
+	 * is taken on delivery; any other mode needs the payment's reference.
+	 */
+	private JsonObject placeOrder(JsonObject user, Map<String, String> params) {
+		JsonObject store = byId("stores", "vendor_id", params.get("vendor_id"));
+		JsonArray cart = parseArray(params.get("cart"));
+		if (store == null) {
+			return failed("This store could not be found.");
+		}
+		if (cart == null || cart.size() == 0) {
+			return failed("Your cart is empty.");
+		}
+		if (params.getOrDefault("delivery_address", "").trim().isEmpty()) {
+			return failed("Please choose the delivery address.");
+		}
+		String paymentMode = params.getOrDefault("payment_mode", "cash");
+		if (!"cash".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty()) {
+			return failed("The payment was not received, so the order was not placed.");
+		}
+		double subTotal = 0;
+		JsonArray lines = new JsonArray();
+		for (JsonElement element : cart) {
+			JsonObject line = element.getAsJsonObject();
+			JsonObject item = byId("items", "sub_item_id", line.get("sub_item_id").getAsString());
+			int quantity = line.get("quantity").getAsInt();
+			if (item == null || !contains(item.getAsJsonArray("vendor_ids"), store.get("vendor_id").getAsString())) {
+				return failed("An item in your cart is not sold by " + RideRoutes.string(store, "vendor_name") + ".");
+			}
+			if (quantity < 1 || quantity > item.get("stock").getAsInt()) {
+				return failed("Only " + item.get("stock").getAsInt() + " of " + RideRoutes.string(item, "sub_item_name") + " are in stock.");
+			}
+			subTotal += item.get("price").getAsDouble() * quantity;
+			JsonObject saved = new JsonObject();
+			saved.add("sub_item_id", item.get("sub_item_id"));
+			saved.addProperty("quantity", quantity);
+			lines.add(saved);
+		}
+		if (subTotal < store.get("min_order_amount").getAsDouble()) {
+			return failed("The minimum order at " + RideRoutes.string(store, "vendor_name") + " is ₹"
+					+ Math.round(store.get("min_order_amount").getAsDouble()) + ".");
+		}
+		int productType = productType(RideRoutes.string(store, "service"));
+		double delivery = productType == 4 || productType == 8 ? store.get("delivery_charges_before_threshold").getAsDouble()
+				: subTotal < store.get("min_amount").getAsDouble() ? store.get("delivery_charges").getAsDouble() : 0;
+		double tax = 0;
+		for (JsonElement element : array("taxes")) {
+			JsonObject rate = element.getAsJsonObject();
+			if (rate.has("percent_value")) {
+				tax += rate.has("is_percent") && rate.get("is_percent").getAsInt() == 1
+						? subTotal * (rate.get("percent_value").getAsDouble() - 1) : rate.get("percent_value").getAsDouble();
+			} else {
+				tax += rate.get("value").getAsDouble();
+			}
+		}
+		double total = Math.round((subTotal + delivery + tax) * 100) / 100d;
+		double shown = RideRoutes.number(params, "amount");
+		if (Double.isNaN(shown) || Math.abs(shown - total) > 0.01) {
+			return failed("The total of your order is ₹" + String.format(Locale.ENGLISH, "%.2f", total) + ". Please check out again.");
+		}
+		int orderId = 7000;
+		for (JsonElement element : array("orders")) {
+			orderId = Math.max(orderId, element.getAsJsonObject().get("order_id").getAsInt());
+		}
+		orderId++;
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", orderId);
+		order.add("user_id", user.get("user_id"));
+		order.addProperty("product_type", productType);
+		order.add("vendor_id", store.get("vendor_id"));
+		order.addProperty("sub_total", subTotal);
+		order.addProperty("delivery_charges", delivery);
+		order.addProperty("tax", tax);
+		order.addProperty("amount", total);
+		order.addProperty("status", 0);
+		order.addProperty("placed_at", System.currentTimeMillis());
+		if (!params.getOrDefault("delivery_slot", "").trim().isEmpty()) {
+			order.addProperty("slot", params.get("delivery_slot").trim());
+		}
+		order.addProperty("payment_mode", paymentMode);
+		order.addProperty("delivery_address", params.get("delivery_address").trim());
+		order.add("items", lines);
+		array("orders").add(order);
+		for (JsonElement element : lines) {
+			JsonObject item = byId("items", "sub_item_id", element.getAsJsonObject().get("sub_item_id").getAsString());
+			item.addProperty("stock", item.get("stock").getAsInt() - element.getAsJsonObject().get("quantity").getAsInt());
+		}
+		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+		reply.addProperty("order_id", orderId);
+		reply.addProperty("amount", total);
+		reply.addProperty("payment_mode", paymentMode);
+		reply.addProperty("order_placed_message", "Your order from " + RideRoutes.string(store, "vendor_name")
+				+ " has been placed. Please pay ₹" + String.format(Locale.ENGLISH, "%.2f", total)
+				+ ("cash".equals(paymentMode) ? " in cash on delivery." : " (paid)."));
+		return reply;
+	}
+
+	/**
+	 * An order as the order status screen reads it (HistoryResponse.Datum, in the ride summary
+	 * under the service's key), or a failed reply when the user has no such order.
+	 */
+	static JsonObject orderSummary(StubState state, JsonObject user, String orderId) {
+		OrderingRoutes routes = REGISTERED.get(state);
+		for (JsonObject order : routes.ordersOf(user)) {
+			if (order.get("order_id").getAsString().equals(orderId.trim())) {
+				return routes.orderSummary(order);
+			}
+		}
+		return failed("This order could not be found.");
+	}
+
+	private JsonObject orderSummary(JsonObject order) {
+		JsonObject datum = new JsonObject();
+		int status = order.get("status").getAsInt();
+		datum.add("order_id", order.get("order_id"));
+		datum.addProperty("order_status", array("order_statuses").get(status).getAsString());
+		datum.addProperty("order_status_int", status);
+		datum.addProperty("order_status_color", status == STATUS_CANCELLED ? "#f15d5d" : status == STATUS_DELIVERED ? "#8dd061" : "#fab946");
+		datum.addProperty("order_time", format(new Date(order.get("placed_at").getAsLong()), "yyyy-MM-dd HH:mm:ss"));
+		datum.addProperty("cancellable", notCancellable(order) == null ? 1 : 0);
+		datum.add("product_type", order.get("product_type"));
+		datum.addProperty("support_category", order.get("product_type").getAsInt());
+		JsonObject store = order.has("vendor_id") ? byId("stores", "vendor_id", order.get("vendor_id").getAsString()) : null;
+		if (store != null) {
+			datum.add("restaurant_name", store.get("vendor_name"));
+			datum.add("restaurant_address", store.get("vendor_address"));
+			datum.add("store_id", store.get("store_id"));
+		}
+		if (order.has("delivery_address")) {
+			datum.add("delivery_address", order.get("delivery_address"));
+		}
+		JsonArray items = new JsonArray();
+		double subTotal = 0;
+		for (JsonElement element : order.getAsJsonArray("items")) {
+			JsonObject line = element.getAsJsonObject();
+			JsonObject item = byId("items", "sub_item_id", line.get("sub_item_id").getAsString());
+			JsonObject orderItem = new JsonObject();
+			orderItem.add("item_name", item.get("sub_item_name"));
+			orderItem.add("item_quantity", line.get("quantity"));
+			orderItem.add("item_unit_price", item.get("price"));
+			orderItem.addProperty("item_amount", item.get("price").getAsDouble() * line.get("quantity").getAsInt());
+			subTotal += item.get("price").getAsDouble() * line.get("quantity").getAsInt();
+			items.add(orderItem);
+		}
+		datum.add("order_items", items);
+		datum.addProperty("sub_total", order.has("sub_total") ? order.get("sub_total").getAsDouble() : subTotal);
+		datum.add("payable_amount", order.get("amount"));
+		datum.addProperty("payment_mode", "cash".equals(RideRoutes.string(order, "payment_mode")) ? 1 : 9);
+		datum.addProperty("currency", "INR");
+		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+		int productType = order.get("product_type").getAsInt();
+		reply.add(productType == 4 ? "menus_data" : productType == 8 ? "delivery_customer_data" : "fresh_meals_data", datum);
+		return reply;
 	}
 
 	/** Why the order can't be cancelled now, or null when it can. */

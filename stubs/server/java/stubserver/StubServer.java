@@ -51,6 +51,7 @@ public class StubServer {
 		MenuRoutes.register(this);
 		OrderingRoutes.register(this);
 		ProsRoutes.register(this);
+		ChatRoutes.register(this);
 	}
 
 	/** Starts on a free loopback port. */
@@ -82,6 +83,15 @@ public class StubServer {
 		} else {
 			parseForm(new String(requestBody, StandardCharsets.UTF_8), params);
 		}
+		if (exchange.getRequestURI().getPath().startsWith(Images.PATH)) {
+			byte[] image = Images.png(exchange.getRequestURI().getPath().substring(Images.PATH.length()));
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, image.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(image);
+			}
+			return;
+		}
 		Route route = routes.get(exchange.getRequestURI().getPath());
 		int status = 200;
 		JsonObject reply;
@@ -94,7 +104,8 @@ public class StubServer {
 				reply = route.handle(params);
 			}
 		}
-		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		// The seed's images are served here, under this server's address.
+		byte[] body = reply.toString().replace(Images.SEED_PREFIX, getUrl() + Images.PATH).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

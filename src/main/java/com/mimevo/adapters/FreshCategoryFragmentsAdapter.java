@@ -39,6 +39,15 @@ public class FreshCategoryFragmentsAdapter extends FragmentPagerAdapter {
 		return FreshCategoryItemsFragment.newInstance(position, 0);
 	}
 
+	/**
+	 * Every page is rebuilt when the categories change (another store's products): the page's
+	 * fragment is attached again and builds its list from the new products.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public int getCount() {
 		return categories.size();

@@ -6,29 +6,56 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mimevo.adapters.FreshCartItemsAdapter;
 import com.mimevo.home.FreshActivity;
+import com.mimevo.home.FreshOrderCompleteDialog;
 import com.mimevo.home.OrderCompletDialog;
+import com.mimevo.retrofit.model.DeliveryInfo;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
 import com.mimevo.retrofit.model.SubItem;
+import com.mimevo.retrofit.model.UserCheckoutResponse;
+import com.mivevex.billing.PaymentGateway;
 
+import java.util.HashMap;
+import java.util.Locale;
+
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.JSONParser;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Utils;
 import production.robbet.customer.R;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Checkout of the grocery and meals cart: the cart lines with +/- (FreshCartItemsAdapter), the
- * delivery slot chosen and the total. The cart is locked (no +/-) while an order is being placed
- * or its UPI payment is pending. Also shows the order-complete dialog of a placed order.
+ * delivery address and slot, the bill (sub total, discount of the user's subscription, delivery
+ * charge by the store's DeliveryInfo, taxes of the checkout data) and the payment: cash on
+ * delivery or online, paid through the payment gateway before the order is placed. The cart is
+ * locked (no +/-) while an order is being placed or its UPI payment is pending. A placed order
+ * shows the order-complete dialog, then the cart is emptied and the order's status opens.
  */
 public class FreshCheckoutMergedFragment extends Fragment implements FreshCartItemsAdapter.Callback {
 
 	private FreshActivity activity;
 	private FreshCartItemsAdapter cartItemsAdapter;
-	private TextView tvSlot, tvTotal;
+	private TextView tvSlot, tvTotal, tvAddress, tvSubTotal, tvDiscount, tvDeliveryCharges, tvTaxes;
+	private RadioButton rbOnline;
+	private Button bPlaceOrder;
 	private boolean cartLocked;
+	private UserCheckoutResponse checkoutData;
 
 	@Nullable
 	@Override
@@ -40,10 +67,31 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 		ListView listViewCart = (ListView) rootView.findViewById(R.id.listViewCart);
 		tvSlot = (TextView) rootView.findViewById(R.id.tvSlot);
 		tvTotal = (TextView) rootView.findViewById(R.id.tvTotal);
+		tvAddress = (TextView) rootView.findViewById(R.id.tvCheckoutAddress);
+		tvSubTotal = (TextView) rootView.findViewById(R.id.tvSubTotal);
+		tvDiscount = (TextView) rootView.findViewById(R.id.tvDiscount);
+		tvDeliveryCharges = (TextView) rootView.findViewById(R.id.tvDeliveryCharges);
+		tvTaxes = (TextView) rootView.findViewById(R.id.tvTaxes);
+		rbOnline = (RadioButton) rootView.findViewById(R.id.rbCheckoutOnline);
+		bPlaceOrder = (Button) rootView.findViewById(R.id.bPlaceOrder);
+		bPlaceOrder.setEnabled(false);
+		bPlaceOrder.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				placeOrder();
+			}
+		});
+		tvAddress.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.openDeliveryAddressPicker();
+			}
+		});
 		cartLocked = activity.getPlaceOrderResponse() != null;
 		cartItemsAdapter = new FreshCartItemsAdapter(activity, activity.getCartItems(), true, this, this);
 		listViewCart.setAdapter(cartItemsAdapter);
 		updateTotals();
+		fetchCheckoutData();
 		return rootView;
 	}
 
@@ -64,7 +112,187 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 		} else {
 			tvSlot.setVisibility(View.GONE);
 		}
-		tvTotal.setText(activity.getString(R.string.total_format, Utils.getMoneyDecimalFormat().format(activity.getTotalAmount())));
+		tvAddress.setText(activity.getString(R.string.checkout_deliver_to, getDeliveryAddress()));
+		Bill bill = computeBill(activity.getActiveCart().getSubTotal(activity.getVendorId()));
+		tvSubTotal.setText(activity.getString(R.string.checkout_sub_total, bill.subTotal));
+		tvDiscount.setText(activity.getString(R.string.checkout_discount, bill.discount));
+		tvDiscount.setVisibility(bill.discount > 0 ? View.VISIBLE : View.GONE);
+		tvDeliveryCharges.setText(bill.deliveryCharges > 0
+				? activity.getString(R.string.checkout_delivery_charges, bill.deliveryCharges)
+				: activity.getString(R.string.checkout_delivery_free));
+		tvTaxes.setText(activity.getString(R.string.checkout_taxes, bill.taxes));
+		tvTaxes.setVisibility(bill.taxes > 0 ? View.VISIBLE : View.GONE);
+		tvTotal.setText(activity.getString(R.string.checkout_total, bill.total));
+	}
+
+	/** The delivery place: the selected place of the screen. */
+	private String getDeliveryAddress() {
+		return String.format(Locale.ENGLISH, "%.4f, %.4f", activity.getSelectedLatLng().latitude,
+				activity.getSelectedLatLng().longitude);
+	}
+
+	/** The bill of a cart's sub total: the models' own rules, rounded to paise at the end. */
+	public static class Bill {
+		public final double subTotal, discount, deliveryCharges, taxes, total;
+
+		Bill(double subTotal, double discount, double deliveryCharges, double taxes) {
+			this.subTotal = subTotal;
+			this.discount = discount;
+			this.deliveryCharges = deliveryCharges;
+			this.taxes = taxes;
+			this.total = Math.round((subTotal - discount + deliveryCharges + taxes) * 100d) / 100d;
+		}
+	}
+
+	/**
+	 * Discount by the user's subscription (when the checkout data has one), delivery charge by
+	 * the store's delivery terms, taxes by the checkout data's taxes over the sub total less the
+	 * discount.
+	 */
+	public static Bill computeBill(double subTotal, UserCheckoutResponse checkoutData, DeliveryInfo deliveryInfo, int appType) {
+		double discount = 0d, taxes = 0d, deliveryCharges = 0d;
+		if (checkoutData != null) {
+			if (checkoutData.getSubscription() != null) {
+				discount = Math.min(subTotal, checkoutData.getSubscription().calculateDiscount(subTotal));
+			}
+			taxes = checkoutData.calculateTaxTotal(subTotal, discount);
+		}
+		if (deliveryInfo != null && deliveryInfo.getMinAmount() != null && deliveryInfo.getDeliveryCharges() != null) {
+			deliveryCharges = deliveryInfo.computeDeliveryCharge(appType, subTotal);
+		}
+		return new Bill(subTotal, discount, deliveryCharges, taxes);
+	}
+
+	private Bill computeBill(double subTotal) {
+		return computeBill(subTotal, checkoutData,
+				activity.getProductsResponse() == null ? null : activity.getProductsResponse().getDeliveryInfo(),
+				activity.getAppType());
+	}
+
+	/** The store's checkout terms (taxes, subscription); the order can be placed once they came. */
+	private void fetchCheckoutData() {
+		if (Data.userData == null) {
+			return;
+		}
+		HashMap<String, String> params = new HashMap<>();
+		params.put("access_token", Data.userData.accessToken);
+		params.put("vendor_id", String.valueOf(activity.getVendorId()));
+		params.put("latitude", String.valueOf(activity.getSelectedLatLng().latitude));
+		params.put("longitude", String.valueOf(activity.getSelectedLatLng().longitude));
+		new HomeUtil().putDefaultParams(params);
+		RestClient.getFreshApiService().userCheckoutData(params, new Callback<UserCheckoutResponse>() {
+			@Override
+			public void success(UserCheckoutResponse userCheckoutResponse, Response response) {
+				if (!isAdded()) {
+					return;
+				}
+				String message = errorOf(response);
+				if (message != null) {
+					DialogPopup.showMessageDialog(activity, "", message);
+					return;
+				}
+				checkoutData = userCheckoutResponse;
+				bPlaceOrder.setEnabled(!cartLocked);
+				updateTotals();
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				if (isAdded()) {
+					DialogPopup.showMessageDialog(activity, "", activity.getString(R.string.connection_lost_desc));
+				}
+			}
+		});
+	}
+
+	/** The server's message of a reply that is not ACTION_COMPLETE, else null. */
+	private static String errorOf(Response response) {
+		try {
+			org.json.JSONObject jObj = new org.json.JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
+			if (jObj.optInt("flag", ApiResponseFlags.ACTION_FAILED.getOrdinal()) != ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
+				return JSONParser.getServerMessage(jObj);
+			}
+			return null;
+		} catch (Exception e) {
+			return e.toString();
+		}
+	}
+
+	/**
+	 * Places the order of the cart with the total shown. Online, the gateway is asked for the
+	 * total first and a refused payment places nothing.
+	 */
+	private void placeOrder() {
+		final Bill bill = computeBill(activity.getActiveCart().getSubTotal(activity.getVendorId()));
+		HashMap<String, String> params = new HashMap<>();
+		if (rbOnline.isChecked()) {
+			PaymentGateway.Result payment = PaymentGateway.request("Razorpay", "order_payment", bill.total);
+			if (!payment.isPaid()) {
+				DialogPopup.showMessageDialog(activity, activity.getString(R.string.checkout_payment_refused), payment.getMessage());
+				return;
+			}
+			params.put("payment_mode", "razorpay");
+			params.put("payment_reference", payment.getReference());
+		} else {
+			params.put("payment_mode", "cash");
+		}
+		JsonArray cart = new JsonArray();
+		for (SubItem subItem : activity.getCartItems()) {
+			JsonObject line = new JsonObject();
+			line.addProperty("sub_item_id", subItem.getSubItemId());
+			line.addProperty("quantity", subItem.getQuantitySelected());
+			cart.add(line);
+		}
+		params.put("access_token", Data.userData.accessToken);
+		params.put("vendor_id", String.valueOf(activity.getVendorId()));
+		params.put("cart", cart.toString());
+		params.put("amount", String.format(Locale.ENGLISH, "%.2f", bill.total));
+		params.put("delivery_address", getDeliveryAddress());
+		params.put("delivery_latitude", String.valueOf(activity.getSelectedLatLng().latitude));
+		params.put("delivery_longitude", String.valueOf(activity.getSelectedLatLng().longitude));
+		if (activity.getSelectedSlot() != null) {
+			params.put("delivery_slot", activity.getSelectedSlot().getStartTime() + "-" + activity.getSelectedSlot().getEndTime());
+		}
+		new HomeUtil().putDefaultParams(params);
+		cartLocked = true;
+		bPlaceOrder.setEnabled(false);
+		DialogPopup.showLoadingDialog(activity, activity.getString(R.string.checkout_placing_order));
+		RestClient.getFreshApiService().placeOrder(params, new Callback<PlaceOrderResponse>() {
+			@Override
+			public void success(final PlaceOrderResponse placeOrderResponse, Response response) {
+				DialogPopup.dismissLoadingDialog();
+				cartLocked = false;
+				if (!isAdded()) {
+					return;
+				}
+				String message = errorOf(response);
+				if (message != null) {
+					bPlaceOrder.setEnabled(true);
+					DialogPopup.showMessageDialog(activity, "", message);
+					return;
+				}
+				activity.setPlaceOrderResponse(placeOrderResponse);
+				final int productType = activity.getAppType();
+				showOrderCompleteDialog(placeOrderResponse, productType, activity,
+						new FreshOrderCompleteDialog(activity, new FreshOrderCompleteDialog.Callback() {
+							@Override
+							public void onDismiss() {
+								activity.setPlaceOrderResponse(null);
+								activity.getOrderHelper().onOrderPlaced(placeOrderResponse.getOrderId(), productType);
+							}
+						}));
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				DialogPopup.dismissLoadingDialog();
+				cartLocked = false;
+				if (isAdded()) {
+					bPlaceOrder.setEnabled(true);
+					DialogPopup.showMessageDialog(activity, "", activity.getString(R.string.connection_lost_desc));
+				}
+			}
+		});
 	}
 
 	/** No quantity can change while the order is being placed or paid. */

@@ -173,13 +173,14 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
             @Override
             public void onClick(View v) {
 
-                // Rebuilds the applied cuisine set from the fetched list, marking every entry
-                // selected. Without the list (null), the filters simply end up empty.
+                // Rebuilds the applied cuisine set from the ticked entries of the fetched list.
+                // Without the list (null), the filters simply end up empty.
                 activity.getCuisineFilters().clear();
                 if (activity.getSelectedCuisines() != null) {
                     for (FilterCuisine cuisine : activity.getSelectedCuisines()) {
-                        cuisine.setSelected(1);
-                        activity.getCuisineFilters().add(cuisine);
+                        if (cuisine.getSelected() == 1) {
+                            activity.getCuisineFilters().add(cuisine);
+                        }
                     }
                 }
 
@@ -483,6 +484,10 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
     private void markFiltersChanged() {
         if (activity != null) {
             activity.cartVisible = true;
+            // the restaurants list shows the filters at once
+            if (activity.getMenusFragment() != null) {
+                activity.getMenusFragment().applyFilters();
+            }
         }
     }
 

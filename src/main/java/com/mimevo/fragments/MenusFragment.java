@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mimevo.datastructure.FilterCuisine;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 
@@ -30,8 +31,8 @@ import retrofit.client.Response;
 
 /**
  * Home of the restaurant (menus) and delivery services: the restaurants near the selected place,
- * fetched with searchMenus (show_all_result) and kept in the activity; a tap opens the
- * restaurant's menu. Pull to refresh loads them again.
+ * fetched with searchMenus (show_all_result) and kept in the activity, shown through the cuisine
+ * filter of the filter drawer; a tap opens the restaurant's menu. Pull to refresh loads them again.
  */
 public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -40,6 +41,8 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	private TextView tvNoVendors;
 	private ArrayAdapter<String> vendorsAdapter;
 	private final ArrayList<String> vendorNames = new ArrayList<>();
+	/** Position in the loaded vendor list of each row shown (the filters may hide some). */
+	private final ArrayList<Integer> shownVendorPositions = new ArrayList<>();
 
 	@Nullable
 	@Override
@@ -56,7 +59,7 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		listViewVendors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				activity.openRestaurantMenu(position, false, null, null, -1, null);
+				activity.openRestaurantMenu(shownVendorPositions.get(position), false, null, null, -1, null);
 			}
 		});
 		if (activity.getMenusResponse() != null) {
@@ -131,11 +134,36 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		});
 	}
 
+	/** Shows the loaded restaurants again through the filters just changed. */
+	public void applyFilters() {
+		if (getView() != null && activity.getMenusResponse() != null) {
+			showVendors(activity.getMenusResponse());
+		}
+	}
+
+	/** A restaurant passes the cuisine filter when it serves any of the ticked cuisines. */
+	private boolean passesFilters(MenusResponse.Vendor vendor) {
+		if (activity.getCuisineFilters().isEmpty()) {
+			return true;
+		}
+		for (FilterCuisine cuisine : activity.getCuisineFilters()) {
+			if (vendor.getCuisines() != null && vendor.getCuisines().contains(cuisine.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void showVendors(MenusResponse menusResponse) {
 		vendorNames.clear();
+		shownVendorPositions.clear();
 		if (menusResponse.getVendors() != null) {
-			for (MenusResponse.Vendor vendor : menusResponse.getVendors()) {
-				vendorNames.add(vendor.getName());
+			for (int i = 0; i < menusResponse.getVendors().size(); i++) {
+				MenusResponse.Vendor vendor = menusResponse.getVendors().get(i);
+				if (passesFilters(vendor)) {
+					vendorNames.add(vendor.getName());
+					shownVendorPositions.add(i);
+				}
 			}
 		}
 		vendorsAdapter.notifyDataSetChanged();

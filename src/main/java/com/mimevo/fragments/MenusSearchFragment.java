@@ -142,9 +142,9 @@ public class MenusSearchFragment extends Fragment {
 					@Override
 					public void onCategoryClicked(Category category) {
 						if (category != null) {
-							// Selects the category by its id value, then pops back to the menu
-							// screen that reads the selection.
-							activity.setSelectedPosition(category.getCategoryId().intValue());
+							// Selects the category by its position in the menu, then pops back to
+							// the menu screen that reads the selection.
+							activity.setSelectedPosition(category.getCategoryPos());
 							activity.onBackPressed();
 						}
 

@@ -391,7 +391,7 @@ public class TabbedSearchFragment extends Fragment {
 								searchResultsLayout.setVisibility(View.VISIBLE);
 								// No suggestions means the vendor list holds the results, so the
 								// pager moves to the items tab.
-								if (menusResponse.getSuggestions().size() == 0) {
+								if (menusResponse.getSuggestions() == null || menusResponse.getSuggestions().size() == 0) {
 									viewPager.setCurrentItem(itemsTabIndex);
 								} else {
 									viewPager.setCurrentItem(storesTabIndex);
@@ -460,7 +460,7 @@ public class TabbedSearchFragment extends Fragment {
 	 * surrounding spaces. Example: "Pizza " matches "pizza" and sends nothing.
 	 */
 	private void retrySearchIfChanged(String initialQuery) {
-		if (isSearchActive && !searchText.trim().equalsIgnoreCase(initialQuery)) {
+		if (isSearchActive && !searchText.trim().equalsIgnoreCase(initialQuery.trim())) {
 			fetchSearchResults(false, activity.getCurrentLatLng(), true,
 					activity.getSelectedCategory(), 2);
 		}

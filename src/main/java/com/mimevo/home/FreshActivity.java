@@ -18,7 +18,9 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +45,10 @@ import com.mimevo.fragments.FreshFragment;
 import com.mimevo.fragments.FreshHomeFragment;
 import com.mimevo.fragments.MenusFilterFragment;
 import com.mimevo.fragments.MenusFragment;
+import com.mimevo.fragments.MenusItemCustomizeFragment;
+import com.mimevo.fragments.MenusSearchFragment;
 import com.mimevo.fragments.RestaurantReviewsListFragment;
+import com.mimevo.fragments.TabbedSearchFragment;
 import com.mimevo.fragments.VendorMenuFragment;
 import com.mimevo.retrofit.model.DeliveryStore;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
@@ -213,10 +218,31 @@ public class FreshActivity extends AppCompatActivity {
 			}
 		});
 		rlAddToCart.setVisibility(View.GONE);
+		// the top bar's search box feeds the search screen on top
+		topBar.searchEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
 
-		readIntent(getIntent());
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				onSearchTextChanged(s.toString());
+			}
+		});
+
+		boolean forwarded = readIntent(getIntent());
 		loadCarts();
-		openHome();
+		if (forwarded && Data.getAppData(getAppType()) == null && Data.userData != null) {
+			// the login named the Fatafat client: the forwarded service's data comes from a login
+			// for that client, and its home opens after it
+			loginForClient();
+		} else {
+			openHome();
+		}
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(cartBroadcastReceiver,
 				new IntentFilter(FATAFAT_CART_BROADCAST));
@@ -244,14 +270,56 @@ public class FreshActivity extends AppCompatActivity {
 		super.onDestroy();
 	}
 
+	/** Logs in for the client on screen (its service data), then opens its home. */
+	private void loginForClient() {
+		LatLng latLng = getSelectedLatLng();
+		new product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken(this).login(Data.userData.accessToken,
+				latLng.latitude, latLng.longitude, appKey, true, new product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken.Callback() {
+					@Override
+					public void onLoginResponse(boolean isLoggedIn, String clientId, product.clicklabs.mivevex.retrofit.model.LoginResponse loginResponse) {
+					}
+
+					@Override
+					public void onConnectionLost() {
+						openHome();
+					}
+
+					@Override
+					public void onSuccess(String clientId) {
+						openHome();
+					}
+
+					@Override
+					public void onRetry(View view) {
+						loginForClient();
+					}
+
+					@Override
+					public void onCancel(View view) {
+						openHome();
+					}
+				}, false);
+	}
+
 	/**
 	 * Takes the client and the place from the extras AppSwitcher puts; a start without them (a
-	 * fallback launch) keeps the last opened client and the app's current place.
+	 * fallback launch) keeps the last opened client and the app's current place. Returns true
+	 * when the Fatafat client was forwarded to the client remembered by AppSwitcher.
 	 */
-	private void readIntent(Intent intent) {
+	private boolean readIntent(Intent intent) {
+		boolean forwarded = false;
 		String clientId = intent.getStringExtra("last_opened_client_id");
 		if (TextUtils.isEmpty(clientId)) {
 			clientId = Prefs.getInstance(this).getString("last_opened_client_id", Config.getFreshClientId());
+		}
+		// With the wallet active AppSwitcher opens the Fatafat (feed) client and remembers the
+		// client asked for; the screen goes on to that client, as its broadcast switch does.
+		String viaDeepLink = Prefs.getInstance(this).getString("sp_client_id_via_deep_link", "");
+		if (Config.getFeedClientId().equalsIgnoreCase(clientId) && !TextUtils.isEmpty(viaDeepLink)) {
+			clientId = viaDeepLink;
+			Prefs.getInstance(this).putString("last_opened_client_id", clientId);
+			Prefs.getInstance(this).putString("sp_client_id_via_deep_link", "");
+			forwarded = true;
 		}
 		appKey = clientId;
 		if (intent.hasExtra("latitude") && intent.hasExtra("longitude")) {
@@ -265,6 +333,7 @@ public class FreshActivity extends AppCompatActivity {
 		if (!TextUtils.isEmpty(storedVendor) && TextUtils.isDigitsOnly(storedVendor)) {
 			vendorId = Integer.parseInt(storedVendor);
 		}
+		return forwarded;
 	}
 
 	/** Client switches asked by AppSwitcher while this screen shows Fatafat (flag 122114). */
@@ -298,6 +367,18 @@ public class FreshActivity extends AppCompatActivity {
 				.replace(fragmentContainer.getId(), home, homeClass)
 				.commitAllowingStateLoss();
 		updateCheckoutBar();
+		if (home instanceof FreshHomeFragment) {
+			// the grocery home loads its super categories once its view is up
+			final FreshHomeFragment freshHome = (FreshHomeFragment) home;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (freshHome.getView() != null) {
+						freshHome.loadSuperCategories(true);
+					}
+				}
+			});
+		}
 	}
 
 	private String getHomeFragmentClass() {
@@ -555,12 +636,15 @@ public class FreshActivity extends AppCompatActivity {
 		topBar.backIcon.setVisibility(home ? View.GONE : View.VISIBLE);
 		topBar.getDeliveryAddressLayout().setVisibility(home ? View.VISIBLE : View.GONE);
 		topBar.titleView.setVisibility(home ? View.GONE : View.VISIBLE);
-		topBar.searchLayout.setVisibility(home && getAppType() == ProductType.MENUS.getOrdinal() ? View.VISIBLE : View.GONE);
+		topBar.searchLayout.setVisibility(home && getAppType() == ProductType.MENUS.getOrdinal()
+				|| fragment instanceof VendorMenuFragment ? View.VISIBLE : View.GONE);
 		topBar.filterLayout.setVisibility(fragment instanceof MenusFragment ? View.VISIBLE : View.GONE);
 		topBar.freshSortLayout.setVisibility(fragment instanceof FreshFragment ? View.VISIBLE : View.GONE);
 		topBar.freshCallLayout.setVisibility(fragment instanceof FreshFragment
 				&& productsResponse != null && !TextUtils.isEmpty(productsResponse.getSupportContact()) ? View.VISIBLE : View.GONE);
-		topBar.searchContainer.setVisibility(View.GONE);
+		topBar.searchContainer.setVisibility(fragment instanceof MenusSearchFragment ? View.VISIBLE : View.GONE);
+		boolean customizing = fragment instanceof MenusItemCustomizeFragment;
+		rlAddToCart.setVisibility(customizing ? View.VISIBLE : View.GONE);
 		drawerLayout.setDrawerLockMode(home ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
 				GravityCompat.START);
 		if (fabViewTest != null) {
@@ -660,12 +744,27 @@ public class FreshActivity extends AppCompatActivity {
 
 	public void onSearchClicked() {
 		searchOpened = true;
-		if (getAppType() == ProductType.MENUS.getOrdinal() || getAppType() == ProductType.DELIVERY_CUSTOMER.getOrdinal()) {
+		if (getTopFragment() instanceof VendorMenuFragment && vendorMenuResponse != null) {
+			transactionUtils.showMenusSearchFragment(this, fragmentContainer);
+		} else if (getAppType() == ProductType.MENUS.getOrdinal() || getAppType() == ProductType.DELIVERY_CUSTOMER.getOrdinal()) {
 			transactionUtils.showTabbedSearchFragment(this, fragmentContainer, new Bundle());
 		} else if (vendorMenuResponse != null) {
 			transactionUtils.showMenusSearchFragment(this, fragmentContainer);
 		} else {
 			transactionUtils.showFreshSearchFragment(this, fragmentContainer, vendorId, getAppType());
+		}
+	}
+
+	/**
+	 * Text typed in the top bar's search box: the store/item search or the in-menu search on top
+	 * searches it.
+	 */
+	public void onSearchTextChanged(String text) {
+		Fragment top = getTopFragment();
+		if (top instanceof TabbedSearchFragment) {
+			((TabbedSearchFragment) top).onSearchTextChanged(text);
+		} else if (top instanceof MenusSearchFragment) {
+			((MenusSearchFragment) top).searchItems(text);
 		}
 	}
 
@@ -768,17 +867,26 @@ public class FreshActivity extends AppCompatActivity {
 		return popupShown;
 	}
 
-	/** The service's promo popup, once per screen. */
+	/**
+	 * The service's promo popup, once per screen: the title and message the login sent in the
+	 * service's "popup_data" (the fresh settings for the fresh client).
+	 */
 	public void showPopup(String clientId) {
 		if (popupShown || Data.userData == null) {
 			return;
 		}
-		popupShown = true;
-		String message = Prefs.getInstance(this).getString("sp_popup_message_" + clientId, "");
-		if (!TextUtils.isEmpty(message)) {
-			new AlertDialog.Builder(this).setMessage(message)
-					.setPositiveButton(production.robbet.customer.R.string.ok, null).show();
+		product.clicklabs.mivevex.retrofit.model.LoginResponse.Menus settings =
+				Config.getGroceryClientId().equalsIgnoreCase(clientId) ? Data.getGroceryData()
+						: Config.getMenusClientId().equalsIgnoreCase(clientId) ? Data.getMenusData()
+						: Data.getAppSettings();
+		if (settings == null || settings.getPopupData() == null
+				|| TextUtils.isEmpty(settings.getPopupData().getMessage())) {
+			return;
 		}
+		popupShown = true;
+		new AlertDialog.Builder(this).setTitle(settings.getPopupData().getTitle())
+				.setMessage(settings.getPopupData().getMessage())
+				.setPositiveButton(production.robbet.customer.R.string.ok, null).show();
 	}
 
 	/** Opens the deep link (Data.deepLinkIndex) inside this screen by switching through AppSwitcher. */
@@ -871,15 +979,18 @@ public class FreshActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Loaded products that are not a plain product list (the server's message and flags in
-	 * jsonObject): shows the message and goes back home.
+	 * What the products reply says besides the product list (the server's message and flag in
+	 * jsonObject): the message is shown; a reply that is not a completed action (an error) takes
+	 * the store screen back home.
 	 */
 	public void handleProductsResponse(Fragment fragment, JSONObject jsonObject) {
 		String message = jsonObject.optString("message", jsonObject.optString("error", ""));
 		if (!TextUtils.isEmpty(message)) {
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 		}
-		if (fragment == getTopFragment()) {
+		if (jsonObject.optInt("flag", product.clicklabs.jugnoo.datastructure.ApiResponseFlags.ACTION_COMPLETE.getOrdinal())
+				!= product.clicklabs.jugnoo.datastructure.ApiResponseFlags.ACTION_COMPLETE.getOrdinal()
+				&& fragment == getTopFragment()) {
 			performBackPressed(false);
 		}
 	}
@@ -1628,6 +1739,27 @@ public class FreshActivity extends AppCompatActivity {
 			resetCart();
 			isCheckoutVisible = false;
 			openHome();
+		}
+
+		/** Cart emptied, back to the client's home, and the placed order's status on top. */
+		public void onOrderPlaced(int orderId, int productType) {
+			onOrderPlaced();
+			FragmentManager fm = getSupportFragmentManager();
+			fm.executePendingTransactions();
+			Fragment home = fm.findFragmentById(fragmentContainer.getId());
+			product.clicklabs.mivevex.OrderStatusFragment status = new product.clicklabs.mivevex.OrderStatusFragment();
+			Bundle bundle = new Bundle();
+			bundle.putInt("order_id", orderId);
+			bundle.putInt("product_type", productType);
+			status.setArguments(bundle);
+			android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction()
+					.add(fragmentContainer.getId(), status, status.getClass().getName())
+					.addToBackStack(status.getClass().getName());
+			if (home != null) {
+				transaction.hide(home);
+			}
+			transaction.commitAllowingStateLoss();
+			configureTopBar(status);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.fragments.AddressBookFragment;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.mivevex.retrofit.model.SettleUserDebt;
@@ -29,7 +30,7 @@ import retrofit.mime.TypedByteArray;
 /**
  * The user's account: name, email and phone, with name and email editable. A saved change goes
  * to the server and into Data.userData, and profileUpdated tells the ride home to redraw the
- * side menu header on its next resume.
+ * side menu header on its next resume. The saved places row opens the address book over it.
  */
 public class AccountActivity extends AppCompatActivity {
 
@@ -60,7 +61,26 @@ public class AccountActivity extends AppCompatActivity {
 				saveProfile();
 			}
 		});
+		findViewById(R.id.textViewAccountAddressBook).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openAddressBook();
+			}
+		});
 		showProfile();
+	}
+
+	/**
+	 * Opens the address book (saved and recent places) over the account; back returns here.
+	 */
+	public void openAddressBook() {
+		if (getSupportFragmentManager().findFragmentByTag(AddressBookFragment.class.getName()) != null) {
+			return;
+		}
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.frameLayoutAccountContainer, new AddressBookFragment(), AddressBookFragment.class.getName())
+				.addToBackStack(AddressBookFragment.class.getName())
+				.commitAllowingStateLoss();
 	}
 
 	private void showProfile() {

@@ -26,6 +26,7 @@ import product.clicklabs.jugnoo.datastructure.FareStructure;
 import product.clicklabs.jugnoo.datastructure.FeedbackReason;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.datastructure.ReferralMessages;
 import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeUtil;
@@ -80,10 +81,17 @@ public class JSONParser {
 		JSONObject jUser = jObj.getJSONObject("user_data");
 		Data.userData = parseUserData(jUser);
 		Data.userData.accessToken = accessToken;
+		// The new user data holds no saved places yet: the next background fetch must get them.
+		Data.setRecentAddressesFetched(false);
 		Data.setServiceData(loginResponse);
 		MyApplication.getInstance().getWalletCore().parsePaymentModeConfigs(jUser);
 		if (loginResponse.getUserData() != null) {
 			MyApplication.getInstance().getWalletCore().setGatewayModeConfigs(loginResponse.getUserData().getPaymentGatewayModeConfigs());
+			if (loginResponse.getUserData().getMenuItems() != null) {
+				// The side menu the login sends (rows by tag).
+				Data.userData.setMenuInfoList(new ArrayList<>(loginResponse.getUserData().getMenuItems()));
+			}
+			Data.userData.setSubscriptionData(loginResponse.getUserData().getSubscriptionData());
 			Prefs.getInstance(context).putString("customer_support_number", loginResponse.getUserData().getSupportNumber() == null
 					? "" : loginResponse.getUserData().getSupportNumber());
 		}
@@ -132,6 +140,15 @@ public class JSONParser {
 		userData.setPromoMessage(jUser.optString("promo_message", ""));
 		userData.setOffersDialogEnabled(jUser.optInt("offers_dialog_enabled"));
 		userData.setStarSavingsEnabled(jUser.optInt("star_savings_enabled"));
+		// The services' enabled flags, the services menu button (fab_enabled) and the offers popup.
+		userData.updateServicesEnabled(jUser);
+		// The referral code the share screen shows, and its invite line and the details its
+		// "details" link opens.
+		userData.setReferralCode(jUser.optString("referral_code", ""));
+		userData.setReferralMessages(new ReferralMessages(jUser.optString("referral_message", ""),
+				jUser.optString("referral_details_text", "")));
+		userData.setShowHomeSwitcher(jUser.optInt("show_home_switcher"));
+		userData.setCategoriesEnabled(jUser.optInt("categories_enabled"));
 		return userData;
 	}
 
@@ -245,6 +262,8 @@ public class JSONParser {
 		if (autos.getDistanceUnit() != null) {
 			Prefs.getInstance(context).putString("customer_distance_unit", autos.getDistanceUnit());
 		}
+		// The heart on the pickup and drop bars (save as a favourite) shows when the server turns it on.
+		Prefs.getInstance(context).putInt("customer_pickup_drop_like_enabled", jAutos.optInt("customer_pickup_drop_like_enabled", 0));
 		Data.rideData = autoData;
 	}
 
@@ -382,7 +401,7 @@ public class JSONParser {
 			if (HomeActivity.passengerScreenMode != PassengerScreenMode.P_SEARCH) {
 				HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 			}
-			if (latLng != null && apiFindADriver != null && !apiFindADriver.isSameLatLng(latLng)) {
+			if (latLng != null && apiFindADriver != null && apiFindADriver.isSameLatLng(latLng)) {
 				if (Data.rideData.getPickupLatLng() == null) {
 					Data.rideData.setPickupLatLng(latLng);
 				}

@@ -61,8 +61,15 @@ public class SplashNewActivity extends AppCompatActivity {
 					@Override
 					public void onSuccess(String clientId) {
 						textViewStatus.setText(getString(R.string.welcome_user, Data.userData.displayName));
-						MyApplication.getInstance().getAppSwitcher().openApp(SplashNewActivity.this, clientId,
-								new LatLng(Data.latitude, Data.longitude), false);
+						if (Data.userData.getShowHomeSwitcher() == 1) {
+							// The login asks for the service-switcher home: the switch goes there
+							// (when the user has services to pick from).
+							MyApplication.getInstance().getAppSwitcher().openAppWithUri(SplashNewActivity.this, clientId,
+									getIntent().getData(), new LatLng(Data.latitude, Data.longitude), true);
+						} else {
+							MyApplication.getInstance().getAppSwitcher().openApp(SplashNewActivity.this, clientId,
+									new LatLng(Data.latitude, Data.longitude), false);
+						}
 					}
 
 					@Override

@@ -154,8 +154,9 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 		titleView.setTypeface(Fonts.medium(this));
 		tvCouponApplied.setTypeface(Fonts.medium(this));
 		backButton = (ImageView) findViewById(R.id.imageViewBack);
-		// An id of -1 counts as no coupon, the same as a null coupon, so the label stays hidden.
-		if(coupon != null && coupon.getId() != -1) {
+		// Ids of -1 ("don't apply a coupon") and 0 (no coupons at all) count as no coupon, the
+		// same as a null coupon, so the label stays hidden.
+		if(coupon != null && coupon.getId() > 0) {
 			tvCouponApplied.setVisibility(View.VISIBLE);
 			tvCouponApplied.setText(getString(R.string.coupon_applied_format, coupon.getTitle()));
 		} else {

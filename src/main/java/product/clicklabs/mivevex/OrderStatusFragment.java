@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mimevo.commoncalls.ApiCancelOrder;
-
 import java.util.ArrayList;
 
 import butterknife.ButterKnife;
@@ -39,7 +37,7 @@ import product.clicklabs.mivevex.utils.DateOperations;
 /**
  * Status of one order (arguments order_id, product_type, open_live_tracking): id, status in its
  * colour, time, where from and where to, the items, the amount and how it is paid, with the bill
- * lines; the order can be cancelled while the server allows it, and "need help" opens support
+ * lines; the order can be cancelled with a reason while the server allows it, and "need help" opens support
  * for it. The order comes from the server's ride summary call for the order id.
  */
 public class OrderStatusFragment extends Fragment {
@@ -265,38 +263,23 @@ public class OrderStatusFragment extends Fragment {
 		llFeedExtraCharges.addView(line);
 	}
 
+	/**
+	 * Cancelling asks for the reason first: the reasons screen (OrderCancelReasonsFragment) opens
+	 * over this one in the same container and cancels the order with the reason chosen.
+	 */
 	private void confirmCancel() {
-		if (order == null) {
+		if (order == null || !(activity instanceof android.support.v4.app.FragmentActivity) || getView() == null) {
 			return;
 		}
-		DialogPopup.showConfirmDialog(activity, getString(R.string.os_cancel_confirm), new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new ApiCancelOrder(activity, new ApiCancelOrder.Callback() {
-					@Override
-					public void onSuccess(String message) {
-						if (isAdded()) {
-							Utils.showToast(activity, message);
-							loadOrder();
-						}
-					}
-
-					@Override
-					public void onFailure() {
-					}
-
-					@Override
-					public void onRetry(View v) {
-						confirmCancel();
-					}
-
-					@Override
-					public void onNoRetry(View v) {
-					}
-				}).cancelOrder(order.getOrderId(), clientIdOf(productType),
-						order.getStoreId() == null ? 0 : order.getStoreId(), productType);
-			}
-		});
+		android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
+		fm.beginTransaction()
+				.add(((View) getView().getParent()).getId(),
+						com.mimevo.fragments.OrderCancelReasonsFragment.newInstance(order.getOrderId(), productType,
+								order.getStoreId() == null ? 0 : order.getStoreId(), clientIdOf(productType)),
+						com.mimevo.fragments.OrderCancelReasonsFragment.class.getName())
+				.addToBackStack(com.mimevo.fragments.OrderCancelReasonsFragment.class.getName())
+				.hide(this)
+				.commit();
 	}
 
 	private static ProductType productTypeOf(int ordinal) {

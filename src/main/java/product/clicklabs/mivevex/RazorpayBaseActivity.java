@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
 
+import product.clicklabs.jugnoo.BaseAppCompatActivity;
 import product.clicklabs.jugnoo.LocationFetcher;
 import product.clicklabs.jugnoo.permission.PermissionCommon;
 
@@ -14,9 +14,10 @@ import product.clicklabs.jugnoo.permission.PermissionCommon;
  * Base of the screens that can take an online (Razorpay) payment: the ride home, the membership
  * plans and the chat-order payment. It gives them a main-thread handler, runtime permissions
  * through PermissionCommon (results come back in onPermissionGranted / onPermissionDenied), a
- * location fetcher tied to the screen's life, and the state of the last Razorpay payment.
+ * location fetcher tied to the screen's life, and the state of the last Razorpay payment. As a
+ * BaseAppCompatActivity it also opens the side menu's chat and ticket support.
  */
-public class RazorpayBaseActivity extends AppCompatActivity implements PermissionCommon.PermissionListener {
+public class RazorpayBaseActivity extends BaseAppCompatActivity implements PermissionCommon.PermissionListener {
 
 	/** No Razorpay payment finished yet for the current checkout. */
 	public static final int RAZORPAY_STATUS_PENDING = 0;

@@ -71,7 +71,7 @@ public class ApiAddHomeWorkAddress {
 			params.put("latitude", String.valueOf(searchResult.getLatitude()));
 			params.put("longitude", String.valueOf(searchResult.getLongitude()));
 		}
-		if (searchResult.getId() != null) {
+		if (searchResult.getId() > 0) {
 			params.put("address_id", String.valueOf(searchResult.getId()));
 		}
 		params.put("request_code", String.valueOf(requestCode));
@@ -131,8 +131,8 @@ public class ApiAddHomeWorkAddress {
 		int index = -1;
 		for (int i = 0; i < favorites.size(); i++) {
 			SearchResult favorite = favorites.get(i);
-			boolean sameId = savedPlace.getId() != null && savedPlace.getId().equals(favorite.getId());
-			boolean sameName = (savedPlace.getId() == null || favorite.getId() == null)
+			boolean sameId = savedPlace.getId() > 0 && savedPlace.getId().equals(favorite.getId());
+			boolean sameName = (savedPlace.getId() == 0 || favorite.getId() == 0)
 					&& savedPlace.getName() != null && savedPlace.getName().equalsIgnoreCase(favorite.getName());
 			if (sameId || sameName) {
 				index = i;

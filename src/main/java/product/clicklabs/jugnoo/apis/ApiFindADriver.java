@@ -191,6 +191,13 @@ public class ApiFindADriver {
 					faresChanged = true;
 				}
 				lastFareTexts.put(region.getRegionId(), fareText);
+				// The fare cards come with the login; a region keeps its card across refreshes.
+				for (Region known : Data.rideData.getAllRegions()) {
+					if (known.getRegionId() != null && known.getRegionId().equals(region.getRegionId())
+							&& known.getFareStructure() != null) {
+						region.setFareStructure(known.getFareStructure());
+					}
+				}
 			}
 			Data.rideData.setRegions(regions);
 		}
@@ -270,11 +277,13 @@ public class ApiFindADriver {
 	}
 
 	/**
-	 * True when latLng is the last search's point (within a few metres), so that search's
-	 * drivers and fares still hold for it.
+	 * True when latLng needs a new search: there was none yet, or it was made for another point
+	 * (more than a few metres away). False when the last search's drivers and fares still hold
+	 * for latLng, for example right after setLastLatLng(latLng). The callers' name is kept: the
+	 * ride-now and confirm taps search again when this is true and go on to the request otherwise.
 	 */
 	public boolean isSameLatLng(LatLng latLng) {
-		return lastLatLng != null && latLng != null && distance(lastLatLng, latLng) <= SAME_LAT_LNG_METRES;
+		return lastLatLng == null || latLng == null || distance(lastLatLng, latLng) > SAME_LAT_LNG_METRES;
 	}
 
 	/**

@@ -202,6 +202,7 @@ public class UserData {
 	 * 1 shows the T20 match dialog during rides that carry match data.
 	 */
 	private int t20Enabled;
+	private int showHomeSwitcher;
 	private String gameInfo = "", gameIconUrl = "", gameMenuText = "", gameNewText = "";
 
 	/**
@@ -1467,6 +1468,17 @@ public class UserData {
 
 	public int getPendingRideCount() {
 		return pendingRideCount;
+	}
+
+	/**
+	 * 1 when the login asks the app to open on the service-switcher home instead of a service.
+	 */
+	public int getShowHomeSwitcher() {
+		return showHomeSwitcher;
+	}
+
+	public void setShowHomeSwitcher(int showHomeSwitcher) {
+		this.showHomeSwitcher = showHomeSwitcher;
 	}
 
 }

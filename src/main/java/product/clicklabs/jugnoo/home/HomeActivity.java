@@ -933,6 +933,13 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
         @Override
         public void refreshPaymentOptionViews() {
+            updatePaymentMethod();
+        }
+
+        /**
+         * The wallet-credit message with the cash balance and the selected option's name.
+         */
+        public void showPaymentAmount() {
             showAmountMessage(Data.userData.getCashBalance(),
                     MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.rideData.getPaymentOption()));
         }
@@ -1250,7 +1257,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		centerPinImage = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.centerPinImage);
 		cityText = (TextView) findViewById(product.clicklabs.jugnoo.R.id.cityText);
 		clBottom = (ConstraintLayout) findViewById(product.clicklabs.jugnoo.R.id.clBottom);
-		clearPickupIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.clearPickupIcon);
+		// The drop bar's heart: the pieces name it clearPickupIcon and ivLikeDrop.
+		clearPickupIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.ivLikeDrop);
 		confirmButton2 = (Button) findViewById(product.clicklabs.jugnoo.R.id.confirmButton2);
 		confirmWheel = (ProgressWheel) findViewById(product.clicklabs.jugnoo.R.id.confirmWheel);
 		container = (RelativeLayout) findViewById(product.clicklabs.jugnoo.R.id.container);
@@ -1274,7 +1282,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		fareLayout = (LinearLayout) findViewById(product.clicklabs.jugnoo.R.id.fareLayout);
 		fareOptionsLayout = (LinearLayout) findViewById(product.clicklabs.jugnoo.R.id.fareOptionsLayout);
 		fareText = (TextView) findViewById(product.clicklabs.jugnoo.R.id.fareText);
-		favoriteHomeIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.favoriteHomeIcon);
+		// The pickup bar's heart: the pieces name it favoriteHomeIcon and ivLikePickup.
+		favoriteHomeIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.ivLikePickup);
 		favoriteLayout = (RelativeLayout) findViewById(product.clicklabs.jugnoo.R.id.favoriteLayout);
 		findDriverLayout = (RelativeLayout) findViewById(product.clicklabs.jugnoo.R.id.findDriverLayout);
 		footerLayout = (LinearLayout) findViewById(product.clicklabs.jugnoo.R.id.footerLayout);
@@ -1286,7 +1295,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		headerTextC = (TextView) findViewById(product.clicklabs.jugnoo.R.id.headerTextC);
 		headerTextD = (TextView) findViewById(product.clicklabs.jugnoo.R.id.headerTextD);
 		iconViewE = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.iconViewE);
-		labelA = (TextView) findViewById(product.clicklabs.jugnoo.R.id.labelA);
+		// The tip text of the added-tip row (updateTipLabel).
+		labelA = (TextView) findViewById(product.clicklabs.jugnoo.R.id.tvTipAmount);
 		loadingWheel = (ProgressWheel) findViewById(product.clicklabs.jugnoo.R.id.loadingWheel);
 		locationText = (TextView) findViewById(product.clicklabs.jugnoo.R.id.locationText);
 		packageStartingText = (TextView) findViewById(product.clicklabs.jugnoo.R.id.packageStartingText);
@@ -1996,8 +2006,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
 				try {
 					topBar.schedulePopupText.setVisibility(View.GONE);
 					// Does nothing until the map is ready and for 300 ms after an accepted tap. If
-					// the pickup has not moved since the last driver search, the request goes
-					// straight to find driver; otherwise the confirm flow runs first.
+					// the pickup has moved since the last driver search, drivers are searched again
+					// first (the search goes on to the confirm flow); otherwise the confirm flow
+					// runs at once.
 					if (googleMap != null && !isRouteLoading) {
 						if (getFindDriverApi().isSameLatLng(Data.rideData.getPickupLatLng())) {
 							requestFindDriver(true, false, false, null);
@@ -2031,8 +2042,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 					if (!isPoolFareShown()) {
 						isRentalRideVisible();
 					}
-					// An unchanged pickup reuses the last find-driver parameters; a moved pickup
-					// goes through the pickup request handling first.
+					// A pickup the last find-driver search was not made for is searched again with
+					// its parameters first; otherwise the pickup request handling runs.
 					if (getFindDriverApi().isSameLatLng(Data.rideData.getPickupLatLng())) {
 						requestFindDriver(true, true, false, getFindDriverApi().getLastParams());
 					} else {
@@ -2768,11 +2779,11 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	public void updateLikeButton() {
 		clearPickupIcon.setVisibility(getPickupDropLikeVisibility());
 		if (clearPickupIcon.getVisibility() == View.VISIBLE) {
-			// If ride data or its pickup is missing, the icon keeps its previous image and tag.
-			if (Data.rideData != null && Data.rideData.getPickupLatLng() != null) {
-				// A pickup within 100 of a saved place counts as already liked, and the tag
+			// If ride data or its drop is missing, the icon keeps its previous image and tag.
+			if (Data.rideData != null && Data.rideData.getDropLatLng() != null) {
+				// A drop within 100 of a saved place counts as already liked, and the tag
 				// records this for the click handler.
-				if (HomeUtil.getNearbySavedPlace(this, Data.rideData.getPickupLatLng(), 100.0, false) != null) {
+				if (HomeUtil.getNearbySavedPlace(this, Data.rideData.getDropLatLng(), 100.0, false) != null) {
 					clearPickupIcon.setImageResource(R.drawable.ic_heart_filled);
 					clearPickupIcon.setTag("liked");
 				} else {
@@ -4752,7 +4763,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
     }
 
     /**
-     * Counts drivers that match the selected region's vehicle type, list that region's id among
+     * Counts drivers that drive for the selected region's operator, list that region's id among
      * their option ids, and accept the chosen payment: fare type BOTH or 0 always passes, any fare
      * type passes when the pickup payment option is cash. A driver with null option ids never
      * counts.
@@ -4760,9 +4771,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
     private int countNearbyDrivers() {
         int count = 0;
         for (DriverInfo driverInfo : Data.rideData.getDriverInfos()) {
-            // getQueuePosition() is compared with the region's vehicle type as the code stands;
-            // changing either side changes which drivers count.
-            if (driverInfo.getQueuePosition() == slidingPanel.getRideOptionsFragment().getSelectedRegion().getVehicleType()) {
+            // getQueuePosition() is the driver's operator (as the driver markers compare it).
+            if (driverInfo.getQueuePosition() == slidingPanel.getRideOptionsFragment().getSelectedRegion().getOperatorId()) {
                 if (driverInfo.getOptionIds() != null &&
                         driverInfo.getOptionIds().contains(slidingPanel.getRideOptionsFragment().getSelectedRegion().getRegionId()) &&
                         (driverInfo.getFareType() == DriverInfo.PaymentMethod.BOTH.getOrdinal() ||
@@ -7675,7 +7685,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 			updateCustomerLocationMarker();
 			// A moved pickup may need fresh driver data before the request can go through;
 			// otherwise the cached result is reused and the request is confirmed straight away.
-			if (!getFindDriverApi().isSameLatLng(Data.rideData.getPickupLatLng())) {
+			if (getFindDriverApi().isSameLatLng(Data.rideData.getPickupLatLng())) {
 				requestFindDriver(true, false, true, getFindDriverApi().getLastParams());
 			} else {
 				checkConnectionAndRequest();
@@ -7881,6 +7891,10 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
 		passengerScreenMode = PassengerScreenMode.P_ASSIGNING;
 		applyPassengerScreenMode(passengerScreenMode);
+
+		// The request is sent, and then polled, by the request timer until a driver accepts, no
+		// driver is found or the request window ends.
+		startRequestTimer();
 	}
 
 	public void setSessionToken(String sessionToken) {
@@ -12292,6 +12306,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 					destinationText3.setTextColor(getResources().getColor(R.color.text_color));
 				}
 				refreshRideType(fromBackMode);
+				// The map shows the drivers, and the centre pin the ETA, of the region now chosen.
+				showDriversInRegion(Data.rideData.getPickupLatLng(), slidingPanel.getRideOptionsFragment().getSelectedRegion());
 			} else {
 				// Selecting the same region again toggles the bottom panel between collapsed and
 				// expanded, except when booking from the map or coming back.
@@ -12326,7 +12342,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		}
 
 		updatePromoBanner(false);
-		slidingPanel.getRideOptionsFragment().refreshRegions();
+		// The options of the chosen vehicle (fare card, seats, tip); refreshRegions would select
+		// the vehicle again when there is only one, and so never end.
+		slidingPanel.getRideOptionsFragment().refreshFareDisplay();
 
 		return cityChanged;
 	}

@@ -257,14 +257,14 @@ public class HomeUtil {
 	}
 
 	/**
-	 * Adds the built pins to the map. Used after googleMap.clear(), which already removed the old
-	 * pins, so the old references are dropped without removing them again.
+	 * Adds the built pins to the map, in place of any of them still shown (after googleMap.clear()
+	 * there are none left to take off), so a pin is never shown twice.
 	 */
 	public void displayMapMarkers(Context context, ASSL assl, GoogleMap googleMap) {
 		if (googleMap == null) {
 			return;
 		}
-		savedAddressMarkers.clear();
+		removeSavedAddressMarkers(googleMap);
 		for (MarkerOptions markerOptions : savedAddressMarkerOptions) {
 			savedAddressMarkers.add(googleMap.addMarker(markerOptions));
 		}

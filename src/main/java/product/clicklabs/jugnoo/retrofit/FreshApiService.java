@@ -2,8 +2,10 @@ package product.clicklabs.jugnoo.retrofit;
 
 import com.mimevo.retrofit.model.OrderCancelReasonsResponse;
 import com.mimevo.retrofit.model.OrderHistoryResponse;
+import com.mimevo.retrofit.model.PlaceOrderResponse;
 import com.mimevo.retrofit.model.ProductsResponse;
 import com.mimevo.retrofit.model.SuperCategoriesData;
+import com.mimevo.retrofit.model.UserCheckoutResponse;
 import com.mimevo.retrofit.model.common.IciciPaymentRequestStatus;
 
 import java.util.Map;
@@ -16,7 +18,8 @@ import retrofit.http.POST;
 
 /**
  * The grocery, meals and stores (fresh) calls of the app's server: super categories, a store's
- * products, liking a meal, order feedback, cancellation and UPI payment status.
+ * products, liking a meal, checkout terms and placing an order, order feedback, cancellation
+ * and UPI payment status.
  */
 public interface FreshApiService {
 
@@ -47,4 +50,12 @@ public interface FreshApiService {
 	@FormUrlEncoded
 	@POST("/fresh/icici_payment_status")
 	void getIciciPaymentStatus(@FieldMap Map<String, String> params, Callback<IciciPaymentRequestStatus> callback);
+
+	@FormUrlEncoded
+	@POST("/fresh/user_checkout_data")
+	void userCheckoutData(@FieldMap Map<String, String> params, Callback<UserCheckoutResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fresh/place_order")
+	void placeOrder(@FieldMap Map<String, String> params, Callback<PlaceOrderResponse> callback);
 }

@@ -6,6 +6,7 @@ import com.mimevo.retrofit.model.common.IciciPaymentRequestStatus;
 import com.mimevo.retrofit.model.menus.CuisineResponse;
 import com.mimevo.retrofit.model.menus.FetchFeedbackResponse;
 import com.mimevo.retrofit.model.menus.MenusResponse;
+import com.mimevo.retrofit.model.menus.VendorMenuResponse;
 
 import java.util.Map;
 
@@ -27,6 +28,10 @@ public interface MenusApiService {
 	@FormUrlEncoded
 	@POST("/menus/search")
 	void searchMenus(@FieldMap Map<String, String> params, Callback<MenusResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/menus/restaurant_menu")
+	void restaurantMenu(@FieldMap Map<String, String> params, Callback<VendorMenuResponse> callback);
 
 	@FormUrlEncoded
 	@POST("/menus/fetch_filter_cuisines")

@@ -49,17 +49,18 @@ public class ApiFareEstimate {
 
 	/**
 	 * @param poolMode 1 for a pool ride (single fare), 0 otherwise (fare range)
-	 * @param isRental a rental ride has no drop-based fare: only the route is given
+	 * @param callFareEstimate whether the fare is worked out after the route; false gives only the
+	 *                         route (a ride requested at once needs just its distance and time)
 	 */
 	public void getFareEstimate(final LatLng pickupLatLng, final LatLng dropLatLng, final int poolMode,
-								final boolean isRental, final Region region, final PromoCoupon promoCoupon) {
+								final boolean callFareEstimate, final Region region, final PromoCoupon promoCoupon) {
 		if (pickupLatLng == null || dropLatLng == null) {
 			callback.onFailure();
 			return;
 		}
 		if (!MyApplication.getInstance().isOnline()) {
 			showRetry(activity.getString(R.string.connection_lost_please_try_again),
-					pickupLatLng, dropLatLng, poolMode, isRental, region, promoCoupon);
+					pickupLatLng, dropLatLng, poolMode, callFareEstimate, region, promoCoupon);
 			return;
 		}
 		DialogPopup.showLoadingDialog(activity, activity.getString(R.string.loading));
@@ -85,7 +86,7 @@ public class ApiFareEstimate {
 							DialogPopup.dismissLoadingDialog();
 							callback.onRouteFetched(path, startAddress, endAddress, distanceText, timeText,
 									distanceValue, timeValue, promoCoupon);
-							if (!isRental) {
+							if (callFareEstimate) {
 								computeFare(distanceValue, timeValue, poolMode, region);
 							}
 						}
@@ -98,7 +99,7 @@ public class ApiFareEstimate {
 							DialogPopup.dismissLoadingDialog();
 							callback.onDirectionsFailure();
 							showRetry(activity.getString(R.string.connection_lost_please_try_again),
-									pickupLatLng, dropLatLng, poolMode, isRental, region, promoCoupon);
+									pickupLatLng, dropLatLng, poolMode, callFareEstimate, region, promoCoupon);
 						}
 					});
 				}
@@ -150,14 +151,14 @@ public class ApiFareEstimate {
 	}
 
 	private void showRetry(String message, final LatLng pickupLatLng, final LatLng dropLatLng, final int poolMode,
-						   final boolean isRental, final Region region, final PromoCoupon promoCoupon) {
+						   final boolean callFareEstimate, final Region region, final PromoCoupon promoCoupon) {
 		DialogPopup.showTwoButtonDialog(activity, "", message,
 				activity.getString(R.string.retry), activity.getString(R.string.cancel),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						callback.onRetry();
-						getFareEstimate(pickupLatLng, dropLatLng, poolMode, isRental, region, promoCoupon);
+						getFareEstimate(pickupLatLng, dropLatLng, poolMode, callFareEstimate, region, promoCoupon);
 					}
 				},
 				new View.OnClickListener() {

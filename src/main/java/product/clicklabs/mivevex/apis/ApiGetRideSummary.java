@@ -116,6 +116,8 @@ public class ApiGetRideSummary {
 					HistoryResponse.Datum rideDatum = null;
 					int panelId = rideStatus;
 					if (productType == ProductType.AUTO) {
+						// ACTION_COMPLETE with no ride: the account has no past ride, only panels.
+						if (flag == ApiResponseFlags.RIDE_ENDED.getOrdinal())
 						endRideData = JSONParser.parseEndRideData(jObj, String.valueOf(engagementId), fareFactor);
 					} else {
 						if (productType == ProductType.MENUS) {

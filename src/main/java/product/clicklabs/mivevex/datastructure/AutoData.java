@@ -502,6 +502,13 @@ public class AutoData {
         this.serviceMode = mode;
     }
 
+	/**
+	 * Every region of the last reply, whatever the selected service type.
+	 */
+	public ArrayList<Region> getAllRegions() {
+		return regions == null ? new ArrayList<Region>() : regions;
+	}
+
 	public void setRegions(ArrayList<Region> regions) {
 		this.regions = regions;
 	}

@@ -57,7 +57,7 @@ public class SearchResult {
 	@SerializedName(value = "time")
 	private long time;
 	/**
-	 * The server's id of a saved place; null for places not saved on the server.
+	 * The server's id of a saved place; getId() gives 0 for places not saved on the server.
 	 */
 	@Expose
 	@SerializedName(value = "id")
@@ -118,8 +118,11 @@ public class SearchResult {
 		this.time = time;
 	}
 
+	/**
+	 * 0 when the place is not saved on the server (the ride's drop address id is then 0).
+	 */
 	public Integer getId() {
-		return id;
+		return id == null ? 0 : id;
 	}
 
 	public void setId(Integer id) {

@@ -100,8 +100,12 @@ public class RideSummaryFragment extends Fragment {
 			addFareLine(inflater, llFareLines, R.string.ride_summary_discount, endRideData.discountAmount, true);
 			tvTotal.setText(format(endRideData.totalFare));
 		}
+		// EndRideData folds the cash into walletAmount (the amount paid in all) when both are
+		// given, so the wallet's own share is what is left after the cash.
+		double walletShare = endRideData.cashAmount > -1 && endRideData.walletAmount > -1
+				? endRideData.walletAmount - endRideData.cashAmount : endRideData.walletAmount;
 		tvPayment.setText(getString(R.string.ride_summary_paid_by_format,
-				format(endRideData.cashAmount), format(endRideData.walletAmount)));
+				format(endRideData.cashAmount), format(walletShare)));
 		return rootView;
 	}
 

@@ -170,9 +170,9 @@ public class FeedDisplayCitiesAdapter extends RecyclerView.Adapter<FeedDisplayCi
             tvCityName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the clicked view first and the row view second, matching
+                    // Passes the clicked name first and its row second (the row gives the position) to
                     // onItemClick(v, view).
-                    listener.onItemClick(tvCityName,v);
+                    listener.onItemClick(tvCityName, itemView);
                 }
             });
         }

@@ -29,6 +29,8 @@ import com.mimevo.utils.ImageCompression;
 import product.clicklabs.jugnoo.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -65,6 +67,8 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
     private FeedDetail feedDetail;
     private boolean editMode;
     private String anonymousName = "";
+    /** Bodies filled and sent once, with the callback of their reply; a retry sends them again. */
+    private final Map<MultipartTypedOutput, Callback<SettleUserDebt>> sentPosts = new HashMap<>();
     public static FeedAddPostFragment newInstance(FeedDetail feedDetail) {
         FeedAddPostFragment fragment = new FeedAddPostFragment();
         Bundle bundle = new Bundle();
@@ -396,11 +400,21 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
 
 
     /**
-     * Appends the common fields and sends. Retries reuse the same MultipartTypedOutput, so each
-     * call adds these parts again to a body that already holds them.
+     * Appends the common fields and sends. A retry hands back the same MultipartTypedOutput: it
+     * already holds every field, so it is sent again as it is, with the callback of its first send.
      */
     private void sendPost(final MultipartTypedOutput multipartOutput, final String text,
                           final int restaurantId, final int starCount, final boolean anonymous, final int imageCount){
+        Callback<SettleUserDebt> sentCallback = sentPosts.get(multipartOutput);
+        if (sentCallback != null) {
+            DialogPopup.showLoadingDialog(activity, activity.getResources().getString(R.string.loading));
+            if (editMode) {
+                RestClient.getFeedApiService().editFeed(multipartOutput, sentCallback);
+            } else {
+                RestClient.getFeedApiService().addFeed(multipartOutput, sentCallback);
+            }
+            return;
+        }
         multipartOutput.addPart("access_token", new TypedString(Data.userData.accessToken));
         multipartOutput.addPart("latitude", new TypedString(String.valueOf(activity.getCurrentLatLng().latitude)));
         multipartOutput.addPart("longitude", new TypedString(String.valueOf(activity.getCurrentLatLng().longitude)));
@@ -464,6 +478,7 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
                         anonymous, imageCount);
             }
         };
+        sentPosts.put(multipartOutput, settleUserDebtCallback);
         new HomeUtil().addDefaultParams(multipartOutput);
 
         // Edit sends post_id and uses editFeed. feedDetail is set whenever editMode is true,

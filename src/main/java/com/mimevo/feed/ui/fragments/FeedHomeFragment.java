@@ -96,6 +96,12 @@ public class FeedHomeFragment extends FeedBaseFragment {
 				activity.getTransactionUtils().showFeedChangeCityFragment(activity, activity.getFragmentContainer());
 			}
 		});
+		rootView.findViewById(R.id.tvFeedNotifications).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.getTransactionUtils().showFeedNotificationsFragment(activity, activity.getFragmentContainer());
+			}
+		});
 		rootView.findViewById(R.id.tvAddPost).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

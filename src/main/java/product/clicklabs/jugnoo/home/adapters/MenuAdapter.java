@@ -739,8 +739,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static void openConfigPage(final String appKey, final Activity activity, final LatLng latLng){
         closeDrawer(activity);
         // already showing this app in FreshActivity, nothing to switch
-        if(appKey.equals("DC202qlPYZJ8bHlX") && activity instanceof FreshActivity
-                && ((FreshActivity) activity).getAppKey().equals("DC202qlPYZJ8bHlX")){
+        if(appKey.equals(Config.getDeliveryCustomerClientId()) && activity instanceof FreshActivity
+                && ((FreshActivity) activity).getAppKey().equals(Config.getDeliveryCustomerClientId())){
             return;
         }
         new Handler().postDelayed(new Runnable() {

@@ -375,8 +375,6 @@ public class PaymentOptionDialog implements View.OnClickListener{
             else {
                 selectRadio(radioCash,  radioPaytm, radioMobikwik, radioFreeCharge, otherModesIcon, radioMpesa, radioStripeCard, radioAcceptCard, radioPayStack, corporateIcon, posIcon);
             }
-            // Every refresh ends by dismissing the dialog.
-            dialog.dismiss();
 
         } catch (Exception e) {
             e.printStackTrace();

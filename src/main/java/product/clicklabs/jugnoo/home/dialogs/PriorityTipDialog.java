@@ -21,7 +21,8 @@ import production.robbet.customer.R;
  * Asked before a ride request while demand is high: the fare is multiplied by the priority tip
  * (for example 1.5x). "Accept" requests with the tip. In category 1 the user may also go on
  * without it ("Continue without"); in a higher category the tip is required. "Cancel" (or
- * closing the dialog) abandons the request.
+ * closing the dialog) abandons the request. Without a priority tip in force (a factor of 1 or
+ * less) nothing is asked: the request goes on at once, without a tip.
  */
 public class PriorityTipDialog {
 
@@ -39,7 +40,16 @@ public class PriorityTipDialog {
 		this.callback = callback;
 	}
 
+	/**
+	 * Shows the dialog and returns it; with no priority tip in force, tells the callback the
+	 * request goes on without a tip and returns null.
+	 */
 	public Dialog show() {
+		if (tipValue <= 1) {
+			answered = true;
+			callback.onTipSelected(false);
+			return null;
+		}
 		try {
 			dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_LoadingDialogFade;

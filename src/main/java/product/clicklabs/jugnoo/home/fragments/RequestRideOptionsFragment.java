@@ -389,13 +389,14 @@ public class RequestRideOptionsFragment extends Fragment {
 
 
     /**
-     * Despite the name, this only refreshes wallet labels when the dialog is already showing, then
-     * refreshes the cash page.
+     * After a mode is applied: a showing dialog marks the new mode and closes, then the cash page
+     * is refreshed.
      */
     private void dismissPaymentOptionDialog(){
         try{
             if(getPaymentOptionDialog().getDialog() != null && getPaymentOptionDialog().getDialog().isShowing()){
                 getPaymentOptionDialog().updateWalletLabels();
+                getPaymentOptionDialog().dismiss();
             }
         } catch(Exception e){
             e.printStackTrace();

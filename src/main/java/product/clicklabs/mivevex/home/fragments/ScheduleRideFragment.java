@@ -3,17 +3,17 @@ package product.clicklabs.mivevex.home.fragments;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -23,22 +23,33 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import com.google.gson.Gson;
+
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.utils.Fonts;
+import product.clicklabs.mivevex.FareEstimateActivity;
+import product.clicklabs.mivevex.adapters.RentalPackagesAdapter;
 import product.clicklabs.mivevex.datastructure.SearchResult;
+import product.clicklabs.mivevex.home.adapters.ScheduleRideVehicleListAdapter;
 import product.clicklabs.mivevex.home.models.Region;
 import product.clicklabs.mivevex.retrofit.model.Package;
 import product.clicklabs.mivevex.retrofit.model.ServiceType;
+import product.clicklabs.mivevex.retrofit.model.ServiceTypeValue;
 
 import production.robbet.customer.R;
 
 /**
  * Books a scheduled, rental or outstation ride for a service type: pickup and destination (picked
  * through the host's place search), the vehicle (region) of that service type, the start time and
- * the payment option shown by the host. Confirm hands everything to
- * InteractionListener.onPackageSelected. While it is open the host keeps its side menu locked
- * (onDrawerOpened / onDrawerClosed).
+ * the payment option shown by the host. The vehicles are listed with their fares
+ * (ScheduleRideVehicleListAdapter); a rental or outstation vehicle also lists its packages
+ * (RentalPackagesAdapter). Confirm hands a rental or outstation booking to
+ * InteractionListener.onPackageSelected; a scheduled ride opens the fare estimate for its route,
+ * whose confirm books it on the server (result 4 to the host). While it is open the host keeps
+ * its side menu locked (onDrawerOpened / onDrawerClosed).
  */
 public class ScheduleRideFragment extends Fragment {
 
@@ -68,11 +79,14 @@ public class ScheduleRideFragment extends Fragment {
 	private SearchResult pickupResult, destinationResult;
 	private final ArrayList<Region> regions = new ArrayList<>();
 	private Region selectedRegion;
+	private Package selectedPackage;
+	private final ArrayList<Package> packages = new ArrayList<>();
 	private final Calendar startTime = Calendar.getInstance();
 
-	private TextView tvPickup, tvDestination, tvStartTime, tvPaymentOption, tvServiceName;
-	private ListView lvVehicles;
-	private ArrayAdapter<String> vehiclesAdapter;
+	private TextView tvPickup, tvDestination, tvStartTime, tvPaymentOption, tvServiceName, tvPackagesTitle;
+	private RecyclerView rvVehicles, rvPackages;
+	private ScheduleRideVehicleListAdapter vehiclesAdapter;
+	private RentalPackagesAdapter packagesAdapter;
 
 	@Override
 	public void onAttach(Context context) {
@@ -92,7 +106,9 @@ public class ScheduleRideFragment extends Fragment {
 		tvDestination = (TextView) rootView.findViewById(R.id.tvScheduleDestination);
 		tvStartTime = (TextView) rootView.findViewById(R.id.tvScheduleStartTime);
 		tvPaymentOption = (TextView) rootView.findViewById(R.id.tvSchedulePaymentOption);
-		lvVehicles = (ListView) rootView.findViewById(R.id.lvScheduleVehicles);
+		rvVehicles = (RecyclerView) rootView.findViewById(R.id.rvScheduleVehicles);
+		tvPackagesTitle = (TextView) rootView.findViewById(R.id.tvSchedulePackagesTitle);
+		rvPackages = (RecyclerView) rootView.findViewById(R.id.rvSchedulePackages);
 		Button bConfirm = (Button) rootView.findViewById(R.id.bScheduleConfirm);
 
 		if (serviceType == null && Data.rideData != null) {
@@ -109,16 +125,35 @@ public class ScheduleRideFragment extends Fragment {
 					Data.rideData.getDropLatLng().latitude, Data.rideData.getDropLatLng().longitude);
 		}
 
-		startTime.add(Calendar.MINUTE, MIN_LEAD_MINUTES);
-		vehiclesAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, new ArrayList<String>());
-		lvVehicles.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		lvVehicles.setAdapter(vehiclesAdapter);
-		lvVehicles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				selectedRegion = regions.get(position);
-			}
-		});
+		// The first start offered is the quarter hour after the earliest one.
+		startTime.add(Calendar.MINUTE, MIN_LEAD_MINUTES + 15 - startTime.get(Calendar.MINUTE) % 15);
+		startTime.set(Calendar.SECOND, 0);
+		startTime.set(Calendar.MILLISECOND, 0);
+		rvVehicles.setLayoutManager(new LinearLayoutManager(getActivity()));
+		vehiclesAdapter = new ScheduleRideVehicleListAdapter((HomeActivity) getActivity(), regions,
+				new ScheduleRideVehicleListAdapter.OnSelectedCallback() {
+					@Override
+					public Package getSelectedPackage() {
+						return selectedPackage;
+					}
+
+					@Override
+					public void onVehicleSelected(Region region) {
+						selectedRegion = region;
+						updatePackages();
+					}
+				});
+		rvVehicles.setAdapter(vehiclesAdapter);
+		rvPackages.setLayoutManager(new LinearLayoutManager(getActivity()));
+		packagesAdapter = new RentalPackagesAdapter(getActivity(), packages, null, null, rvPackages,
+				Fonts.regular(getActivity()), new RentalPackagesAdapter.OnSelectedCallback() {
+					@Override
+					public void onPackageSelected(Package packageItem) {
+						selectedPackage = packageItem;
+						vehiclesAdapter.notifyDataSetChanged();
+					}
+				});
+		rvPackages.setAdapter(packagesAdapter);
 
 		tvPickup.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -169,7 +204,9 @@ public class ScheduleRideFragment extends Fragment {
 		if (vehiclesAdapter == null) {
 			return;
 		}
+		Region previous = selectedRegion;
 		regions.clear();
+		selectedRegion = null;
 		if (Data.rideData != null && Data.rideData.getRegions() != null) {
 			for (Region region : Data.rideData.getRegions()) {
 				if (serviceType == null || serviceType.getSupportedRideTypes() == null
@@ -178,22 +215,60 @@ public class ScheduleRideFragment extends Fragment {
 				}
 			}
 		}
-		vehiclesAdapter.clear();
-		int selectedIndex = -1;
-		for (int i = 0; i < regions.size(); i++) {
-			vehiclesAdapter.add(regions.get(i).getRegionName());
-			if (selectedRegion != null && selectedRegion.equals(regions.get(i))) {
-				selectedIndex = i;
+		for (Region region : regions) {
+			if (previous != null && region.getRegionId() != null && region.getRegionId().equals(previous.getRegionId())) {
+				selectedRegion = region;
 			}
 		}
+		if (selectedRegion == null && !regions.isEmpty()) {
+			selectedRegion = regions.get(0);
+		}
+		// The vehicle adapter marks the row whose region id the host holds as chosen.
+		HomeActivity homeActivity = (HomeActivity) getActivity();
+		if (selectedRegion != null && selectedRegion.getRegionId() != null) {
+			homeActivity.selectedRideTypeIndex = selectedRegion.getRegionId();
+			homeActivity.region = selectedRegion;
+		}
+		updatePackages();
+	}
+
+	/**
+	 * The chosen vehicle's packages (rental and outstation vehicles have them), keeping the chosen
+	 * package when the vehicle still offers it, else its first; hidden when there are none.
+	 */
+	private void updatePackages() {
+		packages.clear();
+		if (selectedRegion != null && selectedRegion.getPackages() != null) {
+			packages.addAll(selectedRegion.getPackages());
+		}
+		Package chosen = null;
+		for (Package item : packages) {
+			if (selectedPackage != null && selectedPackage.getPackageId() != null
+					&& selectedPackage.getPackageId().equals(item.getPackageId())) {
+				chosen = item;
+			}
+		}
+		if (chosen == null && !packages.isEmpty()) {
+			chosen = packages.get(0);
+		}
+		for (Package item : packages) {
+			item.setActive(item == chosen);
+		}
+		selectedPackage = chosen;
+		String distanceUnit = selectedRegion != null && selectedRegion.getFareStructure() != null
+				? selectedRegion.getFareStructure().getDistanceUnit() : null;
+		packagesAdapter.setPackages(packages, null, distanceUnit);
+		tvPackagesTitle.setVisibility(packages.isEmpty() ? View.GONE : View.VISIBLE);
+		rvPackages.setVisibility(packages.isEmpty() ? View.GONE : View.VISIBLE);
 		vehiclesAdapter.notifyDataSetChanged();
-		if (selectedIndex < 0 && !regions.isEmpty()) {
-			selectedIndex = 0;
-		}
-		selectedRegion = selectedIndex >= 0 ? regions.get(selectedIndex) : null;
-		if (selectedIndex >= 0) {
-			lvVehicles.setItemChecked(selectedIndex, true);
-		}
+	}
+
+	public Region getSelectedRegion() {
+		return selectedRegion;
+	}
+
+	public Package getSelectedPackage() {
+		return selectedPackage;
 	}
 
 	/**
@@ -260,8 +335,9 @@ public class ScheduleRideFragment extends Fragment {
 	}
 
 	/**
-	 * Needs a pickup, a vehicle and a start at least MIN_LEAD_MINUTES ahead; rentals take the
-	 * vehicle's first package.
+	 * Needs a pickup, a vehicle and a start at least MIN_LEAD_MINUTES ahead. A rental or
+	 * outstation booking goes to the host with the chosen package; a scheduled ride also needs a
+	 * destination and is booked from the fare estimate of its route.
 	 */
 	void confirm() {
 		Calendar earliest = Calendar.getInstance();
@@ -272,12 +348,40 @@ public class ScheduleRideFragment extends Fragment {
 			Toast.makeText(getActivity(), R.string.schedule_choose_vehicle, Toast.LENGTH_SHORT).show();
 		} else if (startTime.before(earliest)) {
 			Toast.makeText(getActivity(), getString(R.string.schedule_time_too_early_format, MIN_LEAD_MINUTES), Toast.LENGTH_SHORT).show();
-		} else {
-			Package selectedPackage = selectedRegion.getPackages() != null && !selectedRegion.getPackages().isEmpty()
-					? selectedRegion.getPackages().get(0) : null;
+		} else if (isPackageService()) {
 			listener.onPackageSelected(serviceType, selectedRegion, selectedPackage, pickupResult, destinationResult,
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(startTime.getTime()));
+		} else if (destinationResult == null) {
+			Toast.makeText(getActivity(), R.string.schedule_destination_required, Toast.LENGTH_SHORT).show();
+		} else {
+			openFareEstimate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(startTime.getTime()));
 		}
+	}
+
+	private boolean isPackageService() {
+		return serviceType != null && serviceType.getSupportedRideTypes() != null
+				&& (serviceType.getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())
+				|| serviceType.getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType()));
+	}
+
+	/**
+	 * The fare estimate of the trip in booking mode; the host gets its result (request code 4).
+	 */
+	private void openFareEstimate(String bookingTime) {
+		Data.rideData.setSelectedPackage(null);
+		Intent intent = new Intent(getActivity(), FareEstimateActivity.class);
+		intent.putExtra("region", new Gson().toJson(selectedRegion, Region.class));
+		intent.putExtra("ride_type", selectedRegion.getRideType());
+		intent.putExtra("pickup_latitude", pickupResult.getLatLng().latitude);
+		intent.putExtra("pickup_longitude", pickupResult.getLatLng().longitude);
+		intent.putExtra("pickup_location_address", pickupResult.getAddress());
+		intent.putExtra("drop_latitude", destinationResult.getLatLng().latitude);
+		intent.putExtra("drop_longitude", destinationResult.getLatLng().longitude);
+		intent.putExtra("drop_location_address", destinationResult.getAddress());
+		intent.putExtra("schedule_ride", true);
+		intent.putExtra("schedule_ride_formated_date_time", bookingTime);
+		intent.putExtra("schedule_ride_selected_region_id", selectedRegion.getRegionId());
+		getActivity().startActivityForResult(intent, 4);
 	}
 
 	/**

@@ -1,0 +1,166 @@
+package com.mimevo.pros;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mimevo.home.FreshActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import apphost.AppHost;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.config.Config;
+import production.robbet.customer.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home services from the start: catalogue, products, booking checkout with its pickers, status, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class ProsTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(),
+				server.state.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("access_token").getAsString());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** From the start to the ride home, then the switch to home services in Chandigarh. */
+	private FreshActivity openPros() {
+		Activity home = AppHost.launch(SplashNewActivity.class);
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getProsClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		FreshActivity activity = (FreshActivity) Robolectric.buildActivity(FreshActivity.class, next).setup().get();
+		AppHost.settle(activity);
+		return activity;
+	}
+
+	/** Taps the row of the visible list (by id) whose text starts with text. */
+	private static void tapRow(Activity activity, int listId, String text) {
+		ListView list = (ListView) activity.findViewById(listId);
+		assertNotNull(AppHost.screenText(activity), list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (String.valueOf(list.getAdapter().getItem(i)).startsWith(text)) {
+				list.performItemClick(null, i, i);
+				AppHost.settle(activity);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + ":\n" + AppHost.screenText(activity));
+	}
+
+	/** Catalogue -> Electrician -> Fan installation checkout. */
+	private FreshActivity openFanCheckout() {
+		FreshActivity activity = openPros();
+		tapRow(activity, R.id.listViewCategories, "Electrician");
+		tapRow(activity, R.id.listViewProducts, "Fan installation");
+		assertEquals("Fan installation", ((TextView) activity.findViewById(R.id.tvProductName)).getText().toString());
+		return activity;
+	}
+
+	/** Opens the date picker, checks its minimum (two days ahead) and keeps the date it shows. */
+	private static void pickDate(Activity activity) {
+		activity.findViewById(R.id.tvSelectDate).performClick();
+		AppHost.settle(activity);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar min = Calendar.getInstance();
+		min.add(Calendar.DATE, 2);
+		min.add(Calendar.MINUTE, -1);
+		assertTrue(dialog.getDatePicker().getMinDate() >= min.getTimeInMillis());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(activity);
+	}
+
+	private JsonArray jobs() {
+		return server.state.seed.getAsJsonObject("pros").getAsJsonArray("jobs");
+	}
+
+	private JsonObject lastJob() {
+		JsonObject last = null;
+		for (JsonElement job : jobs()) {
+			if (last == null || job.getAsJsonObject().get("job_id").getAsInt() > last.get("job_id").getAsInt()) {
+				last = job.getAsJsonObject();
+			}
+		}
+		return last;
+	}
+
+	@Test
+	public void bookServiceForDateAndTime_showsStatus_thenCancel() {
+		FreshActivity activity = openFanCheckout();
+		pickDate(activity);
+		activity.findViewById(R.id.tvSelectTimeSlot).performClick();
+		AppHost.settle(activity);
+		TimePickerDialog timeDialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		timeDialog.updateTime(10, 30);
+		timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(activity);
+		assertEquals("10:30", ((TextView) activity.findViewById(R.id.tvSelectTimeSlot)).getText().toString());
+		((EditText) activity.findViewById(R.id.editTextDeliveryInstructions)).setText("Ring twice");
+		activity.findViewById(R.id.bBook).performClick();
+		AppHost.settle(activity);
+
+		JsonObject job = lastJob();
+		assertEquals(4101, job.get("product_id").getAsInt());
+		assertTrue(job.get("job_pickup_datetime").getAsString().endsWith("10:30:00"));
+		assertEquals("Fan installation: Ring twice", job.get("job_description").getAsString());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Ramesh Kumar will visit you"));
+		// the order status of the booking
+		assertEquals(job.get("job_id").getAsString(), ((TextView) activity.findViewById(R.id.tv1r)).getText().toString());
+		assertEquals("Ramesh Kumar", ((TextView) activity.findViewById(R.id.tv2r)).getText().toString());
+		assertEquals("Fan installation", ((TextView) activity.findViewById(R.id.tv4l)).getText().toString());
+
+		View cancel = activity.findViewById(R.id.bCancelOrder);
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		cancel.performClick();
+		AppHost.settle(activity);
+		assertEquals(9, lastJob().get("job_status").getAsInt());
+		assertEquals(View.GONE, cancel.getVisibility());
+	}
+
+	@Test
+	public void bookWithNoTimePicked_asksForDateAndTime() {
+		FreshActivity activity = openFanCheckout();
+		int before = jobs().size();
+		pickDate(activity);
+		activity.findViewById(R.id.bBook).performClick();
+		AppHost.settle(activity);
+		assertEquals(activity.getString(R.string.select_date_and_time), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, jobs().size());
+		assertNotNull(activity.findViewById(R.id.tvSelectDate));
+	}
+}

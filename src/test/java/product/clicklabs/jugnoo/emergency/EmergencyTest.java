@@ -1,0 +1,179 @@
+package product.clicklabs.jugnoo.emergency;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import apphost.AppHost;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.emergency.adapters.ContactsListAdapter;
+import product.clicklabs.jugnoo.emergency.fragments.EmergencyContactOperationsFragment;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.mivevex.utils.Prefs;
+import production.robbet.customer.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The emergency screen as a rider reaches it: from the start, a ride with a driver on the way,
+ * the help button of the top bar, then the help dialog's buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmergencyTest {
+
+	private static final String TOKEN = "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b";
+
+	private StubServer server;
+	private HomeActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		HomeActivity.passengerScreenMode = null;
+		HomeActivity.emergencyModeFlag = 0;
+		server = AppHost.startServer();
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
+	}
+
+	@After
+	public void tearDown() {
+		if (home != null) {
+			home.stopPolling();
+			home.stopDriverLocationUpdater();
+			home.stopDriversUpdater();
+			home.stopRidePathUpdater();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void enablingEmergencyRaisesTheAlertAndDisablingClosesTheScreen() {
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode);
+		assertEquals(View.VISIBLE, emergency.findViewById(R.id.linearLayoutDisableEmergencyMode).getVisibility());
+		assertEquals(1, Prefs.getInstance(emergency).getInt("sp_emergency_mode_enabled", 0));
+		assertEquals(1, HomeActivity.emergencyModeFlag);
+
+		tap(emergency, R.id.buttonDisableEmergencyMode);
+		assertTrue(emergency.isFinishing());
+	}
+
+	@Test
+	public void callPoliceDialsThePoliceNumber() {
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode);
+		tap(emergency, R.id.buttonCallPolice);
+		Intent call = shadowOf(emergency).getNextStartedActivity();
+		assertNotNull(call);
+		assertEquals("tel:" + emergency.getString(R.string.police_number), call.getData().toString());
+	}
+
+	@Test
+	public void sendingRideStatusWithNoContactChosenShowsTheAlert() {
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonSendRideStatus);
+		tap(emergency, R.id.textViewSend);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(alert);
+		assertEquals(emergency.getString(R.string.send_ride_status_no_contacts_message), shadowOf(alert).getMessage().toString());
+	}
+
+	@Test
+	public void contactAddedWhileOnTheAddPageIsListedOnReturn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonSendRideStatus);
+		assertEquals(View.VISIBLE, emergency.findViewById(R.id.buttonAddContact).getVisibility());
+
+		tap(emergency, R.id.buttonAddContact);
+		String addPage = EmergencyContactOperationsFragment.class.getName() + ContactsListAdapter.ListMode.ADD_CONTACTS.getOrdinal();
+		assertNotNull(emergency.getSupportFragmentManager().findFragmentByTag(addPage));
+
+		// The contact is saved on the account (as the add page's server call does), then back
+		// shows the send page again, which reloads the saved contacts.
+		post("/v3/customer/add_emergency_contacts", "access_token=" + TOKEN + "&contacts="
+				+ URLEncoder.encode("[{\"name\":\"Meera Verma\",\"phone_no\":\"+919876500011\",\"country_code\":\"+91\"}]", "UTF-8"));
+		emergency.performBackPressed();
+		AppHost.settle(emergency);
+
+		assertEquals(1, Data.userData.getEmergencyContacts().size());
+		assertTrue(AppHost.screenText(emergency).contains("Meera Verma"));
+		assertEquals(View.GONE, emergency.findViewById(R.id.buttonAddContact).getVisibility());
+	}
+
+	// --- the rider's steps
+
+	/** From the start: a ride is requested and a driver assigned; help, then the dialog's button. */
+	private EmergencyActivity openFromHelpDialog(int buttonId) {
+		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+		tap(home, R.id.imageViewRideNow);
+		tap(home, R.id.imageViewRideNow);
+		requestTick(home);
+		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
+
+		tap(home, R.id.imageViewHelp);
+		Dialog help = ShadowDialog.getLatestDialog();
+		assertTrue(help.isShowing());
+		help.findViewById(buttonId).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(EmergencyActivity.class.getName(), next.getComponent().getClassName());
+		EmergencyActivity emergency = Robolectric.buildActivity(EmergencyActivity.class, next).setup().get();
+		AppHost.settle(emergency);
+		return emergency;
+	}
+
+	/** A tick of the ride request timer, run now instead of after its interval. */
+	private static void requestTick(HomeActivity home) {
+		try {
+			Field taskField = HomeActivity.class.getDeclaredField("pollTimerTask");
+			Field timerField = HomeActivity.class.getDeclaredField("pollTimer");
+			taskField.setAccessible(true);
+			timerField.setAccessible(true);
+			TimerTask task = (TimerTask) taskField.get(home);
+			((Timer) timerField.get(home)).cancel();
+			task.run();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		AppHost.settle(home);
+	}
+
+	private static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		AppHost.settle(activity);
+	}
+
+	private void post(String path, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
+	}
+}

@@ -1,0 +1,190 @@
+package product.clicklabs.jugnoo.home;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.mimevo.home.FreshActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import apphost.AppHost;
+import product.clicklabs.jugnoo.AccessTokenGenerator;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.HomeSwitcherActivity;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.mivevex.utils.Prefs;
+import production.robbet.customer.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Switching services (AppSwitcher), the service-switcher home the login can ask for, and the
+ * session guards and logout, run from the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSwitcherTest {
+
+	private static final String TOKEN = "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b";
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		freshAppState();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void switchingToPayLogsInForPayAndOpensIt() {
+		Activity home = signIn();
+		assertNull(Data.getPayData());
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getPayClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.mivevex.pay.activities.PayTutorial.class.getName(), next.getComponent().getClassName());
+		assertEquals(Config.getPayClientId(), next.getStringExtra("last_opened_client_id"));
+		assertTrue(Data.getPayData() != null);
+	}
+
+	@Test
+	public void walletActiveUserOrderingSwitchGoesThroughTheFatafatScreen() {
+		Activity home = signIn();
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getFreshClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(FreshActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Config.getFeedClientId(), next.getStringExtra("last_opened_client_id"));
+		assertEquals(Config.getFreshClientId(), Prefs.getInstance(home).getString("sp_client_id_via_deep_link", ""));
+
+		Data.userData.setWalletStatus(0);
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getFreshClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(Config.getFreshClientId(), next.getStringExtra("last_opened_client_id"));
+	}
+
+	@Test
+	public void offlineSwitchOffersARetry() {
+		Activity home = signIn();
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getMealsClientId(), new LatLng(30.7333, 76.7794), false);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(home);
+		assertEquals(FreshActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginAskingForTheSwitcherOpensItAndEachTileOpensItsService() {
+		server.state.userByToken(TOKEN).addProperty("show_home_switcher", 1);
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
+		Activity switcher = AppHost.launch(SplashNewActivity.class);
+		assertTrue(switcher instanceof HomeSwitcherActivity);
+		assertEquals(switcher.getString(R.string.hello_user_format, "Asha Verma"),
+				((TextView) switcher.findViewById(R.id.tvGreeting)).getText().toString());
+
+		RecyclerView tiles = (RecyclerView) switcher.findViewById(R.id.rvOfferings);
+		tiles.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		tiles.layout(0, 0, 600, 8000);
+		String[] expected = {HomeActivity.class.getName(), FreshActivity.class.getName(), FreshActivity.class.getName(),
+				FreshActivity.class.getName(), FreshActivity.class.getName(), FreshActivity.class.getName()};
+		assertEquals(expected.length, tiles.getChildCount());
+		for (int i = 0; i < expected.length; i++) {
+			tiles.getChildAt(i).findViewById(R.id.rlRoot).performClick();
+			AppHost.settle(switcher);
+			Intent next = shadowOf(switcher).getNextStartedActivity();
+			assertEquals("tile " + i, expected[i], next.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void switcherHomeRefreshesTheWalletBalance() {
+		server.state.userByToken(TOKEN).addProperty("show_home_switcher", 1);
+		server.state.seed.getAsJsonArray("wallets").get(0).getAsJsonObject().addProperty("mivevex_balance", 480.0);
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
+		Activity switcher = AppHost.launch(SplashNewActivity.class);
+		assertTrue(switcher instanceof HomeSwitcherActivity);
+		assertEquals(480.0, Data.userData.getCashBalance(), 0.001);
+	}
+
+	@Test
+	public void tokenChangedUnderTheScreenRestartsAtTheLauncher() {
+		signIn();
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "another-token");
+		Activity home = Robolectric.buildActivity(HomeSwitcherActivity.class).setup().get();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(SplashNewActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void expiredSessionLogsOutClearsTheTokenAndReturnsToTheLauncher() {
+		signIn();
+		JsonObject user = server.state.userByToken(TOKEN);
+		user.addProperty("access_token", "revoked-on-the-server");
+		Activity switcher = Robolectric.buildActivity(HomeSwitcherActivity.class).setup().get();
+		AppHost.settle(switcher);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(switcher.getString(R.string.your_login_session_expired), shadowOf(dialog).getMessage().toString());
+		assertEquals("", AccessTokenGenerator.getAccessTokenPair(switcher).first);
+		assertNull(Data.userData);
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent next = shadowOf(switcher).getNextStartedActivity();
+		assertEquals(SplashNewActivity.class.getName(), next.getComponent().getClassName());
+		Activity launcher = Robolectric.buildActivity(SplashNewActivity.class, next).setup().get();
+		assertEquals(launcher.getString(R.string.not_signed_in), ((TextView) launcher.findViewById(R.id.textViewStatus)).getText().toString());
+	}
+
+	private Activity signIn() {
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
+		Activity home = AppHost.launch(SplashNewActivity.class);
+		assertEquals(AppHost.screenText(home), HomeActivity.class, home.getClass());
+		return home;
+	}
+
+	/**
+	 * The app keeps its preferences object and signed-in data in statics, which outlive the
+	 * application of an earlier test: start each test signed out with empty preferences.
+	 */
+	static void freshAppState() throws Exception {
+		java.lang.reflect.Field instance = Prefs.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Data.clearDataOnLogout(RuntimeEnvironment.getApplication());
+	}
+}

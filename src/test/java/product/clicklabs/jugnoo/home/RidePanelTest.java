@@ -1,0 +1,208 @@
+package product.clicklabs.jugnoo.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import apphost.AppHost;
+import com.mimevo.home.FreshActivity;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.mivevex.utils.Prefs;
+import product.clicklabs.mivevex.FareEstimateActivity;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.home.fragments.RequestRideOptionsFragment;
+import production.robbet.customer.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ride panel of the ride home, from the program's start: payment choice, the bottom panel's
+ * wallet, fare and offers pages, coupons, the floating service switcher and back navigation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RidePanelTest {
+
+	private StubServer server;
+	private HomeActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		openRidesNextTime();
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b");
+		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		openRidesNextTime();
+	}
+
+	/**
+	 * Prefs keeps its preferences across tests in one process; a switch to another service here
+	 * must not make the next launch open that service.
+	 */
+	private static void openRidesNextTime() {
+		Prefs.getInstance(RuntimeEnvironment.getApplication()).putString("last_opened_client_id", Config.getAutosClientId());
+		Prefs.getInstance(RuntimeEnvironment.getApplication()).putLong("checkBalanceLastTime", System.currentTimeMillis() - 600000L);
+	}
+
+	@Test
+	public void paymentOptionDialogChoiceShowsOnThePanel() {
+		View options = options().getView();
+		options.findViewById(R.id.linearLayoutPaymentModeMS).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		// The modes the login's payment config enables, Paytm with its balance from the server.
+		assertEquals("₹120.5", text(dialog.findViewById(R.id.textViewPaytmValue)));
+		assertNull(dialog.findViewById(R.id.relativeLayoutMobikwik));
+		// A label refresh keeps the dialog open.
+		options().getPaymentOptionDialog().updateWalletLabels();
+		assertTrue(dialog.isShowing());
+
+		dialog.findViewById(R.id.relativeLayoutPaytm).performClick();
+		AppHost.settle(home);
+		assertFalse(dialog.isShowing());
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		assertEquals(PaymentOption.PAYTM.getOrdinal(), Data.rideData.getPaymentOption());
+		assertEquals("Paytm", text(options.findViewById(R.id.textViewPaymentModeValueMS)));
+		assertEquals("Paytm", home.getSlidingBottomPanel().getPaymentTextView().getText().toString());
+	}
+
+	@Test
+	public void walletPageSelectsCashBack() {
+		Data.rideData.setPaymentOption(PaymentOption.PAYTM.getOrdinal());
+		ViewPager pager = home.getSlidingBottomPanel().getViewPager();
+		pager.findViewById(R.id.linearLayoutCash).performClick();
+		AppHost.settle(home);
+		assertEquals(PaymentOption.CASH.getOrdinal(), Data.rideData.getPaymentOption());
+		assertEquals("Cash", text(options().getView().findViewById(R.id.textViewPaymentModeValueMS)));
+	}
+
+	@Test
+	public void farePageShowsTheRegionRatesAndOpensTheEstimate() {
+		ViewPager pager = home.getSlidingBottomPanel().getViewPager();
+		pager.setCurrentItem(1);
+		AppHost.settle(home);
+		assertEquals("₹9", text(pager.findViewById(R.id.textViewKMValue)));
+		assertEquals("₹1", text(pager.findViewById(R.id.textViewMinValue)));
+		pager.findViewById(R.id.textViewFareEstimage).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(FareEstimateActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void offersPageAppliesAndClearsACoupon() {
+		ViewPager pager = home.getSlidingBottomPanel().getViewPager();
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		AppHost.settle(home);
+		View row = pager.findViewWithTag(0);
+		assertNotNull(row);
+		row.performClick();
+		AppHost.settle(home);
+		assertEquals(501, options().getAppliedCoupon().getId());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.imageViewOfferConfirm).getVisibility());
+
+		pager.findViewWithTag(0).performClick();
+		AppHost.settle(home);
+		assertEquals(-1, options().getAppliedCoupon().getId());
+		assertEquals(View.GONE, home.findViewById(R.id.imageViewOfferConfirm).getVisibility());
+	}
+
+	@Test
+	public void offersDialogListsCouponsAndInvitesFriends() {
+		options().getView().findViewById(R.id.textViewOffers).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.listViewOffers);
+		assertEquals(3, list.getAdapter().getCount());
+		dialog.findViewById(R.id.buttonInviteFriends).performClick();
+		Intent share = shadowOf(home).getNextStartedActivity();
+		assertNotNull(share);
+	}
+
+	@Test
+	public void couponHoldsOnlyForItsVehicles() {
+		// AUTO20 holds for autos only.
+		product.clicklabs.mivevex.datastructure.PromoCoupon autosOnly = null;
+		for (product.clicklabs.mivevex.datastructure.PromoCoupon coupon : Data.rideData.getPromoCoupons()) {
+			if (coupon.getId() == 502) {
+				autosOnly = coupon;
+			}
+		}
+		options().setAppliedCoupon(autosOnly);
+		assertEquals(502, options().getAppliedCoupon().getId());
+
+		home.selectVehicle(1, false, true);
+		assertEquals(2, home.getVehicleTypeSelected());
+		options().setAppliedCoupon(autosOnly);
+		assertEquals(-1, options().getAppliedCoupon().getId());
+	}
+
+	@Test
+	public void floatingSwitcherOpensAnotherService() {
+		FABViewTest fab = home.getFabViewTest();
+		assertEquals(View.VISIBLE, fab.rootView.getVisibility());
+		assertFalse(fab.isToggleModeOn());
+		fab.menu.open(false);
+		assertTrue(fab.isMenuOpen());
+		fab.rootView.findViewById(R.id.fabFreshTest).performClick();
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		AppHost.settle(home);
+		assertFalse(fab.menu.isOpened());
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(FreshActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void backFromSubStatesReturnsToTheInitialScreen() {
+		SlidingUpPanelLayout panel = home.getSlidingBottomPanel().getPanelLayout();
+		panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+		home.onBackPressed();
+		assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+
+		home.findViewById(R.id.relativeLayoutInitialSearchBar).performClick();
+		AppHost.settle(home);
+		assertEquals(PassengerScreenMode.P_SEARCH, HomeActivity.passengerScreenMode);
+		home.onBackPressed();
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		AppHost.settle(home);
+		assertEquals(PassengerScreenMode.P_INITIAL, HomeActivity.passengerScreenMode);
+		assertFalse(home.isFinishing());
+	}
+
+	private RequestRideOptionsFragment options() {
+		return home.getSlidingBottomPanel().getRideOptionsFragment();
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+}

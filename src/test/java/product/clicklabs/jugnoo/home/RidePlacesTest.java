@@ -1,0 +1,231 @@
+package product.clicklabs.jugnoo.home;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import apphost.AppHost;
+import product.clicklabs.jugnoo.AddPlaceActivity;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.home.schedulerides.UpcomingRidesActivity;
+import product.clicklabs.mivevex.FareEstimateActivity;
+import product.clicklabs.mivevex.adapters.SearchListAdapter;
+import production.robbet.customer.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Places, fare estimate, scheduled and rental rides on the ride home, from the start: the drop
+ * search, the fare estimate of the trip, booking a scheduled ride and seeing it among the upcoming
+ * rides, picking a rental package, saving a drop as a favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RidePlacesTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		// Each test is a fresh start of the app: no screen mode is left from an earlier test.
+		HomeActivity.passengerScreenMode = null;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void typedDropIsPickedFromTheResults() {
+		HomeActivity home = startHome();
+		pickDrop(home, "rock", "Rock Garden");
+		assertEquals(30.7525, Data.rideData.getDropLatLng().latitude, 1e-6);
+		assertEquals("Rock Garden", text(home, R.id.textViewDestSearch));
+		assertEquals(PassengerScreenMode.P_INITIAL, HomeActivity.passengerScreenMode);
+	}
+
+	@Test
+	public void searchWithNoMatchOffersNothingAndClearingBringsBackSavedPlaces() {
+		HomeActivity home = startHome();
+		openDropSearch(home);
+		ListView results = (ListView) home.findViewById(R.id.listViewSearch);
+		int localPlaces = results.getAdapter().getCount();
+		((EditText) home.findViewById(R.id.editTextSearch)).setText("zzqx");
+		tick(home);
+		assertEquals(0, results.getAdapter().getCount());
+		home.getSupportFragmentManager().findFragmentByTag("PlaceSearchListFragment" + PassengerScreenMode.P_SEARCH)
+				.getView().findViewById(R.id.imageViewSearchCross).performClick();
+		tick(home);
+		assertEquals(localPlaces, results.getAdapter().getCount());
+	}
+
+	@Test
+	public void fareEstimateOfTheDropAndGetRideReturnsHome() {
+		HomeActivity home = startHome();
+		pickDrop(home, "rock", "Rock Garden");
+		home.findViewById(R.id.textVieGetFareEstimateMS).performClick();
+		FareEstimateActivity estimate = follow(home, FareEstimateActivity.class);
+		assertEquals("3.6 km", text(estimate, R.id.textViewEstimateDistance));
+		// Auto: 25 base + 9 per km after 1.5 km + 1 per minute; the upper end allows half as long again.
+		assertEquals("₹55 - ₹60", text(estimate, R.id.textViewEstimateFare));
+		estimate.findViewById(R.id.buttonOk).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(estimate).getResultCode());
+		assertTrue(estimate.isFinishing());
+	}
+
+	@Test
+	public void scheduledRideIsBookedAndListedInUpcomingRides() {
+		HomeActivity home = startHome();
+		pickDrop(home, "elante", "Elante Mall");
+		home.findViewById(R.id.imageViewScheduleRide).performClick();
+		tick(home);
+		assertNotNull(home.getScheduleRideFragment());
+		home.findViewById(R.id.bScheduleConfirm).performClick();
+		FareEstimateActivity estimate = follow(home, FareEstimateActivity.class);
+		assertEquals(estimate.getString(R.string.confirm_ride), text(estimate, R.id.buttonOk));
+		estimate.findViewById(R.id.buttonOk).performClick();
+		tick(estimate);
+		AlertDialog booked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(estimate.getString(R.string.booking_scheduled_successfully), shadowOf(booked).getMessage().toString());
+		booked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(estimate.isFinishing());
+
+		Activity upcoming = Robolectric.buildActivity(UpcomingRidesActivity.class).setup().get();
+		tick(upcoming);
+		assertTrue(AppHost.screenText(upcoming), AppHost.screenText(upcoming).contains("Auto"));
+	}
+
+	@Test
+	public void rentalPackageIsPickedForTheRentalVehicle() {
+		HomeActivity home = startHome();
+		RecyclerView serviceTypes = layout((RecyclerView) home.findViewById(R.id.rvRideTypes));
+		serviceTypes.findViewHolderForAdapterPosition(1).itemView.performClick();
+		tick(home);
+		home.findViewById(R.id.imageViewScheduleRide).performClick();
+		tick(home);
+		RecyclerView packages = layout((RecyclerView) home.findViewById(R.id.rvSchedulePackages));
+		assertEquals(2, packages.getAdapter().getItemCount());
+		View second = packages.findViewHolderForAdapterPosition(1).itemView;
+		assertEquals("4 hrs 40 km", ((TextView) second.findViewById(R.id.tvPackageName)).getText().toString());
+		second.findViewById(R.id.linear).performClick();
+		home.findViewById(R.id.bScheduleConfirm).performClick();
+		tick(home);
+		assertEquals(Integer.valueOf(402), Data.rideData.getSelectedPackage().getPackageId());
+		assertEquals("Mini Rental", home.getSlidingBottomPanel().getRideOptionsFragment().getSelectedRegion().getRegionName());
+	}
+
+	@Test
+	public void dropIsSavedAsAFavouriteWithTheHeart() {
+		HomeActivity home = startHome();
+		pickDrop(home, "pgi", "PGIMER");
+		View heart = home.findViewById(R.id.ivLikeDrop);
+		assertEquals(View.VISIBLE, heart.getVisibility());
+		heart.performClick();
+		AddPlaceActivity addPlace = follow(home, AddPlaceActivity.class);
+		addPlace.findViewById(R.id.buttonSavePlace).performClick();
+		tick(addPlace);
+		assertTrue(addPlace.isFinishing());
+		home.onActivityResult(400, shadowOf(addPlace).getResultCode(), shadowOf(addPlace).getResultIntent());
+		tick(home);
+		assertEquals("liked", heart.getTag());
+		assertNotNull(HomeUtil.getNearbySavedPlace(home, Data.rideData.getDropLatLng(), 100.0, false));
+	}
+
+	private HomeActivity startHome() {
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b");
+		return (HomeActivity) AppHost.launch(SplashNewActivity.class);
+	}
+
+	/** The drop bar first slides in front of the pickup bar; a second tap opens the search. */
+	private void openDropSearch(HomeActivity home) {
+		ViewGroup bars = (ViewGroup) home.findViewById(R.id.relativeLayoutDestSearchBar).getParent();
+		if (bars.indexOfChild(home.findViewById(R.id.relativeLayoutInitialSearchBar)) == 1) {
+			home.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
+			tick(home);
+		}
+		home.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
+		tick(home);
+		assertEquals(PassengerScreenMode.P_SEARCH, HomeActivity.passengerScreenMode);
+	}
+
+	private void pickDrop(HomeActivity home, String typed, String name) {
+		openDropSearch(home);
+		((EditText) home.findViewById(R.id.editTextSearch)).setText(typed);
+		tick(home);
+		SearchListAdapter adapter = (SearchListAdapter) ((ListView) home.findViewById(R.id.listViewSearch)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (name.equals(adapter.getItem(i).getName())) {
+				adapter.onResultClicked(adapter.getItem(i));
+				tick(home);
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not among the results for " + typed);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T follow(Activity from, Class<T> cls) {
+		tick(from);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, next).setup().get();
+		tick(activity);
+		return activity;
+	}
+
+	/**
+	 * Lets the screen run as on a device: draws frames (view animations end on a drawn frame),
+	 * moves the clock on (typing pauses, delayed steps) and waits for server replies.
+	 */
+	private static void tick(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 10; i++) {
+			root.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		AppHost.settle(activity);
+		root.draw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		AppHost.settle(activity);
+	}
+
+	private static RecyclerView layout(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 600);
+		return list;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

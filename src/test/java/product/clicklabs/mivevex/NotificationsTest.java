@@ -1,0 +1,129 @@
+package product.clicklabs.mivevex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import apphost.AppHost;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
+import product.clicklabs.jugnoo.fragments.NotificationSettingFragment;
+import product.clicklabs.jugnoo.home.adapters.MenuAdapter;
+import production.robbet.customer.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The notification inbox from the side menu, and its settings page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	private static final String TOKEN = "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b";
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void inboxListsTheAccountsNotificationsNewestFirst() throws Exception {
+		post("/v3/customer/refer_driver", "access_token=" + TOKEN + "&driver_name=Gurpreet&driver_phone=9876543210");
+		post("/v3/customer/refer_driver", "access_token=" + TOKEN + "&driver_name=Harpal&driver_phone=9876543211");
+
+		NotificationCenterActivity inbox = openInbox();
+		assertEquals(View.GONE, inbox.findViewById(R.id.linearLayoutNoNotifications).getVisibility());
+		RecyclerView list = (RecyclerView) inbox.findViewById(R.id.my_request_recycler);
+		assertEquals(2, list.getAdapter().getItemCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		String screen = AppHost.screenText(inbox);
+		assertTrue(screen.indexOf("Thank you for referring Harpal.") >= 0);
+		assertTrue(screen.indexOf("Thank you for referring Harpal.") < screen.indexOf("Thank you for referring Gurpreet."));
+	}
+
+	@Test
+	public void togglingAnEditableTypeTurnsItOffAndALockedOneStaysOn() {
+		NotificationCenterActivity inbox = openInbox();
+		assertEquals(View.VISIBLE, inbox.findViewById(R.id.imageViewSetting).getVisibility());
+		inbox.findViewById(R.id.imageViewSetting).performClick();
+		AppHost.settle(inbox);
+		assertNotNull(inbox.getSupportFragmentManager().findFragmentByTag(NotificationSettingFragment.class.getName()));
+		RecyclerView settings = (RecyclerView) inbox.findViewById(R.id.recycle_noti_settings);
+		assertEquals(4, settings.getAdapter().getItemCount());
+
+		// Ride updates can't be switched off: the tap does nothing.
+		tapRow(inbox, settings, 0);
+		assertEquals(R.drawable.mivevex_sticky_on, statusIcon(settings, 0));
+
+		// Order updates: the row turns off once the server has taken it.
+		assertEquals(R.drawable.mivevex_sticky_on, statusIcon(settings, 1));
+		tapRow(inbox, settings, 1);
+		assertEquals(R.drawable.mivevex_sticky_off, statusIcon(settings, 1));
+	}
+
+	// --- the user's steps
+
+	/** From the start to the ride home, then the side menu's inbox row. */
+	private NotificationCenterActivity openInbox() {
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
+		Activity home = AppHost.launch(SplashNewActivity.class);
+		MenuAdapter.navigate(MenuInfoTags.INBOX.getTag(), home, new LatLng(Data.latitude, Data.longitude));
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(NotificationCenterActivity.class.getName(), next.getComponent().getClassName());
+		NotificationCenterActivity inbox = Robolectric.buildActivity(NotificationCenterActivity.class, next).setup().get();
+		AppHost.settle(inbox);
+		return inbox;
+	}
+
+	private static void tapRow(Activity activity, RecyclerView list, int position) {
+		list.getLayoutManager().findViewByPosition(position).findViewById(R.id.root).performClick();
+		AppHost.settle(activity);
+	}
+
+	private static int statusIcon(RecyclerView list, int position) {
+		View row = list.getLayoutManager().findViewByPosition(position);
+		return shadowOf(((ImageView) row.findViewById(R.id.imageViewStatus)).getDrawable()).getCreatedFromResId();
+	}
+
+	private void post(String path, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
+	}
+}
