@@ -18,9 +18,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import product.clicklabs.jugnoo.AccessTokenGenerator;
 import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.mivevex.utils.Prefs;
 import stubserver.StubServer;
 
@@ -146,5 +149,27 @@ public class AppHost {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Taps the view with this id and lets the screen settle. */
+	public static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle(activity);
+	}
+
+	/** A tick of the ride home's request timer, run now instead of after its interval. */
+	public static void requestTick(HomeActivity home) {
+		try {
+			Field taskField = HomeActivity.class.getDeclaredField("pollTimerTask");
+			Field timerField = HomeActivity.class.getDeclaredField("pollTimer");
+			taskField.setAccessible(true);
+			timerField.setAccessible(true);
+			TimerTask task = (TimerTask) taskField.get(home);
+			((Timer) timerField.get(home)).cancel();
+			task.run();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		settle(home);
 	}
 }

@@ -13,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.SplashNewActivity;
@@ -92,12 +89,12 @@ public class RideChatTest {
 	/** From the start: a ride is requested and a driver assigned; then the chat button. */
 	private ChatActivity openChat() {
 		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
-		tap(home, R.id.imageViewRideNow);
-		tap(home, R.id.imageViewRideNow);
-		requestTick(home);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.requestTick(home);
 		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
 
-		tap(home, R.id.bChatDriver);
+		AppHost.tap(home, R.id.bChatDriver);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
@@ -105,24 +102,5 @@ public class RideChatTest {
 		return chat;
 	}
 
-	/** A tick of the ride request timer, run now instead of after its interval. */
-	private static void requestTick(HomeActivity home) {
-		try {
-			Field taskField = HomeActivity.class.getDeclaredField("pollTimerTask");
-			Field timerField = HomeActivity.class.getDeclaredField("pollTimer");
-			taskField.setAccessible(true);
-			timerField.setAccessible(true);
-			TimerTask task = (TimerTask) taskField.get(home);
-			((Timer) timerField.get(home)).cancel();
-			task.run();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		AppHost.settle(home);
-	}
 
-	private static void tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		AppHost.settle(activity);
-	}
 }

@@ -18,12 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.Data;
@@ -79,14 +76,14 @@ public class EmergencyTest {
 		assertEquals(1, Prefs.getInstance(emergency).getInt("sp_emergency_mode_enabled", 0));
 		assertEquals(1, HomeActivity.emergencyModeFlag);
 
-		tap(emergency, R.id.buttonDisableEmergencyMode);
+		AppHost.tap(emergency, R.id.buttonDisableEmergencyMode);
 		assertTrue(emergency.isFinishing());
 	}
 
 	@Test
 	public void callPoliceDialsThePoliceNumber() {
 		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode);
-		tap(emergency, R.id.buttonCallPolice);
+		AppHost.tap(emergency, R.id.buttonCallPolice);
 		Intent call = shadowOf(emergency).getNextStartedActivity();
 		assertNotNull(call);
 		assertEquals("tel:" + emergency.getString(R.string.police_number), call.getData().toString());
@@ -95,7 +92,7 @@ public class EmergencyTest {
 	@Test
 	public void sendingRideStatusWithNoContactChosenShowsTheAlert() {
 		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonSendRideStatus);
-		tap(emergency, R.id.textViewSend);
+		AppHost.tap(emergency, R.id.textViewSend);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(alert);
 		assertEquals(emergency.getString(R.string.send_ride_status_no_contacts_message), shadowOf(alert).getMessage().toString());
@@ -107,7 +104,7 @@ public class EmergencyTest {
 		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonSendRideStatus);
 		assertEquals(View.VISIBLE, emergency.findViewById(R.id.buttonAddContact).getVisibility());
 
-		tap(emergency, R.id.buttonAddContact);
+		AppHost.tap(emergency, R.id.buttonAddContact);
 		String addPage = EmergencyContactOperationsFragment.class.getName() + ContactsListAdapter.ListMode.ADD_CONTACTS.getOrdinal();
 		assertNotNull(emergency.getSupportFragmentManager().findFragmentByTag(addPage));
 
@@ -128,12 +125,12 @@ public class EmergencyTest {
 	/** From the start: a ride is requested and a driver assigned; help, then the dialog's button. */
 	private EmergencyActivity openFromHelpDialog(int buttonId) {
 		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
-		tap(home, R.id.imageViewRideNow);
-		tap(home, R.id.imageViewRideNow);
-		requestTick(home);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.requestTick(home);
 		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
 
-		tap(home, R.id.imageViewHelp);
+		AppHost.tap(home, R.id.imageViewHelp);
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertTrue(help.isShowing());
 		help.findViewById(buttonId).performClick();
@@ -144,26 +141,7 @@ public class EmergencyTest {
 		return emergency;
 	}
 
-	/** A tick of the ride request timer, run now instead of after its interval. */
-	private static void requestTick(HomeActivity home) {
-		try {
-			Field taskField = HomeActivity.class.getDeclaredField("pollTimerTask");
-			Field timerField = HomeActivity.class.getDeclaredField("pollTimer");
-			taskField.setAccessible(true);
-			timerField.setAccessible(true);
-			TimerTask task = (TimerTask) taskField.get(home);
-			((Timer) timerField.get(home)).cancel();
-			task.run();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		AppHost.settle(home);
-	}
 
-	private static void tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		AppHost.settle(activity);
-	}
 
 	private void post(String path, String body) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();

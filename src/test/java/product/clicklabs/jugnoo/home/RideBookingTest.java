@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.TimerTask;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.RideCancellationActivity;
@@ -76,7 +75,7 @@ public class RideBookingTest {
 		assertEquals(PassengerScreenMode.P_ASSIGNING, HomeActivity.passengerScreenMode);
 		assertEquals("Auto", ride().get("region_name").getAsString());
 
-		requestTick(home);
+		AppHost.requestTick(home);
 		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
 		assertEquals("Ravi Kumar", text(home, R.id.textViewInRideDriverName));
 
@@ -131,7 +130,7 @@ public class RideBookingTest {
 	@Test
 	public void tipAddedInTheRideIsShownOnTheRideScreen() {
 		HomeActivity home = requestRide();
-		requestTick(home);
+		AppHost.requestTick(home);
 		refreshRideState(home);
 		refreshRideState(home);
 		assertEquals(PassengerScreenMode.P_IN_RIDE, HomeActivity.passengerScreenMode);
@@ -175,7 +174,7 @@ public class RideBookingTest {
 	@Test
 	public void cancellingAnAssignedRideLateWarnsOfTheChargeAndAddsItToTheDues() {
 		HomeActivity home = requestRide();
-		requestTick(home);
+		AppHost.requestTick(home);
 		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
 		// The free time ran out: the driver accepted ten minutes ago, and has arrived since.
 		JsonObject progress = ride().getAsJsonObject("progress");
@@ -233,7 +232,7 @@ public class RideBookingTest {
 
 	private HomeActivity rideToItsEnd() {
 		HomeActivity home = requestRide();
-		requestTick(home);
+		AppHost.requestTick(home);
 		refreshRideState(home);
 		refreshRideState(home);
 		refreshRideState(home);
@@ -247,12 +246,6 @@ public class RideBookingTest {
 	}
 
 	/** A tick of the request timer, run now instead of after its interval. */
-	private void requestTick(HomeActivity home) {
-		TimerTask task = home.pollTimerTask;
-		home.pollTimer.cancel();
-		task.run();
-		AppHost.settle(home);
-	}
 
 	/** The ride-state refresh a ride push starts. */
 	private void refreshRideState(HomeActivity home) {

@@ -67,7 +67,7 @@ public class ReferralsTest {
 		ShareActivity share = openReferrals();
 		assertEquals("ASHA25", text(share, R.id.tvReferralCodeValue));
 
-		tap(share, R.id.llReferralCode);
+		AppHost.tap(share, R.id.llReferralCode);
 		ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("ASHA25", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(share.getString(R.string.referral_code_copied), ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class ReferralsTest {
 	@Test
 	public void moreSharingOptionsOpensTheShareSheetWithTheCode() {
 		ShareActivity share = openReferrals();
-		tap(share, R.id.tvMoreSharingOptions);
+		AppHost.tap(share, R.id.tvMoreSharingOptions);
 		Intent chooser = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -89,7 +89,7 @@ public class ReferralsTest {
 		ShareActivity share = openReferrals();
 		assertEquals(View.VISIBLE, share.findViewById(R.id.relativeLayoutMultipleTab).getVisibility());
 
-		tap(share, R.id.linearLayoutRefer);
+		AppHost.tap(share, R.id.linearLayoutRefer);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		List<EditText> fields = new ArrayList<>();
 		collectEditTexts(dialog.getWindow().getDecorView(), fields);
@@ -101,14 +101,14 @@ public class ReferralsTest {
 
 		// A new screen fetches the leaderboard again; the user's daily row now leads with 1.
 		share = openReferrals();
-		tap(share, R.id.linearLayoutLeaderBoard);
+		AppHost.tap(share, R.id.linearLayoutLeaderBoard);
 		assertNotNull(share.getSupportFragmentManager().findFragmentByTag(ReferralLeaderboardFragment.class.getName()));
 		RecyclerView board = (RecyclerView) share.findViewById(R.id.recyclerViewLb);
 		View first = board.getLayoutManager().findViewByPosition(0);
 		assertEquals("1", ((TextView) first.findViewById(R.id.textViewRank)).getText().toString());
 		assertEquals(Data.userData.displayName, ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
 
-		tap(share, R.id.textViewWeekly);
+		AppHost.tap(share, R.id.textViewWeekly);
 		first = board.getLayoutManager().findViewByPosition(0);
 		assertEquals(Data.userData.displayName, ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
 	}
@@ -127,10 +127,6 @@ public class ReferralsTest {
 		return share;
 	}
 
-	private static void tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		AppHost.settle(activity);
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
