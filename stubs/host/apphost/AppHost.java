@@ -1,11 +1,17 @@
 package apphost;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -155,6 +161,53 @@ public class AppHost {
 	public static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		settle(activity);
+	}
+
+	/** Puts these mobile numbers, given as name and number pairs, in the device's contacts. */
+	public static void phoneContacts(String... namesAndNumbers) {
+		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY).get().namesAndNumbers = namesAndNumbers;
+	}
+
+	/** The device's contacts provider: answers every query with the numbers put there. */
+	public static class PhoneContacts extends ContentProvider {
+		String[] namesAndNumbers;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE,
+					ContactsContract.CommonDataKinds.Phone.LABEL});
+			for (int i = 0; i + 1 < namesAndNumbers.length; i += 2) {
+				phones.addRow(new Object[]{namesAndNumbers[i], namesAndNumbers[i + 1],
+						ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null});
+			}
+			return phones;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	/** A tick of the ride home's request timer, run now instead of after its interval. */

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 
 /**
  * The account side of the customer calls: ride chat, emergency contacts and ride status
@@ -123,17 +124,6 @@ class AccountRoutes {
 			return routes.contactsReply(user, count == 1 ? "1 emergency contact added." : count + " emergency contacts added.");
 		});
 
-		server.route("/v3/customer/delete_emergency_contact", params -> {
-			JsonObject user = state.userByToken(params.get("access_token"));
-			if (user == null) {
-				return RideRoutes.invalidToken();
-			}
-			if (routes.contactsOf(user).remove(digits(params.getOrDefault("phone_no", ""))) == null) {
-				return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "This contact is not in your emergency contacts.");
-			}
-			return routes.contactsReply(user, "Emergency contact removed.");
-		});
-
 		server.route("/v3/customer/emergency_send_ride_status", params -> {
 			JsonObject user = state.userByToken(params.get("access_token"));
 			if (user == null) {
@@ -215,6 +205,8 @@ class AccountRoutes {
 				return RideRoutes.invalidToken();
 			}
 			List<JsonObject> rides = routes.pastRides(user);
+			// then the user's home-service jobs
+			rides.addAll(ProsRoutes.historyRows(state, user));
 			int startFrom = Math.max(0, (int) Math.max(0, number(params, "start_from")));
 			JsonArray data = new JsonArray();
 			for (int i = startFrom; i < rides.size() && i < startFrom + PAGE_SIZE; i++) {
@@ -278,7 +270,8 @@ class AccountRoutes {
 			driver.addProperty("phone", phone);
 			driver.addProperty("time", System.currentTimeMillis());
 			routes.referrals.computeIfAbsent(RideRoutes.string(user, "user_id"), k -> new ArrayList<>()).add(driver);
-			routes.notify(user, "Driver referred", "Thank you for referring " + name + ".");
+			routes.notify(user, "Driver referred", "Thank you for referring " + name + ".",
+					AppLinkIndex.INVITE_AND_EARN.getOrdinal());
 			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 			reply.addProperty("message", "Thank you! We will get in touch with " + name + ".");
 			return reply;
@@ -580,12 +573,17 @@ class AccountRoutes {
 
 	/** Adds a notification to the user's inbox. */
 	private void notify(JsonObject user, String title, String message) {
+		notify(user, title, message, -1);
+	}
+
+	/** Adds a notification whose tap opens the app's screen of that link index (-1: none). */
+	private void notify(JsonObject user, String title, String message, int deepIndex) {
 		JsonObject push = new JsonObject();
 		push.addProperty("notification_id", nextId++);
 		push.addProperty("title", title);
 		push.addProperty("message", message);
-		push.addProperty("deepindex", -1);
-		// No picture and no link: the inbox row shows the placeholder and a tap opens nothing.
+		push.addProperty("deepindex", deepIndex);
+		// No picture and no web link: the inbox row shows the placeholder.
 		push.addProperty("image", "");
 		push.addProperty("url", "");
 		push.addProperty("timePushArrived", utcNow());

@@ -104,6 +104,12 @@ class CustomerRoutes {
 			if (ordering != null && ordering.has("popups") && key != null && ordering.getAsJsonObject("popups").has(key)) {
 				data.add("popup_data", ordering.getAsJsonObject("popups").get(key).deepCopy());
 			}
+			// the stores service lets users suggest a store of one of its merchant categories
+			if (Config.getDeliveryCustomerClientId().equals(clientId) && ordering != null && ordering.has("merchant_categories")) {
+				data.addProperty("show_add_store", 1);
+				data.addProperty("add_store_images_limit", OrderingRoutes.STORE_SUGGESTION_IMAGES_LIMIT);
+				data.add("merchant_categories", ordering.get("merchant_categories").deepCopy());
+			}
 		}
 		return data;
 	}

@@ -41,6 +41,7 @@ class OrderingRoutes {
 	private static final long UPI_VALIDITY_MS = 15 * 60 * 1000L;
 	private static final long MINUTE_MS = 60 * 1000L;
 	private static final int REVIEW_IMAGE_LIMIT = 5;
+	static final int STORE_SUGGESTION_IMAGES_LIMIT = 3;
 	private static final TimeZone LOCAL = TimeZone.getTimeZone("Asia/Kolkata");
 
 	private final StubState state;
@@ -249,7 +250,16 @@ class OrderingRoutes {
 				return failed("This store could not be found.");
 			}
 			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
-			reply.add("delivery_info", routes.deliveryInfo(store));
+			JsonObject deliveryInfo = routes.deliveryInfo(store);
+			JsonArray slotDays = deliverySlots(store);
+			JsonObject firstOpen = openSlot(slotDays, null);
+			if (firstOpen != null) {
+				deliveryInfo.add("selected_slot", firstOpen.get("delivery_slot_id"));
+			}
+			reply.add("delivery_info", deliveryInfo);
+			JsonObject checkoutData = new JsonObject();
+			checkoutData.add("delivery_slots", slotDays);
+			reply.add("checkout_data", checkoutData);
 			reply.add("taxes", routes.array("taxes").deepCopy());
 			reply.add("cityId", store.get("city_id"));
 			return reply;
@@ -261,6 +271,15 @@ class OrderingRoutes {
 				return RideRoutes.invalidToken();
 			}
 			return routes.placeOrder(user, params);
+		});
+
+		// an anywhere (pick up and drop) task, placed as a Fatafat order
+		server.route("/fatafat/place_order", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			return routes.placeTask(user, params);
 		});
 
 		// restaurants (menus) and stores (delivery customer) around the point, or those matching a search
@@ -399,6 +418,42 @@ class OrderingRoutes {
 			return routes.reviewSaved(restaurant, user, "Your review of " + RideRoutes.string(restaurant, "name") + " has been updated.");
 		});
 
+		server.route("/menus/suggest_store", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			String name = params.getOrDefault("business_name", "").trim();
+			String address = params.getOrDefault("address", "").trim();
+			JsonObject category = routes.byId("merchant_categories", "id", params.get("merchant_category_id"));
+			int images = Integer.parseInt(params.getOrDefault("images#count", "0"));
+			if (name.isEmpty() || address.isEmpty()) {
+				return failed("Please give the store's name and address.");
+			}
+			if (category == null) {
+				return failed("Please choose the store's category.");
+			}
+			if (images > STORE_SUGGESTION_IMAGES_LIMIT) {
+				return failed("You can add up to " + STORE_SUGGESTION_IMAGES_LIMIT + " images.");
+			}
+			JsonObject suggestion = new JsonObject();
+			suggestion.addProperty("suggestion_id", routes.listOf(routes.ordering, "store_suggestions").size() + 1);
+			suggestion.addProperty("user_id", RideRoutes.string(user, "user_id"));
+			suggestion.addProperty("business_name", name);
+			suggestion.addProperty("address", address);
+			suggestion.addProperty("latitude", RideRoutes.number(params, "latitude"));
+			suggestion.addProperty("longitude", RideRoutes.number(params, "longitude"));
+			suggestion.add("merchant_category_id", category.get("id"));
+			suggestion.addProperty("phone_no", params.getOrDefault("phone_no", "").trim());
+			suggestion.addProperty("timings", params.getOrDefault("timings", "").trim());
+			suggestion.addProperty("notes", params.getOrDefault("notes", "").trim());
+			suggestion.addProperty("images", images);
+			routes.listOf(routes.ordering, "store_suggestions").add(suggestion);
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.addProperty("message", "Thank you for suggesting " + name + ".");
+			return reply;
+		});
+
 		// the order calls of each service: fresh (fresh, meals, grocery), menus (menus, delivery
 		// customer) and Fatafat (feed orders)
 		int[][] families = {{1, 2, 3}, {4, 8}, {6}};
@@ -465,6 +520,23 @@ class OrderingRoutes {
 				return reply;
 			});
 		}
+
+		// the chat order's payment screen (FatafatChatPayActivity): whether the feed order is paid
+		server.route("/feed/fetch_order_status", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			JsonObject order = routes.orderOf(user, params.get("order_id"), families[2]);
+			if (order == null) {
+				return failed("This order could not be found.");
+			}
+			boolean paid = routes.isPaid(order);
+			JsonObject reply = reply(ApiResponseFlags.ACTION_COMPLETE, paid ? "Order #" + order.get("order_id") + " is already paid."
+					: "₹" + Math.round(order.get("amount").getAsDouble()) + " is due for order #" + order.get("order_id") + ".");
+			reply.addProperty("is_paid", paid ? 1 : 0);
+			return reply;
+		});
 	}
 
 	// ---- stores and products
@@ -619,6 +691,54 @@ class OrderingRoutes {
 	private int likeCount(JsonObject item) {
 		Set<String> likers = mealLikes.get(item.get("sub_item_id").getAsInt());
 		return (item.has("like_count") ? item.get("like_count").getAsInt() : 0) + (likers == null ? 0 : likers.size());
+	}
+
+	/**
+	 * The store's delivery slots of today and tomorrow, a day each (ids day * 100 + n, day 1 being
+	 * today); today's are open while they have not started, tomorrow's all are.
+	 */
+	private static JsonArray deliverySlots(JsonObject store) {
+		JsonArray days = new JsonArray();
+		if (!store.has("slots")) {
+			return days;
+		}
+		String now = clock(new Date());
+		String[] dayNames = {"Today", "Tomorrow"};
+		for (int day = 0; day < dayNames.length; day++) {
+			JsonArray slots = new JsonArray();
+			for (JsonElement element : store.getAsJsonArray("slots")) {
+				JsonObject slot = element.getAsJsonObject();
+				JsonObject entry = new JsonObject();
+				entry.addProperty("delivery_slot_id", (day + 1) * 100 + slots.size() + 1);
+				entry.add("start_time", slot.get("start"));
+				entry.add("end_time", slot.get("end"));
+				entry.addProperty("is_active_slot", day > 0 || RideRoutes.string(slot, "start").compareTo(now) > 0 ? 1 : 0);
+				slots.add(entry);
+			}
+			JsonObject entry = new JsonObject();
+			entry.addProperty("day_name", dayNames[day]);
+			entry.add("slots", slots);
+			days.add(entry);
+		}
+		return days;
+	}
+
+	/**
+	 * The open slot with this id (the first open one for a null id), with its day's name as
+	 * "day_name"; null when there is none.
+	 */
+	private static JsonObject openSlot(JsonArray days, String id) {
+		for (JsonElement day : days) {
+			for (JsonElement element : day.getAsJsonObject().getAsJsonArray("slots")) {
+				JsonObject slot = element.getAsJsonObject();
+				if (slot.get("is_active_slot").getAsInt() == 1 && (id == null || id.equals(RideRoutes.string(slot, "delivery_slot_id")))) {
+					JsonObject found = slot.deepCopy();
+					found.add("day_name", day.getAsJsonObject().get("day_name"));
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The store's next delivery slot from now, as "today 17:00-20:00" or "tomorrow 08:00-11:00". */
@@ -1200,6 +1320,13 @@ class OrderingRoutes {
 		if (params.getOrDefault("delivery_address", "").trim().isEmpty()) {
 			return failed("Please choose the delivery address.");
 		}
+		JsonObject slot = null;
+		if (!params.getOrDefault("delivery_slot_id", "").trim().isEmpty()) {
+			slot = openSlot(deliverySlots(store), params.get("delivery_slot_id").trim());
+			if (slot == null) {
+				return failed("This delivery slot is not open any more. Please choose another.");
+			}
+		}
 		String paymentMode = params.getOrDefault("payment_mode", "cash");
 		if (!"cash".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty()) {
 			return failed("The payment was not received, so the order was not placed.");
@@ -1260,7 +1387,11 @@ class OrderingRoutes {
 		order.addProperty("amount", total);
 		order.addProperty("status", 0);
 		order.addProperty("placed_at", System.currentTimeMillis());
-		if (!params.getOrDefault("delivery_slot", "").trim().isEmpty()) {
+		if (slot != null) {
+			order.add("slot_id", slot.get("delivery_slot_id"));
+			order.add("slot_day", slot.get("day_name"));
+			order.addProperty("slot", RideRoutes.string(slot, "start_time") + "-" + RideRoutes.string(slot, "end_time"));
+		} else if (!params.getOrDefault("delivery_slot", "").trim().isEmpty()) {
 			order.addProperty("slot", params.get("delivery_slot").trim());
 		}
 		order.addProperty("payment_mode", paymentMode);
@@ -1278,6 +1409,54 @@ class OrderingRoutes {
 		reply.addProperty("order_placed_message", "Your order from " + RideRoutes.string(store, "vendor_name")
 				+ " has been placed. Please pay ₹" + String.format(Locale.ENGLISH, "%.2f", total)
 				+ ("cash".equals(paymentMode) ? " in cash on delivery." : " (paid)."));
+		return reply;
+	}
+
+	/**
+	 * Places an anywhere task: what to do (details) picked up at one point and dropped at another,
+	 * now (is_immediate 1) or later. Its charge is not known until the items are bought, so it is
+	 * placed with nothing due.
+	 */
+	private JsonObject placeTask(JsonObject user, Map<String, String> params) {
+		String details = params.getOrDefault("details", "").trim();
+		if (details.isEmpty()) {
+			return failed("Please tell us what to pick up and drop.");
+		}
+		if (Double.isNaN(RideRoutes.number(params, "pickup_latitude")) || Double.isNaN(RideRoutes.number(params, "pickup_longitude"))) {
+			return failed("Please choose the pick-up address.");
+		}
+		if (Double.isNaN(RideRoutes.number(params, "delivery_latitude")) || Double.isNaN(RideRoutes.number(params, "delivery_longitude"))) {
+			return failed("Please choose the delivery address.");
+		}
+		int orderId = 7000;
+		for (JsonElement element : array("orders")) {
+			orderId = Math.max(orderId, element.getAsJsonObject().get("order_id").getAsInt());
+		}
+		orderId++;
+		boolean now = !"0".equals(params.getOrDefault("is_immediate", "1").trim());
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", orderId);
+		order.add("user_id", user.get("user_id"));
+		order.addProperty("product_type", 6);
+		order.addProperty("from_address", params.getOrDefault("pickup_address", "").trim());
+		order.addProperty("from_latitude", RideRoutes.number(params, "pickup_latitude"));
+		order.addProperty("from_longitude", RideRoutes.number(params, "pickup_longitude"));
+		order.addProperty("to_address", params.getOrDefault("delivery_address", "").trim());
+		order.addProperty("to_latitude", RideRoutes.number(params, "delivery_latitude"));
+		order.addProperty("to_longitude", RideRoutes.number(params, "delivery_longitude"));
+		order.addProperty("description", details);
+		order.addProperty("is_immediate", now ? 1 : 0);
+		order.addProperty("amount", 0);
+		order.addProperty("status", 0);
+		order.addProperty("placed_at", System.currentTimeMillis());
+		order.addProperty("payment_mode", "cash");
+		array("orders").add(order);
+		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+		reply.addProperty("order_id", orderId);
+		reply.addProperty("amount", 0);
+		reply.addProperty("payment_mode", "cash");
+		reply.addProperty("order_placed_message", "Your task has been placed: " + details + ", picked up "
+				+ (now ? "as soon as possible" : "at the time you scheduled") + ". We will tell you the charge once it is done.");
 		return reply;
 	}
 
@@ -1315,9 +1494,18 @@ class OrderingRoutes {
 		if (order.has("delivery_address")) {
 			datum.add("delivery_address", order.get("delivery_address"));
 		}
+		// an anywhere task: its two points and what to do, with no items
+		for (String key : new String[]{"from_address", "from_latitude", "from_longitude", "to_address", "to_latitude", "to_longitude"}) {
+			if (order.has(key)) {
+				datum.add(key, order.get(key));
+			}
+		}
+		if (order.has("description")) {
+			datum.add("details", order.get("description"));
+		}
 		JsonArray items = new JsonArray();
 		double subTotal = 0;
-		for (JsonElement element : order.getAsJsonArray("items")) {
+		for (JsonElement element : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
 			JsonObject line = element.getAsJsonObject();
 			JsonObject item = byId("items", "sub_item_id", line.get("sub_item_id").getAsString());
 			JsonObject orderItem = new JsonObject();
@@ -1386,6 +1574,18 @@ class OrderingRoutes {
 		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 		reply.addProperty("message", "Order #" + order.get("order_id").getAsString() + " has been cancelled." + refund);
 		return reply;
+	}
+
+	/**
+	 * Whether the order's amount has been received: by UPI once its request succeeded, in cash on
+	 * delivery, and by any other mode when it was placed (placing asks for the payment reference).
+	 */
+	private boolean isPaid(JsonObject order) {
+		String paymentMode = RideRoutes.string(order, "payment_mode");
+		if ("upi".equals(paymentMode)) {
+			return upiStatus(order) == UPI_SUCCESSFUL;
+		}
+		return !"cash".equals(paymentMode) || order.get("status").getAsInt() == STATUS_DELIVERED;
 	}
 
 	/** The UPI payment request of the order; a pending one expires after its validity. */

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -11,7 +12,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 
@@ -31,6 +34,8 @@ class ProsRoutes {
 	private final StubState state;
 	private final JsonObject pros;
 	private int nextJobId = 1;
+	/** The routes registered on each server's state, for the history rows other routes give. */
+	private static final Map<StubState, ProsRoutes> REGISTERED = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private ProsRoutes(StubState state) {
 		this.state = state;
@@ -48,6 +53,7 @@ class ProsRoutes {
 
 	static void register(StubServer server) {
 		final ProsRoutes routes = new ProsRoutes(server.state);
+		REGISTERED.put(server.state, routes);
 		final StubState state = server.state;
 
 		server.route("/get_app_catalogue", params -> {
@@ -204,6 +210,25 @@ class ProsRoutes {
 		});
 	}
 
+	/**
+	 * The user's jobs, newest first, as rows of the ride and order history (HistoryResponse.Datum
+	 * of product type 7, the job's time in UTC).
+	 */
+	static List<JsonObject> historyRows(StubState state, JsonObject user) {
+		ProsRoutes routes = REGISTERED.get(state);
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject job : routes.jobsOf(user, 0)) {
+			JsonObject row = routes.jobJson(job);
+			row.addProperty("product_type", 7);
+			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			row.addProperty("job_time", utc.format(OrderingRoutes.parseLocal(RideRoutes.string(job, "job_pickup_datetime"))));
+			row.addProperty("currency", "INR");
+			rows.add(row);
+		}
+		return rows;
+	}
+
 	private JsonArray array(String key) {
 		return pros.getAsJsonArray(key);
 	}
@@ -295,7 +320,7 @@ class ProsRoutes {
 		JsonObject amount = new JsonObject();
 		amount.addProperty("label", "job_amount");
 		amount.addProperty("data", "");
-		amount.addProperty("fleet_data", String.format(Locale.ENGLISH, "₹%.2f", product.get("price").getAsDouble()));
+		amount.addProperty("fleet_data", String.format(Locale.ENGLISH, "%.2f", product.get("price").getAsDouble()));
 		customFields.add(amount);
 		JsonObject fields = new JsonObject();
 		fields.add("custom_field", customFields);

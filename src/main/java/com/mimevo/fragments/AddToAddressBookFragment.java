@@ -12,14 +12,15 @@ import android.widget.EditText;
 import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.home.FreshActivity;
 
-import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.AddPlaceActivity;
+import product.clicklabs.jugnoo.apis.ApiAddHomeWorkAddress;
 import product.clicklabs.mivevex.datastructure.SearchResult;
 import production.robbet.customer.R;
 
 /**
  * Saves a delivery address: label, flat/house, landmark and the address picked on the map (bundle
- * keys address, latitude, longitude, label). Save keeps it among the user's saved places and makes
- * it the delivery place of the service, then goes back.
+ * keys address, latitude, longitude, label). Save adds it to the user's saved places on the server
+ * and makes it the delivery place of the service, then goes back past the address picker.
  */
 public class AddToAddressBookFragment extends Fragment {
 
@@ -80,14 +81,33 @@ public class AddToAddressBookFragment extends Fragment {
 			}
 		}
 		String label = etLabel.getText().toString().trim();
-		SearchResult place = new SearchResult(TextUtils.isEmpty(label) ? getString(R.string.other) : label,
+		final SearchResult place = new SearchResult(TextUtils.isEmpty(label) ? getString(R.string.other) : label,
 				fullAddress.toString(), "", latitude, longitude);
-		if (Data.userData != null) {
-			Data.userData.getFavoriteSearches().add(place);
-		}
-		activity.setPendingLatLng(new LatLng(latitude, longitude));
-		activity.setAddressChanged(true);
-		activity.updateAddressDisplay();
-		activity.performBackPressed(false);
+		new ApiAddHomeWorkAddress(activity, new ApiAddHomeWorkAddress.Callback() {
+			@Override
+			public void onSuccess(SearchResult addedPlace, String message, boolean addedOrEdited, String iconUrl) {
+				LatLng latLng = new LatLng(latitude, longitude);
+				activity.setSelectedLatLng(latLng, place.getAddress());
+				activity.setPendingLatLng(latLng);
+				activity.setAddressChanged(true);
+				activity.updateAddressDisplay();
+				activity.performBackPressed(false);
+				if (activity.getTopFragment() instanceof DeliveryAddressesFragment) {
+					activity.performBackPressed(false);
+				}
+			}
+
+			@Override
+			public void onFailure() {
+			}
+
+			@Override
+			public void onRetry(View view) {
+			}
+
+			@Override
+			public void onNoRetry(View view) {
+			}
+		}).addHomeWorkAddress(place, true, 0, false, AddPlaceActivity.REQUEST_CODE_OTHER);
 	}
 }

@@ -22,25 +22,37 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.adapters.FatafatImageAdapter;
 import com.mimevo.home.FreshActivity;
+import com.mimevo.home.FreshOrderCompleteDialog;
+import com.mimevo.retrofit.model.PlaceOrderResponse;
 import com.picker.image.model.ImageEntry;
 import com.picker.image.util.Picker;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.mivevex.datastructure.ProductType;
 import production.robbet.customer.R;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * "Anywhere" pick-up and drop task: where to pick up and where to deliver (each taken from the
  * address picker), now (ASAP) or at a set time, what to do, an optional promo code and photos
  * of the items. Views are bound by AnywhereHomeFragment_ViewBinding; every click comes to
- * onViewClicked.
+ * onViewClicked. The activity's checkout bar places the task (placeOrder).
  */
 public class AnywhereHomeFragment extends Fragment {
 
@@ -74,7 +86,7 @@ public class AnywhereHomeFragment extends Fragment {
 		unbinder = ButterKnife.bind(this, rootView);
 		activity.configureTopBar(this);
 		deliveryLatLng = activity.getSelectedLatLng();
-		tvDeliveryAddress.setText(formatLatLng(deliveryLatLng));
+		tvDeliveryAddress.setText(addressOf(deliveryLatLng));
 		tvPickupAddress.setText(R.string.set_pickup_location);
 		switchDeliveryTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -109,10 +121,10 @@ public class AnywhereHomeFragment extends Fragment {
 			LatLng picked = activity.getSelectedLatLng();
 			if (pickingPickup) {
 				pickupLatLng = picked;
-				tvPickupAddress.setText(formatLatLng(picked));
+				tvPickupAddress.setText(addressOf(picked));
 			} else {
 				deliveryLatLng = picked;
-				tvDeliveryAddress.setText(formatLatLng(picked));
+				tvDeliveryAddress.setText(addressOf(picked));
 			}
 		}
 	}
@@ -177,7 +189,7 @@ public class AnywhereHomeFragment extends Fragment {
 		labelDeliveryValue.setText(asap ? R.string.asap : R.string.scheduled);
 	}
 
-	/** A code is taken only when typed; the server checks it with the order. */
+	/** A code is taken only when typed. */
 	private void applyPromo() {
 		String code = edtPromo.getText().toString().trim();
 		if (TextUtils.isEmpty(code)) {
@@ -189,9 +201,72 @@ public class AnywhereHomeFragment extends Fragment {
 		tvPromoLabel.setText(getString(R.string.promo_added_format, code.toUpperCase(Locale.ENGLISH)));
 	}
 
+	/**
+	 * Places the task as a Fatafat order: the pick-up and drop places, what to do and whether now;
+	 * an empty task text is refused here. The placed order is confirmed, then its status shown.
+	 */
+	public void placeOrder() {
+		String task = edtTaskDescription.getText().toString().trim();
+		if (TextUtils.isEmpty(task)) {
+			Toast.makeText(activity, R.string.please_enter_something, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		HashMap<String, String> params = new HashMap<>();
+		params.put("access_token", Data.userData.accessToken);
+		if (pickupLatLng != null) {
+			params.put("pickup_latitude", String.valueOf(pickupLatLng.latitude));
+			params.put("pickup_longitude", String.valueOf(pickupLatLng.longitude));
+			params.put("pickup_address", tvPickupAddress.getText().toString());
+		}
+		if (deliveryLatLng != null) {
+			params.put("delivery_latitude", String.valueOf(deliveryLatLng.latitude));
+			params.put("delivery_longitude", String.valueOf(deliveryLatLng.longitude));
+			params.put("delivery_address", tvDeliveryAddress.getText().toString());
+		}
+		params.put("details", task);
+		params.put("is_immediate", asap ? "1" : "0");
+		new HomeUtil().putDefaultParams(params);
+		DialogPopup.showLoadingDialog(activity, getString(R.string.checkout_placing_order));
+		RestClient.getFatafatApiService().placeOrder(params, new Callback<PlaceOrderResponse>() {
+			@Override
+			public void success(final PlaceOrderResponse placeOrderResponse, Response response) {
+				DialogPopup.dismissLoadingDialog();
+				if (!isAdded()) {
+					return;
+				}
+				String message = FreshCheckoutMergedFragment.errorOf(response);
+				if (message != null) {
+					DialogPopup.showMessageDialog(activity, "", message);
+					return;
+				}
+				final int productType = ProductType.FEED.getOrdinal();
+				FreshCheckoutMergedFragment.showOrderCompleteDialog(placeOrderResponse, productType, activity,
+						new FreshOrderCompleteDialog(activity, new FreshOrderCompleteDialog.Callback() {
+							@Override
+							public void onDismiss() {
+								activity.getOrderHelper().onOrderPlaced(placeOrderResponse.getOrderId(), productType);
+							}
+						}));
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				DialogPopup.dismissLoadingDialog();
+				if (isAdded()) {
+					DialogPopup.showMessageDialog(activity, "", getString(R.string.connection_lost_desc));
+				}
+			}
+		});
+	}
+
 	private void updateImages() {
 		imageAdapter.setItems(images);
 		cvImages.setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);
+	}
+
+	/** The address picked for the activity's place, else the place's coordinates. */
+	private String addressOf(LatLng latLng) {
+		return TextUtils.isEmpty(activity.getSelectedAddress()) ? formatLatLng(latLng) : activity.getSelectedAddress();
 	}
 
 	private static String formatLatLng(LatLng latLng) {

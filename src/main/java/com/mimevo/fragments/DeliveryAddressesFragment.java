@@ -11,7 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.datastructure.GoogleGeocodeResponse;
 import com.mimevo.home.FreshActivity;
 
 import java.util.ArrayList;
@@ -19,13 +25,19 @@ import java.util.ArrayList;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.apis.ApiFetchUserAddress;
+import product.clicklabs.mivevex.apis.GeocodeCachingCallback;
+import product.clicklabs.mivevex.apis.GoogleAPICoroutine;
 import product.clicklabs.mivevex.datastructure.SearchResult;
+import product.clicklabs.mivevex.utils.MapUtils;
 import production.robbet.customer.R;
 
 /**
  * Picks the delivery place of the ordering service: the user's saved and recent places (a tap
- * makes one the delivery place), "my location" (the device's place) and Next, which goes on to
- * save the chosen place as an address. Views are bound by DeliveryAddressesFragment_ViewBinding.
+ * makes one the delivery place), or "set location on map": the place under the map's centre pin
+ * (its address looked up as the camera stops), "my location" (the device's place) and Next, which
+ * goes on to save the chosen place as an address. Views are bound by
+ * DeliveryAddressesFragment_ViewBinding.
  */
 public class DeliveryAddressesFragment extends Fragment {
 
@@ -39,6 +51,8 @@ public class DeliveryAddressesFragment extends Fragment {
 	private Unbinder unbinder;
 	private LatLng chosenLatLng;
 	private String chosenAddress = "";
+	private GoogleMap map;
+	private TextView tvMapAddress;
 
 	public static DeliveryAddressesFragment newInstance(boolean addressFocus) {
 		DeliveryAddressesFragment fragment = new DeliveryAddressesFragment();
@@ -56,7 +70,40 @@ public class DeliveryAddressesFragment extends Fragment {
 		unbinder = ButterKnife.bind(this, rootView);
 		activity.configureTopBar(this);
 		chosenLatLng = activity.getSelectedLatLng();
+		chosenAddress = activity.getSelectedAddress();
+		tvMapAddress = (TextView) rootView.findViewById(R.id.tvMapAddress);
 		fillPlaces();
+		// the saved places are fetched from the server when not held yet
+		new ApiFetchUserAddress(activity, new ApiFetchUserAddress.Callback() {
+			@Override
+			public void onSuccess() {
+				if (llLocationsContainer != null) {
+					fillPlaces();
+				}
+			}
+
+			@Override
+			public void onFailure() {
+			}
+
+			@Override
+			public void onFinish() {
+			}
+
+			@Override
+			public void onRetry(View view) {
+			}
+
+			@Override
+			public void onNoRetry(View view) {
+			}
+		}).fetchAddresses(false);
+		llSetLocationOnMap.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showMap();
+			}
+		});
 		// With the address in focus the saved places are what the user came for; otherwise the
 		// "set on map" row leads.
 		llSetLocationOnMap.setVisibility(getArguments() != null && getArguments().getBoolean(KEY_ADDRESS_FOCUS, false)
@@ -67,6 +114,8 @@ public class DeliveryAddressesFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		map = null;
+		tvMapAddress = null;
 		if (unbinder != null) {
 			unbinder.unbind();
 		}
@@ -95,9 +144,49 @@ public class DeliveryAddressesFragment extends Fragment {
 		llSetAnywhere.setVisibility(places.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
+	/** Shows the map with the pin on the chosen place; moving the map moves the chosen place. */
+	private void showMap() {
+		rlMain.setVisibility(View.VISIBLE);
+		if (getChildFragmentManager().findFragmentById(R.id.flDeliveryAddressMap) != null) {
+			return;
+		}
+		SupportMapFragment mapFragment = new SupportMapFragment();
+		getChildFragmentManager().beginTransaction().add(R.id.flDeliveryAddressMap, mapFragment).commitNow();
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+				map = googleMap;
+				map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+					@Override
+					public void onCameraChange(CameraPosition position) {
+						onMapMoved(position.target);
+					}
+				});
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(chosenLatLng, 16));
+			}
+		});
+	}
+
+	private void onMapMoved(final LatLng target) {
+		chosenLatLng = target;
+		chosenAddress = "";
+		tvMapAddress.setText("");
+		GoogleAPICoroutine.INSTANCE.getAddressFromLatLng(target, new GeocodeCachingCallback() {
+			@Override
+			public void geocodeAddressFetched(GoogleGeocodeResponse response) {
+				if (tvMapAddress != null && target.equals(chosenLatLng)) {
+					String address = MapUtils.parseGeocodeResponse(response).getAddress();
+					chosenAddress = address == null ? "" : address;
+					tvMapAddress.setText(chosenAddress);
+				}
+			}
+		});
+	}
+
 	private void selectPlace(LatLng latLng, String address) {
 		chosenLatLng = latLng;
 		chosenAddress = address == null ? "" : address;
+		activity.setSelectedLatLng(latLng, chosenAddress);
 		activity.setPendingLatLng(latLng);
 		activity.setAddressChanged(true);
 		activity.updateAddressDisplay();
@@ -112,11 +201,13 @@ public class DeliveryAddressesFragment extends Fragment {
 		activity.getTransactionUtils().showAddToAddressBookFragment(activity, activity.getFragmentContainer(), bundle);
 	}
 
-	/** My location: the device's place becomes the chosen one. */
+	/** My location: the map moves to the device's place, which becomes the chosen one. */
 	public void zoomToCurrentLocation() {
-		LatLng current = activity.getCurrentLatLng();
-		if (current != null) {
-			selectPlace(current, "");
+		LatLng current = Data.getCurrentLatLng() != null ? Data.getCurrentLatLng() : new LatLng(Data.latitude, Data.longitude);
+		if (map != null) {
+			map.animateCamera(CameraUpdateFactory.newLatLng(current));
+		} else {
+			onMapMoved(current);
 		}
 	}
 }

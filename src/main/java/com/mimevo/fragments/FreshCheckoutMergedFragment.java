@@ -3,6 +3,9 @@ package com.mimevo.fragments;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +16,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mimevo.adapters.DeliverySlotsAdapter;
 import com.mimevo.adapters.FreshCartItemsAdapter;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.home.FreshOrderCompleteDialog;
 import com.mimevo.home.OrderCompletDialog;
 import com.mimevo.retrofit.model.DeliveryInfo;
+import com.mimevo.retrofit.model.DeliverySlot;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
+import com.mimevo.retrofit.model.Slot;
 import com.mimevo.retrofit.model.SubItem;
 import com.mimevo.retrofit.model.UserCheckoutResponse;
 import com.mivevex.billing.PaymentGateway;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -53,6 +60,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 	private FreshCartItemsAdapter cartItemsAdapter;
 	private TextView tvSlot, tvTotal, tvAddress, tvSubTotal, tvDiscount, tvDeliveryCharges, tvTaxes;
 	private RadioButton rbOnline;
+	private RecyclerView rvDeliverySlots;
 	private Button bPlaceOrder;
 	private boolean cartLocked;
 	private UserCheckoutResponse checkoutData;
@@ -66,6 +74,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 		activity.getTopBar().titleView.setText(R.string.checkout);
 		ListView listViewCart = (ListView) rootView.findViewById(R.id.listViewCart);
 		tvSlot = (TextView) rootView.findViewById(R.id.tvSlot);
+		rvDeliverySlots = (RecyclerView) rootView.findViewById(R.id.rvDeliverySlots);
+		rvDeliverySlots.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 		tvTotal = (TextView) rootView.findViewById(R.id.tvTotal);
 		tvAddress = (TextView) rootView.findViewById(R.id.tvCheckoutAddress);
 		tvSubTotal = (TextView) rootView.findViewById(R.id.tvSubTotal);
@@ -125,10 +135,40 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 		tvTotal.setText(activity.getString(R.string.checkout_total, bill.total));
 	}
 
-	/** The delivery place: the selected place of the screen. */
+	/** The delivery place: the address picked for delivery, else the selected place of the screen. */
 	private String getDeliveryAddress() {
+		if (!TextUtils.isEmpty(activity.getSelectedAddress())) {
+			return activity.getSelectedAddress();
+		}
 		return String.format(Locale.ENGLISH, "%.4f, %.4f", activity.getSelectedLatLng().latitude,
 				activity.getSelectedLatLng().longitude);
+	}
+
+	/**
+	 * The delivery slots of the checkout data, day after day, the one the server picked chosen
+	 * first; a tap on an open slot chooses it.
+	 */
+	private void showSlots() {
+		ArrayList<Slot> slots = new ArrayList<>();
+		if (checkoutData.getCheckoutData() != null && checkoutData.getCheckoutData().getDeliverySlots() != null) {
+			for (DeliverySlot day : checkoutData.getCheckoutData().getDeliverySlots()) {
+				slots.addAll(day.getSlots());
+			}
+		}
+		Integer pickedSlotId = checkoutData.getDeliveryInfo() == null ? null : checkoutData.getDeliveryInfo().getSelectedSlot();
+		activity.setSelectedSlot(null);
+		for (Slot slot : slots) {
+			if (slot.getDeliverySlotId().equals(pickedSlotId)) {
+				activity.setSelectedSlot(slot);
+			}
+		}
+		rvDeliverySlots.setAdapter(new DeliverySlotsAdapter(activity, slots, new DeliverySlotsAdapter.Callback() {
+			@Override
+			public void onSlotSelected(int position, Slot slot) {
+				activity.setSelectedSlot(slot);
+				updateTotals();
+			}
+		}));
 	}
 
 	/** The bill of a cart's sub total: the models' own rules, rounded to paise at the end. */
@@ -193,6 +233,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 				}
 				checkoutData = userCheckoutResponse;
 				bPlaceOrder.setEnabled(!cartLocked);
+				showSlots();
 				updateTotals();
 			}
 
@@ -206,7 +247,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 	}
 
 	/** The server's message of a reply that is not ACTION_COMPLETE, else null. */
-	private static String errorOf(Response response) {
+	static String errorOf(Response response) {
 		try {
 			org.json.JSONObject jObj = new org.json.JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
 			if (jObj.optInt("flag", ApiResponseFlags.ACTION_FAILED.getOrdinal()) != ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
@@ -252,6 +293,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 		params.put("delivery_longitude", String.valueOf(activity.getSelectedLatLng().longitude));
 		if (activity.getSelectedSlot() != null) {
 			params.put("delivery_slot", activity.getSelectedSlot().getStartTime() + "-" + activity.getSelectedSlot().getEndTime());
+			params.put("delivery_slot_id", String.valueOf(activity.getSelectedSlot().getDeliverySlotId()));
 		}
 		new HomeUtil().putDefaultParams(params);
 		cartLocked = true;

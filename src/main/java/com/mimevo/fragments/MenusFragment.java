@@ -24,6 +24,7 @@ import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.mivevex.datastructure.ProductType;
 import production.robbet.customer.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -33,6 +34,7 @@ import retrofit.client.Response;
  * Home of the restaurant (menus) and delivery services: the restaurants near the selected place,
  * fetched with searchMenus (show_all_result) and kept in the activity, shown through the cuisine
  * filter of the filter drawer; a tap opens the restaurant's menu. Pull to refresh loads them again.
+ * The stores (delivery) service offers "suggest a store" when its login data allows it.
  */
 public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -53,6 +55,15 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		tvNoVendors = (TextView) rootView.findViewById(R.id.tvNoVendors);
+		View bSuggestStore = rootView.findViewById(R.id.bSuggestStore);
+		bSuggestStore.setVisibility(activity.getAppType() == ProductType.DELIVERY_CUSTOMER.getOrdinal()
+				&& Data.getDeliveryCustomerData() != null && Data.getDeliveryCustomerData().isShowAddStore() ? View.VISIBLE : View.GONE);
+		bSuggestStore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.getTransactionUtils().showSuggestStoreFragment(activity, activity.getFragmentContainer());
+			}
+		});
 		ListView listViewVendors = (ListView) rootView.findViewById(R.id.listViewVendors);
 		vendorsAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, vendorNames);
 		listViewVendors.setAdapter(vendorsAdapter);

@@ -41,6 +41,7 @@ import com.mimevo.dialogs.FreshSortDialog;
 import com.mimevo.feed.ui.fragments.FeedAddPostFragment;
 import com.mimevo.feed.ui.fragments.FeedHomeFragment;
 import com.mimevo.feed.ui.fragments.FeedPostDetailFragment;
+import com.mimevo.fragments.AnywhereHomeFragment;
 import com.mimevo.fragments.FreshFragment;
 import com.mimevo.fragments.FreshHomeFragment;
 import com.mimevo.fragments.MenusFilterFragment;
@@ -133,6 +134,8 @@ public class FreshActivity extends AppCompatActivity {
 
 	private String appKey;
 	private LatLng selectedLatLng;
+	/** Address of the place picked for delivery; "" until one is picked. */
+	private String selectedAddress = "";
 	private LatLng pendingLatLng;
 	private Bundle appSwitchBundle;
 
@@ -214,7 +217,11 @@ public class FreshActivity extends AppCompatActivity {
 		checkoutBar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				proceedToCheckout(getAppType(), false);
+				if (getTopFragment() instanceof AnywhereHomeFragment) {
+					((AnywhereHomeFragment) getTopFragment()).placeOrder();
+				} else {
+					proceedToCheckout(getAppType(), false);
+				}
 			}
 		});
 		rlAddToCart.setVisibility(View.GONE);
@@ -328,6 +335,7 @@ public class FreshActivity extends AppCompatActivity {
 		} else {
 			selectedLatLng = new LatLng(Data.latitude, Data.longitude);
 		}
+		selectedAddress = "";
 		appSwitchBundle = intent.getBundleExtra("app_switch_bundle");
 		String storedVendor = Prefs.getInstance(this).getString(SP_SELECTED_VENDOR_ID, "");
 		if (!TextUtils.isEmpty(storedVendor) && TextUtils.isDigitsOnly(storedVendor)) {
@@ -443,6 +451,16 @@ public class FreshActivity extends AppCompatActivity {
 		pendingLatLng = latLng;
 	}
 
+	/** The place (and its address) picked for delivery from the address picker. */
+	public void setSelectedLatLng(LatLng latLng, String address) {
+		selectedLatLng = latLng;
+		selectedAddress = address == null ? "" : address;
+	}
+
+	public String getSelectedAddress() {
+		return selectedAddress;
+	}
+
 	public boolean isAddressChanged() {
 		return addressChanged;
 	}
@@ -463,7 +481,8 @@ public class FreshActivity extends AppCompatActivity {
 		TextView location = topBar.getDeliveryAddressLocation();
 		if (location != null) {
 			LatLng latLng = getSelectedLatLng();
-			location.setText(String.format(java.util.Locale.ENGLISH, "%.4f, %.4f", latLng.latitude, latLng.longitude));
+			location.setText(!TextUtils.isEmpty(selectedAddress) ? selectedAddress
+					: String.format(java.util.Locale.ENGLISH, "%.4f, %.4f", latLng.latitude, latLng.longitude));
 		}
 	}
 
@@ -639,6 +658,7 @@ public class FreshActivity extends AppCompatActivity {
 		topBar.searchLayout.setVisibility(home && getAppType() == ProductType.MENUS.getOrdinal()
 				|| fragment instanceof VendorMenuFragment ? View.VISIBLE : View.GONE);
 		topBar.filterLayout.setVisibility(fragment instanceof MenusFragment ? View.VISIBLE : View.GONE);
+		topBar.tutorialLayout.setVisibility(home && getAppType() == ProductType.FEED.getOrdinal() ? View.VISIBLE : View.GONE);
 		topBar.freshSortLayout.setVisibility(fragment instanceof FreshFragment ? View.VISIBLE : View.GONE);
 		topBar.freshCallLayout.setVisibility(fragment instanceof FreshFragment
 				&& productsResponse != null && !TextUtils.isEmpty(productsResponse.getSupportContact()) ? View.VISIBLE : View.GONE);
@@ -737,9 +757,13 @@ public class FreshActivity extends AppCompatActivity {
 		updateAddressDisplay();
 	}
 
-	/** The pick-up and drop form is opened afresh from the top bar's tutorial button. */
+	/** The pick-up and drop form is opened afresh over the home from the top bar's tutorial button. */
 	public void refreshAnywhereHome() {
-		resetState();
+		getSupportFragmentManager().beginTransaction()
+				.add(fragmentContainer.getId(), new AnywhereHomeFragment(), AnywhereHomeFragment.class.getName())
+				.addToBackStack(AnywhereHomeFragment.class.getName())
+				.hide(getTopFragment())
+				.commitAllowingStateLoss();
 	}
 
 	public void onSearchClicked() {
@@ -1719,7 +1743,12 @@ public class FreshActivity extends AppCompatActivity {
 		tvCartCount.setText(getResources().getQuantityString(production.robbet.customer.R.plurals.fresh_cart_items,
 				totals.second, totals.second));
 		tvCartAmount.setText(getString(production.robbet.customer.R.string.fresh_cart_amount, totals.first));
-		checkoutBar.setVisibility(cartVisibility == View.VISIBLE && totals.second > 0 ? View.VISIBLE : View.GONE);
+		// the anywhere form has no cart: the bar only places its task
+		boolean anywhere = getTopFragment() instanceof AnywhereHomeFragment;
+		tvCartCount.setVisibility(anywhere ? View.GONE : View.VISIBLE);
+		tvCartAmount.setVisibility(anywhere ? View.GONE : View.VISIBLE);
+		tvCheckout.setText(anywhere ? production.robbet.customer.R.string.checkout_place_order : production.robbet.customer.R.string.fresh_checkout);
+		checkoutBar.setVisibility(anywhere || cartVisibility == View.VISIBLE && totals.second > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateCheckoutBar() {

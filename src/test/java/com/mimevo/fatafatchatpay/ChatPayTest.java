@@ -2,13 +2,7 @@ package com.mimevo.fatafatchatpay;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.database.MatrixCursor;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +28,7 @@ import production.robbet.customer.R;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,41 +52,6 @@ public class ChatPayTest {
 		server.stop();
 	}
 
-	/** The device's contacts provider, answering phone queries with the rows set by the test. */
-	public static class PhoneContacts extends ContentProvider {
-		Cursor phones;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return phones;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	private void addUser(String id, String name, String phone) {
 		JsonObject user = new JsonObject();
 		user.addProperty("user_id", id);
@@ -112,13 +72,7 @@ public class ChatPayTest {
 	@Test
 	public void findContactsOnTheApp_filterByName_startChat() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-				ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE,
-				ContactsContract.CommonDataKinds.Phone.LABEL});
-		phones.addRow(new Object[]{"Priya", "98765 00001", 2, null});
-		phones.addRow(new Object[]{"Pankaj office", "+91 98765-00002", 3, null});
-		phones.addRow(new Object[]{"Rahul", "9000000000", 2, null});
-		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY).get().phones = phones;
+		AppHost.phoneContacts("Priya", "98765 00001", "Pankaj office", "+91 98765-00002", "Rahul", "9000000000");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
 
 		AppHost.launch(SplashNewActivity.class);
@@ -152,5 +106,22 @@ public class ChatPayTest {
 		assertEquals("1002", server.state.seed.getAsJsonArray("chat_channels").get(0).getAsJsonObject()
 				.get("payee_user_id").getAsString());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void payForChatOrder_unpaidShowsCheckout_payingOnlineIsRefused() {
+		AppHost.launch(SplashNewActivity.class);
+		// the chat SDK hands over the order placed in the chat (seed order 7006, cash, not delivered)
+		Intent order = new Intent(RuntimeEnvironment.getApplication(), FatafatChatPayActivity.class)
+				.putExtra("order_id", 7006).putExtra("amount", 120d);
+		FatafatChatPayActivity activity = Robolectric.buildActivity(FatafatChatPayActivity.class, order).setup().get();
+		AppHost.settle(activity);
+		assertEquals(AppHost.screenText(activity), "Order #7006", ((TextView) activity.findViewById(R.id.tvCheckoutTitle)).getText().toString());
+		assertEquals("120.00", ((TextView) activity.findViewById(R.id.tvCheckoutAmount)).getText().toString());
+
+		AppHost.tap(activity, R.id.bCheckoutPay);
+		assertEquals(activity.getString(R.string.checkout_payment_not_completed),
+				((TextView) activity.findViewById(R.id.tvCheckoutStatus)).getText().toString());
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -3,10 +3,16 @@ package com.mimevo.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -37,7 +43,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Checkout of a grocery cart, the placed order's status and its cancellation with a reason. */
+/**
+ * Checkout of a grocery cart, the placed order's status and its cancellation with a reason; the
+ * delivery address picked on the map or from the saved places; a store suggested to the stores
+ * service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -55,14 +65,20 @@ public class CheckoutTest {
 		server.stop();
 	}
 
-	/** From the start to the grocery store, a banana and an apple in the cart, then checkout. */
-	private FreshActivity checkoutTwoItems() {
+	/** From the start to the home of the service with this client id. */
+	private static FreshActivity open(String clientId) {
 		Activity home = AppHost.launch(SplashNewActivity.class);
-		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getFreshClientId(), new LatLng(30.7333, 76.7794), false);
+		MyApplication.getInstance().getAppSwitcher().openApp(home, clientId, new LatLng(30.7333, 76.7794), false);
 		AppHost.settle(home);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		FreshActivity activity = (FreshActivity) Robolectric.buildActivity(FreshActivity.class, next).setup().get();
 		AppHost.settle(activity);
+		return activity;
+	}
+
+	/** From the start to the grocery store, a banana and an apple in the cart, then checkout. */
+	private FreshActivity checkoutTwoItems() {
+		FreshActivity activity = open(Config.getFreshClientId());
 		tap(activity, find(activity.getWindow().getDecorView(), "Fruits & Vegetables"));
 		plus(activity, "Banana");
 		plus(activity, "Apple Shimla");
@@ -129,6 +145,76 @@ public class CheckoutTest {
 		assertTrue(dialog + AppHost.screenText(activity), dialog.contains("Order #" + orderId + " has been cancelled."));
 		assertEquals(4, lastOrder().get("status").getAsInt());
 		assertEquals("Ordered by mistake", lastOrder().get("cancel_reasons").getAsString());
+	}
+
+	@Test
+	public void deliverySlotChosenAtCheckoutGoesWithTheOrder() {
+		FreshActivity activity = checkoutTwoItems();
+		RecyclerView slots = (RecyclerView) activity.findViewById(R.id.rvDeliverySlots);
+		assertEquals(6, slots.getAdapter().getItemCount());
+		slots.scrollToPosition(5);
+		AppHost.settle(activity);
+		tap(activity, slots.findViewHolderForAdapterPosition(5).itemView);
+		assertEquals("5:00-8:00 PM", text(activity, R.id.tvSlot));
+		click(activity, R.id.bPlaceOrder);
+		assertEquals("Tomorrow", lastOrder().get("slot_day").getAsString());
+		assertEquals("17:00-20:00", lastOrder().get("slot").getAsString());
+	}
+
+	@Test
+	public void placeSetOnTheMapIsAddedToTheAddressBookAndBecomesTheDeliveryAddress() {
+		FreshActivity activity = open(Config.getFreshClientId());
+		click(activity, R.id.llTopBarDeliveryAddress);
+		assertTrue(activity.getTopFragment() instanceof DeliveryAddressesFragment);
+		click(activity, R.id.ll_set_location_on_map);
+		final GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) activity.getTopFragment().getChildFragmentManager().findFragmentById(R.id.flDeliveryAddressMap))
+				.getMapAsync(googleMap -> map[0] = googleMap);
+		AppHost.settle(activity);
+		map[0].moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.7398, 76.7827)));
+		AppHost.settle(activity);
+		assertEquals("Sector 17, Chandigarh, 160017", text(activity, R.id.tvMapAddress));
+		click(activity, R.id.bNext);
+		assertTrue(activity.getTopFragment() instanceof AddToAddressBookFragment);
+		((EditText) activity.findViewById(R.id.etAddressLabel)).setText("Office");
+		click(activity, R.id.bSaveAddress);
+		assertTrue(activity.getTopFragment() instanceof FreshHomeFragment);
+		assertEquals("Sector 17, Chandigarh, 160017", text(activity, R.id.tvTopBarDeliveryAddressLocation));
+		JsonArray addresses = server.state.seed.getAsJsonArray("addresses");
+		JsonObject saved = addresses.get(addresses.size() - 1).getAsJsonObject();
+		assertEquals("Office", saved.get("name").getAsString());
+		assertEquals(30.7398, saved.get("latitude").getAsDouble(), 1e-6);
+	}
+
+	@Test
+	public void savedPlacePickedInTheAddressPickerBecomesTheDeliveryAddress() {
+		FreshActivity activity = open(Config.getFreshClientId());
+		click(activity, R.id.llTopBarDeliveryAddress);
+		tap(activity, find(activity.getWindow().getDecorView(), "Work\nIT Park, Kishangarh, Chandigarh, 160101"));
+		assertTrue(activity.getTopFragment() instanceof FreshHomeFragment);
+		assertEquals("IT Park, Kishangarh, Chandigarh, 160101", text(activity, R.id.tvTopBarDeliveryAddressLocation));
+		assertEquals(76.8457, activity.getSelectedLatLng().longitude, 1e-6);
+	}
+
+	@Test
+	public void storeSuggestedFromTheStoresHomeIsStoredOnTheServer() {
+		FreshActivity activity = open(Config.getDeliveryCustomerClientId());
+		click(activity, R.id.bSuggestStore);
+		assertTrue(activity.getTopFragment() instanceof SuggestStoreFragment);
+		((EditText) activity.findViewById(R.id.edtBusinessName)).setText("Green Grocers");
+		click(activity, R.id.tvAddress);
+		tap(activity, find(activity.getWindow().getDecorView(), "Work\nIT Park, Kishangarh, Chandigarh, 160101"));
+		assertTrue(activity.getTopFragment() instanceof SuggestStoreFragment);
+		assertEquals("IT Park, Kishangarh, Chandigarh, 160101", text(activity, R.id.tvAddress));
+		((Spinner) activity.findViewById(R.id.spCategory)).setSelection(1);
+		click(activity, R.id.bSubmitStore);
+		String dialog = dialogText();
+		assertTrue(dialog, dialog.contains("Thank you for suggesting Green Grocers."));
+		JsonObject suggestion = server.state.seed.getAsJsonObject("ordering").getAsJsonArray("store_suggestions").get(0).getAsJsonObject();
+		assertEquals("IT Park, Kishangarh, Chandigarh, 160101", suggestion.get("address").getAsString());
+		assertEquals(2, suggestion.get("merchant_category_id").getAsInt());
+		tapInDialog(activity, "OK");
+		assertTrue(activity.getTopFragment() instanceof MenusFragment);
 	}
 
 	@Test

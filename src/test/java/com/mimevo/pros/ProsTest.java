@@ -1,13 +1,17 @@
 package com.mimevo.pros;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -29,9 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import apphost.AppHost;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.RideTransactionsActivity;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
+import product.clicklabs.jugnoo.home.adapters.MenuAdapter;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
@@ -162,5 +170,42 @@ public class ProsTest {
 		assertEquals(activity.getString(R.string.select_date_and_time), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, jobs().size());
 		assertNotNull(activity.findViewById(R.id.tvSelectDate));
+	}
+
+	/** From the start to the ride home, then the side menu's history. */
+	private static Activity openHistory() {
+		Activity home = AppHost.launch(SplashNewActivity.class);
+		MenuAdapter.navigate(MenuInfoTags.HISTORY.getTag(), home, new LatLng(Data.latitude, Data.longitude));
+		Activity history = Robolectric.buildActivity(RideTransactionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		AppHost.settle(history);
+		return history;
+	}
+
+	private static View firstRow(Activity history) {
+		return ((RecyclerView) history.findViewById(R.id.recyclerViewRideTransactions)).getLayoutManager().findViewByPosition(0);
+	}
+
+	@Test
+	public void historyListsTheHomeServiceJobs() {
+		View row = firstRow(openHistory());
+		// the seed's finished AC servicing job
+		assertEquals("88001", ((TextView) row.findViewById(R.id.textViewIdValue)).getText().toString());
+		assertEquals("Completed", ((TextView) row.findViewById(R.id.textViewStatusValue)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.textViewDetailsValue)).getText().toString().endsWith(", AC servicing"));
+		assertEquals("\u20B9499", ((TextView) row.findViewById(R.id.textViewAmount)).getText().toString());
+	}
+
+	@Test
+	public void rateAFinishedJobFromTheHistory() {
+		Activity history = openHistory();
+		firstRow(history).findViewById(com.brivevik.R.id.relative).performClick();
+		AppHost.settle(history);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		// the stars, in the view the dialog shows under the job's details
+		((RatingBar) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setRating(4);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(history);
+		assertEquals("Thank you for rating Ramesh Kumar.", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, jobs().get(0).getAsJsonObject().get("rating").getAsInt());
 	}
 }

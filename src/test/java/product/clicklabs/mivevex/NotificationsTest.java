@@ -26,6 +26,7 @@ import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.fragments.NotificationSettingFragment;
 import product.clicklabs.jugnoo.home.adapters.MenuAdapter;
+import product.clicklabs.jugnoo.promotion.ShareActivity;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
@@ -63,12 +64,37 @@ public class NotificationsTest {
 		assertEquals(View.GONE, inbox.findViewById(R.id.linearLayoutNoNotifications).getVisibility());
 		RecyclerView list = (RecyclerView) inbox.findViewById(R.id.my_request_recycler);
 		assertEquals(2, list.getAdapter().getItemCount());
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
+		layOut(list);
 		String screen = AppHost.screenText(inbox);
 		assertTrue(screen.indexOf("Thank you for referring Harpal.") >= 0);
 		assertTrue(screen.indexOf("Thank you for referring Harpal.") < screen.indexOf("Thank you for referring Gurpreet."));
+	}
+
+	@Test
+	public void tappingARowOpensTheScreenOfItsDeepLink() throws Exception {
+		post("/v3/customer/refer_driver", "access_token=" + TOKEN + "&driver_name=Gurpreet&driver_phone=9876543210");
+
+		NotificationCenterActivity inbox = openInbox();
+		RecyclerView list = layOut((RecyclerView) inbox.findViewById(R.id.my_request_recycler));
+		list.getLayoutManager().findViewByPosition(0).findViewById(R.id.linearRoot).performClick();
+		assertEquals(ShareActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void showMoreLoadsTheNextPage() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			post("/v3/customer/refer_driver", "access_token=" + TOKEN + "&driver_name=Driver" + i + "&driver_phone=98765432" + (10 + i));
+		}
+
+		NotificationCenterActivity inbox = openInbox();
+		RecyclerView list = layOut((RecyclerView) inbox.findViewById(R.id.my_request_recycler));
+		// a page of ten, then the show-more row
+		assertEquals(11, list.getAdapter().getItemCount());
+		list.getLayoutManager().findViewByPosition(10).findViewById(R.id.relativeLayoutShowMore).performClick();
+		AppHost.settle(inbox);
+		assertEquals(11, list.getAdapter().getItemCount());
+		layOut(list);
+		assertTrue(AppHost.screenText(inbox).contains("Thank you for referring Driver0."));
 	}
 
 	@Test
@@ -103,6 +129,13 @@ public class NotificationsTest {
 		NotificationCenterActivity inbox = Robolectric.buildActivity(NotificationCenterActivity.class, next).setup().get();
 		AppHost.settle(inbox);
 		return inbox;
+	}
+
+	private static RecyclerView layOut(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 8000);
+		return list;
 	}
 
 	private static void tapRow(Activity activity, RecyclerView list, int position) {

@@ -137,7 +137,7 @@ public class ApiFindADriver {
 						callback.onRequestFinished();
 						if (giveServiceAvailability && isServiceAvailable(jObj)) {
 							callback.onContinueRequest(true, poolSearch);
-						} else {
+						} else if (giveServiceAvailability) {
 							callback.onContinueRequest(false, false);
 						}
 					} else {

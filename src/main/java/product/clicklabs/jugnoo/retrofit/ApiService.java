@@ -143,6 +143,10 @@ public interface ApiService {
 	void emergencyContactsList(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
 
 	@FormUrlEncoded
+	@POST("/v3/customer/add_emergency_contacts")
+	void addEmergencyContacts(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
 	@POST("/v3/customer/emergency_disable")
 	void emergencyDisable(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
 

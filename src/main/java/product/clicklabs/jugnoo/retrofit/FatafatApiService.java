@@ -1,6 +1,7 @@
 package product.clicklabs.jugnoo.retrofit;
 
 import com.mimevo.retrofit.model.OrderHistoryResponse;
+import com.mimevo.retrofit.model.PlaceOrderResponse;
 
 import java.util.Map;
 
@@ -11,14 +12,18 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 
 /**
- * The Fatafat (anywhere delivery, feed orders) calls of the app's server: order feedback and
- * cancellation.
+ * The Fatafat (anywhere delivery, feed orders) calls of the app's server: an anywhere task placed,
+ * order feedback and cancellation.
  */
 public interface FatafatApiService {
 
 	@FormUrlEncoded
 	@POST("/fatafat/order_feedback")
 	void orderFeedback(@FieldMap Map<String, String> params, Callback<OrderHistoryResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fatafat/place_order")
+	void placeOrder(@FieldMap Map<String, String> params, Callback<PlaceOrderResponse> callback);
 
 	@FormUrlEncoded
 	@POST("/fatafat/cancel_order")

@@ -20,8 +20,8 @@ import retrofit.mime.MultipartTypedOutput;
 
 /**
  * The restaurant (menus) and delivery calls of the app's server: search, filters, reviews,
- * order feedback, cancellation and UPI payment status. Reviews post a multipart body with the
- * review's images; every other call posts a form.
+ * order feedback, cancellation, UPI payment status and store suggestions. Reviews and store
+ * suggestions post a multipart body with their images; every other call posts a form.
  */
 public interface MenusApiService {
 
@@ -50,6 +50,10 @@ public interface MenusApiService {
 
 	@POST("/menus/edit_restaurant_review")
 	void editRestaurantReview(@Body MultipartTypedOutput body, Callback<OrderHistoryResponse> callback);
+
+	/** A store the user suggests for the delivery service, with its photos. */
+	@POST("/menus/suggest_store")
+	void suggestStore(@Body MultipartTypedOutput body, Callback<SettleUserDebt> callback);
 
 	@FormUrlEncoded
 	@POST("/menus/order_feedback")

@@ -1,29 +1,46 @@
 package product.clicklabs.mivevex.fragments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import com.mimevo.pros.ui.adapters.ProsCatalogueAdapter;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
+import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.mivevex.adapters.RideTransactionsAdapter;
 import product.clicklabs.mivevex.apis.ApiRecentRides;
 import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
+import product.clicklabs.mivevex.retrofit.model.SettleUserDebt;
 import product.clicklabs.mivevex.support.TransactionUtils;
+import product.clicklabs.mivevex.utils.DateOperations;
 
 import production.robbet.customer.R;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * The user's ride and order history, a page at a time with a "show more" row while the server
@@ -115,7 +132,8 @@ public class RideTransactionsFragment extends Fragment {
 
 	/**
 	 * A ride opens its summary and an order its status, over this list in the same container;
-	 * a home-service job shows its details in a dialog, as it has no screen here.
+	 * a home-service job shows its details in a dialog, as it has no screen here (a finished one
+	 * with stars to rate it).
 	 */
 	private void openTransaction(int position, HistoryResponse.Datum transaction) {
 		FragmentActivity activity = getActivity();
@@ -127,12 +145,51 @@ public class RideTransactionsFragment extends Fragment {
 		if (productType == ProductType.AUTO.getOrdinal()) {
 			boolean cancelled = transaction.getIsCancelledRide() != null && transaction.getIsCancelledRide() == 1;
 			new TransactionUtils().showRideSummary(activity, container, transaction.getEngagementId(), cancelled, position);
+		} else if (productType == ProductType.PROS.getOrdinal() && transaction.getJobStatus() == ProsCatalogueAdapter.JOB_SUCCESSFUL) {
+			rateJob(activity, transaction);
 		} else if (productType == ProductType.PROS.getOrdinal()) {
 			DialogPopup.showMessageDialog(activity, transaction.getJobTitle(),
-					transaction.getJobAddress() + "\n" + transaction.getJobTime());
+					transaction.getJobAddress() + "\n" + DateOperations.formatJobTime(transaction.getJobTime()));
 		} else if (transaction.getOrderId() != null) {
 			new TransactionUtils().showOrderStatus(activity, container, transaction.getOrderId(), productType, 0);
 		}
+	}
+
+	/** A finished home-service job: its details, with stars to rate it (task_rating). */
+	private void rateJob(final Activity activity, final HistoryResponse.Datum job) {
+		LinearLayout starsLayout = new LinearLayout(activity);
+		starsLayout.setGravity(Gravity.CENTER);
+		final RatingBar ratingBar = new RatingBar(activity);
+		ratingBar.setNumStars(5);
+		ratingBar.setStepSize(1);
+		starsLayout.addView(ratingBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		new AlertDialog.Builder(activity)
+				.setTitle(job.getJobTitle())
+				.setMessage(job.getJobAddress() + "\n" + DateOperations.formatJobTime(job.getJobTime()))
+				.setView(starsLayout)
+				.setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						HashMap<String, String> params = new HashMap<>();
+						params.put("access_token", Data.userData.accessToken);
+						params.put("job_id", String.valueOf(job.getJobId()));
+						params.put("rating", String.valueOf(Math.round(ratingBar.getRating())));
+						new HomeUtil().putDefaultParams(params);
+						RestClient.getProsApiService().submitTaskRating(params, new Callback<SettleUserDebt>() {
+							@Override
+							public void success(SettleUserDebt settleUserDebt, Response response) {
+								Utils.showToast(activity, settleUserDebt.getMessage());
+							}
+
+							@Override
+							public void failure(RetrofitError error) {
+								Utils.showToast(activity, activity.getString(R.string.connection_lost_please_try_again));
+							}
+						});
+					}
+				})
+				.setNegativeButton(R.string.cancel, null)
+				.show();
 	}
 
 	@Override

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.Data;
@@ -99,25 +96,35 @@ public class EmergencyTest {
 	}
 
 	@Test
-	public void contactAddedWhileOnTheAddPageIsListedOnReturn() throws Exception {
+	public void phoneContactConfirmedOnTheAddPageIsSavedAndListed() {
+		AppHost.phoneContacts("Meera Verma", "98765 00011");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonSendRideStatus);
-		assertEquals(View.VISIBLE, emergency.findViewById(R.id.buttonAddContact).getVisibility());
 
 		AppHost.tap(emergency, R.id.buttonAddContact);
-		String addPage = EmergencyContactOperationsFragment.class.getName() + ContactsListAdapter.ListMode.ADD_CONTACTS.getOrdinal();
-		assertNotNull(emergency.getSupportFragmentManager().findFragmentByTag(addPage));
+		View addPage = page(emergency, ContactsListAdapter.ListMode.ADD_CONTACTS);
+		String dialCode = confirmFirstPhoneContact(emergency, addPage);
+		assertEquals(1, ((RecyclerView) addPage.findViewById(R.id.recyclerViewEmergencyContacts)).getAdapter().getItemCount());
+		assertEquals(dialCode + "9876500011", Data.userData.getEmergencyContacts().get(0).phoneNo);
 
-		// The contact is saved on the account (as the add page's server call does), then back
-		// shows the send page again, which reloads the saved contacts.
-		post("/v3/customer/add_emergency_contacts", "access_token=" + TOKEN + "&contacts="
-				+ URLEncoder.encode("[{\"name\":\"Meera Verma\",\"phone_no\":\"+919876500011\",\"country_code\":\"+91\"}]", "UTF-8"));
+		// back on the send page, the saved contact is reloaded from the server and listed
 		emergency.performBackPressed();
 		AppHost.settle(emergency);
-
-		assertEquals(1, Data.userData.getEmergencyContacts().size());
-		assertTrue(AppHost.screenText(emergency).contains("Meera Verma"));
+		assertEquals(1, ((RecyclerView) emergency.findViewById(R.id.recyclerViewEmergencyContacts)).getAdapter().getItemCount());
 		assertEquals(View.GONE, emergency.findViewById(R.id.buttonAddContact).getVisibility());
+	}
+
+	@Test
+	public void callingAContactDialsItWithTheConfirmedCountryCode() {
+		AppHost.phoneContacts("Meera Verma", "98765 00011");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode);
+
+		AppHost.tap(emergency, R.id.buttonCallEmergencyContact);
+		String dialCode = confirmFirstPhoneContact(emergency, page(emergency, ContactsListAdapter.ListMode.CALL_CONTACTS));
+		Intent call = shadowOf(emergency).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:" + dialCode + "9876500011", call.getData().toString());
 	}
 
 	// --- the rider's steps
@@ -141,17 +148,23 @@ public class EmergencyTest {
 		return emergency;
 	}
 
+	/** The contacts page opened in this mode. */
+	private static View page(EmergencyActivity emergency, ContactsListAdapter.ListMode mode) {
+		return emergency.getSupportFragmentManager().findFragmentByTag(
+				EmergencyContactOperationsFragment.class.getName() + mode.getOrdinal()).getView();
+	}
 
-
-	private void post(String path, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		assertEquals(200, connection.getResponseCode());
-		connection.disconnect();
+	/** Taps the page's first phone contact and confirms it with the dial code offered, which it returns. */
+	private static String confirmFirstPhoneContact(EmergencyActivity emergency, View page) {
+		RecyclerView phoneList = (RecyclerView) page.findViewById(R.id.recyclerViewPhoneContacts);
+		phoneList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		phoneList.layout(0, 0, 480, 800);
+		phoneList.getChildAt(0).findViewById(com.brivevik.R.id.relative).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		String dialCode = ((TextView) confirm.findViewById(R.id.tvCountryCode)).getText().toString();
+		confirm.findViewById(R.id.btnOk).performClick();
+		AppHost.settle(emergency);
+		return dialCode;
 	}
 }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +78,26 @@ public class AddressBookTest {
 		assertEquals(AddPlaceActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(400, add.getIntExtra("request_code", 0));
 		assertEquals("", add.getStringExtra("address"));
+	}
+
+	@Test
+	public void editingASavedPlaceRenamesItOnTheServer() {
+		AccountActivity account = openAddressBook();
+		ListView saved = (ListView) account.findViewById(R.id.listViewSavedLocations);
+		saved.getAdapter().getView(2, null, saved).findViewById(com.brivevik.R.id.relative).performClick();
+		Intent edit = shadowOf(account).getNextStartedActivity();
+		assertEquals(AddPlaceActivity.class.getName(), edit.getComponent().getClassName());
+
+		AddPlaceActivity addPlace = Robolectric.buildActivity(AddPlaceActivity.class, edit).setup().get();
+		EditText name = (EditText) addPlace.findViewById(R.id.editTextPlaceName);
+		assertEquals("Gym", name.getText().toString());
+		name.setText("Gym East");
+		AppHost.tap(addPlace, R.id.buttonSavePlace);
+
+		assertTrue(addPlace.isFinishing());
+		JsonArray addresses = server.state.seed.getAsJsonArray("addresses");
+		assertEquals(3, addresses.size());
+		assertEquals("Gym East", addresses.get(2).getAsJsonObject().get("name").getAsString());
 	}
 
 	// --- the user's steps

@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.AddPlaceActivity;
@@ -43,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Places, fare estimate, scheduled and rental rides on the ride home, from the start: the drop
  * search, the fare estimate of the trip, booking a scheduled ride and seeing it among the upcoming
- * rides, picking a rental package, saving a drop as a favourite.
+ * rides, picking a rental package, saving the pickup or drop as a favourite, choosing a special
+ * pickup point, and the save-location card on the pickup marker once the driver has arrived.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RidePlacesTest {
@@ -87,6 +96,16 @@ public class RidePlacesTest {
 	}
 
 	@Test
+	public void nearbyDriversRefreshedByAPushLeaveTheOpenSearchOpen() {
+		HomeActivity home = startHome();
+		openDropSearch(home);
+		home.refreshScreen();
+		tick(home);
+		assertEquals(PassengerScreenMode.P_SEARCH, HomeActivity.passengerScreenMode);
+		assertNotNull(home.findViewById(R.id.listViewSearch));
+	}
+
+	@Test
 	public void fareEstimateOfTheDropAndGetRideReturnsHome() {
 		HomeActivity home = startHome();
 		pickDrop(home, "rock", "Rock Garden");
@@ -117,8 +136,14 @@ public class RidePlacesTest {
 		booked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(estimate.isFinishing());
 
-		Activity upcoming = Robolectric.buildActivity(UpcomingRidesActivity.class).setup().get();
-		tick(upcoming);
+		RecyclerView menu = layout((RecyclerView) home.findViewById(R.id.recyclerViewMenu));
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			TextView row = (TextView) menu.getChildAt(i).findViewById(R.id.textViewMenu);
+			if (row != null && "Scheduled Rides".equals(row.getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		Activity upcoming = follow(home, UpcomingRidesActivity.class);
 		assertTrue(AppHost.screenText(upcoming), AppHost.screenText(upcoming).contains("Auto"));
 	}
 
@@ -156,6 +181,73 @@ public class RidePlacesTest {
 		tick(home);
 		assertEquals("liked", heart.getTag());
 		assertNotNull(HomeUtil.getNearbySavedPlace(home, Data.rideData.getDropLatLng(), 100.0, false));
+	}
+
+	@Test
+	public void pickupIsSavedAsAFavouriteWithTheHeart() {
+		HomeActivity home = startHome();
+		View heart = home.findViewById(R.id.ivLikePickup);
+		assertEquals(View.VISIBLE, heart.getVisibility());
+		heart.performClick();
+		AddPlaceActivity addPlace = follow(home, AddPlaceActivity.class);
+		((EditText) addPlace.findViewById(R.id.editTextPlaceName)).setText("Studio");
+		addPlace.findViewById(R.id.buttonSavePlace).performClick();
+		tick(addPlace);
+		assertTrue(addPlace.isFinishing());
+		home.onActivityResult(400, shadowOf(addPlace).getResultCode(), shadowOf(addPlace).getResultIntent());
+		tick(home);
+		assertEquals("liked", heart.getTag());
+		assertEquals("Studio", text(home, R.id.textViewInitialSearch));
+		assertEquals("Studio", HomeUtil.getNearbySavedPlace(home, Data.rideData.getPickupLatLng(), 100.0, false).getName());
+	}
+
+	@Test
+	public void specialPickupPointIsChosenAndTheRideRequestedThere() {
+		HomeActivity home = startHome();
+		home.findViewById(R.id.imageViewRideNow).performClick();
+		tick(home);
+		Spinner points = (Spinner) home.findViewById(R.id.simpleSpinner);
+		assertEquals(2, points.getAdapter().getCount());
+		points.setSelection(1);
+		tick(home);
+		assertTrue(text(home, R.id.textViewInitialSearch).startsWith("Sector 22 Market, "));
+		home.findViewById(R.id.bSpecialPicupConfirmRequest).performClick();
+		tick(home);
+		home.stopPolling();
+		assertEquals(PassengerScreenMode.P_ASSIGNING, HomeActivity.passengerScreenMode);
+		assertEquals(30.7333, server.state.rides.get("1001").get("pickup_latitude").getAsDouble(), 1e-6);
+	}
+
+	@Test
+	public void pickupIsSavedFromTheSaveLocationCardOnItsMarkerWhenTheDriverHasArrived() {
+		server.state.seed.getAsJsonArray("addresses").remove(0); // Home, next to the Sector 22 Market pickup point
+		HomeActivity home = startHome();
+		AppHost.tap(home, R.id.imageViewRideNow);
+		((Spinner) home.findViewById(R.id.simpleSpinner)).setSelection(1);
+		tick(home);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.requestTick(home);
+		home.fetchEngagementState(false);
+		AppHost.settle(home);
+		home.stopPolling();
+		assertEquals(PassengerScreenMode.P_DRIVER_ARRIVED, HomeActivity.passengerScreenMode);
+		GoogleMap.OnMarkerClickListener markerTap = ReflectionHelpers.getField(home.googleMap, "onMarkerClickListener");
+		for (Marker marker : new ArrayList<>(ReflectionHelpers.<List<Marker>>getField(home.googleMap, "markers"))) {
+			if ("pickup location".equals(marker.getTitle())) {
+				markerTap.onMarkerClick(marker);
+			}
+		}
+		tick(home);
+		View card = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertEquals(home.getString(R.string.save_pickup_location), ((TextView) card.findViewById(R.id.textViewSaveLocationTitle)).getText().toString());
+		card.findViewById(R.id.buttonSaveLocation).performClick();
+		AddPlaceActivity addPlace = follow(home, AddPlaceActivity.class);
+		assertEquals(Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng()), text(addPlace, R.id.textViewPlaceAddress));
+		((EditText) addPlace.findViewById(R.id.editTextPlaceName)).setText("Market");
+		addPlace.findViewById(R.id.buttonSavePlace).performClick();
+		tick(addPlace);
+		assertTrue(addPlace.isFinishing());
+		assertEquals("Market", HomeUtil.getNearbySavedPlace(home, Data.rideData.getPickupLatLng(), 100.0, false).getName());
 	}
 
 	private HomeActivity startHome() {

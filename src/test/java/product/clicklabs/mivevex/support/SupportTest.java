@@ -111,7 +111,8 @@ public class SupportTest {
 		addPastRide(4102, "Elante Mall", "Sukhna Lake");
 		Activity history = open(MenuInfoTags.HISTORY, RideTransactionsActivity.class);
 		RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerViewRideTransactions);
-		assertEquals(2, list.getAdapter().getItemCount());
+		// the two rides, then the seed's home-service job
+		assertEquals(3, list.getAdapter().getItemCount());
 		// Newest first.
 		View first = list.getLayoutManager().findViewByPosition(0);
 		assertEquals("Sukhna Lake", ((TextView) first.findViewById(R.id.textViewToValue)).getText().toString());

@@ -16,7 +16,7 @@ public class ProsCatalogueAdapter {
 	/** Job status codes of the task service besides the ended ones in ProsOrderStatus. */
 	private static final int JOB_ASSIGNED = 0;
 	private static final int JOB_STARTED = 1;
-	private static final int JOB_SUCCESSFUL = 2;
+	public static final int JOB_SUCCESSFUL = 2;
 	private static final int JOB_IN_PROGRESS = 4;
 	private static final int JOB_UNASSIGNED = 6;
 	private static final int JOB_ACCEPTED = 7;

@@ -143,7 +143,7 @@ public class ProsOrderStatusFragment extends Fragment {
 		tv5l.setText(R.string.address);
 		tvFromToVal.setText(datum.getJobAddress());
 		llAmount.setVisibility(TextUtils.isEmpty(productAndAmount.second) ? View.GONE : View.VISIBLE);
-		tvAmountValue.setText(productAndAmount.second);
+		tvAmountValue.setText(Utils.formatCurrencyAmount(null, productAndAmount.second));
 		tvPaidViaValue.setText(R.string.cash);
 		tvTaskDetails.setText(datum.getJobTitle());
 		bCancelOrder.setVisibility(datum.getStatusColor() == R.color.red_status ? View.GONE : View.VISIBLE);

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.R;
 import product.clicklabs.mivevex.apis.ApiEmergencyContactsList;
+import product.clicklabs.jugnoo.apis.ApiEmergencyContactsAdd;
 import product.clicklabs.jugnoo.apis.ApiEmergencySendRideStatus;
 import product.clicklabs.jugnoo.datastructure.EmergencyContact;
 import product.clicklabs.jugnoo.emergency.ContactsFetchAsync;
@@ -604,6 +605,24 @@ public class EmergencyContactOperationsFragment extends Fragment{
 	}
 
 
+	private void addEmergencyContact(final ContactBean contact) {
+		new ApiEmergencyContactsAdd(activity, new ApiEmergencyContactsAdd.Callback() {
+			@Override public void onSuccess(String message) {
+				updateEmergencyContactsView();
+			}
+
+			@Override public void onFailure() {
+			}
+
+			@Override public void onNegativeClick(View v) {
+			}
+
+			@Override public void onPositiveClick(View v) {
+				addEmergencyContact(contact);
+			}
+		}).addEmergencyContact(contact);
+	}
+
 	/**
 	 * Calls only in CALL_CONTACTS mode. The return value tells the caller whether a call was
 	 * started.
@@ -733,6 +752,9 @@ public class EmergencyContactOperationsFragment extends Fragment{
                     contact.setSelected(true);
 					phoneAdapter.notifyDataSetChanged();
 					confirmDialog.dismiss();
+					if (ListMode.ADD_CONTACTS == listMode) {
+						addEmergencyContact(contact);
+					}
 				}
 			});
 

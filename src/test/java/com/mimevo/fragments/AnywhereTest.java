@@ -1,0 +1,106 @@
+package com.mimevo.fragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mimevo.home.FreshActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apphost.AppHost;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.mivevex.OrderStatusFragment;
+import production.robbet.customer.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The anywhere (pick up and drop) task form of the feed service, placed from the checkout bar. */
+@RunWith(RobolectricTestRunner.class)
+public class AnywhereTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(),
+				server.state.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("access_token").getAsString());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** From the start to the feed service, then the anywhere form from the top bar. */
+	private FreshActivity openAnywhere() {
+		Activity home = AppHost.launch(SplashNewActivity.class);
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getFeedClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		FreshActivity activity = (FreshActivity) Robolectric.buildActivity(FreshActivity.class, next).setup().get();
+		AppHost.settle(activity);
+		AppHost.tap(activity, R.id.ivTutorial);
+		assertTrue(AppHost.screenText(activity), activity.getTopFragment() instanceof AnywhereHomeFragment);
+		return activity;
+	}
+
+	private JsonArray orders() {
+		return server.state.seed.getAsJsonObject("ordering").getAsJsonArray("orders");
+	}
+
+	@Test
+	public void emptyTaskTextIsRefusedByTheForm() {
+		FreshActivity activity = openAnywhere();
+		int ordersBefore = orders().size();
+		assertTrue(AppHost.screenText(activity).contains("tvCheckout: Place order"));
+		AppHost.tap(activity, R.id.rlCheckoutBar);
+		assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
+		assertEquals(ordersBefore, orders().size());
+	}
+
+	@Test
+	public void filledTaskIsPlacedAndItsStatusShown() {
+		FreshActivity activity = openAnywhere();
+		AppHost.tap(activity, R.id.cv_pickup_address);
+		// the third saved place: the gym at Sector 17 Plaza
+		((ViewGroup) activity.findViewById(R.id.llLocationsContainer)).getChildAt(2).performClick();
+		AppHost.settle(activity);
+		((EditText) activity.findViewById(R.id.edt_task_description)).setText("Collect my parcel at the gym desk");
+		AppHost.tap(activity, R.id.rlCheckoutBar);
+
+		JsonObject task = orders().get(orders().size() - 1).getAsJsonObject();
+		assertEquals("Collect my parcel at the gym desk", task.get("description").getAsString());
+		assertEquals(30.7398, task.get("from_latitude").getAsDouble(), 1e-6);
+		assertEquals("Sector 17 Plaza, Chandigarh, 160017", task.get("from_address").getAsString());
+		assertEquals(30.7333, task.get("to_latitude").getAsDouble(), 1e-6);
+		assertEquals(1, task.get("is_immediate").getAsInt());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("Order #" + task.get("order_id").getAsInt()));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle(activity);
+		assertTrue(activity.getTopFragment() instanceof OrderStatusFragment);
+		String screen = AppHost.screenText(activity);
+		assertTrue(screen, screen.contains("tv1r: " + task.get("order_id").getAsInt()));
+		assertTrue(screen, screen.contains("tvTaskDetails: Collect my parcel at the gym desk"));
+	}
+}
