@@ -86,7 +86,7 @@ public class AnywhereHomeFragment extends Fragment {
 		unbinder = ButterKnife.bind(this, rootView);
 		activity.configureTopBar(this);
 		deliveryLatLng = activity.getSelectedLatLng();
-		tvDeliveryAddress.setText(addressOf(deliveryLatLng));
+		tvDeliveryAddress.setText(activity.getSelectedAddressText());
 		tvPickupAddress.setText(R.string.set_pickup_location);
 		switchDeliveryTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -121,10 +121,10 @@ public class AnywhereHomeFragment extends Fragment {
 			LatLng picked = activity.getSelectedLatLng();
 			if (pickingPickup) {
 				pickupLatLng = picked;
-				tvPickupAddress.setText(addressOf(picked));
+				tvPickupAddress.setText(activity.getSelectedAddressText());
 			} else {
 				deliveryLatLng = picked;
-				tvDeliveryAddress.setText(addressOf(picked));
+				tvDeliveryAddress.setText(activity.getSelectedAddressText());
 			}
 		}
 	}
@@ -262,14 +262,5 @@ public class AnywhereHomeFragment extends Fragment {
 	private void updateImages() {
 		imageAdapter.setItems(images);
 		cvImages.setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);
-	}
-
-	/** The address picked for the activity's place, else the place's coordinates. */
-	private String addressOf(LatLng latLng) {
-		return TextUtils.isEmpty(activity.getSelectedAddress()) ? formatLatLng(latLng) : activity.getSelectedAddress();
-	}
-
-	private static String formatLatLng(LatLng latLng) {
-		return latLng == null ? "" : String.format(Locale.ENGLISH, "%.4f, %.4f", latLng.latitude, latLng.longitude);
 	}
 }

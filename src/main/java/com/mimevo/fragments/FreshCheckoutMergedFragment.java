@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,11 +136,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 
 	/** The delivery place: the address picked for delivery, else the selected place of the screen. */
 	private String getDeliveryAddress() {
-		if (!TextUtils.isEmpty(activity.getSelectedAddress())) {
-			return activity.getSelectedAddress();
-		}
-		return String.format(Locale.ENGLISH, "%.4f, %.4f", activity.getSelectedLatLng().latitude,
-				activity.getSelectedLatLng().longitude);
+		return activity.getSelectedAddressText();
 	}
 
 	/**

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import butterknife.ButterKnife;
@@ -131,8 +130,7 @@ public class SuggestStoreFragment extends Fragment {
 			if (pickingAddress) {
 				pickingAddress = false;
 				storeLatLng = activity.getSelectedLatLng();
-				tvAddress.setText(!TextUtils.isEmpty(activity.getSelectedAddress()) ? activity.getSelectedAddress()
-						: String.format(Locale.ENGLISH, "%.4f, %.4f", storeLatLng.latitude, storeLatLng.longitude));
+				tvAddress.setText(activity.getSelectedAddressText());
 				tvAddress.setError(null);
 			}
 		}

@@ -461,6 +461,13 @@ public class FreshActivity extends AppCompatActivity {
 		return selectedAddress;
 	}
 
+	/** The selected place as the screens show it: its picked address, else its coordinates. */
+	public String getSelectedAddressText() {
+		LatLng latLng = getSelectedLatLng();
+		return !TextUtils.isEmpty(selectedAddress) ? selectedAddress
+				: String.format(java.util.Locale.ENGLISH, "%.4f, %.4f", latLng.latitude, latLng.longitude);
+	}
+
 	public boolean isAddressChanged() {
 		return addressChanged;
 	}
@@ -480,9 +487,7 @@ public class FreshActivity extends AppCompatActivity {
 	public void updateAddressDisplay() {
 		TextView location = topBar.getDeliveryAddressLocation();
 		if (location != null) {
-			LatLng latLng = getSelectedLatLng();
-			location.setText(!TextUtils.isEmpty(selectedAddress) ? selectedAddress
-					: String.format(java.util.Locale.ENGLISH, "%.4f, %.4f", latLng.latitude, latLng.longitude));
+			location.setText(getSelectedAddressText());
 		}
 	}
 

@@ -1,11 +1,9 @@
 package com.mimevo.fragments;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.MyApplication;
@@ -38,6 +35,10 @@ import product.clicklabs.mivevex.OrderStatusFragment;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
+import static com.mimevo.home.FreshActivityTest.dialogText;
+import static com.mimevo.home.FreshActivityTest.plus;
+import static com.mimevo.home.FreshActivityTest.tapInDialog;
+import static com.mimevo.home.FreshActivityTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,7 @@ public class CheckoutTest {
 	/** From the start to the grocery store, a banana and an apple in the cart, then checkout. */
 	private FreshActivity checkoutTwoItems() {
 		FreshActivity activity = open(Config.getFreshClientId());
-		tap(activity, find(activity.getWindow().getDecorView(), "Fruits & Vegetables"));
+		tapText(activity, "Fruits & Vegetables");
 		plus(activity, "Banana");
 		plus(activity, "Apple Shimla");
 		activity.getCheckoutBar().performClick();
@@ -139,7 +140,7 @@ public class CheckoutTest {
 
 		click(activity, R.id.bCancelOrder);
 		assertTrue(activity.getTopFragment() instanceof OrderCancelReasonsFragment);
-		tap(activity, find(activity.getWindow().getDecorView(), "Ordered by mistake"));
+		tapText(activity, "Ordered by mistake");
 		click(activity, R.id.buttonCancelRide);
 		String dialog = dialogText();
 		assertTrue(dialog + AppHost.screenText(activity), dialog.contains("Order #" + orderId + " has been cancelled."));
@@ -154,7 +155,8 @@ public class CheckoutTest {
 		assertEquals(6, slots.getAdapter().getItemCount());
 		slots.scrollToPosition(5);
 		AppHost.settle(activity);
-		tap(activity, slots.findViewHolderForAdapterPosition(5).itemView);
+		slots.findViewHolderForAdapterPosition(5).itemView.performClick();
+		AppHost.settle(activity);
 		assertEquals("5:00-8:00 PM", text(activity, R.id.tvSlot));
 		click(activity, R.id.bPlaceOrder);
 		assertEquals("Tomorrow", lastOrder().get("slot_day").getAsString());
@@ -190,7 +192,7 @@ public class CheckoutTest {
 	public void savedPlacePickedInTheAddressPickerBecomesTheDeliveryAddress() {
 		FreshActivity activity = open(Config.getFreshClientId());
 		click(activity, R.id.llTopBarDeliveryAddress);
-		tap(activity, find(activity.getWindow().getDecorView(), "Work\nIT Park, Kishangarh, Chandigarh, 160101"));
+		tapText(activity, "Work\nIT Park, Kishangarh, Chandigarh, 160101");
 		assertTrue(activity.getTopFragment() instanceof FreshHomeFragment);
 		assertEquals("IT Park, Kishangarh, Chandigarh, 160101", text(activity, R.id.tvTopBarDeliveryAddressLocation));
 		assertEquals(76.8457, activity.getSelectedLatLng().longitude, 1e-6);
@@ -203,7 +205,7 @@ public class CheckoutTest {
 		assertTrue(activity.getTopFragment() instanceof SuggestStoreFragment);
 		((EditText) activity.findViewById(R.id.edtBusinessName)).setText("Green Grocers");
 		click(activity, R.id.tvAddress);
-		tap(activity, find(activity.getWindow().getDecorView(), "Work\nIT Park, Kishangarh, Chandigarh, 160101"));
+		tapText(activity, "Work\nIT Park, Kishangarh, Chandigarh, 160101");
 		assertTrue(activity.getTopFragment() instanceof SuggestStoreFragment);
 		assertEquals("IT Park, Kishangarh, Chandigarh, 160101", text(activity, R.id.tvAddress));
 		((Spinner) activity.findViewById(R.id.spCategory)).setSelection(1);
@@ -246,82 +248,5 @@ public class CheckoutTest {
 		assertNotNull(AppHost.screenText(activity), view);
 		view.performClick();
 		AppHost.settle(activity);
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void tap(Activity activity, View view) {
-		assertNotNull(AppHost.screenText(activity), view);
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		AppHost.settle(activity);
-	}
-
-	private static void plus(Activity activity, String name) {
-		View row = rowOf(activity.getWindow().getDecorView(), name);
-		assertNotNull("no " + name + " on screen:\n" + AppHost.screenText(activity), row);
-		row.findViewById(R.id.tvPlus).performClick();
-		AppHost.settle(activity);
-	}
-
-	private static View rowOf(View view, String name) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view.getId() == R.id.tvItemName && ((TextView) view).getText().toString().startsWith(name)) {
-			return (View) view.getParent();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = rowOf(((ViewGroup) view).getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void tapInDialog(Activity activity, String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		tap(activity, find(dialog.getWindow().getDecorView(), text));
-	}
-
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
-		StringBuilder text = new StringBuilder();
-		collect(dialog.getWindow().getDecorView(), text);
-		return text.toString();
-	}
-
-	private static void collect(View view, StringBuilder text) {
-		if (view instanceof TextView) {
-			text.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
 	}
 }

@@ -82,7 +82,7 @@ public class FreshActivityTest {
 	}
 
 	/** The visible view showing exactly text, or null. */
-	static View findByText(View view, String text) {
+	public static View findByText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -101,7 +101,7 @@ public class FreshActivityTest {
 	}
 
 	/** Taps the list row (or button) holding text. */
-	static void tapText(Activity activity, String text) {
+	public static void tapText(Activity activity, String text) {
 		View view = findByText(activity.getWindow().getDecorView(), text);
 		assertNotNull("no " + text + " on screen:\n" + AppHost.screenText(activity), view);
 		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -112,7 +112,7 @@ public class FreshActivityTest {
 	}
 
 	/** Taps + on the product row whose name starts with name. */
-	static void plus(Activity activity, String name) {
+	public static void plus(Activity activity, String name) {
 		View row = rowOf(activity.getWindow().getDecorView(), name);
 		assertNotNull("no " + name + " on screen:\n" + AppHost.screenText(activity), row);
 		row.findViewById(R.id.tvPlus).performClick();
@@ -138,7 +138,7 @@ public class FreshActivityTest {
 	}
 
 	/** Taps the button or row showing text in the dialog on top. */
-	static void tapInDialog(Activity activity, String text) {
+	public static void tapInDialog(Activity activity, String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = findByText(dialog.getWindow().getDecorView(), text);
 		assertNotNull("no " + text + " in the dialog", view);
@@ -149,7 +149,7 @@ public class FreshActivityTest {
 		AppHost.settle(activity);
 	}
 
-	private static String dialogText() {
+	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
