@@ -1,6 +1,7 @@
 package apphost;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,6 +25,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -210,6 +214,15 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * A fetch of the push service stand-in, run now: the stub server moves the device's open ride
+	 * a step and the pushes it queued reach the app's push receiver; then the screen settles.
+	 */
+	public static void pushTick(Activity activity) {
+		PushService.deliver(activity);
+		settle(activity);
+	}
+
 	/** A tick of the ride home's request timer, run now instead of after its interval. */
 	public static void requestTick(HomeActivity home) {
 		try {
@@ -224,5 +237,28 @@ public class AppHost {
 			throw new IllegalStateException(e);
 		}
 		settle(home);
+	}
+
+	/**
+	 * Runs the intent services the app has started, as the system would: each intent handled by
+	 * its service (here on the calling thread). Returns their names.
+	 */
+	public static List<String> runStartedServices() {
+		List<String> names = new ArrayList<>();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<?> serviceClass = Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(serviceClass)) {
+					Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+					onHandleIntent.setAccessible(true);
+					onHandleIntent.invoke(Robolectric.buildService(serviceClass.asSubclass(IntentService.class), intent).create().get(), intent);
+					names.add(serviceClass.getSimpleName());
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return names;
 	}
 }

@@ -28,6 +28,9 @@ public class StartApp {
 			String accessToken = server.state.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("access_token").getAsString();
 			AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), accessToken);
 			Activity activity = AppHost.launch(SplashNewActivity.class, System.out);
+			// The background services the app started, run as the system would run them.
+			System.out.println("== services run: " + AppHost.runStartedServices());
+			AppHost.settle(activity);
 			File png = new File("target/screen.png");
 			AppHost.savePng(activity, png);
 			System.out.println("== screen saved to " + png.getAbsolutePath());

@@ -3,9 +3,12 @@ package com.brivevik;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
+
+import com.brivevik.support.HippoSupportActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,7 +18,9 @@ import java.util.Map;
  * Stand-in for the in-app chat SDK's FuguConfig (com.brivevik, whose code and chat server are not
  * here): the SDK's entry point. With no chat server there is no chat screen to open: a request to
  * open a chat is noted in this session's conversation list and the user is told that chat is not
- * available. The SDK is never initialised by the app, so it has no app key or chat user.
+ * available. The SDK is never initialised by the app, so it has no chat user; its support FAQ
+ * (showFAQSupport) takes the app's key and user, which it registers with the chat server that
+ * the app's server plays here (see retrofit.Call).
  */
 public class FuguConfig {
 
@@ -26,6 +31,8 @@ public class FuguConfig {
 
 	private String appKey;
 	private CaptureUserData userData;
+	/** The user the support FAQ was last opened for, registered again by each of its loads. */
+	private CaptureUserData savedUserData;
 	/** Chats asked for in this session, by key ("channel 12", "transaction 34"), with their titles. */
 	private final Map<String, String> conversations = new LinkedHashMap<>();
 
@@ -39,7 +46,7 @@ public class FuguConfig {
 		return instance;
 	}
 
-	/** The app's key on the chat server; null, as the SDK has not been initialised. */
+	/** The app's key on the chat server; null until the support FAQ is opened. */
 	public String getAppKey() {
 		return appKey;
 	}
@@ -56,7 +63,17 @@ public class FuguConfig {
 
 	/** The chat user the SDK last saved, used to register the user again. */
 	public static CaptureUserData getSavedUserData() {
-		return getInstance().userData;
+		return getInstance().savedUserData;
+	}
+
+	/**
+	 * Opens the SDK's support FAQ (HippoSupportActivity) for the app's key and the app's id of the
+	 * user: its categories, their rows, and a query about a row.
+	 */
+	public void showFAQSupport(Activity activity, String appSecretKey, String userUniqueKey) {
+		appKey = appSecretKey;
+		savedUserData = new CaptureUserData(userUniqueKey);
+		activity.startActivity(new Intent(activity, HippoSupportActivity.class));
 	}
 
 	/** Opens the chat of a channel. */

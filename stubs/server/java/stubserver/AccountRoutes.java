@@ -21,9 +21,10 @@ import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 /**
  * The account side of the customer calls: ride chat, emergency contacts and ride status
  * sharing, profile, ride cancellation and history, ride summary, driver referrals and their
- * leaderboard, and the notification inbox and preferences. Everything is kept per user in this
- * class's maps (in the seed user for the profile, and in StubState.rideHistory for the past
- * rides, which RideFlowRoutes adds to as rides are rated); replies are computed from them.
+ * leaderboard, the notification inbox and preferences, and the chat SDK's support FAQ and
+ * queries. Everything is kept per user in this class's maps (in the seed user for the profile,
+ * and in StubState.rideHistory for the past rides, which RideFlowRoutes adds to as rides are
+ * rated); replies are computed from them.
  */
 class AccountRoutes {
 
@@ -341,6 +342,76 @@ class AccountRoutes {
 			reply.addProperty("message", PREFERENCE_TITLES.get(type) + (status.equals("1") ? " turned on." : " turned off."));
 			return reply;
 		});
+
+		// The chat SDK's support FAQ, this server standing in for its chat server: a seed user
+		// registers under the app's key, gets the FAQ of support.chat_faq and sends queries,
+		// which are kept in the seed's "support_queries".
+		server.route("/api/users/put_user_details", params -> {
+			if (params.getOrDefault("app_secret_key", "").isEmpty()) {
+				return chatReply(401, "The app key is missing.");
+			}
+			if (chatUser(state, params) == null) {
+				return chatReply(404, "This user is not known to support.");
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("en_user_id", params.get("en_user_id"));
+			data.addProperty("is_support_enabled", 1);
+			data.add("support_version", state.seed.getAsJsonObject("support").getAsJsonObject("chat_faq").get("support_version"));
+			JsonObject reply = chatReply(200, "User registered.");
+			reply.add("data", data);
+			return reply;
+		});
+
+		server.route("/api/support/get_support_data", params -> {
+			if (params.getOrDefault("app_secret_key", "").isEmpty() || chatUser(state, params) == null) {
+				return chatReply(401, "Please register the user first.");
+			}
+			JsonObject faq = state.seed.getAsJsonObject("support").getAsJsonObject("chat_faq");
+			JsonObject data = new JsonObject();
+			for (JsonElement element : faq.getAsJsonArray("categories")) {
+				data.add(RideRoutes.string(element.getAsJsonObject(), "category_name").toLowerCase(Locale.ENGLISH), element.deepCopy());
+			}
+			JsonObject reply = chatReply(200, "");
+			reply.add("data", data);
+			reply.add("default_category", faq.get("default_category"));
+			return reply;
+		});
+
+		server.route("/api/support/send_query", params -> {
+			if (chatUser(state, params) == null) {
+				return chatReply(401, "Please register the user first.");
+			}
+			if (params.getOrDefault("message", "").trim().isEmpty()) {
+				return chatReply(400, "Please write your query.");
+			}
+			JsonObject query = new JsonObject();
+			for (String key : new String[]{"en_user_id", "category_id", "support_id", "path", "transaction_id", "message"}) {
+				query.addProperty(key, params.getOrDefault(key, ""));
+			}
+			if (!state.seed.has("support_queries")) {
+				state.seed.add("support_queries", new JsonArray());
+			}
+			state.seed.getAsJsonArray("support_queries").add(query);
+			return chatReply(200, "Your query has been received.");
+		});
+	}
+
+	/** The seed user whose id the chat SDK sends as en_user_id; null when there is none. */
+	private static JsonObject chatUser(StubState state, Map<String, String> params) {
+		for (JsonElement user : state.seed.getAsJsonArray("users")) {
+			if (RideRoutes.string(user.getAsJsonObject(), "user_id").equals(params.get("en_user_id"))) {
+				return user.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** A reply as the chat SDK's server words it: a statusCode and a message. */
+	private static JsonObject chatReply(int statusCode, String message) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("statusCode", statusCode);
+		reply.addProperty("message", message);
+		return reply;
 	}
 
 	/** The push types the app can switch, with their titles and descriptions. */
@@ -492,6 +563,7 @@ class AccountRoutes {
 		reply.addProperty("engagement_id", RideRoutes.string(ride, "engagement_id"));
 		reply.addProperty("pickup_address", RideRoutes.string(ride, "pickup_address"));
 		reply.addProperty("drop_address", RideRoutes.string(ride, "drop_address"));
+		reply.addProperty("date", RideRoutes.string(ride, "date"));
 		if (!reply.has("fare")) {
 			double amount = ride.get("amount").getAsDouble() + (ride.has("cancellation_charge") ? ride.get("cancellation_charge").getAsDouble() : 0);
 			reply.addProperty("fare", amount);

@@ -27,6 +27,8 @@ class CustomerRoutes {
 			JsonObject reply = flag(ApiResponseFlags.ACTION_COMPLETE);
 			JsonObject userData = user.deepCopy();
 			userData.remove("access_token");
+			// The ride home's offers popup shows once, for a user the seed gives an offers-popup message.
+			userData.addProperty("offers_popup_shown", user.has("offers_popup_message") ? 0 : 1);
 			reply.add("user_data", userData);
 			reply.addProperty("client_id", openedClientId(user, params.get("client_id")));
 			JsonObject support = state.seed.getAsJsonObject("support");
@@ -42,6 +44,20 @@ class CustomerRoutes {
 			}
 			reply.add("autos", autos(state, user, latitude, longitude));
 			reply.add("feed", FeedRoutes.loginFeed(state, user));
+			// Pay's block comes with every login of a user who has pay (the wallet's pay transactions row reads it).
+			if (user.has("pay_enabled") && user.get("pay_enabled").getAsInt() == 1) {
+				reply.add("pay", serviceData(state, user, Config.getPayClientId()));
+			}
+			// The user's app opens, this one counted (the services menu expands by itself on the
+			// first); game stops where the seed has some near the user; the game popup where the
+			// user's city hosts a match.
+			int appOpenCount = (user.has("app_open_count") ? user.get("app_open_count").getAsInt() : 0) + 1;
+			user.addProperty("app_open_count", appOpenCount);
+			userData.addProperty("app_open_count", appOpenCount);
+			int pokestops = RideHomeServiceRoutes.pokestopsNear(state, latitude, longitude).size() > 0 ? 1 : 0;
+			userData.addProperty("show_pokemon_data", pokestops);
+			userData.addProperty("pokestop_status", pokestops);
+			userData.addProperty("t20_enabled", t20Match(state, latitude, longitude) != null ? 1 : 0);
 			if (state.seed.has("side_menu")) {
 				userData.add("menu", state.seed.get("side_menu").deepCopy());
 			}
@@ -52,6 +68,19 @@ class CustomerRoutes {
 			}
 			return reply;
 		});
+	}
+
+	/** The seed's T20 match in the city at this point ("t20" schedules by city_id), or null. */
+	static JsonObject t20Match(StubState state, double latitude, double longitude) {
+		JsonObject city = RideRoutes.cityAt(state, latitude, longitude);
+		if (city != null && state.seed.has("t20")) {
+			for (JsonElement schedule : state.seed.getAsJsonObject("t20").getAsJsonArray("schedules")) {
+				if (schedule.getAsJsonObject().get("city_id").equals(city.get("city_id"))) {
+					return schedule.getAsJsonObject();
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The key of the login reply that carries the data of the service with this client id. */
@@ -101,6 +130,7 @@ class CustomerRoutes {
 			// the home-screen popup the seed sets for this service, if any
 			JsonObject ordering = state.seed.getAsJsonObject("ordering");
 			String key = serviceKey(clientId);
+			OrderingRoutes.addPendingFeedback(state, user, key, data);
 			if (ordering != null && ordering.has("popups") && key != null && ordering.getAsJsonObject("popups").has(key)) {
 				data.add("popup_data", ordering.getAsJsonObject("popups").get(key).deepCopy());
 			}

@@ -3,7 +3,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,7 +26,8 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
  * The feed's calls: joining the feed (a spot on the waiting list, ranked in the order users
  * join), handles (suggested from the user's name, claimed only when no one else holds them), the
  * cities of the seed (nearest first; trending by their number of posts), and posts: written and
- * edited (multipart), listed per city newest first, liked and commented on.
+ * edited (multipart, their pictures kept and served), listed per city newest first, liked and
+ * commented on.
  */
 class FeedRoutes {
 
@@ -48,6 +51,7 @@ class FeedRoutes {
 	private int nextPostId = 1;
 	private int nextNotificationId = 1;
 	private int nextCommentId = 1;
+	private int nextImageId = 1;
 
 	private FeedRoutes(StubState state) {
 		this.state = state;
@@ -282,6 +286,12 @@ class FeedRoutes {
 		data.addProperty("feed_name", "AskLocal");
 		data.addProperty("max_upload_images", 5);
 		data.addProperty("feed_reg_string", "Ask your city anything and read honest reviews of the places around you.");
+		// the steps of the anywhere (pick up and drop) service, shown from its form's tutorial button
+		data.add("how_it_works", state.seed.getAsJsonObject("ordering").get("how_it_works").deepCopy());
+		data.addProperty("early_access_text", "Invite your friends: the more of them join, the sooner the feed opens for you.");
+		data.addProperty("early_access_share_title", "Join me on AskLocal");
+		data.addProperty("early_access_share_desc", RideRoutes.string(user, "user_name")
+				+ " invites you to AskLocal: ask your city anything and read honest reviews of the places around you.");
 		return data;
 	}
 
@@ -488,6 +498,19 @@ class FeedRoutes {
 			posts.put(nextPostId++, post);
 		}
 		post.addProperty("content", text);
+		// the pictures kept from before the edit, then the uploaded ones, stored to be served
+		JsonArray images = params.containsKey("images") ? new JsonParser().parse(params.get("images")).getAsJsonArray() : new JsonArray();
+		JsonArray sizes = params.containsKey("image_size") ? new JsonParser().parse(params.get("image_size")).getAsJsonArray() : new JsonArray();
+		for (int i = 1; i <= imageCount; i++) {
+			String name = "feed_" + (nextImageId++) + ".jpg";
+			state.uploads.put(name, params.get("review_images#" + i).getBytes(StandardCharsets.ISO_8859_1));
+			JsonObject image = i <= sizes.size() ? sizes.get(i - 1).getAsJsonObject() : new JsonObject();
+			image.addProperty("id", name);
+			image.addProperty("url", Images.SEED_PREFIX + name);
+			image.addProperty("thumbnail", Images.SEED_PREFIX + name);
+			images.add(image);
+		}
+		post.add("review_images", images);
 		double restaurantId = RideRoutes.number(params, "restaurant_id");
 		if (!Double.isNaN(restaurantId)) {
 			post.addProperty("feed_type", "review");

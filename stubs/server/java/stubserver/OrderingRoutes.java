@@ -28,8 +28,9 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
  * The ordering calls (FreshApiService, MenusApiService, FatafatApiService): the fresh and grocery
  * stores, super categories and products around the user, meals and their likes, restaurants
  * searched by name, cuisine or dish, their cuisines for the filter, restaurant reviews (written,
- * edited, liked and shared), and the user's orders: cancel reasons, cancellation, feedback and the
- * UPI payment status. All of it comes from the seed's "ordering" block, changed by these calls.
+ * edited, liked and shared), a restaurant's checkout (its charges and taxes) and its orders, and
+ * the user's orders: cancel reasons, cancellation, feedback, the feedback the login asks for and
+ * the UPI payment status. All of it comes from the seed's "ordering" block, changed by these calls.
  * Order statuses are the indices of "order_statuses" (0 placed, 1 confirmed, 2 out for delivery,
  * 3 delivered, 4 cancelled); an order can be cancelled until it is out for delivery.
  */
@@ -190,7 +191,8 @@ class OrderingRoutes {
 			JsonArray deliveryStores = new JsonArray();
 			for (JsonObject store : stores) {
 				JsonObject deliveryStore = routes.deliveryInfo(store);
-				deliveryStore.add("min_order_amount", store.get("min_order_amount"));
+				// the list's "Free delivery" and the bill's delivery charge go by one amount
+				deliveryStore.add("min_order_amount", store.get("min_amount"));
 				deliveryStore.addProperty("is_selected", store == selected ? 1 : 0);
 				deliveryStores.add(deliveryStore);
 			}
@@ -271,6 +273,28 @@ class OrderingRoutes {
 				return RideRoutes.invalidToken();
 			}
 			return routes.placeOrder(user, params);
+		});
+
+		// a restaurant's checkout: its charges and the taxes, then the order placed from the chosen dishes
+		server.route("/menus/user_checkout_data", params -> {
+			if (state.userByToken(params.get("access_token")) == null) {
+				return RideRoutes.invalidToken();
+			}
+			if (routes.byId("restaurants", "restaurant_id", params.get("restaurant_id")) == null) {
+				return failed("This restaurant could not be found.");
+			}
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.add("charges", routes.array("restaurant_charges").deepCopy());
+			reply.add("taxes", routes.array("taxes").deepCopy());
+			return reply;
+		});
+
+		server.route("/menus/place_order", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			return routes.placeMenusOrder(user, params);
 		});
 
 		// an anywhere (pick up and drop) task, placed as a Fatafat order
@@ -1306,7 +1330,8 @@ class OrderingRoutes {
 	 * Places the order of a store's cart (cart: [{sub_item_id, quantity}]): each line priced from
 	 * the store's items and checked against their stock, the delivery charge, taxes and total
 	 * worked out as the app's checkout does; the total the app showed (amount) must match. Cash
-	 * is taken on delivery; any other mode needs the payment's reference.
+	 * is taken on delivery and UPI asked for by a payment request; any other mode needs the
+	 * payment's reference.
 	 */
 	private JsonObject placeOrder(JsonObject user, Map<String, String> params) {
 		JsonObject store = byId("stores", "vendor_id", params.get("vendor_id"));
@@ -1328,7 +1353,8 @@ class OrderingRoutes {
 			}
 		}
 		String paymentMode = params.getOrDefault("payment_mode", "cash");
-		if (!"cash".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty()) {
+		// by UPI the order is placed awaiting its payment, asked of the user's UPI app
+		if (!"cash".equals(paymentMode) && !"upi".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty()) {
 			return failed("The payment was not received, so the order was not placed.");
 		}
 		double subTotal = 0;
@@ -1356,16 +1382,7 @@ class OrderingRoutes {
 		int productType = productType(RideRoutes.string(store, "service"));
 		double delivery = productType == 4 || productType == 8 ? store.get("delivery_charges_before_threshold").getAsDouble()
 				: subTotal < store.get("min_amount").getAsDouble() ? store.get("delivery_charges").getAsDouble() : 0;
-		double tax = 0;
-		for (JsonElement element : array("taxes")) {
-			JsonObject rate = element.getAsJsonObject();
-			if (rate.has("percent_value")) {
-				tax += rate.has("is_percent") && rate.get("is_percent").getAsInt() == 1
-						? subTotal * (rate.get("percent_value").getAsDouble() - 1) : rate.get("percent_value").getAsDouble();
-			} else {
-				tax += rate.get("value").getAsDouble();
-			}
-		}
+		double tax = taxOf(subTotal);
 		double total = Math.round((subTotal + delivery + tax) * 100) / 100d;
 		double shown = RideRoutes.number(params, "amount");
 		if (Double.isNaN(shown) || Math.abs(shown - total) > 0.01) {
@@ -1402,14 +1419,161 @@ class OrderingRoutes {
 			JsonObject item = byId("items", "sub_item_id", element.getAsJsonObject().get("sub_item_id").getAsString());
 			item.addProperty("stock", item.get("stock").getAsInt() - element.getAsJsonObject().get("quantity").getAsInt());
 		}
+		return placed(order, RideRoutes.string(store, "vendor_name"), RideRoutes.string(store, "vendor_phone"));
+	}
+
+	/** The taxes of a sub total, as the app's checkout works them out (menus Tax). */
+	private double taxOf(double subTotal) {
+		double tax = 0;
+		for (JsonElement element : array("taxes")) {
+			JsonObject rate = element.getAsJsonObject();
+			if (rate.has("percent_value")) {
+				tax += rate.has("is_percent") && rate.get("is_percent").getAsInt() == 1
+						? subTotal * (rate.get("percent_value").getAsDouble() - 1) : rate.get("percent_value").getAsDouble();
+			} else {
+				tax += rate.get("value").getAsDouble();
+			}
+		}
+		return tax;
+	}
+
+	/**
+	 * The reply to a placed order (PlaceOrderResponse); one paid by UPI carries its payment
+	 * request (icici, times in seconds), sent to the user's UPI app from the seller's address.
+	 */
+	private JsonObject placed(JsonObject order, String seller, String sellerPhone) {
+		String paymentMode = RideRoutes.string(order, "payment_mode");
+		double total = order.get("amount").getAsDouble();
 		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
-		reply.addProperty("order_id", orderId);
+		reply.add("order_id", order.get("order_id"));
 		reply.addProperty("amount", total);
 		reply.addProperty("payment_mode", paymentMode);
-		reply.addProperty("order_placed_message", "Your order from " + RideRoutes.string(store, "vendor_name")
+		reply.addProperty("order_placed_message", "Your order from " + seller
 				+ " has been placed. Please pay ₹" + String.format(Locale.ENGLISH, "%.2f", total)
-				+ ("cash".equals(paymentMode) ? " in cash on delivery." : " (paid)."));
+				+ ("cash".equals(paymentMode) ? " in cash on delivery." : "upi".equals(paymentMode) ? " by UPI." : " (paid)."));
+		if ("upi".equals(paymentMode)) {
+			JsonObject icici = new JsonObject();
+			icici.addProperty("polling_time", 5);
+			icici.addProperty("expiration_time", UPI_VALIDITY_MS / 1000);
+			icici.addProperty("mivevex_vpa", sellerPhone.replaceAll("[^0-9]", "") + "@upi");
+			icici.add("reason_list", ordering.getAsJsonObject("cancel_reasons").getAsJsonObject(reasonsKey(order))
+					.get("cancel_options").deepCopy());
+			reply.add("icici", icici);
+		}
 		return reply;
+	}
+
+	/**
+	 * Places a restaurant's order (cart: the app's ItemSelected lines, [{restaurant_item_id,
+	 * quantity, customize_items: [{customize_id, customize_options: [option ids]}]}]): each line
+	 * priced from the menu, its dish and the options chosen, then the restaurant's charges
+	 * (restaurant_charges, a value or a percent of the sub total and the charges it includes) and
+	 * the taxes; the total the app showed (amount) must match.
+	 */
+	private JsonObject placeMenusOrder(JsonObject user, Map<String, String> params) {
+		JsonObject restaurant = byId("restaurants", "restaurant_id", params.get("restaurant_id"));
+		JsonArray cart = parseArray(params.get("cart"));
+		if (restaurant == null) {
+			return failed("This restaurant could not be found.");
+		}
+		if (cart == null || cart.size() == 0) {
+			return failed("Your cart is empty.");
+		}
+		if (params.getOrDefault("delivery_address", "").trim().isEmpty()) {
+			return failed("Please choose the delivery address.");
+		}
+		String paymentMode = params.getOrDefault("payment_mode", "cash");
+		if (!"cash".equals(paymentMode) && !"upi".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty()) {
+			return failed("The payment was not received, so the order was not placed.");
+		}
+		String name = RideRoutes.string(restaurant, "name");
+		double subTotal = 0;
+		JsonArray lines = new JsonArray();
+		for (JsonElement element : cart) {
+			JsonObject line = element.getAsJsonObject();
+			JsonObject dish = null;
+			for (JsonElement item : restaurant.getAsJsonArray("items")) {
+				if (RideRoutes.string(item.getAsJsonObject(), "restaurant_item_id").equals(RideRoutes.string(line, "restaurant_item_id"))) {
+					dish = item.getAsJsonObject();
+				}
+			}
+			int quantity = line.has("quantity") ? line.get("quantity").getAsInt() : 0;
+			if (dish == null || quantity < 1) {
+				return failed("An item in your cart is not on the menu of " + name + ".");
+			}
+			double price = dish.get("price").getAsDouble();
+			List<String> chosen = new ArrayList<>();
+			for (JsonElement group : line.has("customize_items") ? line.getAsJsonArray("customize_items") : new JsonArray()) {
+				for (JsonElement optionId : group.getAsJsonObject().has("customize_options")
+						? group.getAsJsonObject().getAsJsonArray("customize_options") : new JsonArray()) {
+					JsonObject option = null;
+					for (JsonElement customize : dish.has("customize_item") ? dish.getAsJsonArray("customize_item") : new JsonArray()) {
+						for (JsonElement offered : customize.getAsJsonObject().getAsJsonArray("customize_options")) {
+							if (RideRoutes.string(offered.getAsJsonObject(), "customize_option_id").equals(optionId.getAsString())) {
+								option = offered.getAsJsonObject();
+							}
+						}
+					}
+					if (option == null) {
+						return failed("A choice for " + RideRoutes.string(dish, "item_name") + " is not offered.");
+					}
+					price += option.get("customize_price").getAsDouble();
+					chosen.add(RideRoutes.string(option, "customize_option_name"));
+				}
+			}
+			subTotal += price * quantity;
+			JsonObject saved = new JsonObject();
+			saved.add("restaurant_item_id", dish.get("restaurant_item_id"));
+			saved.add("item_name", dish.get("item_name"));
+			saved.addProperty("customisations", String.join(", ", chosen));
+			saved.addProperty("price", price);
+			saved.addProperty("quantity", quantity);
+			lines.add(saved);
+		}
+		if (subTotal < restaurant.get("minimum_order_amount").getAsDouble()) {
+			return failed("The minimum order at " + name + " is ₹" + Math.round(restaurant.get("minimum_order_amount").getAsDouble()) + ".");
+		}
+		double charges = 0;
+		Map<Integer, Double> amounts = new HashMap<>();
+		for (JsonElement element : array("restaurant_charges")) {
+			JsonObject charge = element.getAsJsonObject();
+			double amount = Double.parseDouble(RideRoutes.string(charge, "value"));
+			if (charge.get("is_percent").getAsInt() == 1) {
+				double base = subTotal;
+				for (JsonElement id : charge.has("included_values") ? charge.getAsJsonArray("included_values") : new JsonArray()) {
+					base += amounts.getOrDefault(id.getAsInt(), 0d);
+				}
+				amount = base * amount / 100;
+			}
+			amounts.put(charge.get("id").getAsInt(), amount);
+			charges += amount;
+		}
+		double tax = taxOf(subTotal);
+		double total = Math.round((subTotal + charges + tax) * 100) / 100d;
+		double shown = RideRoutes.number(params, "amount");
+		if (Double.isNaN(shown) || Math.abs(shown - total) > 0.01) {
+			return failed("The total of your order is ₹" + String.format(Locale.ENGLISH, "%.2f", total) + ". Please check out again.");
+		}
+		int orderId = 7000;
+		for (JsonElement element : array("orders")) {
+			orderId = Math.max(orderId, element.getAsJsonObject().get("order_id").getAsInt());
+		}
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", orderId + 1);
+		order.add("user_id", user.get("user_id"));
+		order.addProperty("product_type", productType(RideRoutes.string(restaurant, "service")));
+		order.add("restaurant_id", restaurant.get("restaurant_id"));
+		order.addProperty("sub_total", subTotal);
+		order.addProperty("charges", charges);
+		order.addProperty("tax", tax);
+		order.addProperty("amount", total);
+		order.addProperty("status", 0);
+		order.addProperty("placed_at", System.currentTimeMillis());
+		order.addProperty("payment_mode", paymentMode);
+		order.addProperty("delivery_address", params.get("delivery_address").trim());
+		order.add("items", lines);
+		array("orders").add(order);
+		return placed(order, name, RideRoutes.string(restaurant, "phone"));
 	}
 
 	/**
@@ -1474,6 +1638,27 @@ class OrderingRoutes {
 		return failed("This order could not be found.");
 	}
 
+	/**
+	 * The feedback part of a service's login block (LoginResponse.FeedbackData): the user's latest
+	 * delivered order of the service not yet rated is pending feedback.
+	 */
+	static void addPendingFeedback(StubState state, JsonObject user, String service, JsonObject data) {
+		OrderingRoutes routes = REGISTERED.get(state);
+		for (JsonObject order : routes.ordersOf(user)) {
+			if (order.get("product_type").getAsInt() == productType(service)
+					&& order.get("status").getAsInt() == STATUS_DELIVERED && !order.has("feedback")) {
+				JsonObject from = order.has("vendor_id") ? routes.byId("stores", "vendor_id", order.get("vendor_id").getAsString())
+						: routes.byId("restaurants", "restaurant_id", RideRoutes.string(order, "restaurant_id"));
+				data.addProperty("pending_feedback", 1);
+				data.addProperty("feedback_order_id", order.get("order_id").getAsString());
+				data.add("feedback_order_amount", order.get("amount"));
+				data.addProperty("feedback_delivery_date", format(new Date(order.get("placed_at").getAsLong()), "yyyy-MM-dd"));
+				data.addProperty("restaurant_name", from == null ? "" : RideRoutes.string(from, from.has("vendor_name") ? "vendor_name" : "name"));
+				return;
+			}
+		}
+	}
+
 	private JsonObject orderSummary(JsonObject order) {
 		JsonObject datum = new JsonObject();
 		int status = order.get("status").getAsInt();
@@ -1491,6 +1676,11 @@ class OrderingRoutes {
 			datum.add("restaurant_address", store.get("vendor_address"));
 			datum.add("store_id", store.get("store_id"));
 		}
+		JsonObject restaurant = order.has("restaurant_id") ? byId("restaurants", "restaurant_id", order.get("restaurant_id").getAsString()) : null;
+		if (restaurant != null) {
+			datum.add("restaurant_name", restaurant.get("name"));
+			datum.add("restaurant_address", restaurant.get("address"));
+		}
 		if (order.has("delivery_address")) {
 			datum.add("delivery_address", order.get("delivery_address"));
 		}
@@ -1507,9 +1697,10 @@ class OrderingRoutes {
 		double subTotal = 0;
 		for (JsonElement element : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
 			JsonObject line = element.getAsJsonObject();
-			JsonObject item = byId("items", "sub_item_id", line.get("sub_item_id").getAsString());
+			// a restaurant's line keeps its dish's name and price with the options chosen
+			JsonObject item = line.has("sub_item_id") ? byId("items", "sub_item_id", line.get("sub_item_id").getAsString()) : line;
 			JsonObject orderItem = new JsonObject();
-			orderItem.add("item_name", item.get("sub_item_name"));
+			orderItem.add("item_name", item.get(line.has("sub_item_id") ? "sub_item_name" : "item_name"));
 			orderItem.add("item_quantity", line.get("quantity"));
 			orderItem.add("item_unit_price", item.get("price"));
 			orderItem.addProperty("item_amount", item.get("price").getAsDouble() * line.get("quantity").getAsInt());

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.datastructure.PushFlags;
 
 /**
  * A ride from booking to rating. request_ride opens the user's ride in StubState.rides as
@@ -25,8 +26,10 @@ import product.clicklabs.jugnoo.datastructure.PaymentOption;
  * the drop, leaving the ride path (get_ongoing_ride_path). The ended ride is fared from its
  * distance and time with the region's fare card (RideRoutes.fareFor), paid from the wallet the
  * user chose as far as it goes, and stays ended until the user rates the driver or skips, which
- * moves it to the ride history (StubState.rideHistory). Also: cancelling a request, adding a drop,
- * settling the user's dues, and the Google directions between two points (a straight route).
+ * moves it to the ride history (StubState.rideHistory). Each step queues a push for the user's
+ * device, which the push service fetches ("/push/fetch"; each fetch also moves the ride a step).
+ * Also: cancelling a request, adding a drop, settling the user's dues, uploading a ride's tracking
+ * log, and the Google directions between two points (a straight route).
  */
 class RideFlowRoutes {
 
@@ -144,6 +147,15 @@ class RideFlowRoutes {
 			}
 			ride.addProperty("session_id", String.valueOf(nextSessionId.getAndIncrement()));
 			state.rides.put(userId, ride);
+			if (region.has("reverse_bidding_enabled") && region.get("reverse_bidding_enabled").getAsInt() == 1) {
+				// The region's free drivers bid on the request; the bids are open for the region's time.
+				progress.add("bids", bids(state, ride));
+				progress.add("reverse_bid_time_interval", region.get("reverse_bid_time_interval"));
+				JsonObject push = new JsonObject();
+				push.addProperty("flag", PushFlags.BID_RECEIVED.getOrdinal());
+				push.add("bids", progress.get("bids").deepCopy());
+				queuePush(state, user, push);
+			}
 			return assigningReply(ride);
 		});
 
@@ -164,6 +176,47 @@ class RideFlowRoutes {
 			state.rides.remove(userId);
 			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 			reply.addProperty("message", "Your ride request has been cancelled.");
+			return reply;
+		});
+
+		server.route("/push/fetch", params -> {
+			// The push service's fetch of a device's pushes (the device of the user whose access
+			// token it holds). Between two fetches the user's open ride moves on a step, as on a
+			// status poll, which queues its push.
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			String userId = RideRoutes.string(user, "user_id");
+			JsonObject ride = state.rides.get(userId);
+			if (ride != null) {
+				advance(state, user, ride);
+				if (state.rides.get(userId) == null) {
+					queuePush(state, user, noDrivers(state, ride));
+				}
+			}
+			JsonArray pushes = new JsonArray();
+			for (JsonObject push : state.pushes.getOrDefault(userId, new ArrayList<>())) {
+				pushes.add(push);
+			}
+			state.pushes.remove(userId);
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.add("pushes", pushes);
+			return reply;
+		});
+
+		server.route("/v3/customer/upload_tracking_log", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			String engagementId = params.getOrDefault("engagement_id", "");
+			if (engagementId.isEmpty() || !params.containsKey("file#content")) {
+				return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "No ride tracking log given.");
+			}
+			state.trackingLogs.put(engagementId, params.get("file#content"));
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.addProperty("message", "Tracking log uploaded.");
 			return reply;
 		});
 
@@ -286,6 +339,13 @@ class RideFlowRoutes {
 			past.addProperty("feedback_reasons", params.getOrDefault("feedback_reasons", ""));
 			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 			reply.addProperty("message", "Thank you for rating " + RideRoutes.string(ride, "user_name") + ".");
+			if (rating == 5) {
+				// After a five-star ride the app asks the user to rate it on the store too.
+				JsonObject rateApp = new JsonObject();
+				rateApp.addProperty("title", "Enjoyed your ride?");
+				rateApp.addProperty("text", "Glad your ride with " + RideRoutes.string(ride, "user_name") + " went well. Please rate us on the store.");
+				reply.add("rate_app_dialog_content", rateApp);
+			}
 			return reply;
 		});
 
@@ -376,7 +436,7 @@ class RideFlowRoutes {
 	/**
 	 * Moves the user's open ride a step: a driver accepts the request (or, with none free, the
 	 * request is dropped), the driver arrives, the ride starts, the ride ends. An ended ride
-	 * stays as it is until it is rated.
+	 * stays as it is until it is rated. Each step queues its push for the user's device.
 	 */
 	static void advance(StubState state, JsonObject user, JsonObject ride) {
 		int flag = ride.get("flag").getAsInt();
@@ -413,6 +473,42 @@ class RideFlowRoutes {
 			driver.addProperty("available", true);
 			endRide(state, user, ride, destination);
 		}
+		if (ride.get("flag").getAsInt() != flag) {
+			queuePush(state, user, RideStatusRoutes.rideReply(state, ride));
+		}
+	}
+
+	/** Queues a push for the user's device (StubState.pushes). */
+	static void queuePush(StubState state, JsonObject user, JsonObject push) {
+		state.pushes.computeIfAbsent(RideRoutes.string(user, "user_id"), k -> new ArrayList<>()).add(push);
+	}
+
+	/**
+	 * The bids of the free drivers of the ride's region near its pickup: each asks the region's
+	 * fare for the trip (none without a drop) and the drive to the pickup.
+	 */
+	private static JsonArray bids(StubState state, JsonObject ride) {
+		double[] pickup = pickupOf(ride);
+		JsonObject card = regionById(state, RideRoutes.string(ride, "region_id")).getAsJsonObject("fare");
+		double tripKm = ride.has("drop_latitude") ? RideRoutes.haversineKm(pickup[0], pickup[1],
+				ride.get("drop_latitude").getAsDouble(), ride.get("drop_longitude").getAsDouble()) : 0;
+		JsonArray bids = new JsonArray();
+		for (JsonElement element : state.seed.getAsJsonArray("drivers")) {
+			JsonObject driver = element.getAsJsonObject();
+			double km = RideRoutes.distanceKm(pickup[0], pickup[1], driver);
+			if (driver.get("available").getAsBoolean() && driver.getAsJsonArray("region_ids").contains(ride.get("region_id"))
+					&& km <= RideRoutes.DRIVER_RADIUS_KM) {
+				JsonObject bid = new JsonObject();
+				bid.addProperty("engagement_id", nextEngagementId.getAndIncrement());
+				bid.addProperty("driver_id", RideRoutes.string(driver, "user_id"));
+				bid.addProperty("bid_value", Math.round(RideRoutes.fareFor(card, tripKm + km, (tripKm + km) / RideRoutes.CITY_SPEED_KMPH * 60)));
+				bid.addProperty("currency", RideRoutes.string(card, "currency"));
+				bid.addProperty("accept_distance", round2(km));
+				bid.addProperty("driver_rating", driver.get("rating").getAsDouble());
+				bids.add(bid);
+			}
+		}
+		return bids;
 	}
 
 	/**
@@ -473,6 +569,11 @@ class RideFlowRoutes {
 		ride.addProperty("chat_enabled", 1);
 		ride.addProperty("free_ride", 0);
 		ride.addProperty("is_pooled", 0);
+		// The T20 match of the pickup's city, for the game popup during the ride.
+		JsonObject match = CustomerRoutes.t20Match(state, pickupOf(ride)[0], pickupOf(ride)[1]);
+		if (match != null) {
+			ride.add("schedule", match.deepCopy());
+		}
 		JsonObject fareDetails = new JsonObject();
 		fareDetails.add("fare_fixed", fare.get("base_fare"));
 		fareDetails.add("fare_threshold_distance", fare.get("threshold_km"));
@@ -590,7 +691,10 @@ class RideFlowRoutes {
 		// The app reads the request's start as a local time.
 		SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		reply.addProperty("start_time", local.format(new Date(progressOf(ride).get("requested_at").getAsLong())));
-		reply.add("bids", new JsonArray());
+		reply.add("bids", progressOf(ride).has("bids") ? progressOf(ride).get("bids").deepCopy() : new JsonArray());
+		if (progressOf(ride).has("reverse_bid_time_interval")) {
+			reply.add("reverse_bid_time_interval", progressOf(ride).get("reverse_bid_time_interval"));
+		}
 		return reply;
 	}
 

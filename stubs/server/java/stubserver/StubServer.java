@@ -84,7 +84,8 @@ public class StubServer {
 			parseForm(new String(requestBody, StandardCharsets.UTF_8), params);
 		}
 		if (exchange.getRequestURI().getPath().startsWith(Images.PATH)) {
-			byte[] image = Images.png(exchange.getRequestURI().getPath().substring(Images.PATH.length()));
+			String imageName = exchange.getRequestURI().getPath().substring(Images.PATH.length());
+			byte[] image = state.uploads.containsKey(imageName) ? state.uploads.get(imageName) : Images.png(imageName);
 			exchange.getResponseHeaders().set("Content-Type", "image/png");
 			exchange.sendResponseHeaders(200, image.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -126,8 +127,9 @@ public class StubServer {
 	}
 
 	/**
-	 * The text parts of a multipart body as fields; of a file part only how many came under its
-	 * name, as "name#count".
+	 * The text parts of a multipart body as fields; of a file part how many came under its
+	 * name, as "name#count", the last one's text, as "name#content", and the bytes of the n-th
+	 * one (one char a byte, ISO-8859-1), as "name#n".
 	 */
 	private static void parseMultipart(byte[] body, String contentType, Map<String, String> params) {
 		int at = contentType.indexOf("boundary=");
@@ -154,6 +156,8 @@ public class StubServer {
 			if (headers.contains("filename=")) {
 				String key = name.group(1) + "#count";
 				params.put(key, String.valueOf(Integer.parseInt(params.getOrDefault(key, "0")) + 1));
+				params.put(name.group(1) + "#content", new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				params.put(name.group(1) + "#" + params.get(key), value);
 			} else {
 				params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

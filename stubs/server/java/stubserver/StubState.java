@@ -31,6 +31,15 @@ public class StubState {
 	 * cancelled, or ended and then rated or left unrated (AccountRoutes.historyEntry).
 	 */
 	public final Map<String, List<JsonObject>> rideHistory = new HashMap<>();
+	/**
+	 * The pushes waiting for each user's device, by user id, oldest first: each push's data, which
+	 * the push service hands over on its next fetch (RideFlowRoutes, "/push/fetch").
+	 */
+	public final Map<String, List<JsonObject>> pushes = new HashMap<>();
+	/** The ride tracking logs uploaded, by engagement id: the log file's text. */
+	public final Map<String, String> trackingLogs = new HashMap<>();
+	/** The images uploaded (the pictures of feed posts), by name: served under Images.PATH. */
+	public final Map<String, byte[]> uploads = new HashMap<>();
 
 	StubState(JsonObject seed) {
 		this.seed = seed;

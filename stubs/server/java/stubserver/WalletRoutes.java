@@ -8,7 +8,8 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 
 /**
  * Wallet and pay calls: the transaction history a page at a time, help pages, a contact's
- * payment addresses, and the PayStack card start (billing: it answers unpaid).
+ * payment addresses and their removal, removing a saved card, and the PayStack card start
+ * (billing: it answers unpaid).
  */
 class WalletRoutes {
 
@@ -74,6 +75,40 @@ class WalletRoutes {
 			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 			reply.add("vpa_list", vpas);
 			return reply;
+		});
+
+		server.route("/pay/delete_payment_address", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			String phone = lastDigits(params.get("phone_no"));
+			JsonArray addresses = seedArray(state, "payment_addresses");
+			for (int i = addresses.size() - 1; i >= 0; i--) {
+				JsonObject address = addresses.get(i).getAsJsonObject();
+				if (lastDigits(RideRoutes.string(address, "phone_no")).equals(phone)
+						&& RideRoutes.string(address, "vpa").equals(params.get("vpa"))) {
+					addresses.remove(i);
+				}
+			}
+			return CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+		});
+
+		// Removes the card from the user's saved cards, which the login lists.
+		server.route("/v3/customer/delete_card", params -> {
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			for (JsonElement element : user.getAsJsonArray("payment_mode_config_data")) {
+				JsonArray cards = element.getAsJsonObject().getAsJsonArray("cards_data");
+				for (int i = cards == null ? -1 : cards.size() - 1; i >= 0; i--) {
+					if (RideRoutes.string(cards.get(i).getAsJsonObject(), "card_id").equals(params.get("card_id"))) {
+						cards.remove(i);
+					}
+				}
+			}
+			return CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 		});
 
 		// Billing: PayStack can't be reached here, so adding a card answers unpaid.

@@ -33,6 +33,12 @@ public abstract class ResponseResolver<T> {
 		}
 	}
 
+	/** The call has been answered: hides the loader, then reports. */
+	void onSuccess(T t) {
+		hideLoader();
+		success(t);
+	}
+
 	/** The call has failed: hides the loader, shows the message when asked for, then reports. */
 	void onFailure(APIError error) {
 		hideLoader();

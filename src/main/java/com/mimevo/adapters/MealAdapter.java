@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mimevo.commoncalls.ApiLikeMeal;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.SubItem;
 
@@ -15,8 +16,9 @@ import product.clicklabs.jugnoo.utils.Utils;
 import production.robbet.customer.R;
 
 /**
- * Rows of meals (name, price, quantity with +/-). Adding or removing changes the item's selected
- * quantity and saves it to the activity's cart, capped by the stock the server gives.
+ * Rows of meals (name, price, quantity with +/-, likes). Adding or removing changes the item's
+ * selected quantity and saves it to the activity's cart, capped by the stock the server gives; a
+ * tap on the likes likes or unlikes the meal (ApiLikeMeal).
  */
 public class MealAdapter extends RecyclerView.Adapter<MealAdapter.MealViewHolder> {
 
@@ -58,6 +60,33 @@ public class MealAdapter extends RecyclerView.Adapter<MealAdapter.MealViewHolder
 				}
 			}
 		});
+		holder.tvLike.setText(activity.getString(subItem.isLikedByUser() ? R.string.meal_liked : R.string.meal_like,
+				subItem.getLikeCount()));
+		holder.tvLike.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// shown at once, taken back when the server does not take it
+				boolean like = !subItem.isLikedByUser();
+				setLiked(subItem, like);
+				notifyItemChanged(holder.getAdapterPosition());
+				new ApiLikeMeal(new ApiLikeMeal.LikeMealCallback() {
+					@Override
+					public void onLiked(boolean like, int position, SubItem subItem) {
+					}
+
+					@Override
+					public void onLikeFailed(boolean like, int position, SubItem subItem) {
+						setLiked(subItem, !like);
+						notifyItemChanged(position);
+					}
+				}).setLiked(activity, like, holder.getAdapterPosition(), subItem);
+			}
+		});
+	}
+
+	private static void setLiked(SubItem subItem, boolean like) {
+		subItem.setLikedByUser(like);
+		subItem.setLikeCount(subItem.getLikeCount() + (like ? 1 : -1));
 	}
 
 	@Override
@@ -97,12 +126,13 @@ public class MealAdapter extends RecyclerView.Adapter<MealAdapter.MealViewHolder
 	}
 
 	static class MealViewHolder extends RecyclerView.ViewHolder {
-		final TextView tvPlus, tvMinus;
+		final TextView tvPlus, tvMinus, tvLike;
 
 		MealViewHolder(View itemView) {
 			super(itemView);
 			tvPlus = (TextView) itemView.findViewById(R.id.tvPlus);
 			tvMinus = (TextView) itemView.findViewById(R.id.tvMinus);
+			tvLike = (TextView) itemView.findViewById(R.id.tvLike);
 		}
 	}
 

@@ -384,9 +384,11 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Te
             if (contactsAdapter != null) {
                 contactsAdapter.setUserContacts(filteredContacts);
             }
+            noConnectionsText.setVisibility(filteredContacts.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
             if (mivevexContacts.size() > 0) {
                 contactsAdapter.setUserContacts(mivevexContacts);
+                noConnectionsText.setVisibility(View.GONE);
             }
 
         }

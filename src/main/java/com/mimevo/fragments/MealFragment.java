@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mimevo.adapters.MealAdapter;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.Category;
+import com.mimevo.retrofit.model.DeliveryStore;
 import com.mimevo.retrofit.model.ProductsResponse;
 import com.mimevo.retrofit.model.SubItem;
 
@@ -103,6 +104,16 @@ public class MealFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				}
 				swipeRefreshLayout.setRefreshing(false);
 				activity.setProductsResponse(productsResponse);
+				// the meals go to the cart of the store the reply chose, as the grocery store screen's do
+				if (productsResponse.getDeliveryStores() != null) {
+					for (DeliveryStore store : productsResponse.getDeliveryStores()) {
+						if (store.getIsSelected() != null && store.getIsSelected() == 1) {
+							activity.setSelectedStore(store.getVendorId(), store);
+						}
+					}
+				}
+				activity.syncCart();
+				activity.setBottomBarVisibility(View.VISIBLE);
 				meals.clear();
 				if (productsResponse.getCategories() != null) {
 					for (Category category : productsResponse.getCategories()) {

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mimevo.adapters.DeliveryDisplayCategoriesAdpater;
 import com.mimevo.datastructure.FilterCuisine;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.MenusResponse;
@@ -34,7 +37,8 @@ import retrofit.client.Response;
  * Home of the restaurant (menus) and delivery services: the restaurants near the selected place,
  * fetched with searchMenus (show_all_result) and kept in the activity, shown through the cuisine
  * filter of the filter drawer; a tap opens the restaurant's menu. Pull to refresh loads them again.
- * The stores (delivery) service offers "suggest a store" when its login data allows it.
+ * The stores (delivery) service offers "suggest a store" when its login data allows it, and shows
+ * its merchant categories above the stores: a tap on one shows that category's stores.
  */
 public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -42,6 +46,8 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private TextView tvNoVendors;
 	private ArrayAdapter<String> vendorsAdapter;
+	private RecyclerView rvDeliveryCategories;
+	private DeliveryDisplayCategoriesAdpater categoriesAdapter;
 	private final ArrayList<String> vendorNames = new ArrayList<>();
 	/** Position in the loaded vendor list of each row shown (the filters may hide some). */
 	private final ArrayList<Integer> shownVendorPositions = new ArrayList<>();
@@ -64,6 +70,17 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				activity.getTransactionUtils().showSuggestStoreFragment(activity, activity.getFragmentContainer());
 			}
 		});
+		// the stores home: its merchant categories, a tap shows the stores of one
+		rvDeliveryCategories = (RecyclerView) rootView.findViewById(R.id.rvDeliveryCategories);
+		rvDeliveryCategories.setLayoutManager(new GridLayoutManager(activity, 4));
+		categoriesAdapter = new DeliveryDisplayCategoriesAdpater(activity, new DeliveryDisplayCategoriesAdpater.Callback() {
+			@Override
+			public void onCategoryClick(MenusResponse.Category category) {
+				activity.setSelectedCategory(category);
+				loadVendors();
+			}
+		}, rvDeliveryCategories);
+		rvDeliveryCategories.setAdapter(categoriesAdapter);
 		ListView listViewVendors = (ListView) rootView.findViewById(R.id.listViewVendors);
 		vendorsAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, vendorNames);
 		listViewVendors.setAdapter(vendorsAdapter);
@@ -116,6 +133,9 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		params.put("integrated", "1");
 		params.put("show_all_result", "1");
 		params.put("page_no", "0");
+		if (activity.getSelectedCategoryId() > 0) {
+			params.put("merchant_category_id", String.valueOf(activity.getSelectedCategoryId()));
+		}
 		new HomeUtil().putDefaultParams(params);
 		RestClient.getMenusApiService().searchMenus(params, new Callback<MenusResponse>() {
 			@Override
@@ -178,6 +198,10 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 			}
 		}
 		vendorsAdapter.notifyDataSetChanged();
+		if (menusResponse.getCategoryMap() != null && !menusResponse.getCategoryMap().isEmpty()) {
+			categoriesAdapter.setCategories(new ArrayList<>(menusResponse.getCategoryMap()));
+			rvDeliveryCategories.setVisibility(View.VISIBLE);
+		}
 		tvNoVendors.setText(R.string.no_restaurants_near_you);
 		tvNoVendors.setVisibility(vendorNames.isEmpty() ? View.VISIBLE : View.GONE);
 	}

@@ -483,11 +483,29 @@ public class FreshActivity extends AppCompatActivity {
 				latLng.latitude + "," + latLng.longitude);
 	}
 
-	/** Shows the selected place in the top bar's address line. */
+	/**
+	 * Shows the selected place in the top bar's address line under "Delivering to"; a place with
+	 * no address yet has it looked up first.
+	 */
 	public void updateAddressDisplay() {
 		TextView location = topBar.getDeliveryAddressLocation();
 		if (location != null) {
+			topBar.getAddressLayoutTitle().setText(production.robbet.customer.R.string.fresh_delivering_to);
 			location.setText(getSelectedAddressText());
+		}
+		if (TextUtils.isEmpty(selectedAddress)) {
+			final LatLng latLng = getSelectedLatLng();
+			product.clicklabs.mivevex.apis.GoogleAPICoroutine.INSTANCE.getAddressFromLatLng(latLng,
+					new product.clicklabs.mivevex.apis.GeocodeCachingCallback() {
+						@Override
+						public void geocodeAddressFetched(com.mimevo.datastructure.GoogleGeocodeResponse response) {
+							String address = product.clicklabs.mivevex.utils.MapUtils.parseGeocodeResponse(response).getAddress();
+							if (latLng.equals(selectedLatLng) && TextUtils.isEmpty(selectedAddress) && !TextUtils.isEmpty(address)) {
+								setSelectedLatLng(latLng, address);
+								updateAddressDisplay();
+							}
+						}
+					});
 		}
 	}
 
@@ -663,7 +681,8 @@ public class FreshActivity extends AppCompatActivity {
 		topBar.searchLayout.setVisibility(home && getAppType() == ProductType.MENUS.getOrdinal()
 				|| fragment instanceof VendorMenuFragment ? View.VISIBLE : View.GONE);
 		topBar.filterLayout.setVisibility(fragment instanceof MenusFragment ? View.VISIBLE : View.GONE);
-		topBar.tutorialLayout.setVisibility(home && getAppType() == ProductType.FEED.getOrdinal() ? View.VISIBLE : View.GONE);
+		topBar.tutorialLayout.setVisibility(home && getAppType() == ProductType.FEED.getOrdinal()
+				|| fragment instanceof AnywhereHomeFragment ? View.VISIBLE : View.GONE);
 		topBar.freshSortLayout.setVisibility(fragment instanceof FreshFragment ? View.VISIBLE : View.GONE);
 		topBar.freshCallLayout.setVisibility(fragment instanceof FreshFragment
 				&& productsResponse != null && !TextUtils.isEmpty(productsResponse.getSupportContact()) ? View.VISIBLE : View.GONE);
@@ -762,8 +781,17 @@ public class FreshActivity extends AppCompatActivity {
 		updateAddressDisplay();
 	}
 
-	/** The pick-up and drop form is opened afresh over the home from the top bar's tutorial button. */
+	/**
+	 * The top bar's tutorial button: the pick-up and drop form is opened afresh over the home; on
+	 * the form it shows how the service works, the steps the login gave.
+	 */
 	public void refreshAnywhereHome() {
+		if (getTopFragment() instanceof AnywhereHomeFragment) {
+			if (Data.getFeedData() != null && Data.getFeedData().getHowItWorks() != null) {
+				new com.mimevo.dialogs.FatafatTutorialDialog(this, Data.getFeedData().getHowItWorks()).show();
+			}
+			return;
+		}
 		getSupportFragmentManager().beginTransaction()
 				.add(fragmentContainer.getId(), new AnywhereHomeFragment(), AnywhereHomeFragment.class.getName())
 				.addToBackStack(AnywhereHomeFragment.class.getName())
@@ -1587,6 +1615,21 @@ public class FreshActivity extends AppCompatActivity {
 		return refreshCartTotals().first;
 	}
 
+	/** The open restaurant's items in the cart (with a selection), for the restaurant checkout. */
+	public ArrayList<Item> getMenusCartItems() {
+		ArrayList<Item> cartItems = new ArrayList<>();
+		if (isVendorMode()) {
+			for (com.mimevo.retrofit.model.menus.Category category : vendorMenuResponse.getCategories()) {
+				for (Item item : getMenuItems(category)) {
+					if (item.getTotalQuantity() > 0) {
+						cartItems.add(item);
+					}
+				}
+			}
+		}
+		return cartItems;
+	}
+
 	private ArrayList<Item> getMenuItems(com.mimevo.retrofit.model.menus.Category category) {
 		ArrayList<Item> items = new ArrayList<>();
 		if (category.getSubcategories() != null && category.getSubcategories().size() > 0) {
@@ -1771,6 +1814,8 @@ public class FreshActivity extends AppCompatActivity {
 		/** Cart emptied, back to the client's home with the order's message. */
 		public void onOrderPlaced() {
 			resetCart();
+			// a restaurant's cart is the selections of its menu
+			vendorMenuResponse = null;
 			isCheckoutVisible = false;
 			openHome();
 		}

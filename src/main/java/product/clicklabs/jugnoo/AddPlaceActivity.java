@@ -22,7 +22,7 @@ import production.robbet.customer.R;
 /**
  * Adds or edits a saved place: home (request code 200), work (300) or any other named place
  * (400). The address comes in as a SearchResult JSON in the "address" extra or is picked with the
- * place search on this screen; direct_confirm saves the given address straight away. The saved
+ * place search on this screen; a given address goes straight to its name and Save. The saved
  * place goes to the server and back to the caller as JSON in the "PLACE" result extra.
  */
 public class AddPlaceActivity extends AppCompatActivity implements SearchListAdapter.SearchListActionsHandler {
@@ -88,8 +88,6 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 
 		if (place == null || place.getLatitude() == null) {
 			openSearch();
-		} else if (getIntent().getBooleanExtra("direct_confirm", false)) {
-			savePlace();
 		}
 	}
 

@@ -144,27 +144,27 @@ public class HomeSwitcherActivity extends BaseAppCompatActivity{
             offerings.add(new OfferingListAdapter.Offering(Config.getAutosClientId(), getString(production.robbet.customer.R.string.rides),
                     getString(production.robbet.customer.R.string.affordable_auto_rides_online),
                     production.robbet.customer.R.drawable.ic_rides_switcher, production.robbet.customer.R.drawable.ic_graph_autos, production.robbet.customer.R.drawable.bg_home_switcher_autos));
-            if(Data.userData.getPendingOrders() == 1) {
+            if(Data.userData.getMealsEnabled() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getMealsClientId(), getString(production.robbet.customer.R.string.meals),
                         getString(production.robbet.customer.R.string.home_styled_breakfast_lunch_dinner),
                         production.robbet.customer.R.drawable.ic_meals_switcher, production.robbet.customer.R.drawable.ic_graph_meals, production.robbet.customer.R.drawable.bg_home_switcher_meals));
             }
-            if(Data.userData.getCancelCount() == 1) {
+            if(Data.userData.getFreshEnabled() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getFreshClientId(), getString(production.robbet.customer.R.string.fatafat),
                         getString(production.robbet.customer.R.string.order_fruits_veg_groceries),
                         production.robbet.customer.R.drawable.ic_fresh_switcher, production.robbet.customer.R.drawable.ic_grocery_graph, production.robbet.customer.R.drawable.bg_home_switcher_grocery));
             }
-            if(Data.userData.getRatingCount() == 1) {
+            if(Data.userData.getMenusEnabled() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getMenusClientId(), getString(production.robbet.customer.R.string.menus),
                         getString(production.robbet.customer.R.string.online_food_delivering),
                         production.robbet.customer.R.drawable.ic_menus_switcher, production.robbet.customer.R.drawable.ic_graph_menus, production.robbet.customer.R.drawable.bg_home_switcher_menus));
             }
-            if(Data.userData.getWalletStatus() == 1) {
+            if(Data.userData.getDeliveryCustomerEnabled() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getDeliveryCustomerClientId(), getString(production.robbet.customer.R.string.delivery_new_name),
                         getString(production.robbet.customer.R.string.order_online_from_nearby_stores),
                         production.robbet.customer.R.drawable.ic_delivery_switcher, production.robbet.customer.R.drawable.ic_graph_del_customer, production.robbet.customer.R.drawable.bg_home_switcher_delivery));
             }
-            if(Data.userData.getLoyaltyTier() == 1) {
+            if(Data.userData.getFeedEnabled() == 1) {
                 offerings.add(new OfferingListAdapter.Offering(Config.getFeedClientId(), Data.getFeedName(this),
                         getString(production.robbet.customer.R.string.get_anything_delivered_from_anywhere),
                         production.robbet.customer.R.drawable.ic_anywhere_switcher, production.robbet.customer.R.drawable.ic_graph_anywhere, production.robbet.customer.R.drawable.bg_home_switcher_feed));

@@ -92,10 +92,13 @@ public class JSONParser {
 				Data.userData.setMenuInfoList(new ArrayList<>(loginResponse.getUserData().getMenuItems()));
 			}
 			Data.userData.setSubscriptionData(loginResponse.getUserData().getSubscriptionData());
+			Data.userData.setSignupTutorial(loginResponse.getUserData().getSignupTutorial());
 			Prefs.getInstance(context).putString("customer_support_number", loginResponse.getUserData().getSupportNumber() == null
 					? "" : loginResponse.getUserData().getSupportNumber());
 		}
 		Prefs.getInstance(context).putString("support_channel_id", jUser.optString("support_channel_id", ""));
+		// Whether the server shows game stops on the ride map (the user switches them on or off).
+		Prefs.getInstance(context).putInt("show_pokemon_data", jUser.optInt("show_pokemon_data"));
 		if (loginResponse.getAutos() != null && jObj.optJSONObject("autos") != null) {
 			parseAutosData(context, jObj.getJSONObject("autos"), loginResponse.getAutos(), Data.userData);
 		} else if (Data.rideData == null) {
@@ -134,13 +137,18 @@ public class JSONParser {
 				jUser.optInt("referral_count"), jUser.optInt("show_jeanie_help"), jUser.optInt("saved_place_count"),
 				jUser.optInt("expand_jeanie"), jUser.optInt("feed_enabled"), jUser.optInt("autos_enabled"),
 				jUser.optString("avatar_url"), jUser.optInt("pending_ride_count"));
-		userData.setPayEnabled(jUser.optInt("pay_enabled"));
 		userData.setWalletTopupEnabled(jUser.optInt("wallet_topup_enabled"));
 		userData.setTopupDisabledMessage(jUser.optString("topup_disabled_message", ""));
 		userData.setPromoMessage(jUser.optString("promo_message", ""));
 		userData.setOffersDialogEnabled(jUser.optInt("offers_dialog_enabled"));
 		userData.setStarSavingsEnabled(jUser.optInt("star_savings_enabled"));
-		// The services' enabled flags, the services menu button (fab_enabled) and the offers popup.
+		userData.setOffersPopupShown(jUser.optInt("offers_popup_shown"));
+		// The side menu's game row (shown when enabled and the game has its info text).
+		userData.setGameEnabled(jUser.optInt("game_enabled"));
+		userData.setGameData(jUser.optString("game_info", ""), jUser.optString("game_icon_url", ""),
+				jUser.optString("game_menu_text", ""), jUser.optString("game_new_text", ""));
+		// The grocery and delivery flags (the profile above gives the other services' flags), the
+		// services menu button (fab_enabled) and the offers popup's message.
 		userData.updateServicesEnabled(jUser);
 		// The referral code the share screen shows, and its invite line and the details its
 		// "details" link opens.
@@ -149,6 +157,9 @@ public class JSONParser {
 				jUser.optString("referral_details_text", "")));
 		userData.setShowHomeSwitcher(jUser.optInt("show_home_switcher"));
 		userData.setCategoriesEnabled(jUser.optInt("categories_enabled"));
+		// The game popup during a ride, and the app opens that make the services menu expand by itself.
+		userData.setT20Enabled(jUser.optInt("t20_enabled"));
+		userData.setAppOpenCount(jUser.optInt("app_open_count"));
 		return userData;
 	}
 

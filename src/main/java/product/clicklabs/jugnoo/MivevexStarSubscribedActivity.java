@@ -13,14 +13,15 @@ import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.mivevex.datastructure.SubscriptionData;
+import product.clicklabs.mivevex.fragments.ViewMivevexStarBenefitsFragment;
 
 import production.robbet.customer.R;
 
 /**
  * Star membership screen for a member (side menu and the star deep link): the membership's
- * title and text and the benefits it gives; "view plans" opens the plans screen
- * (MivevexStarActivity), where a member can renew or change plan. Someone who is not a member
- * is told so and offered the plans.
+ * title and text, and the benefits it gives in ViewMivevexStarBenefitsFragment, whose "upgrade
+ * now" opens the plans screen (MivevexStarActivity), where a member can renew or change plan.
+ * Someone who is not a member is told so, with the benefits, and offered the plans.
  */
 public class MivevexStarSubscribedActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -59,6 +60,15 @@ public class MivevexStarSubscribedActivity extends BaseFragmentActivity implemen
 		ArrayList<String> benefits = subscriptionData == null || subscriptionData.getBenefits() == null
 				? new ArrayList<String>() : subscriptionData.getBenefits();
 		benefitsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, benefits));
+		if (member) {
+			findViewById(R.id.tvStarBenefits).setVisibility(View.GONE);
+			benefitsList.setVisibility(View.GONE);
+			plansButton.setVisibility(View.GONE);
+			findViewById(R.id.flStarBenefits).setVisibility(View.VISIBLE);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.flStarBenefits, ViewMivevexStarBenefitsFragment.newInstance(), ViewMivevexStarBenefitsFragment.class.getName())
+					.commit();
+		}
 	}
 
 	@Override

@@ -1,7 +1,9 @@
 package product.clicklabs.jugnoo;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -16,6 +18,10 @@ import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.SyncIntentService;
+import product.clicklabs.mivevex.FetchAppDataService;
+import product.clicklabs.mivevex.utils.DateOperations;
+import product.clicklabs.mivevex.utils.Prefs;
 import product.clicklabs.mivevex.retrofit.model.LoginResponse;
 import production.robbet.customer.R;
 
@@ -44,6 +50,7 @@ public class SplashNewActivity extends AppCompatActivity {
 		}
 		textViewStatus.setText(R.string.loading);
 		String clientId = Config.getCurrentClientId(this);
+		final String startTime = DateOperations.getCurrentTimeInUTC();
 		new ApiLoginUsingAccessToken(this).login(accessToken, Data.latitude, Data.longitude, clientId, false,
 				new ApiLoginUsingAccessToken.Callback() {
 					@Override
@@ -61,6 +68,7 @@ public class SplashNewActivity extends AppCompatActivity {
 					@Override
 					public void onSuccess(String clientId) {
 						textViewStatus.setText(getString(R.string.welcome_user, Data.userData.displayName));
+						startSyncServices(accessToken, startTime);
 						if (Data.userData.getShowHomeSwitcher() == 1) {
 							// The login asks for the service-switcher home: the switch goes there
 							// (when the user has services to pick from).
@@ -82,6 +90,20 @@ public class SplashNewActivity extends AppCompatActivity {
 						textViewStatus.setText(R.string.connection_lost_please_try_again);
 					}
 				}, true);
+	}
+
+	/**
+	 * Once signed in: the stored token is synced (with the sign-in's start and end times), and the
+	 * installed apps the server asks about are sent once the time set by their last upload (a
+	 * day later) has come.
+	 */
+	private void startSyncServices(String accessToken, String startTime) {
+		startService(new Intent(this, SyncIntentService.class)
+				.putExtra("start_time", startTime).putExtra("end_time", DateOperations.getCurrentTimeInUTC()));
+		if (System.currentTimeMillis() >= Prefs.getInstance(this).getLong("app_monitoring_trigger_time", 0L)) {
+			startService(new Intent(this, FetchAppDataService.class).putExtra("access_token", accessToken)
+					.putExtra("app_monitoring_time", System.currentTimeMillis() + AlarmManager.INTERVAL_DAY));
+		}
 	}
 
 	/**

@@ -76,6 +76,8 @@ public class ChatPayTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
 
 		AppHost.launch(SplashNewActivity.class);
+		// leaves out the background syncs the sign-in starts
+		shadowOf(app).clearStartedServices();
 		NewConversationActivity activity = Robolectric.buildActivity(NewConversationActivity.class).setup().get();
 		AppHost.settle(activity);
 		// the upload of the device contacts runs as the system runs the service
@@ -91,9 +93,13 @@ public class ChatPayTest {
 		assertEquals("Pankaj office;Priya;", names(list));
 		assertEquals(View.GONE, activity.findViewById(R.id.llContactSyncing).getVisibility());
 
+		((EditText) activity.findViewById(R.id.etSearchConnections)).setText("zz");
+		AppHost.settle(activity);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoMivevexConnections).getVisibility());
 		((EditText) activity.findViewById(R.id.etSearchConnections)).setText("pri");
 		AppHost.settle(activity);
 		assertEquals("Priya;", names(list));
+		assertEquals(View.GONE, activity.findViewById(R.id.tvNoMivevexConnections).getVisibility());
 
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

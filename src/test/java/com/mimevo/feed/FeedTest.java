@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.feed.ui.fragments.FeedAddPostFragment;
 import com.mimevo.feed.ui.fragments.FeedChangeCityFragment;
 import com.mimevo.feed.ui.fragments.FeedNotificationsFragment;
+import com.mimevo.feed.ui.fragments.FeedPostDetailFragment;
 import com.mimevo.feed.ui.fragments.FeedSpotReservedSharingFragment;
 import com.mimevo.home.FreshActivity;
 import com.picker.image.model.ImageEntry;
@@ -148,6 +150,9 @@ public class FeedTest {
 		click(activity, R.id.bSubmit);
 		assertTrue(activity.getTopFragment() instanceof FeedSpotReservedSharingFragment);
 		assertTrue(AppHost.screenText(activity), AppHost.screenText(activity).contains("1"));
+		click(activity, R.id.tvMoreSharingOptions);
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Asha Verma invites you to AskLocal"));
 		activity.performBackPressed(false);
 		AppHost.settle(activity);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.llFeed).getVisibility());
@@ -173,6 +178,7 @@ public class FeedTest {
 		}
 		ArrayList<ImageEntry> picked = new ArrayList<>();
 		picked.add(new ImageEntry(image.getAbsolutePath()));
+		picked.add(new ImageEntry(image.getAbsolutePath()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(PickerActivity.RESULT_IMAGES, picked));
 		AppHost.settle(activity);
 
@@ -180,6 +186,7 @@ public class FeedTest {
 		assertEquals("Your post is live in Chandigarh.", ShadowToast.getTextOfLatestToast());
 		View row = findRowWithText(activity.findViewById(R.id.rvFeed), "Best chai in Sector 17?");
 		assertNotNull(AppHost.screenText(activity), row);
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.vpFeedImages)).getAdapter().getCount());
 		assertTrue(call("/feed/generate_feed", token, "city_name", "Chandigarh").contains("Best chai in Sector 17?"));
 	}
 
@@ -244,6 +251,15 @@ public class FeedTest {
 		String screen = AppHost.screenText(activity);
 		assertTrue(screen, screen.contains("commented on your post.") && screen.contains("liked your post."));
 		assertEquals(View.GONE, activity.findViewById(R.id.llNoNotifications).getVisibility());
+		TextView title = activity.getTopBar().titleView;
+		assertEquals(activity.getString(R.string.feed_notifications_title), title.getText().toString());
+		list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relative).performClick();
+		AppHost.settle(activity);
+		assertTrue(activity.getTopFragment() instanceof FeedPostDetailFragment);
+		assertTrue(AppHost.screenText(activity).contains("Any good bakery near Sector 22?"));
+		assertEquals(activity.getString(R.string.feed_post), title.getText().toString());
+		activity.performBackPressed(false);
+		assertEquals(activity.getString(R.string.feed_notifications_title), title.getText().toString());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.MyApplication;
@@ -235,6 +236,65 @@ public class CheckoutTest {
 		FreshCheckoutMergedFragment.Bill menus = FreshCheckoutMergedFragment.computeBill(300, null, deliveryInfo, 4);
 		assertEquals(40, menus.deliveryCharges, 0.001);
 		assertEquals(340, menus.total, 0.001);
+	}
+
+	@Test
+	public void twoMealsAndAnAddOnAreCheckedOutAndPlacedWithTheTotalOfTheirPrices() {
+		FreshActivity activity = open(Config.getMealsClientId());
+		plus(activity, "Rajma Chawal Thali");
+		plus(activity, "Paneer Paratha Combo");
+		assertEquals("Rs. 230.00", text(activity, R.id.tvCartAmount));
+		activity.getCheckoutBar().performClick();
+		AppHost.settle(activity);
+		assertTrue(activity.getTopFragment() instanceof MealAddonItemsFragment);
+		plus(activity, "Veg Biryani");
+		click(activity, R.id.relativeLayoutProceed);
+		assertEquals("Total: Rs. 388.50", text(activity, R.id.tvTotal));
+		click(activity, R.id.bPlaceOrder);
+		assertEquals(3, lastOrder().getAsJsonArray("items").size());
+		assertEquals(388.5, lastOrder().get("amount").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void mealLikedFromItsRowCountsTheUsersLike() {
+		FreshActivity activity = open(Config.getMealsClientId());
+		tapText(activity, "Like (14)");
+		assertEquals("You and 14 others like Rajma Chawal Thali.", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.screenText(activity).contains("tvLike: Liked (15)\n"));
+	}
+
+	@Test
+	public void storesHomeShowsItsCategoriesAndOneNarrowsTheStores() {
+		FreshActivity activity = open(Config.getDeliveryCustomerClientId());
+		tapText(activity, "Bakeries");
+		android.widget.ListView stores = (android.widget.ListView) activity.findViewById(R.id.listViewVendors);
+		assertEquals(1, stores.getAdapter().getCount());
+		assertEquals("Sweet Tooth Bakery", stores.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void anywhereFormsTutorialButtonShowsTheStepsOfTheService() {
+		FreshActivity activity = open(Config.getFeedClientId());
+		AppHost.tap(activity, R.id.ivTutorial);
+		assertTrue(activity.getTopFragment() instanceof AnywhereHomeFragment);
+		AppHost.tap(activity, R.id.ivTutorial);
+		String dialog = dialogText();
+		assertTrue(dialog, dialog.contains("1\nTell us what you need\n"));
+	}
+
+	@Test
+	public void storesListAndBillChargeDeliveryOnTheSameCart() {
+		FreshActivity activity = open(Config.getFreshClientId());
+		tapText(activity, "Fruits & Vegetables");
+		plus(activity, "Banana");
+		plus(activity, "Banana");
+		tapText(activity, "Green Basket Sector 22");
+		String screen = AppHost.screenText(activity);
+		assertTrue(screen, screen.contains("tvDeliveryCharges: Delivery charges 20\n"));
+		activity.performBackPressed(false);
+		activity.getCheckoutBar().performClick();
+		AppHost.settle(activity);
+		assertEquals("Delivery charges: Rs. 20.00", text(activity, R.id.tvDeliveryCharges));
 	}
 
 	// ---- screen helpers

@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.Item;
 import com.mimevo.utils.RatingBarMenuFeedback;
@@ -31,6 +33,7 @@ import product.clicklabs.jugnoo.config.Config;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
+import static com.mimevo.home.FreshActivityTest.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -248,5 +251,32 @@ public class MenusTest {
 		String screen = AppHost.screenText(fresh);
 		assertTrue(screen, screen.contains("Crisp naan, rich dal."));
 		assertTrue(screen, screen.contains("Asha Verma"));
+	}
+
+	@Test
+	public void customisedDishIsCheckedOutWithTheRestaurantsChargesAndTaxesThenPlacedAndItsStatusShown() {
+		FreshActivity fresh = openRestaurant("Pal Dhaba");
+		find(fresh.getWindow().getDecorView(), R.id.imageViewPlus).performClick();
+		AppHost.settle(fresh);
+		tap(fresh, "Full");
+		tap(fresh, "Extra butter");
+		fresh.rlAddToCart.performClick();
+		AppHost.settle(fresh);
+		fresh.getCheckoutBar().performClick();
+		AppHost.settle(fresh);
+		String screen = AppHost.screenText(fresh);
+		assertTrue(screen, screen.contains("Butter Chicken"));
+		assertTrue(screen, screen.contains("tv_terms_and_conditions: 10% off above ₹500\n"));
+		assertTrue(screen, screen.contains("Packing charges: Rs. 20.00\nService charge: Rs. 26.00"));
+		assertEquals("Total: Rs. 571.00", ((TextView) fresh.findViewById(R.id.tvTotal)).getText().toString());
+		fresh.findViewById(R.id.bPlaceOrder).performClick();
+		AppHost.settle(fresh);
+		JsonArray orders = server.state.seed.getAsJsonObject("ordering").getAsJsonArray("orders");
+		JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+		assertEquals(571d, order.get("amount").getAsDouble(), 0.001);
+		assertEquals("Full, Extra butter", order.getAsJsonArray("items").get(0).getAsJsonObject().get("customisations").getAsString());
+		tapInDialog(fresh, "OK");
+		assertEquals(order.get("order_id").getAsString(), ((TextView) fresh.findViewById(R.id.tv1r)).getText().toString());
+		assertEquals("Order placed", ((TextView) fresh.findViewById(R.id.tv2r)).getText().toString());
 	}
 }

@@ -304,4 +304,51 @@ public class FreshActivityTest {
 		assertTrue(AppHost.screenText(activity).contains("Pomegranate"));
 		assertTrue(activity.getActiveCart().getCartItems(101).isEmpty());
 	}
+
+	@Test
+	public void upiCheckoutUnpaidShowsTheRequestAndTheHomeChecksThePendingPayment() {
+		FreshActivity activity = openFruitsAndVegetables();
+		plus(activity, "Banana");
+		plus(activity, "Apple Shimla");
+		activity.getCheckoutBar().performClick();
+		AppHost.settle(activity);
+		AppHost.tap(activity, R.id.rbCheckoutUpi);
+		AppHost.tap(activity, R.id.bPlaceOrder);
+		assertEquals("UPI did not complete the order payment: nothing was charged.", ShadowToast.getTextOfLatestToast());
+		String dialog = dialogText();
+		assertTrue(dialog, dialog.contains("A payment request of ₹210 from "));
+		JsonObject order = seedOrder(Data.getPlaceOrderResponse(ProductType.FRESH.getOrdinal()).getOrderId());
+		assertEquals("upi", order.get("payment_mode").getAsString());
+		// back on the grocery home the payment still pending is checked, and its checkout opens again
+		FreshActivity home = openFresh();
+		assertTrue(home.getTopFragment() instanceof FreshCheckoutMergedFragment);
+		assertEquals("Green Basket Sector 22", home.getPreviousVendor().getVendorName());
+	}
+
+	private JsonObject seedOrder(int orderId) {
+		for (JsonElement order : server.state.seed.getAsJsonObject("ordering").getAsJsonArray("orders")) {
+			if (order.getAsJsonObject().get("order_id").getAsInt() == orderId) {
+				return order.getAsJsonObject();
+			}
+		}
+		throw new IllegalArgumentException("no order " + orderId);
+	}
+
+	@Test
+	public void deliveredOrderNotYetRatedShowsTheOrderCompleteDialogOnStoreEntry() {
+		FreshActivity activity = openFresh();
+		// the home's popup (300 ms after it is up) comes first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		tapText(activity, "Fruits & Vegetables");
+		String dialog = dialogText();
+		assertTrue(dialog, dialog.contains("Order #7002"));
+	}
+
+	@Test
+	public void topBarKeepsTheLookedUpAddressUnderDeliveringToOnceAStoreIsChosen() {
+		FreshActivity activity = openFruitsAndVegetables();
+		activity.performBackPressed(false);
+		assertEquals("Delivering to", text(activity, R.id.tvAddressLayoutTitle));
+		assertEquals("Sector 22-B, Chandigarh, 160022", text(activity, R.id.tvTopBarDeliveryAddressLocation));
+	}
 }

@@ -44,6 +44,7 @@ import production.robbet.customer.R;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,7 +150,7 @@ public class ProsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Ramesh Kumar will visit you"));
 		// the order status of the booking
 		assertEquals(job.get("job_id").getAsString(), ((TextView) activity.findViewById(R.id.tv1r)).getText().toString());
-		assertEquals("Ramesh Kumar", ((TextView) activity.findViewById(R.id.tv2r)).getText().toString());
+		assertEquals("Assigned", ((TextView) activity.findViewById(R.id.tv2r)).getText().toString());
 		assertEquals("Fan installation", ((TextView) activity.findViewById(R.id.tv4l)).getText().toString());
 
 		View cancel = activity.findViewById(R.id.bCancelOrder);
@@ -158,6 +159,7 @@ public class ProsTest {
 		AppHost.settle(activity);
 		assertEquals(9, lastJob().get("job_status").getAsInt());
 		assertEquals(View.GONE, cancel.getVisibility());
+		assertEquals("Cancelled", ((TextView) activity.findViewById(R.id.tv2r)).getText().toString());
 	}
 
 	@Test
@@ -193,6 +195,7 @@ public class ProsTest {
 		assertEquals("Completed", ((TextView) row.findViewById(R.id.textViewStatusValue)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.textViewDetailsValue)).getText().toString().endsWith(", AC servicing"));
 		assertEquals("\u20B9499", ((TextView) row.findViewById(R.id.textViewAmount)).getText().toString());
+		assertFalse(row.findViewById(R.id.textViewToValue).isShown());
 	}
 
 	@Test

@@ -150,4 +150,22 @@ public class PayTest {
 		done.findViewById(R.id.ok_btn).performClick();
 		assertTrue(done.isFinishing());
 	}
+
+	@Test
+	public void aRemovedPaymentAddressStaysRemovedAfterANewLaunch() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContactActivity.class)
+				.putExtra(MainActivity.KEY_CONTACT_PHONE, "+91 98765 00011");
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
+		AppHost.launch(SplashNewActivity.class);
+		Activity send = Robolectric.buildActivity(SelectContactActivity.class, intent).setup().get();
+		AppHost.settle(send);
+		row(send, R.id.recyclerViewAddresses, 0).itemView.findViewById(R.id.ivDelete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle(send);
+		AppHost.launch(SplashNewActivity.class);
+		send = Robolectric.buildActivity(SelectContactActivity.class, intent).setup().get();
+		AppHost.settle(send);
+		assertEquals(1, ((RecyclerView) send.findViewById(R.id.recyclerViewAddresses)).getAdapter().getItemCount());
+		assertEquals("9876500011@upi", ((TextView) row(send, R.id.recyclerViewAddresses, 0).itemView.findViewById(R.id.mobile_txt)).getText().toString());
+	}
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import apphost.AppHost;
+import product.clicklabs.mivevex.utils.Prefs;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
@@ -52,5 +53,25 @@ public class SplashNewActivityTest {
 		assertEquals(activity.getString(R.string.your_login_session_expired), shadowOf(dialog).getMessage().toString());
 		assertEquals("", AccessTokenGenerator.getAccessTokenPair(activity).first);
 		assertEquals(activity.getString(R.string.not_signed_in), ((TextView) activity.findViewById(R.id.textViewStatus)).getText().toString());
+	}
+
+	@Test
+	public void afterSignInTheTokenSyncStoresTheUserOfTheToken() {
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b");
+		Activity home = AppHost.launch(SplashNewActivity.class);
+		assertTrue(AppHost.runStartedServices().contains("SyncIntentService"));
+		AppHost.settle(home);
+		assertEquals("1001", AccessTokenGenerator.getAccessTokenPair(home).second);
+	}
+
+	@Test
+	public void afterSignInTheInstalledAppSyncReportsTheAppsTheServerAsksAbout() {
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b");
+		AppHost.launch(SplashNewActivity.class);
+		assertTrue(AppHost.runStartedServices().contains("FetchAppDataService"));
+		com.google.gson.JsonArray uploaded = server.state.userByToken("5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b").getAsJsonArray("app_data");
+		assertEquals(server.state.seed.getAsJsonArray("monitored_apps").size(), uploaded.size());
+		assertEquals("com.whatsapp", uploaded.get(1).getAsJsonObject().get("package_name").getAsString());
+		assertTrue(Prefs.getInstance(RuntimeEnvironment.getApplication()).getLong("app_monitoring_trigger_time", 0) > System.currentTimeMillis());
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mimevo.feed.models.FeedCommonResponse;
 import com.mimevo.feed.ui.api.APICommonCallback;
 import com.mimevo.feed.ui.api.ApiCommon;
 import com.mimevo.feed.ui.api.ApiName;
@@ -138,7 +139,25 @@ public class SelectContactActivity extends BaseFragmentActivity implements Payme
 	}
 
 	@Override
-	public void onAddressRemoved(String address) {
+	public void onAddressRemoved(final String address) {
+		HashMap<String, String> params = new HashMap<>();
+		params.put("phone_no", getIntent().getStringExtra(MainActivity.KEY_CONTACT_PHONE));
+		params.put("vpa", address);
+		new ApiCommon<FeedCommonResponse>(this).showLoader(true).execute(params, ApiName.DELETE_PAYMENT_ADDRESS,
+				new APICommonCallback<FeedCommonResponse>() {
+					@Override
+					public void onSuccess(FeedCommonResponse response, String message, int flag) {
+						removeAddress(address);
+					}
+
+					@Override
+					public boolean onError(FeedCommonResponse response, String message, int flag) {
+						return false;
+					}
+				});
+	}
+
+	private void removeAddress(String address) {
 		ArrayList<FetchPaymentAddressResponse.VpaList> remaining = new ArrayList<>();
 		for (FetchPaymentAddressResponse.VpaList vpa : adapter.addresses) {
 			if (!vpa.getVpa().equals(address)) {

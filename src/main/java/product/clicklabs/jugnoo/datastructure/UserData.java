@@ -94,13 +94,12 @@ public class UserData {
 	 */
 	private double pendingBalance = 0;
 	private int serviceFlags = 0;
-	private int payEnabled;
 	/**
-	 * 1 when the user has the service; from the login's "<service>_enabled" flags
-	 * (updateServicesEnabled). fabEnabled shows the services menu button on the rides map.
+	 * Shows the services menu button on the rides map. The services' enabled flags (1 when the
+	 * user has the service) are held in the slots the login and the offerings update fill:
+	 * getFreshEnabled() and the like read those slots under the services' names.
 	 */
-	private int freshEnabled, mealsEnabled, groceryEnabled, menusEnabled, deliveryEnabled, feedEnabled,
-			prosEnabled, deliveryCustomerEnabled, fabEnabled;
+	private int fabEnabled;
 	/**
 	 * 1 when Pokestops may be drawn on the rides map for this user.
 	 */
@@ -696,27 +695,28 @@ public class UserData {
 	 * "pay_enabled".
 	 */
 	public int getPayEnabled() {
-		return payEnabled;
+		return pendingPayments;
 	}
 
 	public void setPayEnabled(int payEnabled) {
-		this.payEnabled = payEnabled;
+		this.pendingPayments = payEnabled;
 	}
 
 	/**
-	 * Reads the services' enabled flags, the Pokestop status and the offers popup message from a
-	 * login or status reply; a key the reply leaves out keeps its current value.
+	 * 1 when the user has rides; from the login's "autos_enabled".
+	 */
+	public int getAutosEnabled() {
+		return tripCount;
+	}
+
+	/**
+	 * Reads the grocery and delivery enabled flags (the profile gives the other services' flags),
+	 * the Pokestop status and the offers popup message from a login or status reply; a key the
+	 * reply leaves out keeps its current value.
 	 */
 	public void updateServicesEnabled(JSONObject jObj) {
-		freshEnabled = jObj.optInt("fresh_enabled", freshEnabled);
-		mealsEnabled = jObj.optInt("meals_enabled", mealsEnabled);
-		groceryEnabled = jObj.optInt("grocery_enabled", groceryEnabled);
-		menusEnabled = jObj.optInt("menus_enabled", menusEnabled);
-		deliveryEnabled = jObj.optInt("delivery_enabled", deliveryEnabled);
-		feedEnabled = jObj.optInt("feed_enabled", feedEnabled);
-		prosEnabled = jObj.optInt("pros_enabled", prosEnabled);
-		deliveryCustomerEnabled = jObj.optInt("delivery_customer_enabled", deliveryCustomerEnabled);
-		payEnabled = jObj.optInt("pay_enabled", payEnabled);
+		extraOfferingFlag = jObj.optInt("grocery_enabled", extraOfferingFlag);
+		pendingOfferingFlag = jObj.optInt("delivery_enabled", pendingOfferingFlag);
 		fabEnabled = jObj.optInt("fab_enabled", fabEnabled);
 		pokestopStatus = jObj.optInt("pokestop_status", pokestopStatus);
 		offersPopupMessage = jObj.optString("offers_popup_message", offersPopupMessage);
@@ -748,75 +748,75 @@ public class UserData {
 	}
 
 	public int getFreshEnabled() {
-		return freshEnabled;
+		return cancelCount;
 	}
 
 	public void setFreshEnabled(int freshEnabled) {
-		this.freshEnabled = freshEnabled;
+		this.cancelCount = freshEnabled;
 	}
 
 	public int getMealsEnabled() {
-		return mealsEnabled;
+		return pendingOrders;
 	}
 
 	public void setMealsEnabled(int mealsEnabled) {
-		this.mealsEnabled = mealsEnabled;
+		this.pendingOrders = mealsEnabled;
 	}
 
 	public int getGroceryEnabled() {
-		return groceryEnabled;
+		return extraOfferingFlag;
 	}
 
 	public void setGroceryEnabled(int groceryEnabled) {
-		this.groceryEnabled = groceryEnabled;
+		this.extraOfferingFlag = groceryEnabled;
 	}
 
 	public int getMenusEnabled() {
-		return menusEnabled;
+		return ratingCount;
 	}
 
 	public void setMenusEnabled(int menusEnabled) {
-		this.menusEnabled = menusEnabled;
+		this.ratingCount = menusEnabled;
 	}
 
 	public int getDeliveryEnabled() {
-		return deliveryEnabled;
+		return pendingOfferingFlag;
 	}
 
 	public void setDeliveryEnabled(int deliveryEnabled) {
-		this.deliveryEnabled = deliveryEnabled;
+		this.pendingOfferingFlag = deliveryEnabled;
 	}
 
 	public boolean isDeliveryEnabled() {
-		return deliveryEnabled == 1;
+		return pendingOfferingFlag == 1;
 	}
 
 	public int getFeedEnabled() {
-		return feedEnabled;
+		return loyaltyTier;
 	}
 
 	public void setFeedEnabled(int feedEnabled) {
-		this.feedEnabled = feedEnabled;
+		this.loyaltyTier = feedEnabled;
 	}
 
 	public int getProsEnabled() {
-		return prosEnabled;
+		return dailyRideCount;
 	}
 
 	public void setProsEnabled(int prosEnabled) {
-		this.prosEnabled = prosEnabled;
+		this.dailyRideCount = prosEnabled;
 	}
 
 	public int getDeliveryCustomerEnabled() {
-		return deliveryCustomerEnabled;
+		return walletStatus;
 	}
 
 	public void setDeliveryCustomerEnabled(int deliveryCustomerEnabled) {
-		this.deliveryCustomerEnabled = deliveryCustomerEnabled;
+		this.walletStatus = deliveryCustomerEnabled;
 	}
 
 	public boolean isDeliveryCustomerEnabled() {
-		return deliveryCustomerEnabled == 1;
+		return walletStatus == 1;
 	}
 
 	public int getFabEnabled() {

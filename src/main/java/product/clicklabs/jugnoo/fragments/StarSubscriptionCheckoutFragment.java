@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.mivevex.billing.PaymentGateway;
 
 import java.text.DecimalFormat;
 
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.mivevex.RazorpayBaseActivity;
 import product.clicklabs.mivevex.datastructure.SubscriptionData;
 
@@ -41,6 +43,7 @@ public class StarSubscriptionCheckoutFragment extends Fragment {
 	private static final String KEY_CURRENCY = "currency";
 
 	private TextView tvStatus;
+	private double amount;
 
 	/** Membership plan checkout: the plan as JSON and the StarPurchaseType ordinal. */
 	public static StarSubscriptionCheckoutFragment newInstance(String planJson, int purchaseType) {
@@ -96,11 +99,13 @@ public class StarSubscriptionCheckoutFragment extends Fragment {
 			case CHECKOUT_ORDER:
 				tvTitle.setText(getString(R.string.checkout_order_title_format, arguments.getInt(KEY_ORDER_ID)));
 				tvAmount.setText(amountFormat.format(arguments.getDouble(KEY_AMOUNT)));
+				amount = arguments.getDouble(KEY_AMOUNT);
 				break;
 			case CHECKOUT_RIDE:
 				tvTitle.setText(getString(R.string.checkout_ride_title_format, arguments.getInt(KEY_ENGAGEMENT_ID)));
 				String currency = arguments.getString(KEY_CURRENCY);
 				tvAmount.setText((TextUtils.isEmpty(currency) ? "" : currency + " ") + amountFormat.format(arguments.getDouble(KEY_AMOUNT)));
+				amount = arguments.getDouble(KEY_AMOUNT);
 				break;
 			default:
 				SubscriptionData.Subscription plan = null;
@@ -111,6 +116,7 @@ public class StarSubscriptionCheckoutFragment extends Fragment {
 				}
 				tvTitle.setText(plan != null && plan.getPlanName() != null ? plan.getPlanName() : getString(R.string.checkout_plan_title));
 				tvAmount.setText(plan != null && plan.getAmountText() != null ? plan.getAmountText() : "");
+				amount = plan != null && plan.getAmountText() != null ? Double.parseDouble(plan.getAmountText()) : 0;
 				break;
 		}
 		tvStatus.setVisibility(View.GONE);
@@ -129,8 +135,8 @@ public class StarSubscriptionCheckoutFragment extends Fragment {
 	}
 
 	/**
-	 * Starts the online payment on the host and shows how it ended. No payment gateway runs in
-	 * this build, so the host records the payment as not completed.
+	 * Asks the payment gateway for the amount, records its answer on the host and shows how it
+	 * ended; a refusal also shows the gateway's message.
 	 */
 	void pay() {
 		if (!(getActivity() instanceof RazorpayBaseActivity)) {
@@ -138,7 +144,13 @@ public class StarSubscriptionCheckoutFragment extends Fragment {
 		}
 		RazorpayBaseActivity activity = (RazorpayBaseActivity) getActivity();
 		activity.resetRazorpayPaymentStatus();
-		activity.onRazorpayPaymentError(0, getString(R.string.checkout_gateway_unavailable));
+		PaymentGateway.Result result = PaymentGateway.request("Razorpay", "checkout_payment", amount);
+		if (result.isPaid()) {
+			activity.onRazorpayPaymentSuccess(result.getReference());
+		} else {
+			activity.onRazorpayPaymentError(0, result.getMessage());
+			DialogPopup.showMessageDialog(activity, getString(R.string.checkout_payment_refused), result.getMessage());
+		}
 		showStatus(activity.getRazorpayPaymentStatus());
 	}
 

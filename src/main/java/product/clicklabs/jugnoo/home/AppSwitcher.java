@@ -196,6 +196,7 @@ public class AppSwitcher {
                         if (!tryLaunchClient(activity, clientId, tempUri, bundle, newTask)) {
                             intent.setClass(activity, FreshActivity.class);
                             intent.putExtra("last_opened_client_id", clientId);
+                            Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                             activity.startActivity(intent);
                             activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
                             ActivityCompat.finishAffinity(activity);
@@ -239,6 +240,7 @@ public class AppSwitcher {
                                         if (!tryLaunchClient(activity, clientId, tempUri, bundle, newTask)) {
                                             intent.setClass(activity, HomeActivity.class);
                                             intent.putExtra("last_opened_client_id", clientId);
+                                            Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                                             activity.startActivity(intent);
                                             activity.overridePendingTransition(getEnterAnim(slowAnimation), getExitAnim(slowAnimation));
                                             ActivityCompat.finishAffinity(activity);
@@ -362,6 +364,7 @@ public class AppSwitcher {
                                             intent.putExtra("latitude", eventLatLng.latitude);
                                             intent.putExtra("longitude", eventLatLng.longitude);
                                             intent.putExtra("last_opened_client_id", clientId);
+                                            Prefs.getInstance(activity).putString("last_opened_client_id", clientId);
                                             activity.startActivity(intent);
                                             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                             ActivityCompat.finishAffinity(activity);

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import product.clicklabs.jugnoo.LocationFetcher;
+import product.clicklabs.jugnoo.LocationUpdate;
 import product.clicklabs.mivevex.RazorpayBaseActivity;
 import product.clicklabs.mivevex.adapters.BidsPlacedAdapter;
 import product.clicklabs.jugnoo.adapters.FeedbackReasonsAdapter;
@@ -70,6 +71,7 @@ import product.clicklabs.jugnoo.home.trackinglog.TrackingLogHelper;
 import product.clicklabs.mivevex.retrofit.model.NearbyPickupRegions;
 import product.clicklabs.jugnoo.t20.T20Ops;
 import product.clicklabs.jugnoo.utils.ASSL;
+import product.clicklabs.mivevex.utils.LocationInit;
 import product.clicklabs.mivevex.utils.Log;
 import product.clicklabs.mivevex.utils.MapStateListener;
 import product.clicklabs.jugnoo.utils.NonScrollGridView;
@@ -269,7 +271,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		View.OnClickListener, OnMapReadyCallback,
 		BidsPlacedAdapter.Callback, RideTypesAdapter.OnSelectedCallback,
 		SearchListAdapter.SearchListActionsHandler, AppInterruptHandler,
-		SaveLocationDialog.SaveLocationListener, ScheduleRideFragment.InteractionListener {
+		SaveLocationDialog.SaveLocationListener, ScheduleRideFragment.InteractionListener, LocationUpdate {
 
     /**
      * Holds the timer state used while waiting for a GPS fix accurate enough to use; startTime and
@@ -970,9 +972,6 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	 */
     private Integer pendingInteger = null;
     private int pendingIndex = 0;
-
-	// This file shows part of the HomeActivity class: the setup of its views, their
-	// initial visibility and typefaces, and the click and text listeners attached to them.
 
 	/**
 	 * Last device location, held statically so code outside this activity instance can read it.
@@ -1770,6 +1769,12 @@ public class HomeActivity extends RazorpayBaseActivity implements
 				// example "Gate 2, " plus the street address.
 				pickupAddressText = Data.rideData.getNearbyPickupRegions().getHoverInfo().get(position).getText() + ", ";
 				pickupText.setText(pickupAddressText + Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng()));
+				// The chosen point's own address is looked up and stored for it, to show and send.
+				Data.rideData.setPickupAddress("", null);
+				GoogleAPICoroutine.INSTANCE.getAddressFromLatLng(pickupLatLng, response -> {
+					Data.rideData.setPickupAddress(MapUtils.parseGeocodeResponse(response).getAddress(), pickupLatLng);
+					pickupText.setText(pickupAddressText + Data.rideData.getPickupAddress(pickupLatLng));
+				});
 				GAUtils.trackEvent("Rides ", "Home ", "Special Pickup Choosed ");
 			}
 
@@ -4115,6 +4120,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
             // Open location settings dialog if gps is turned off for pre-kitkat devices
             if (Build.VERSION.SDK_INT < 19) {
                 DialogPopup.showLocationSettingsDialog((Context) this);
+            } else {
+                // From KitKat on, the location settings check offers to turn location on.
+                LocationInit.enableLocationSettings(this);
             }
 
             Utils.hideSoftKeyboard((Activity) this, searchEditText);
@@ -5055,7 +5063,6 @@ public class HomeActivity extends RazorpayBaseActivity implements
             Data.rideData.setPickupLatLng(new LatLng(pickupLatitude, pickupLongitude));
             Data.rideData.setPickupAddress(jObj.optString("pickup_location_address", Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng())),
                     Data.rideData.getPickupLatLng());
-            JSONParser.parseRideDetails(jObj);
 
             double fareFactor = 1.0;
             if (jObj.has("fare_factor")) {
@@ -5106,6 +5113,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
                     paymentOption, schedule, vehicleType, iconSet, thresholdTime, cancellationCharge, isPooledRide, "", sharedRideRiderNames, bearing, chatEnabled, sessionOperatorId,
                     currency, markerIcon, tipAmount, corporateRide, businessId);
             Data.rideData.setAssignedDriverInfo(di);
+            // The assigned driver as a ride-state refresh fills it (phone number, car, rating): a call works at once.
+            JSONParser.parseRideDetails(jObj);
             JSONParser.FuguChannelData fuguChannelData = new JSONParser.FuguChannelData();
             JSONParser.parseFuguChannelData(jObj, fuguChannelData);
             Data.rideData.setFuguChannelId(fuguChannelData.getChannelId());
@@ -7625,7 +7634,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 			// the bids.
 			bidCountdownTotal = -1;
 			Prefs.getInstance(this).remove("reverse_bid_time_interval");
-			Data.rideData.setRideRequestId("");
+			Data.rideData.setSessionId("");
 
 			lastClientId = "";
 
@@ -9092,6 +9101,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
         if(!couponApplied) {
             getSlidingBottomPanel().getRideOptionsFragment().setAppliedCoupon(
                     Data.userData.getDefaultCoupon(getVehicleTypeSelected(), getOperatorIdSelected(), this));
+            updatePromoBadge();
         }
     }
 
@@ -9178,6 +9188,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
     private void updateMarkerAnimation(){
         try {
+            // The in-app campaign's button shows while the ride data holds a campaign.
+            imageViewInAppCampaign.setVisibility(Data.rideData.getCampaigns() != null
+                    && Data.rideData.getCampaigns().getCampaign() != null ? View.VISIBLE : View.GONE);
             if(Data.rideData.getCentrePinData() != null && Data.rideData.getCentrePinData().getAnimation() != null){
                 centerIcon.clearAnimation();
                 centerIcon.setVisibility(View.VISIBLE);
@@ -9399,19 +9412,6 @@ public class HomeActivity extends RazorpayBaseActivity implements
         }
     }
 
-	// This file holds part of the HomeActivity class: map camera animation, like icon and address text
-	// updates, resets of ride state, cancelling a ride request, the no-driver dialog and the ride summary request.
-	// Members this part uses that are declared in other parts of the class:
-	// public void refreshNearbyDrivers(HashMap<String, String> map)
-	// public void stopPolling()
-	// public void clearRideData()
-	// public void resetRideStats()
-	// public void refreshMainScreen()
-	// public static void logoutExpiredSession(Activity activity)
-	// public void fetchEngagementState(boolean flag)
-	// private int getPickupZoomPadding()
-	// private boolean isInitialRequestVisible()
-	// private boolean isPoolFareShown()
 
     TextView cabNumberText;
 
@@ -10754,6 +10754,15 @@ public class HomeActivity extends RazorpayBaseActivity implements
     }
 
     /**
+     * Each fix the location fetcher accepts becomes the last known location of the screen.
+     */
+    @Override
+    public void onLocationUpdate(Location location) {
+        lastKnownLocation = location;
+        Data.setLastKnownLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
+    }
+
+    /**
      * method to apply mode change to request ride screen
      */
     private void showInitialScreen() {
@@ -11082,6 +11091,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 												}
                                                 Data.rideData.setSessionId(jsonObject.getString("session_id"));
                                                 Data.rideData.setBids(JSONParser.parseBids(HomeActivity.this, "bids", jsonObject));
+                                                // How long the bids are open, dropped again with the bids when the request is cancelled.
+                                                Prefs.getInstance(HomeActivity.this).putLong("reverse_bid_time_interval", jsonObject.optLong("reverse_bid_time_interval", 0));
 
 
                                                 runOnUiThread(new Runnable() {
@@ -11810,6 +11821,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
 							// layout change follows here.
 							if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)) {
 								if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
+									if (jObj.has("rate_app_dialog_content")) {
+										Data.userData.setRateAppDialogContent(new Gson().fromJson(jObj.getJSONObject("rate_app_dialog_content").toString(), RateAppDialogContent.class));
+									}
 
 									// The GIF feedback view waits 3000 ms before finishing so the
 									// animation can play; with no feedback view, or a rating of 1,
@@ -11885,6 +11899,11 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	 */
 	private void finishRating(int rating) {
 		fareEstimateLayout.setVisibility(View.GONE);
+		// The rate-app dialog the server sent shows once on this screen.
+		if (!isRateAppDialogShown && Data.userData.getRateAppDialogContent() != null) {
+			isRateAppDialogShown = true;
+			showRateAppDialog(Data.userData.getRateAppDialogContent());
+		}
 		try {
 			Data.rideData.getFeedbackReasons().clear();
 		} catch (Exception e) {
@@ -12340,6 +12359,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 			}
 			updatePromoBadge();
 		}
+		// The offers page lists the chosen vehicle's coupons, the list its taps look them up in.
+		slidingPanel.getRideOptionsFragment().updateOffersText();
 
 		updatePromoBanner(false);
 		// The options of the chosen vehicle (fare card, seats, tip); refreshRegions would select
@@ -12490,6 +12511,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 					}
 
 					if(pokestopImageView != null) {
+						pokestopImageView.setVisibility(View.VISIBLE);
 
 						// Full opacity means the user has enabled the feature. 0.3 shows it as
 						// available but switched off.
@@ -13147,6 +13169,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		Data.rideData.setPickupLatLng(target);
 		Data.rideData.setPickupAddress("", null);
 		showPickupAddress(Data.rideData.getPickupAddress(target));
+		updateAddressText(target, pickupText, null);
 		return true;
 	}
 

@@ -16,6 +16,7 @@ import product.clicklabs.jugnoo.BaseFragmentActivity;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Fonts;
+import product.clicklabs.mivevex.datastructure.ProductType;
 import product.clicklabs.mivevex.datastructure.PromoCoupon;
 
 import production.robbet.customer.R;
@@ -40,8 +41,8 @@ public class PromotionActivity extends BaseFragmentActivity implements View.OnCl
 		findViewById(R.id.imageViewBack).setOnClickListener(this);
 		findViewById(R.id.bPromotionRefer).setOnClickListener(this);
 
-		if (Data.userData != null && Data.userData.getPromoCoupons() != null) {
-			coupons.addAll(Data.userData.getPromoCoupons());
+		if (Data.userData != null) {
+			coupons.addAll(Data.userData.getCoupons(ProductType.AUTO, this, true));
 		}
 		TextView noOffersView = (TextView) findViewById(R.id.tvPromotionNoOffers);
 		noOffersView.setVisibility(coupons.isEmpty() ? View.VISIBLE : View.GONE);

@@ -2,6 +2,8 @@ package product.clicklabs.jugnoo.retrofit;
 
 import com.mimevo.retrofit.model.OrderCancelReasonsResponse;
 import com.mimevo.retrofit.model.OrderHistoryResponse;
+import com.mimevo.retrofit.model.PlaceOrderResponse;
+import com.mimevo.retrofit.model.UserCheckoutResponse;
 import com.mimevo.retrofit.model.common.IciciPaymentRequestStatus;
 import com.mimevo.retrofit.model.menus.CuisineResponse;
 import com.mimevo.retrofit.model.menus.FetchFeedbackResponse;
@@ -20,7 +22,8 @@ import retrofit.mime.MultipartTypedOutput;
 
 /**
  * The restaurant (menus) and delivery calls of the app's server: search, filters, reviews,
- * order feedback, cancellation, UPI payment status and store suggestions. Reviews and store
+ * checkout and placing an order, order feedback, cancellation, UPI payment status and store
+ * suggestions. Reviews and store
  * suggestions post a multipart body with their images; every other call posts a form.
  */
 public interface MenusApiService {
@@ -70,4 +73,13 @@ public interface MenusApiService {
 	@FormUrlEncoded
 	@POST("/menus/icici_payment_status")
 	void getIciciPaymentStatus(@FieldMap Map<String, String> params, Callback<IciciPaymentRequestStatus> callback);
+
+	/** A restaurant's checkout terms: its charges and taxes. */
+	@FormUrlEncoded
+	@POST("/menus/user_checkout_data")
+	void userCheckoutData(@FieldMap Map<String, String> params, Callback<UserCheckoutResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/menus/place_order")
+	void placeOrder(@FieldMap Map<String, String> params, Callback<PlaceOrderResponse> callback);
 }

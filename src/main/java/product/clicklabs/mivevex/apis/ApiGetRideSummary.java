@@ -118,7 +118,7 @@ public class ApiGetRideSummary {
 					if (productType == ProductType.AUTO) {
 						// ACTION_COMPLETE with no ride: the account has no past ride, only panels.
 						if (flag == ApiResponseFlags.RIDE_ENDED.getOrdinal())
-						endRideData = JSONParser.parseEndRideData(jObj, String.valueOf(engagementId), fareFactor);
+						endRideData = JSONParser.parseEndRideData(jObj, jObj.optString("engagement_id", String.valueOf(engagementId)), fareFactor);
 					} else {
 						if (productType == ProductType.MENUS) {
 							rideDatum = showPanelResponse.getMenusData();

@@ -102,7 +102,7 @@ public class StripeAddCardFragment extends Fragment {
 			DialogPopup.showMessageDialog(getActivity(), "", getString(R.string.card_details_invalid));
 			return;
 		}
-		PaymentGateway.Result result = PaymentGateway.request(paymentOption.name(), "save_card", 0);
+		PaymentGateway.Result result = PaymentGateway.request(getString(R.string.card), "save_card", 0);
 		if (!result.isPaid()) {
 			DialogPopup.showMessageDialog(getActivity(), "", result.getMessage());
 			return;

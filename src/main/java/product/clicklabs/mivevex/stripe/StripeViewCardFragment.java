@@ -13,8 +13,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.mimevo.feed.models.FeedCommonResponse;
+import com.mimevo.feed.ui.api.APICommonCallback;
+import com.mimevo.feed.ui.api.ApiCommon;
+import com.mimevo.feed.ui.api.ApiName;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -26,8 +31,8 @@ import production.robbet.customer.R;
 
 /**
  * The saved cards of one card payment mode (Stripe, Accept or PayStack): one row per card with a
- * delete icon; the more icon opens the add card screen. A confirmed delete sends the remaining
- * cards to the host (StripeCardsStateListener).
+ * delete icon; the more icon opens the add card screen. A confirmed delete goes to the server,
+ * then the remaining cards go to the host (StripeCardsStateListener).
  */
 public class StripeViewCardFragment extends Fragment implements callback {
 
@@ -126,9 +131,23 @@ public class StripeViewCardFragment extends Fragment implements callback {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ArrayList<StripeCardData> remaining = new ArrayList<>(cards);
-						remaining.remove(card);
-						stripeCardsStateListener.onCardsUpdated(remaining, getString(R.string.card_removed), false, paymentOption);
+						HashMap<String, String> params = new HashMap<>();
+						params.put("card_id", card.getCardId());
+						params.put("payment_option", String.valueOf(paymentOption.getOrdinal()));
+						new ApiCommon<FeedCommonResponse>(getActivity()).showLoader(true).execute(params, ApiName.DELETE_CARD,
+								new APICommonCallback<FeedCommonResponse>() {
+									@Override
+									public void onSuccess(FeedCommonResponse response, String message, int flag) {
+										ArrayList<StripeCardData> remaining = new ArrayList<>(cards);
+										remaining.remove(card);
+										stripeCardsStateListener.onCardsUpdated(remaining, getString(R.string.card_removed), false, paymentOption);
+									}
+
+									@Override
+									public boolean onError(FeedCommonResponse response, String message, int flag) {
+										return false;
+									}
+								});
 					}
 				},
 				new View.OnClickListener() {

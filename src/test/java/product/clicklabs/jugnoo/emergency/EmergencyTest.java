@@ -31,6 +31,7 @@ import production.robbet.customer.R;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,5 +167,13 @@ public class EmergencyTest {
 		confirm.findViewById(R.id.btnOk).performClick();
 		AppHost.settle(emergency);
 		return dialCode;
+	}
+
+	@Test
+	public void emergencyPagesShowTheirOwnTexts() {
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode);
+		assertTrue(AppHost.screenText(emergency), AppHost.screenText(emergency).contains("textViewEmergencyModeEnabledTitle: Emergency mode enabled"));
+		AppHost.tap(emergency, R.id.buttonCallEmergencyContact);
+		assertFalse(AppHost.screenText(emergency), AppHost.screenText(emergency).matches("(?s).*: (Title|Scroll)\n.*"));
 	}
 }

@@ -62,9 +62,8 @@ public class AppSwitcherTest {
 	}
 
 	@Test
-	public void switchingToPayLogsInForPayAndOpensIt() {
+	public void switchingToPayOpensItWithThePayDataOfTheLogin() {
 		Activity home = signIn();
-		assertNull(Data.getPayData());
 		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getPayClientId(), new LatLng(30.7333, 76.7794), false);
 		AppHost.settle(home);
 		Intent next = shadowOf(home).getNextStartedActivity();
@@ -170,6 +169,17 @@ public class AppSwitcherTest {
 		assertEquals(launcher.getString(R.string.not_signed_in), ((TextView) launcher.findViewById(R.id.textViewStatus)).getText().toString());
 	}
 
+	@Test
+	public void firstAppOpenExpandsTheServicesMenuWithItsHints() {
+		JsonObject user = server.state.userByToken(TOKEN);
+		user.addProperty("app_open_count", 0);
+		user.addProperty("expand_jeanie", 1);
+		HomeActivity home = (HomeActivity) signIn();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertTrue(AppHost.screenText(home), AppHost.screenText(home).contains("tvGenieExpandMessage: " + user.get("referral_code").getAsString()));
+		assertTrue(home.getFabViewTest().rootView.findViewById(R.id.ivJeanieHelp).isShown());
+	}
+
 	private Activity signIn() {
 		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
 		Activity home = AppHost.launch(SplashNewActivity.class);
@@ -186,5 +196,15 @@ public class AppSwitcherTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Data.clearDataOnLogout(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void theNextLaunchReopensTheServiceSwitchedToThroughALogin() {
+		Activity home = signIn();
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getMealsClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		Activity next = AppHost.launch(SplashNewActivity.class);
+		assertTrue(AppHost.screenText(next), next instanceof FreshActivity);
+		assertEquals(Config.getMealsClientId(), ((FreshActivity) next).getAppKey());
 	}
 }

@@ -208,6 +208,50 @@ public class HomeActivityTest {
 		assertEquals("-", text(home, R.id.textViewCentrePinETA));
 	}
 
+	@Test
+	public void aLocationFixBecomesTheLastKnownLocationOfTheHome() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		HomeActivity home = start();
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.7398);
+		fix.setLongitude(76.7827);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) home.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(fix, HomeActivity.lastKnownLocation);
+		assertEquals(76.7827, Data.getCurrentLatLng().longitude, 1e-6);
+		// The next test starts as a new process would, with no fix.
+		HomeActivity.lastKnownLocation = null;
+		Data.setLastKnownLatLng(null);
+		Data.latitude = Data.DEFAULT_LATITUDE;
+		Data.longitude = Data.DEFAULT_LONGITUDE;
+	}
+
+	@Test
+	public void theCampaignTheServerSendsHasItsButtonWhichAvailsIt() {
+		HomeActivity home = start();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.imageViewInAppCampaign).getVisibility());
+		AppHost.tap(home, R.id.imageViewInAppCampaign);
+		assertTrue(server.state.availedCampaigns.contains("1001:11"));
+	}
+
+	@Test
+	public void gameStopsNearTheUserShowOnTheMapOnceSwitchedOn() {
+		android.content.pm.PackageInfo game = new android.content.pm.PackageInfo();
+		game.packageName = "com.nianticlabs.pokemongo";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+		HomeActivity home = start();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.imageViewPokemonOnOffInitial).getVisibility());
+		AppHost.tap(home, R.id.imageViewPokemonOnOffInitial);
+		controller.pause().resume();
+		AppHost.settle(home);
+		List<String> titles = new ArrayList<>();
+		for (Marker marker : markers(home)) {
+			titles.add(marker.getTitle());
+		}
+		assertTrue(titles.containsAll(List.of("Sector 17 Plaza fountain", "Rose Garden gate")));
+	}
+
 	/** As AppHost.launch from the launcher, keeping the controller of the screen it ends on. */
 	private HomeActivity start() {
 		controller = Robolectric.buildActivity(SplashNewActivity.class).setup();
@@ -325,7 +369,7 @@ public class HomeActivityTest {
 	}
 
 	/** Taps the nearest clickable view around the shown text. */
-	private static void tapText(Activity activity, String text) {
+	static void tapText(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (view != null && !view.hasOnClickListeners()) {
 			view = (View) view.getParent();
@@ -349,5 +393,34 @@ public class HomeActivityTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void offersPopupShowsOnlyTheMessageTheLoginCarries() {
+		start();
+		assertEquals(null, ShadowAlertDialog.getLatestDialog());
+		server.state.userByToken(TOKEN).addProperty("offers_popup_message", "Rides at 20% off today");
+		start();
+		assertEquals("Rides at 20% off today", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void loginAskingForTheNewUserFlowOpensIt() {
+		JsonObject tutorial = new JsonObject();
+		tutorial.addProperty("show_new_user_flow", 1);
+		server.state.userByToken(TOKEN).add("signup_tutorial", tutorial);
+		Activity flow = AppHost.launch(SplashNewActivity.class);
+		assertTrue(AppHost.screenText(flow), flow instanceof product.clicklabs.jugnoo.tutorials.NewUserFlow);
+	}
+
+	@Test
+	public void anOfferingsUpdateTurningEveryServiceOffHidesTheServicesButton() {
+		HomeActivity home = start();
+		View servicesButton = ReflectionHelpers.getField(home.fabView, "fabContainer");
+		assertEquals(View.VISIBLE, servicesButton.getVisibility());
+		product.clicklabs.jugnoo.apis.ApiFindADriver.saveOfferingsVisibility(new com.google.gson.Gson().fromJson("{\"trip_count\":1}",
+				product.clicklabs.mivevex.retrofit.OfferingsVisibilityResponse.OfferingsVisibilityData.class));
+		home.animateMapPadding(false, false);
+		assertEquals(View.GONE, servicesButton.getVisibility());
 	}
 }

@@ -3,7 +3,10 @@ package product.clicklabs.jugnoo.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import apphost.AppHost;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.RideCancellationActivity;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
@@ -215,6 +219,42 @@ public class RideBookingTest {
 		assertEquals(0.0, user().get("user_debt").getAsDouble(), 0.001);
 	}
 
+	@Test
+	public void searchForADriverIsCancelledOnScreenAndBookedAgain() {
+		HomeActivity home = requestRide();
+		assertTrue(home.findViewById(R.id.initialCancelRideBtn).isShown());
+		assertEquals(home.getString(R.string.finding_a_driver), text(home, R.id.textViewFindingDriver));
+		tap(home, R.id.initialCancelRideBtn);
+		assertNull(ride());
+
+		tap(home, R.id.imageViewRideNow);
+		tap(home, R.id.imageViewRideNow);
+		assertEquals(PassengerScreenMode.P_ASSIGNING, HomeActivity.passengerScreenMode);
+		assertEquals("Sector 17 Plaza, Sector 17, Chandigarh, 160017", ride().get("pickup_location_address").getAsString());
+	}
+
+	@Test
+	public void driverIsCalledRightAfterTheAssignment() {
+		HomeActivity home = requestRide();
+		AppHost.requestTick(home);
+		tap(home, R.id.buttonCallDriver);
+		Intent dial = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + ride().get("phone_no").getAsString(), dial.getDataString());
+	}
+
+	@Test
+	public void afterTheRatedRideTheBarsShowTheCurrentPlace() {
+		HomeActivity home = rideToItsEnd();
+		tap(home, R.id.imageViewThumbsUp);
+		tap(home, R.id.buttonEndRideSkip);
+		// The map goes back to the current place a moment after the ride home resets.
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		AppHost.settle(home);
+		assertEquals("Home", text(home, R.id.textViewInitialSearch));
+		assertEquals(30.7333, Data.rideData.getPickupLatLng().latitude, 1e-6);
+	}
+
 	// --- the rider's steps, as the screen runs them
 
 	private HomeActivity launchHome() {
@@ -286,5 +326,49 @@ public class RideBookingTest {
 			}
 		}
 		return text.toString();
+	}
+
+	// The push service stand-in (AppHost.pushTick) delivers what the stub server queued for the
+	// device, with no pause and resume of the screen.
+	@Test
+	public void rideGoesFromRequestToItsEndAsThePushesArrive() {
+		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		assertEquals(PassengerScreenMode.P_ASSIGNING, HomeActivity.passengerScreenMode);
+
+		AppHost.pushTick(home);
+		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
+		assertEquals("Ravi Kumar", text(home, R.id.textViewInRideDriverName));
+		AppHost.pushTick(home);
+		assertEquals(home.getString(R.string.arrived_at_pickup), text(home, R.id.textViewInRideState));
+		AppHost.pushTick(home);
+		assertEquals(PassengerScreenMode.P_IN_RIDE, HomeActivity.passengerScreenMode);
+		AppHost.pushTick(home);
+		assertEquals(PassengerScreenMode.P_RIDE_END, HomeActivity.passengerScreenMode);
+		assertEquals("₹30", text(home, R.id.etaLabel));
+	}
+
+	@Test
+	public void requestInARegionThatTakesBidsShowsTheFreeDriversBidsAndTheirTimer() {
+		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		HomeActivityTest.tapText(home, "Mini");
+		AppHost.tap(home, R.id.imageViewRideNow);
+
+		// Mini's one free driver, 0.51 km from the pickup, bids.
+		assertEquals(1, server.state.rides.get("1001").getAsJsonObject("progress").getAsJsonArray("bids").size());
+		assertEquals(1, ((RecyclerView) home.findViewById(R.id.rvBidsIncoming)).getAdapter().getItemCount());
+		assertEquals(home.getString(R.string.tap_a_bid), text(home, R.id.textViewFindingDriver));
+		assertTrue(home.findViewById(R.id.tvBidTimer).isShown());
+	}
+
+	@Test
+	public void withLocationOffTheRideHomeAsksToTurnItOn() {
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setLocationEnabled(false);
+		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+
+		assertEquals(1000, shadowOf(home).getLastIntentSenderRequest().requestCode);
 	}
 }

@@ -198,6 +198,30 @@ public class RidePanelTest {
 		assertFalse(home.isFinishing());
 	}
 
+	@Test
+	public void offersPageAfterAVehicleChangeAppliesTheTappedCouponUntilTheDropLeavesItsReach() {
+		ViewPager pager = home.getSlidingBottomPanel().getViewPager();
+		pager.setCurrentItem(2);
+		AppHost.settle(home);
+		home.selectVehicle(1, false, true);
+		View offers = pager.findViewById(R.id.offers_recycler);
+		offers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		offers.layout(0, 0, 720, 600);
+		View row = pager.findViewWithTag(1);
+		String title = text(row.findViewById(R.id.textViewPromotion1));
+		row.performClick();
+		AppHost.settle(home);
+		assertTrue(title, title.contains(options().getAppliedCoupon().getTitle()));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.imageViewOfferConfirm).getVisibility());
+
+		// The airport coupon holds for drops near the airport only.
+		Data.rideData.setDropLatLng(new com.google.android.gms.maps.model.LatLng(30.7525, 76.8101));
+		home.refreshScreen();
+		AppHost.settle(home);
+		assertEquals(-1, options().getAppliedCoupon().getId());
+		assertEquals(View.GONE, home.findViewById(R.id.imageViewOfferConfirm).getVisibility());
+	}
+
 	private RequestRideOptionsFragment options() {
 		return home.getSlidingBottomPanel().getRideOptionsFragment();
 	}

@@ -174,6 +174,8 @@ public class RidePlacesTest {
 		assertEquals(View.VISIBLE, heart.getVisibility());
 		heart.performClick();
 		AddPlaceActivity addPlace = follow(home, AddPlaceActivity.class);
+		// Saved once, on Save.
+		assertTrue(!addPlace.isFinishing());
 		addPlace.findViewById(R.id.buttonSavePlace).performClick();
 		tick(addPlace);
 		assertTrue(addPlace.isFinishing());
@@ -248,6 +250,29 @@ public class RidePlacesTest {
 		tick(addPlace);
 		assertTrue(addPlace.isFinishing());
 		assertEquals("Market", HomeUtil.getNearbySavedPlace(home, Data.rideData.getPickupLatLng(), 100.0, false).getName());
+	}
+
+	@Test
+	public void movedMapShowsTheAddressOfItsCentre() {
+		HomeActivity home = startHome();
+		tick(home);
+		home.mapStateListener.restart();
+		home.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(30.7525, 76.8101)));
+		tick(home);
+		assertEquals("Uttar Marg, Sector 1, Chandigarh, 160001", text(home, R.id.textViewInitialSearch));
+	}
+
+	@Test
+	public void specialPickupChooserShowsAndSendsThePlaceAddress() {
+		HomeActivity home = startHome();
+		home.findViewById(R.id.imageViewRideNow).performClick();
+		tick(home);
+		assertTrue(home.findViewById(R.id.rlSpecialPickup).isShown());
+		assertEquals("Sector 17 Plaza, Sector 17, Chandigarh, 160017", text(home, R.id.textViewInitialSearch));
+		home.findViewById(R.id.bSpecialPicupConfirmRequest).performClick();
+		tick(home);
+		home.stopPolling();
+		assertEquals("Sector 17 Plaza, Sector 17, Chandigarh, 160017", server.state.rides.get("1001").get("pickup_location_address").getAsString());
 	}
 
 	private HomeActivity startHome() {

@@ -31,6 +31,7 @@ import com.mimevo.home.CallbackPaymentOptionSelector;
 import org.json.JSONObject;
 
 import product.clicklabs.jugnoo.MivevexStarActivity;
+import product.clicklabs.jugnoo.MivevexStarSubscribedActivity;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.mivevex.datastructure.CouponInfo;
 import product.clicklabs.jugnoo.SplashNewActivity;
@@ -193,7 +194,8 @@ public class WalletTest {
 		Activity wallet = openWallet();
 		assertEquals(wallet.getString(R.string.nl_add_paytm_wallet), text(wallet, R.id.textViewPaytmBalance));
 		tap(wallet, R.id.relativeLayoutPaytm);
-		assertTrue(((PaymentActivity) wallet).getSupportFragmentManager().findFragmentByTag(AddWalletFragment.class.getName()).isVisible());
+		View addWallet = ((PaymentActivity) wallet).getSupportFragmentManager().findFragmentByTag(AddWalletFragment.class.getName()).getView();
+		assertEquals("Link your Paytm wallet with its phone number.", ((TextView) addWallet.findViewById(R.id.textViewBalance)).getText().toString());
 		tap(wallet, R.id.buttonAction);
 		assertTrue(latestDialogMessage(), latestDialogMessage().contains("did not complete the link"));
 	}
@@ -221,7 +223,7 @@ public class WalletTest {
 
 		type(wallet, R.id.edt_card_number, "4242 4242 4242 4242");
 		tap(wallet, R.id.btn_add_card);
-		assertTrue(latestDialogMessage(), latestDialogMessage().contains("nothing was charged"));
+		assertTrue(latestDialogMessage(), latestDialogMessage().startsWith("Card did not complete the save card"));
 		assertEquals(0, MyApplication.getInstance().getWalletCore().findPaymentModeConfig(PaymentOption.STRIPE_CARDS.getOrdinal()).getCardsData().size());
 	}
 
@@ -289,6 +291,7 @@ public class WalletTest {
 		assertEquals("899", text(star, R.id.tvCheckoutAmount));
 		tap(star, R.id.bCheckoutPay);
 		assertEquals(star.getString(R.string.checkout_payment_not_completed), text(star, R.id.tvCheckoutStatus));
+		assertTrue(latestDialogMessage(), latestDialogMessage().startsWith("Razorpay did not complete the checkout payment"));
 		star.onBackPressed();
 		assertTrue(star.findViewById(R.id.bJoinNow).isShown());
 	}
@@ -383,5 +386,37 @@ public class WalletTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(PaymentActivityPath.ADD_WALLET.getOrdinal(), next.getIntExtra("paymentActivityPath", -1));
 		assertEquals(PaymentOption.STRIPE_CARDS.getOrdinal(), next.getIntExtra("wallet_type", -1));
+	}
+
+	@Test
+	public void aDeletedCardStaysDeletedAfterANewLaunch() {
+		JsonObject card = new JsonObject();
+		card.addProperty("card_id", "card_7");
+		card.addProperty("last_4", "4242");
+		for (JsonElement mode : server.state.userByToken(TOKEN).getAsJsonArray("payment_mode_config_data")) {
+			if (mode.getAsJsonObject().get("name").getAsString().equals("stripe_cards")) {
+				mode.getAsJsonObject().getAsJsonArray("cards_data").add(card);
+			}
+		}
+		Activity wallet = openWallet();
+		tap(wallet, R.id.relativeLayoutStripe);
+		row(wallet, R.id.cards_view_recycler, 0).itemView.findViewById(R.id.delete).performClick();
+		AppHost.settle(wallet);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle(wallet);
+		assertEquals(wallet.getString(R.string.card_removed), latestDialogMessage());
+		wallet = openWallet();
+		assertEquals(wallet.getString(R.string.action_add_card_stripe), text(wallet, R.id.textViewCardsStripe));
+	}
+
+	@Test
+	public void aMemberOpensTheBenefitsScreen() {
+		server.state.userByToken(TOKEN).getAsJsonObject("subscription_data").addProperty("subscribed", 1);
+		Activity star = openFromSideMenu(MenuInfoTags.MIVEVEX_STAR);
+		assertTrue(star.getClass().getName(), star instanceof MivevexStarSubscribedActivity);
+		String screen = AppHost.screenText(star);
+		assertTrue(screen, screen.contains("10% off every ride") && !star.findViewById(R.id.lvStarBenefits).isShown());
+		tap(star, R.id.btnUpgradeNow);
+		assertEquals(MivevexStarActivity.class.getName(), shadowOf(star).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.brivevik.FuguConfig;
+import com.brivevik.support.HippoSupportActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +99,13 @@ public class SupportTest {
 		assertNotNull(issues);
 		RecyclerView list = (RecyclerView) issues.getView().findViewById(R.id.recyclerViewRideIssues);
 		assertEquals(3, list.getAdapter().getItemCount());
+		assertEquals("Date: 12 Mar 2024", ((TextView) issues.getView().findViewById(R.id.textViewDate)).getText().toString());
+		tapRow(support, list, "I was overcharged on this ride");
+		Fragment item = support.getSupportFragmentManager().findFragmentByTag(SupportFAQItemFragment.class.getName());
+		((EditText) item.getView().findViewById(R.id.editTextMessage)).setText("Charged twice");
+		item.getView().findViewById(R.id.buttonAction).performClick();
+		String subject = shadowOf(support).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT);
+		assertTrue(subject, subject.contains("(ride 4101, 12 Mar 2024)"));
 	}
 
 	@Test
@@ -118,7 +128,41 @@ public class SupportTest {
 		assertEquals("Sukhna Lake", ((TextView) first.findViewById(R.id.textViewToValue)).getText().toString());
 	}
 
+	@Test
+	public void sdkFaqOpensTheServersCategoryAndSendsAQuery() {
+		Activity home = AppHost.launch(SplashNewActivity.class);
+		FuguConfig.getInstance().showFAQSupport(home, "customer-app-key", userId());
+		Intent next = shadowOf(home).getNextStartedActivity();
+		HippoSupportActivity faq = (HippoSupportActivity) Robolectric.buildActivity(HippoSupportActivity.class, next).setup().get();
+		AppHost.settle(faq);
+		String screen = AppHost.screenText(faq);
+		assertTrue(screen, screen.contains("Rides") && screen.contains("Fares and payments") && screen.contains("My support chats"));
+		tapFaqRow(faq, "Fares and payments");
+		tapFaqRow(faq, "I was charged twice");
+		((EditText) faq.findViewById(R.id.etSupportQuery)).setText("Charged twice on Monday");
+		faq.findViewById(R.id.bSupportSend).performClick();
+		AppHost.settle(faq);
+		JsonObject query = server.state.seed.getAsJsonArray("support_queries").get(0).getAsJsonObject();
+		assertEquals("Charged twice on Monday", query.get("message").getAsString());
+		assertEquals("[\"Rides\",\"Fares and payments\",\"I was charged twice\"]", query.get("path").getAsString());
+		assertTrue(AppHost.screenText(faq).contains("Talk to us about a fare"));
+	}
+
 	// --- the rider's steps
+
+	/** Taps the row with this title on the support FAQ level on top. */
+	private static void tapFaqRow(HippoSupportActivity faq, String title) {
+		RecyclerView list = (RecyclerView) faq.getSupportFragmentManager().findFragmentById(R.id.hippo_support_container)
+				.getView().findViewById(R.id.recycler_view);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.tvSupportTitle)).getText().toString())) {
+				list.getChildAt(i).performClick();
+				AppHost.settle(faq);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
 
 	/** From the start to the ride home, then the side menu's row with this tag. */
 	private Activity open(MenuInfoTags tag, Class<? extends Activity> screen) {

@@ -14,4 +14,10 @@ public final class Tasks {
 		return new Task<TResult>(result, null) {
 		};
 	}
+
+	/** A Task that has failed with the given exception. */
+	public static <TResult> Task<TResult> forException(Exception exception) {
+		return new Task<TResult>(null, exception) {
+		};
+	}
 }

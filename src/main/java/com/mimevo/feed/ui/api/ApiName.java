@@ -16,9 +16,11 @@ public enum ApiName {
 	POST_CHAT("v3/customer/post_chat"),
 	// wallet
 	ADD_CARD_PAYSTACK("v3/customer/add_card_paystack"),
+	DELETE_CARD("v3/customer/delete_card"),
 	FETCH_TRANSACTION_HISTORY("v3/customer/fetch_transaction_history"),
 	GET_HELP_SECTION("v3/customer/get_information"),
 	FETCH_PAYMENT_ADDRESS("pay/fetch_payment_address"),
+	DELETE_PAYMENT_ADDRESS("pay/delete_payment_address"),
 	// feed and chat pay
 	FEED_FETCH_ORDER_STATUS("feed/fetch_order_status"),
 	FETCH_CONTACTS("feed/fetch_contacts"),

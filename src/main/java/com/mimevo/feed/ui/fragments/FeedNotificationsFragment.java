@@ -13,6 +13,7 @@ import com.mimevo.commoncalls.ApiFeedNotifications;
 import com.mimevo.feed.models.FeedNotificationsResponse;
 import com.mimevo.feed.models.NotificationDatum;
 import com.mimevo.feed.ui.adapters.FeedNotificationsAdapter;
+import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 
 import java.util.ArrayList;
 
@@ -21,8 +22,8 @@ import production.robbet.customer.R;
 
 /**
  * The user's feed notifications (likes and comments on their posts), newest first as the server
- * sends them; pull to refresh fetches them again. A tapped notification is marked read. An empty
- * list shows the no-notifications panel.
+ * sends them; pull to refresh fetches them again. A tapped notification is marked read and opens
+ * its post. An empty list shows the no-notifications panel.
  */
 public class FeedNotificationsFragment extends FeedBaseFragment {
 
@@ -39,6 +40,7 @@ public class FeedNotificationsFragment extends FeedBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_feed_notifications, container, false);
 		unbinder = new FeedNotificationsFragment_ViewBinding(this, rootView);
+		activity.getTopBar().titleView.setText(R.string.feed_notifications_title);
 
 		rvNotifications.setLayoutManager(new LinearLayoutManager(activity));
 		adapter = new FeedNotificationsAdapter(activity, notifications, rvNotifications, new FeedNotificationsAdapter.Callback() {
@@ -48,6 +50,10 @@ public class FeedNotificationsFragment extends FeedBaseFragment {
 					notificationDatum.setReadFlag(1);
 					adapter.notifyItemChanged(position);
 				}
+				FeedDetail post = new FeedDetail();
+				post.setPostId(notificationDatum.getPostId());
+				activity.getTransactionUtils().showFeedPostDetailFragment(activity, activity.getFragmentContainer(), post,
+						-1, false, FeedPostDetailFragment.SOURCE_NOTIFICATION);
 			}
 		});
 		rvNotifications.setAdapter(adapter);
@@ -98,6 +104,14 @@ public class FeedNotificationsFragment extends FeedBaseFragment {
 			});
 		}
 		apiFeedNotifications.fetchNotifications(swipeRefreshLayout);
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			activity.getTopBar().titleView.setText(R.string.feed_notifications_title);
+		}
 	}
 
 	@Override

@@ -112,6 +112,14 @@ public class FeedPostDetailFragment extends FeedBaseFragment {
 		return rootView;
 	}
 
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			activity.getTopBar().titleView.setText(R.string.feed_post);
+		}
+	}
+
 	private boolean isOwnPost() {
 		return isFromMyFeeds || (feedDetail != null && feedDetail.getUserId() != null && Data.userData != null
 				&& feedDetail.getUserId().equals(Data.userData.userId));

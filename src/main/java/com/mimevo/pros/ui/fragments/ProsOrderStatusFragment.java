@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mimevo.home.FreshActivity;
 import com.mimevo.pros.models.ProsOrderStatusResponse;
+import com.mimevo.pros.ui.adapters.ProsCatalogueAdapter;
 
 import java.util.HashMap;
 
@@ -135,7 +136,7 @@ public class ProsOrderStatusFragment extends Fragment {
 		tv1l.setText(R.string.order_id);
 		tv1r.setText(String.valueOf(datum.getJobId()));
 		tv2l.setText(R.string.status);
-		tv2r.setText(datum.getFleetName() == null ? "" : datum.getFleetName());
+		tv2r.setText(ProsCatalogueAdapter.getJobStatusTextAndColor(activity, datum.getJobStatus()).second);
 		tv2r.setTextColor(ContextCompat.getColor(activity, datum.getStatusColor()));
 		tv3l.setText(R.string.date);
 		tv3r.setText(datum.getJobPickupDatetime());

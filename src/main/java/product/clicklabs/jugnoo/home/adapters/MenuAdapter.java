@@ -286,7 +286,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     itemHolder.iconImage.setImageResource(R.drawable.ic_mivevex_star_selector);
                     // The "new" label is shown only to users with no active subscription and a
                     // subscribed flag of 0.
-                    if (Data.userData.isSubscriptionActive() || Data.userData.getSubscriptionData().getSubscribed() != 0) {
+                    if (Data.userData.isSubscriptionActive() || !Integer.valueOf(0).equals(Data.userData.getSubscriptionData().getSubscribed())) {
                         itemHolder.newText.setVisibility(View.GONE);
                     } else {
                         itemHolder.newText.setVisibility(View.VISIBLE);
@@ -792,16 +792,16 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             boolean allZero = false;
             // Every service flag must be 0 for this to be true. A single non-zero flag keeps the
             // category list eligible.
-            if(Data.userData.getTripCount() == 0
-                    && Data.userData.getCancelCount() == 0
-                    && Data.userData.getPendingOrders() == 0
-                    && Data.userData.getExtraOfferingFlag() == 0
-                    && Data.userData.getPendingOfferingFlag() == 0
-                    && Data.userData.getRatingCount() == 0
-                    && Data.userData.getWalletStatus() == 0
-                    && Data.userData.getPendingPayments() == 0
-                    && Data.userData.getLoyaltyTier() == 0
-                    && Data.userData.getDailyRideCount() == 0){
+            if(Data.userData.getAutosEnabled() == 0
+                    && Data.userData.getFreshEnabled() == 0
+                    && Data.userData.getMealsEnabled() == 0
+                    && Data.userData.getGroceryEnabled() == 0
+                    && Data.userData.getDeliveryEnabled() == 0
+                    && Data.userData.getMenusEnabled() == 0
+                    && Data.userData.getDeliveryCustomerEnabled() == 0
+                    && Data.userData.getPayEnabled() == 0
+                    && Data.userData.getFeedEnabled() == 0
+                    && Data.userData.getProsEnabled() == 0){
                 allZero = true;
             }
             // Nothing is shown when every service is off or the categories flag is 0.
@@ -817,56 +817,56 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Counts the visible category rows, so a single shortcut is not shown as a list.
                 int categoryItemCount = 0;
 
-                if(Data.userData.getTripCount() == 1){
+                if(Data.userData.getAutosEnabled() == 1){
                     headerHolder.subAutosLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subAutosLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getCancelCount() == 1){
+                if(Data.userData.getFreshEnabled() == 1){
                     headerHolder.subFreshLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subFreshLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getPendingOrders() == 1){
+                if(Data.userData.getMealsEnabled() == 1){
                     headerHolder.subMealsLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subMealsLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getRatingCount() == 1){
+                if(Data.userData.getMenusEnabled() == 1){
                     headerHolder.subMenusLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subMenusLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getWalletStatus() == 1){
+                if(Data.userData.getDeliveryCustomerEnabled() == 1){
                     headerHolder.deliveryCustomerLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.deliveryCustomerLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getPendingPayments() == 1){
+                if(Data.userData.getPayEnabled() == 1){
                     headerHolder.subPayLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subPayLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getLoyaltyTier() == 1){
+                if(Data.userData.getFeedEnabled() == 1){
                     headerHolder.subFeedLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{
                     headerHolder.subFeedLayout.setVisibility(View.GONE);
                 }
 
-                if(Data.userData.getDailyRideCount() == 1){
+                if(Data.userData.getProsEnabled() == 1){
                     headerHolder.subProsLayout.setVisibility(View.VISIBLE);
                     categoryItemCount++;
                 } else{

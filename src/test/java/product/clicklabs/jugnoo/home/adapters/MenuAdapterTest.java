@@ -31,12 +31,14 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.AccountActivity;
 import product.clicklabs.jugnoo.ChangeLanguageActivity;
 import product.clicklabs.jugnoo.FareDetailsActivity;
+import product.clicklabs.jugnoo.MivevexStarActivity;
 import product.clicklabs.jugnoo.ReferDriverActivity;
 import product.clicklabs.jugnoo.RideTransactionsActivity;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRidesActivity;
+import product.clicklabs.jugnoo.t20.T20Activity;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
@@ -220,5 +222,51 @@ public class MenuAdapterTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Data.clearDataOnLogout(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void promotionsListsTheCouponsItsBadgeCounts() {
+		Activity home = openRideHome();
+		assertEquals("3", text(row(home, "Promotions"), R.id.textViewValue));
+		row(home, "Promotions").performClick();
+		Activity offers = org.robolectric.Robolectric.buildActivity(PromotionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(3, ((android.widget.ListView) offers.findViewById(R.id.lvPromotions)).getAdapter().getCount());
+	}
+
+	@Test
+	public void gameRowTheLoginTurnsOnOpensTheGame() {
+		server.state.seed.getAsJsonArray("side_menu").add(menuRow("game", "Play and win"));
+		server.state.userByToken(TOKEN).addProperty("game_enabled", 1);
+		server.state.userByToken(TOKEN).addProperty("game_info", "Predict the match winner");
+		Activity home = openRideHome();
+		assertTrue(row(home, "Play and win").getLayoutParams().height != 0);
+		row(home, "Play and win").performClick();
+		assertEquals(T20Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void starRowOpensThePlansForANonMember() {
+		server.state.seed.getAsJsonArray("side_menu").add(menuRow("mivevex_star", "Star"));
+		Activity home = openRideHome();
+		row(home, "Star").performClick();
+		assertEquals(MivevexStarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static com.google.gson.JsonObject menuRow(String tag, String name) {
+		com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+		row.addProperty("tag", tag);
+		row.addProperty("name", name);
+		return row;
+	}
+
+	@Test
+	public void aboutAndEmailSupportShowTheirOwnTexts() {
+		Activity home = openRideHome();
+		row(home, "About").performClick();
+		Activity about = org.robolectric.Robolectric.buildActivity(AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("Version 1.0 (1)", text(about.getWindow().getDecorView(), R.id.textViewAboutVersion));
+		row(home, "Email Support").performClick();
+		Activity mail = org.robolectric.Robolectric.buildActivity(SupportMailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("Email support", text(mail.getWindow().getDecorView(), R.id.textViewTitle));
 	}
 }

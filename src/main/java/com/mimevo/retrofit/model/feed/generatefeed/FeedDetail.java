@@ -71,6 +71,13 @@ public class FeedDetail implements Serializable {
 		return postId;
 	}
 
+	/**
+	 * For a post known only by its id (a notification's); the rest comes with its detail.
+	 */
+	public void setPostId(Integer postId) {
+		this.postId = postId;
+	}
+
 	public FeedType getFeedType() {
 		return feedType;
 	}
