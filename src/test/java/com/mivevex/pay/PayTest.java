@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import apphost.AppHost;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.home.adapters.MenuAdapter;
 import production.robbet.customer.R;
@@ -53,6 +54,8 @@ public class PayTest {
 
 	@After
 	public void tearDown() {
+		// A dialog left open would be dismissed by the next test's first dialog, after its screen is gone.
+		DialogPopup.dismissPopup();
 		server.stop();
 	}
 
