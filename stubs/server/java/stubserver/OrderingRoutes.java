@@ -1326,6 +1326,26 @@ class OrderingRoutes {
 		return json;
 	}
 
+	/** The id of the next order: one above the highest so far (from 7001). */
+	private int nextOrderId() {
+		int orderId = 7000;
+		for (JsonElement element : array("orders")) {
+			orderId = Math.max(orderId, element.getAsJsonObject().get("order_id").getAsInt());
+		}
+		return orderId + 1;
+	}
+
+	/** Cash is taken on delivery and UPI asked for by a payment request; any other mode needs the payment's reference. */
+	private static boolean unpaid(String paymentMode, Map<String, String> params) {
+		return !"cash".equals(paymentMode) && !"upi".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty();
+	}
+
+	/** Whether the total the app showed (amount) differs from the order's total. */
+	private static boolean notShown(double total, Map<String, String> params) {
+		double shown = RideRoutes.number(params, "amount");
+		return Double.isNaN(shown) || Math.abs(shown - total) > 0.01;
+	}
+
 	/**
 	 * Places the order of a store's cart (cart: [{sub_item_id, quantity}]): each line priced from
 	 * the store's items and checked against their stock, the delivery charge, taxes and total
@@ -1354,7 +1374,7 @@ class OrderingRoutes {
 		}
 		String paymentMode = params.getOrDefault("payment_mode", "cash");
 		// by UPI the order is placed awaiting its payment, asked of the user's UPI app
-		if (!"cash".equals(paymentMode) && !"upi".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty()) {
+		if (unpaid(paymentMode, params)) {
 			return failed("The payment was not received, so the order was not placed.");
 		}
 		double subTotal = 0;
@@ -1384,15 +1404,10 @@ class OrderingRoutes {
 				: subTotal < store.get("min_amount").getAsDouble() ? store.get("delivery_charges").getAsDouble() : 0;
 		double tax = taxOf(subTotal);
 		double total = Math.round((subTotal + delivery + tax) * 100) / 100d;
-		double shown = RideRoutes.number(params, "amount");
-		if (Double.isNaN(shown) || Math.abs(shown - total) > 0.01) {
+		if (notShown(total, params)) {
 			return failed("The total of your order is ₹" + String.format(Locale.ENGLISH, "%.2f", total) + ". Please check out again.");
 		}
-		int orderId = 7000;
-		for (JsonElement element : array("orders")) {
-			orderId = Math.max(orderId, element.getAsJsonObject().get("order_id").getAsInt());
-		}
-		orderId++;
+		int orderId = nextOrderId();
 		JsonObject order = new JsonObject();
 		order.addProperty("order_id", orderId);
 		order.add("user_id", user.get("user_id"));
@@ -1483,7 +1498,7 @@ class OrderingRoutes {
 			return failed("Please choose the delivery address.");
 		}
 		String paymentMode = params.getOrDefault("payment_mode", "cash");
-		if (!"cash".equals(paymentMode) && !"upi".equals(paymentMode) && params.getOrDefault("payment_reference", "").trim().isEmpty()) {
+		if (unpaid(paymentMode, params)) {
 			return failed("The payment was not received, so the order was not placed.");
 		}
 		String name = RideRoutes.string(restaurant, "name");
@@ -1550,16 +1565,11 @@ class OrderingRoutes {
 		}
 		double tax = taxOf(subTotal);
 		double total = Math.round((subTotal + charges + tax) * 100) / 100d;
-		double shown = RideRoutes.number(params, "amount");
-		if (Double.isNaN(shown) || Math.abs(shown - total) > 0.01) {
+		if (notShown(total, params)) {
 			return failed("The total of your order is ₹" + String.format(Locale.ENGLISH, "%.2f", total) + ". Please check out again.");
 		}
-		int orderId = 7000;
-		for (JsonElement element : array("orders")) {
-			orderId = Math.max(orderId, element.getAsJsonObject().get("order_id").getAsInt());
-		}
 		JsonObject order = new JsonObject();
-		order.addProperty("order_id", orderId + 1);
+		order.addProperty("order_id", nextOrderId());
 		order.add("user_id", user.get("user_id"));
 		order.addProperty("product_type", productType(RideRoutes.string(restaurant, "service")));
 		order.add("restaurant_id", restaurant.get("restaurant_id"));
@@ -1592,11 +1602,7 @@ class OrderingRoutes {
 		if (Double.isNaN(RideRoutes.number(params, "delivery_latitude")) || Double.isNaN(RideRoutes.number(params, "delivery_longitude"))) {
 			return failed("Please choose the delivery address.");
 		}
-		int orderId = 7000;
-		for (JsonElement element : array("orders")) {
-			orderId = Math.max(orderId, element.getAsJsonObject().get("order_id").getAsInt());
-		}
-		orderId++;
+		int orderId = nextOrderId();
 		boolean now = !"0".equals(params.getOrDefault("is_immediate", "1").trim());
 		JsonObject order = new JsonObject();
 		order.addProperty("order_id", orderId);
