@@ -28,6 +28,8 @@ import product.clicklabs.jugnoo.datastructure.PushFlags;
  * user chose as far as it goes, and stays ended until the user rates the driver or skips, which
  * moves it to the ride history (StubState.rideHistory). Each step queues a push for the user's
  * device, which the push service fetches ("/push/fetch"; each fetch also moves the ride a step).
+ * In a region that takes bids, the user may choose a bid (select_bid): on the ride's next step
+ * its driver accepts, and the ride costs the bid.
  * Also: cancelling a request, adding a drop, settling the user's dues, uploading a ride's tracking
  * log, and the Google directions between two points (a straight route).
  */
@@ -176,6 +178,32 @@ class RideFlowRoutes {
 			state.rides.remove(userId);
 			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 			reply.addProperty("message", "Your ride request has been cancelled.");
+			return reply;
+		});
+
+		server.route("/v3/customer/select_bid", params -> {
+			// The user chooses one of the open request's bids: its driver takes the ride, at the
+			// bid's fare, on the ride's next step (advance).
+			JsonObject user = state.userByToken(params.get("access_token"));
+			if (user == null) {
+				return RideRoutes.invalidToken();
+			}
+			JsonObject ride = state.rides.get(RideRoutes.string(user, "user_id"));
+			JsonObject bid = null;
+			if (ride != null && ride.get("flag").getAsInt() == ApiResponseFlags.ASSIGNING_DRIVERS.getOrdinal()
+					&& progressOf(ride).has("bids")) {
+				for (JsonElement element : progressOf(ride).getAsJsonArray("bids")) {
+					if (RideRoutes.string(element.getAsJsonObject(), "engagement_id").equals(params.getOrDefault("engagement_id", ""))) {
+						bid = element.getAsJsonObject();
+					}
+				}
+			}
+			if (bid == null) {
+				return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "This bid is no longer open.");
+			}
+			progressOf(ride).add("bid", bid.deepCopy());
+			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+			reply.addProperty("message", "Bid accepted.");
 			return reply;
 		});
 
@@ -443,7 +471,9 @@ class RideFlowRoutes {
 		JsonObject driver = RideStatusRoutes.driverById(state, RideRoutes.string(ride, "driver_id"));
 		JsonObject progress = progressOf(ride);
 		if (flag == ApiResponseFlags.ASSIGNING_DRIVERS.getOrdinal()) {
-			driver = nearestFreeDriver(state, ride);
+			driver = progress.has("bid")
+					? RideStatusRoutes.driverById(state, RideRoutes.string(progress.getAsJsonObject("bid"), "driver_id"))
+					: nearestFreeDriver(state, ride);
 			if (driver == null) {
 				state.rides.remove(RideRoutes.string(user, "user_id"));
 				return;
@@ -591,8 +621,8 @@ class RideFlowRoutes {
 
 	/**
 	 * The ride ends at the destination: its distance is the path driven, its time that distance
-	 * at city speed; the fare is the region's fare card on both, paid from the chosen wallet as
-	 * far as it goes and the rest in cash.
+	 * at city speed; the fare is the region's fare card on both (or the bid the user chose), paid
+	 * from the chosen wallet as far as it goes and the rest in cash.
 	 */
 	private static void endRide(StubState state, JsonObject user, JsonObject ride, double[] destination) {
 		JsonArray path = progressOf(ride).getAsJsonArray("path");
@@ -605,10 +635,12 @@ class RideFlowRoutes {
 		}
 		double minutes = km / RideRoutes.CITY_SPEED_KMPH * 60;
 		JsonObject card = regionById(state, RideRoutes.string(ride, "region_id")).getAsJsonObject("fare");
-		double fare = Math.round(RideRoutes.fareFor(card, km, minutes));
+		double fare = progressOf(ride).has("bid") ? progressOf(ride).getAsJsonObject("bid").get("bid_value").getAsDouble()
+				: Math.round(RideRoutes.fareFor(card, km, minutes));
 		double distanceFare = round2(card.get("per_km").getAsDouble() * Math.max(0, km - card.get("threshold_km").getAsDouble()));
 		double timeFare = round2(card.get("per_min").getAsDouble() * minutes);
-		// The base line takes the minimum-fare top-up and the rounding, so the lines add up.
+		// The base line takes the minimum-fare top-up (or the rest of a bid) and the rounding, so
+		// the lines add up.
 		double baseFare = round2(fare - distanceFare - timeFare);
 
 		int mode = ride.get("preferred_payment_mode").getAsInt();

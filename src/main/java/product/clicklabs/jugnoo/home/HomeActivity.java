@@ -5421,6 +5421,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 			Data.rideData.setDropLatLng((LatLng) null);
 			Data.rideData.setPickupLatLng((LatLng) null);
 			Data.rideData.setDropAddress("");
+			destinationText3.setText("");
 			Data.rideData.setLastRefreshLatLng((LatLng) null);
 			Data.rideData.setPickupAddress("", null);
 			Data.rideData.setDropAddressId(0);
@@ -11990,6 +11991,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 				updateLikeIcon(searchResult.getLatLng(), true);
 
 				Data.rideData.setPickupLatLng(searchResult.getLatLng());
+				Data.rideData.setPickupAddress("", null);
 				Data.rideData.setPickupAddress(searchResult.getAddress(), searchResult.getLatLng());
 				try {
 					Log.logError("searchResult.getThirdPartyAttributions()", "=" + searchResult.getThirdPartyAttributions());

@@ -25,6 +25,7 @@ public class BidsPlacedAdapter extends RecyclerView.Adapter<BidsPlacedAdapter.Vi
 
 	private final Activity activity;
 	private final Callback callback;
+	private final RecyclerView recyclerView;
 	private final List<BidInfo> bidInfos = new ArrayList<>();
 	private final DecimalFormat amountFormat = new DecimalFormat("#,##0.##");
 	private final DecimalFormat ratingFormat = new DecimalFormat("0.0");
@@ -32,18 +33,20 @@ public class BidsPlacedAdapter extends RecyclerView.Adapter<BidsPlacedAdapter.Vi
 	public BidsPlacedAdapter(Activity activity, RecyclerView recyclerView, Callback callback) {
 		this.activity = activity;
 		this.callback = callback;
+		this.recyclerView = recyclerView;
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(this);
 	}
 
 	/**
-	 * Replaces the shown bids; null shows none.
+	 * Replaces the shown bids; null shows none. The list shows while it holds bids.
 	 */
 	public synchronized void setList(List<BidInfo> bidInfos) {
 		this.bidInfos.clear();
 		if (bidInfos != null) {
 			this.bidInfos.addAll(bidInfos);
 		}
+		recyclerView.setVisibility(this.bidInfos.isEmpty() ? View.GONE : View.VISIBLE);
 		notifyDataSetChanged();
 	}
 

@@ -414,6 +414,27 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void theRideHomeShowsOneServicesSwitcherTheOneItDrives() {
+		HomeActivity home = start();
+		assertEquals(1, shown(home.getWindow().getDecorView(), R.id.menu_labels_right_Test));
+		assertTrue(home.fabView.menu.isShown());
+	}
+
+	/** How many shown views have this id. */
+	private static int shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return 0;
+		}
+		int count = view.getId() == id ? 1 : 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				count += shown(((ViewGroup) view).getChildAt(i), id);
+			}
+		}
+		return count;
+	}
+
+	@Test
 	public void anOfferingsUpdateTurningEveryServiceOffHidesTheServicesButton() {
 		HomeActivity home = start();
 		View servicesButton = ReflectionHelpers.getField(home.fabView, "fabContainer");

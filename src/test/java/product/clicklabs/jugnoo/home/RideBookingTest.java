@@ -361,6 +361,30 @@ public class RideBookingTest {
 		assertEquals(1, ((RecyclerView) home.findViewById(R.id.rvBidsIncoming)).getAdapter().getItemCount());
 		assertEquals(home.getString(R.string.tap_a_bid), text(home, R.id.textViewFindingDriver));
 		assertTrue(home.findViewById(R.id.tvBidTimer).isShown());
+		assertTrue(home.findViewById(R.id.rvBidsIncoming).isShown());
+	}
+
+	@Test
+	public void tappingABidGivesTheRideToItsDriverAtItsFare() {
+		// Mini's other driver is free too, farther from the pickup than the nearest, so he bids more.
+		JsonObject anil = server.state.seed.getAsJsonArray("drivers").get(3).getAsJsonObject();
+		anil.addProperty("available", true);
+		anil.addProperty("latitude", 30.70);
+		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		HomeActivityTest.tapText(home, "Mini");
+		AppHost.tap(home, R.id.imageViewRideNow);
+
+		HomeActivityTest.tapText(home, "INR 102");
+		AppHost.settle(home);
+		AppHost.pushTick(home);
+		assertEquals("2004", ride().get("driver_id").getAsString());
+		assertEquals("Anil Yadav", text(home, R.id.textViewInRideDriverName));
+		AppHost.pushTick(home);
+		AppHost.pushTick(home);
+		AppHost.pushTick(home);
+		assertEquals(102, ride().get("fare").getAsInt());
+		assertEquals("₹102", text(home, R.id.etaLabel));
 	}
 
 	@Test

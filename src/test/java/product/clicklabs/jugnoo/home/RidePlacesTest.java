@@ -275,6 +275,38 @@ public class RidePlacesTest {
 		assertEquals("Sector 17 Plaza, Sector 17, Chandigarh, 160017", server.state.rides.get("1001").get("pickup_location_address").getAsString());
 	}
 
+	@Test
+	public void searchedPickupIsRequestedWithItsAddress() {
+		HomeActivity home = startHome();
+		home.findViewById(R.id.relativeLayoutInitialSearchBar).performClick();
+		tick(home);
+		pickResult(home, "pgi", "PGIMER");
+		assertEquals("PGIMER", text(home, R.id.textViewInitialSearch));
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		home.stopPolling();
+		assertEquals("PGIMER, Sector 12, Chandigarh, 160012", server.state.rides.get("1001").get("pickup_location_address").getAsString());
+	}
+
+	@Test
+	public void afterARatedRideTheDropBarShowsItsHint() {
+		HomeActivity home = startHome();
+		String before = text(home, R.id.textViewDestSearch);
+		pickDrop(home, "rock", "Rock Garden");
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.tap(home, R.id.buttonConfirmRequest);
+		for (int i = 0; i < 4; i++) {
+			AppHost.pushTick(home);
+		}
+		assertEquals(PassengerScreenMode.P_RIDE_END, HomeActivity.passengerScreenMode);
+		AppHost.tap(home, R.id.imageViewThumbsUp);
+		AppHost.tap(home, R.id.buttonEndRideSkip);
+		home.stopPolling();
+		assertEquals(PassengerScreenMode.P_INITIAL, HomeActivity.passengerScreenMode);
+		assertEquals(before, text(home, R.id.textViewDestSearch));
+		assertEquals(home.getString(R.string.enter_destination), ((TextView) home.findViewById(R.id.textViewDestSearch)).getHint().toString());
+	}
+
 	private HomeActivity startHome() {
 		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b");
 		return (HomeActivity) AppHost.launch(SplashNewActivity.class);
@@ -294,6 +326,10 @@ public class RidePlacesTest {
 
 	private void pickDrop(HomeActivity home, String typed, String name) {
 		openDropSearch(home);
+		pickResult(home, typed, name);
+	}
+
+	private void pickResult(HomeActivity home, String typed, String name) {
 		((EditText) home.findViewById(R.id.editTextSearch)).setText(typed);
 		tick(home);
 		SearchListAdapter adapter = (SearchListAdapter) ((ListView) home.findViewById(R.id.listViewSearch)).getAdapter();
