@@ -110,6 +110,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 			}
 		});
 		cartLocked = activity.getPlaceOrderResponse() != null;
+		if (cartLocked) {
+			// reopened for an order still awaiting its UPI payment: its request shows again, to pay, retry or cancel
+			showPaymentRequest(activity.getPlaceOrderResponse(), activity.getAppType());
+		}
 		cartItemsAdapter = new FreshCartItemsAdapter(activity, activity.getCartItems(), true, this, this);
 		listViewCart.setAdapter(cartItemsAdapter);
 		if (activity.isDeliveryOpen()) {

@@ -291,6 +291,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         FreshOrderCompleteDialog constructOrderCompleteDialog = new FreshOrderCompleteDialog(activity, new FreshOrderCompleteDialog.Callback() {
             @Override
             public void onDismiss() {
+                activity.getTransactionUtils().showFeedbackFragment(activity, activity.getRootLayout(), superCategory.getSuperCategoryName());
             }
         });
         constructOrderCompleteDialog.show();

@@ -1839,6 +1839,7 @@ public class FreshActivity extends AppCompatActivity {
 			}
 			transaction.commitAllowingStateLoss();
 			configureTopBar(status);
+			topBar.titleView.setText(production.robbet.customer.R.string.os_title);
 		}
 	}
 }

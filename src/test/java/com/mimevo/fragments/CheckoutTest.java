@@ -1,6 +1,7 @@
 package com.mimevo.fragments;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,22 +27,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apphost.AppHost;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.mivevex.OrderStatusFragment;
+import product.clicklabs.mivevex.datastructure.ProductType;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
 import static com.mimevo.home.FreshActivityTest.dialogText;
+import static com.mimevo.home.FreshActivityTest.findByText;
 import static com.mimevo.home.FreshActivityTest.plus;
 import static com.mimevo.home.FreshActivityTest.tapInDialog;
 import static com.mimevo.home.FreshActivityTest.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +71,7 @@ public class CheckoutTest {
 
 	@After
 	public void tearDown() {
+		Data.clearPlaceOrderResponse(ProductType.FRESH.getOrdinal());
 		server.stop();
 	}
 
@@ -137,6 +145,7 @@ public class CheckoutTest {
 		assertTrue(activity.getTopFragment() instanceof OrderStatusFragment);
 		assertEquals(String.valueOf(orderId), text(activity, R.id.tv1r));
 		assertEquals("Order placed", text(activity, R.id.tv2r));
+		assertEquals("Order status", activity.getTopBar().titleView.getText().toString());
 		assertTrue(activity.getCartItems().isEmpty());
 
 		click(activity, R.id.bCancelOrder);
@@ -147,6 +156,34 @@ public class CheckoutTest {
 		assertTrue(dialog + AppHost.screenText(activity), dialog.contains("Order #" + orderId + " has been cancelled."));
 		assertEquals(4, lastOrder().get("status").getAsInt());
 		assertEquals("Ordered by mistake", lastOrder().get("cancel_reasons").getAsString());
+	}
+
+	@Test
+	public void pendingUpiOrderReopensCheckoutWithItsRequestAndCancellingItFreesTheCart() {
+		// no home popup over the reopened checkout's request
+		server.state.seed.getAsJsonObject("ordering").getAsJsonObject("popups").remove("fresh");
+		FreshActivity placing = checkoutTwoItems();
+		click(placing, R.id.rbCheckoutUpi);
+		click(placing, R.id.bPlaceOrder);
+		int orderId = lastOrder().get("order_id").getAsInt();
+		Dialog requestAtPlacing = ShadowDialog.getLatestDialog();
+		// from the start again: the grocery home finds the payment pending and reopens checkout with its request
+		FreshActivity activity = open(Config.getFreshClientId());
+		assertTrue(activity.getTopFragment() instanceof FreshCheckoutMergedFragment);
+		assertNotSame(requestAtPlacing, ShadowDialog.getLatestDialog());
+		String dialog = dialogText();
+		assertTrue(dialog, dialog.contains("A payment request of ₹210 from "));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_view).performClick();
+		AppHost.settle(activity);
+		findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ordered by mistake").performClick();
+		tapInDialog(activity, "Cancel order");
+		dialog = dialogText();
+		assertTrue(dialog, dialog.contains("Order #" + orderId + " has been cancelled."));
+		assertEquals(4, lastOrder().get("status").getAsInt());
+		assertEquals("Ordered by mistake", lastOrder().get("cancel_reasons").getAsString());
+		assertFalse(((FreshCheckoutMergedFragment) activity.getTopFragment()).isCartLocked());
+		assertTrue(activity.findViewById(R.id.bPlaceOrder).isEnabled());
+		assertEquals(2, activity.getCartItems().size());
 	}
 
 	@Test

@@ -345,6 +345,23 @@ public class FreshActivityTest {
 	}
 
 	@Test
+	public void deliveredOrderIsRatedAfterItsOrderCompleteDialog() {
+		FreshActivity activity = openFresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		tapText(activity, "Fruits & Vegetables");
+		tapInDialog(activity, "OK");
+		assertTrue(activity.getTopFragment() instanceof com.mimevo.fragments.FeedbackFragment);
+		assertEquals("Farm Fresh Elante", text(activity, R.id.tvFeedbackOrder));
+		((android.widget.RatingBar) activity.findViewById(R.id.ratingBarFeedback)).setRating(4);
+		AppHost.tap(activity, R.id.bSubmitFeedback);
+		assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, seedOrder(7002).getAsJsonObject("feedback").get("rating").getAsInt());
+		// the next sign-in's grocery data no longer asks for its rating
+		AppHost.launch(SplashNewActivity.class);
+		assertEquals(0, Data.getFreshData().getPendingFeedback());
+	}
+
+	@Test
 	public void topBarKeepsTheLookedUpAddressUnderDeliveringToOnceAStoreIsChosen() {
 		FreshActivity activity = openFruitsAndVegetables();
 		activity.performBackPressed(false);
