@@ -805,12 +805,29 @@ class OrderingRoutes {
 		return restaurants;
 	}
 
+	/**
+	 * The user's service flags as they are now, under the names of the switcher's counters
+	 * (the slots the login fills from the same flags; a missing flag is 0).
+	 */
+	private static JsonObject regionData(JsonObject user) {
+		String[][] counters = {{"wallet_status", "delivery_customer_enabled"}, {"trip_count", "autos_enabled"},
+				{"cancel_count", "fresh_enabled"}, {"pending_orders", "meals_enabled"}, {"pending_offering_flag", "delivery_enabled"},
+				{"extra_offering_flag", "grocery_enabled"}, {"rating_count", "menus_enabled"}, {"pending_payments", "pay_enabled"},
+				{"loyalty_tier", "feed_enabled"}, {"daily_ride_count", "pros_enabled"}, {"active_ride_count", "integrated_jugnoo_enabled"}};
+		JsonObject data = new JsonObject();
+		for (String[] counter : counters) {
+			data.addProperty(counter[0], user.has(counter[1]) ? user.get(counter[1]).getAsInt() : 0);
+		}
+		return data;
+	}
+
 	private JsonObject search(JsonObject user, Map<String, String> params) {
 		double latitude = RideRoutes.number(params, "latitude");
 		double longitude = RideRoutes.number(params, "longitude");
 		boolean deliveryCustomer = Config.getDeliveryCustomerClientId().equals(params.get("client_id"));
 		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
 		reply.addProperty("is_complete", 1);
+		reply.add("region_data", regionData(user));
 		if (Double.isNaN(latitude) || Double.isNaN(longitude) || RideRoutes.cityAt(state, latitude, longitude) == null) {
 			reply.addProperty("service_unavailable", 1);
 			reply.addProperty("message", "We don't deliver to this location yet.");

@@ -146,6 +146,8 @@ public class MenusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				swipeRefreshLayout.setRefreshing(false);
 				if (menusResponse.getFlag() != null && menusResponse.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 					activity.setMenusResponse(menusResponse);
+					// the user's services as the server has them now: the switcher drops one turned off
+					activity.getMenuHelper().applyVisibility(menusResponse.getRegionData());
 					showVendors(menusResponse);
 				} else {
 					tvNoVendors.setText(menusResponse.getMessage());

@@ -128,6 +128,29 @@ public class EmergencyTest {
 		assertEquals("tel:" + dialCode + "9876500011", call.getData().toString());
 	}
 
+	@Test
+	public void contactsPageAsksForTheContactsPermissionOnlyWithoutIt() {
+		AppHost.phoneContacts("Meera Verma", "98765 00011");
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode);
+		AppHost.tap(emergency, R.id.buttonCallEmergencyContact);
+		View page = page(emergency, ContactsListAdapter.ListMode.CALL_CONTACTS);
+		assertTrue(AppHost.screenText(emergency), AppHost.screenText(emergency).contains(
+				"text_permission: " + emergency.getString(R.string.emergency_contacts_permission_prompt)));
+		assertTrue(page.findViewById(R.id.buttonGrantPermission).isShown());
+		assertFalse(page.findViewById(R.id.recyclerViewPhoneContacts).isShown());
+
+		// granted in the settings: the page opened again lists the contacts and no prompt
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		emergency.performBackPressed();
+		AppHost.settle(emergency);
+		AppHost.tap(emergency, R.id.buttonCallEmergencyContact);
+		page = page(emergency, ContactsListAdapter.ListMode.CALL_CONTACTS);
+		assertFalse(page.findViewById(R.id.buttonGrantPermission).isShown());
+		assertTrue(page.findViewById(R.id.recyclerViewPhoneContacts).isShown());
+		assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerViewPhoneContacts)).getAdapter().getItemCount());
+	}
+
 	// --- the rider's steps
 
 	/** From the start: a ride is requested and a driver assigned; help, then the dialog's button. */

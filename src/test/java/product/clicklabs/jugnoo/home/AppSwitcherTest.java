@@ -90,6 +90,24 @@ public class AppSwitcherTest {
 	}
 
 	@Test
+	public void aServiceTheServerTurnsOffLeavesTheSwitcherAtTheNextMenusFetch() {
+		Activity home = signIn();
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getMenusClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		FreshActivity menus = Robolectric.buildActivity(FreshActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		AppHost.settle(menus);
+		assertEquals(Config.getMenusClientId(), menus.getAppKey());
+		menus.getMenuHelper().menu.open(false);
+		View pay = menus.getMenuHelper().rootView.findViewById(R.id.fabPayTest);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+
+		server.state.userByToken(TOKEN).addProperty("pay_enabled", 0);
+		menus.getMenusFragment().onRefresh();
+		AppHost.settle(menus);
+		assertEquals(View.GONE, pay.getVisibility());
+	}
+
+	@Test
 	public void offlineSwitchOffersARetry() {
 		Activity home = signIn();
 		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);

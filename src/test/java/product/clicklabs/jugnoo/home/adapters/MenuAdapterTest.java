@@ -246,7 +246,6 @@ public class MenuAdapterTest {
 
 	@Test
 	public void starRowOpensThePlansForANonMember() {
-		server.state.seed.getAsJsonArray("side_menu").add(menuRow("mivevex_star", "Star"));
 		Activity home = openRideHome();
 		row(home, "Star").performClick();
 		assertEquals(MivevexStarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
