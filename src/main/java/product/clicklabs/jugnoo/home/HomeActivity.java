@@ -4797,7 +4797,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 
         View v = toast.getView();
-        TextView tv = (TextView) v.findViewById(android.R.id.message);
+        TextView tv = v == null ? null : (TextView) v.findViewById(android.R.id.message);
         if (tv != null)
             tv.setGravity(Gravity.CENTER);
 

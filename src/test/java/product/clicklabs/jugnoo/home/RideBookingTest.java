@@ -24,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 
 import apphost.AppHost;
@@ -173,6 +177,27 @@ public class RideBookingTest {
 		assertEquals(PassengerScreenMode.P_INITIAL, HomeActivity.passengerScreenMode);
 		String dialog = dialogText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(dialog, dialog.contains("No Auto drivers are free near your pickup"));
+	}
+
+	@Test
+	public void confirmingWithNoDriverOfTheTypeNearThePickupShowsTheMessageAndTheStartScreen() {
+		HomeActivity home = launchHome();
+		// The pickup searched: Chandigarh Railway Station, whose nearest Autos are 5.4 km away,
+		// beyond the drivers' 5 km reach.
+		tap(home, R.id.relativeLayoutInitialSearchBar);
+		((EditText) home.findViewById(R.id.editTextSearch)).setText("railway");
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		AppHost.settle(home);
+		ListView results = (ListView) home.findViewById(R.id.listViewSearch);
+		results.getAdapter().getView(0, null, results).performClick();
+		AppHost.settle(home);
+		assertEquals("Chandigarh Railway Station", text(home, R.id.textViewInitialSearch));
+		tap(home, R.id.imageViewRideNow);
+		tap(home, R.id.imageViewRideNow);
+
+		assertNull(ride());
+		assertEquals(home.getString(R.string.no_driver_nearby_try_again), ShadowToast.getTextOfLatestToast());
+		assertEquals(PassengerScreenMode.P_INITIAL, HomeActivity.passengerScreenMode);
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class RidePanelTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		// The next launch starts with no screen mode left, as a new process would.
+		HomeActivity.passengerScreenMode = null;
 		openRidesNextTime();
 	}
 
@@ -220,6 +222,16 @@ public class RidePanelTest {
 		AppHost.settle(home);
 		assertEquals(-1, options().getAppliedCoupon().getId());
 		assertEquals(View.GONE, home.findViewById(R.id.imageViewOfferConfirm).getVisibility());
+	}
+
+	@Test
+	public void panelOfTheAssignedDriverShowsNoEmptyTotalFareRow() {
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.tap(home, R.id.imageViewRideNow);
+		AppHost.pushTick(home);
+		home.stopPolling();
+		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
+		assertFalse(home.findViewById(R.id.textViewTotalFare).isShown());
 	}
 
 	private RequestRideOptionsFragment options() {
