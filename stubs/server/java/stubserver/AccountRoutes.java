@@ -206,8 +206,9 @@ class AccountRoutes {
 				return RideRoutes.invalidToken();
 			}
 			List<JsonObject> rides = routes.pastRides(user);
-			// then the user's home-service jobs
+			// then the user's home-service jobs, then the user's orders (newest first)
 			rides.addAll(ProsRoutes.historyRows(state, user));
+			rides.addAll(OrderingRoutes.historyRows(state, user));
 			int startFrom = Math.max(0, (int) Math.max(0, number(params, "start_from")));
 			JsonArray data = new JsonArray();
 			for (int i = startFrom; i < rides.size() && i < startFrom + PAGE_SIZE; i++) {

@@ -61,6 +61,16 @@ class OrderingRoutes {
 		for (JsonElement element : array("orders")) {
 			JsonObject order = element.getAsJsonObject();
 			order.addProperty("placed_at", now - order.get("placed_minutes_ago").getAsLong() * MINUTE_MS);
+			// a restaurant order's lines keep their dish's name and price, as placed ones do
+			JsonObject restaurant = order.has("restaurant_id") ? byId("restaurants", "restaurant_id", order.get("restaurant_id").getAsString()) : null;
+			for (JsonElement line : restaurant == null ? new JsonArray() : order.getAsJsonArray("items")) {
+				for (JsonElement dish : restaurant.getAsJsonArray("items")) {
+					if (dish.getAsJsonObject().get("restaurant_item_id").equals(line.getAsJsonObject().get("restaurant_item_id"))) {
+						line.getAsJsonObject().add("item_name", dish.getAsJsonObject().get("item_name"));
+						line.getAsJsonObject().add("price", dish.getAsJsonObject().get("price"));
+					}
+				}
+			}
 		}
 		for (JsonElement element : array("reviews")) {
 			JsonObject review = element.getAsJsonObject();
@@ -1662,6 +1672,33 @@ class OrderingRoutes {
 	}
 
 	/**
+	 * The user's orders as rows of the ride history (HistoryResponse.Datum), newest first: the
+	 * order's summary with what the row shows (amount, delivery date and slot, creation time).
+	 */
+	static List<JsonObject> historyRows(StubState state, JsonObject user) {
+		OrderingRoutes routes = REGISTERED.get(state);
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject order : routes.ordersOf(user)) {
+			JsonObject row = null;
+			for (Map.Entry<String, JsonElement> entry : routes.orderSummary(order).entrySet()) {
+				row = entry.getValue().isJsonObject() ? entry.getValue().getAsJsonObject() : row;
+			}
+			Date placed = new Date(order.get("placed_at").getAsLong());
+			row.add("created_at", row.get("order_time"));
+			row.add("discounted_amount", order.get("amount"));
+			row.add("amount", order.get("amount"));
+			long dayAfter = "Tomorrow".equals(RideRoutes.string(order, "slot_day")) ? 24 * 60 * MINUTE_MS : 0;
+			row.addProperty("expected_delivery_date", format(new Date(placed.getTime() + dayAfter), "dd MMM yyyy"));
+			if (order.has("slot")) {
+				row.addProperty("start_time", RideRoutes.string(order, "slot").split("-")[0]);
+				row.addProperty("end_time", RideRoutes.string(order, "slot").split("-")[1]);
+			}
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/**
 	 * The feedback part of a service's login block (LoginResponse.FeedbackData): the user's latest
 	 * delivered order of the service not yet rated is pending feedback.
 	 */
@@ -1689,7 +1726,8 @@ class OrderingRoutes {
 		datum.addProperty("order_status", array("order_statuses").get(status).getAsString());
 		datum.addProperty("order_status_int", status);
 		datum.addProperty("order_status_color", status == STATUS_CANCELLED ? "#f15d5d" : status == STATUS_DELIVERED ? "#8dd061" : "#fab946");
-		datum.addProperty("order_time", format(new Date(order.get("placed_at").getAsLong()), "yyyy-MM-dd HH:mm:ss"));
+		// the app reads the order time as UTC
+		datum.addProperty("order_time", RideFlowRoutes.utc(order.get("placed_at").getAsLong()));
 		datum.addProperty("cancellable", notCancellable(order) == null ? 1 : 0);
 		datum.add("product_type", order.get("product_type"));
 		datum.addProperty("support_category", order.get("product_type").getAsInt());

@@ -937,7 +937,7 @@ class RideFlowRoutes {
 		encoded.append((char) (bits + 63));
 	}
 
-	private static String utc(long millis) {
+	static String utc(long millis) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(new Date(millis));

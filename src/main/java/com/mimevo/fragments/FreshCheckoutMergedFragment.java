@@ -460,6 +460,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements FreshCartIt
 	private void showPaymentRequest(PlaceOrderResponse placeOrderResponse, int productType) {
 		cartLocked = true;
 		Data.setPlaceOrderResponse(productType, placeOrderResponse, activity.getPreviousVendor());
+		Data.pendingProductsResponses.put(productType, activity.getProductsResponse());
 		new CheckoutRequestPaymentDialog(activity, activity.isDeliveryOpen(), productType, activity.getSelectedVendorId(),
 				new CheckoutRequestPaymentDialog.Callback() {
 					@Override

@@ -392,12 +392,13 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 
 
 	/**
-	 * When a payment is pending, the previous vendor is saved first so checkout can be reopened
-	 * for it, whatever status comes back.
+	 * When a payment is pending, the previous vendor and its products reply are saved first so
+	 * checkout can be reopened for it with the same bill, whatever status comes back.
 	 */
 	private void checkUpiPaymentStatus(){
 		if(Data.getPendingIciciTransaction(activity.getAppType()) != null) {
 			activity.savePreviousVendor(Data.getPendingIciciTransaction(activity.getAppType()));
+			activity.setProductsResponse(Data.pendingProductsResponses.get(activity.getAppType()));
 			ApiCurrentStatusIciciUpi.checkStatus(activity, false, new ApiCurrentStatusIciciUpi.ApiCurrentStatusListener() {
 				@Override
 				public void onStatus(IciciPaymentOrderStatus status) {

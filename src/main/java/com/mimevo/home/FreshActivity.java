@@ -293,6 +293,8 @@ public class FreshActivity extends AppCompatActivity {
 
 					@Override
 					public void onSuccess(String clientId) {
+						// the login replaced Data.userData: the switcher follows its service flags
+						fabViewTest.updateItems(false);
 						openHome();
 					}
 

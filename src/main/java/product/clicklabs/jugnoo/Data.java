@@ -71,6 +71,8 @@ public class Data {
 	private static final java.util.HashMap<Integer, com.mimevo.retrofit.model.PlaceOrderResponse> placeOrderResponses = new java.util.HashMap<>();
 	/** The store of that order per ordering service, to reopen checkout there. */
 	private static final java.util.HashMap<Integer, com.mimevo.retrofit.model.DeliveryStore> pendingIciciStores = new java.util.HashMap<>();
+	/** The products reply that order's checkout billed from (its store's delivery terms), to bill the reopened checkout alike. */
+	public static final java.util.HashMap<Integer, com.mimevo.retrofit.model.ProductsResponse> pendingProductsResponses = new java.util.HashMap<>();
 	/**
 	 * Whether the saved places were fetched since the ride home last reset its pickup and drop;
 	 * background fetches are skipped while it holds.
@@ -276,6 +278,7 @@ public class Data {
 	public static void clearPlaceOrderResponse(int appType) {
 		placeOrderResponses.remove(appType);
 		pendingIciciStores.remove(appType);
+		pendingProductsResponses.remove(appType);
 	}
 
 	/**

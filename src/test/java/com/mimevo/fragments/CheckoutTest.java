@@ -162,7 +162,13 @@ public class CheckoutTest {
 	public void pendingUpiOrderReopensCheckoutWithItsRequestAndCancellingItFreesTheCart() {
 		// no home popup over the reopened checkout's request
 		server.state.seed.getAsJsonObject("ordering").getAsJsonObject("popups").remove("fresh");
-		FreshActivity placing = checkoutTwoItems();
+		FreshActivity placing = open(Config.getFreshClientId());
+		tapText(placing, "Fruits & Vegetables");
+		plus(placing, "Apple Shimla");
+		click(placing, R.id.rlCheckoutBar);
+		// below the store's minimum: the bill charges its delivery
+		assertEquals("Delivery charges: Rs. 20.00", text(placing, R.id.tvDeliveryCharges));
+		assertEquals("Total: Rs. 167.00", text(placing, R.id.tvTotal));
 		click(placing, R.id.rbCheckoutUpi);
 		click(placing, R.id.bPlaceOrder);
 		int orderId = lastOrder().get("order_id").getAsInt();
@@ -172,7 +178,10 @@ public class CheckoutTest {
 		assertTrue(activity.getTopFragment() instanceof FreshCheckoutMergedFragment);
 		assertNotSame(requestAtPlacing, ShadowDialog.getLatestDialog());
 		String dialog = dialogText();
-		assertTrue(dialog, dialog.contains("A payment request of ₹210 from "));
+		assertTrue(dialog, dialog.contains("A payment request of ₹167 from "));
+		// the reopened checkout bills as the first one did
+		assertEquals("Delivery charges: Rs. 20.00", text(activity, R.id.tvDeliveryCharges));
+		assertEquals("Total: Rs. 167.00", text(activity, R.id.tvTotal));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_view).performClick();
 		AppHost.settle(activity);
 		findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ordered by mistake").performClick();
@@ -183,7 +192,12 @@ public class CheckoutTest {
 		assertEquals("Ordered by mistake", lastOrder().get("cancel_reasons").getAsString());
 		assertFalse(((FreshCheckoutMergedFragment) activity.getTopFragment()).isCartLocked());
 		assertTrue(activity.findViewById(R.id.bPlaceOrder).isEnabled());
-		assertEquals(2, activity.getCartItems().size());
+		assertEquals(1, activity.getCartItems().size());
+		// and the same cart is placed again from it, in cash
+		click(activity, R.id.bPlaceOrder);
+		dialog = dialogText();
+		assertTrue(dialog, dialog.contains("Please pay ₹167.00 in cash on delivery."));
+		assertEquals(167d, lastOrder().get("amount").getAsDouble(), 0.001);
 	}
 
 	@Test

@@ -108,6 +108,24 @@ public class AppSwitcherTest {
 	}
 
 	@Test
+	public void servicesTheServerTurnedOffBeforeMenusOpenedAreLeftOutOfItsSwitcher() {
+		Activity home = signIn();
+		server.state.userByToken(TOKEN).addProperty("meals_enabled", 0);
+		server.state.userByToken(TOKEN).addProperty("pros_enabled", 0);
+		MyApplication.getInstance().getAppSwitcher().openApp(home, Config.getMenusClientId(), new LatLng(30.7333, 76.7794), false);
+		AppHost.settle(home);
+		FreshActivity menus = Robolectric.buildActivity(FreshActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		AppHost.settle(menus);
+		menus.getMenuHelper().menu.open(false);
+		View root = menus.getMenuHelper().rootView;
+		assertEquals(View.GONE, root.findViewById(R.id.fabMealsTest).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.fabProsTest).getVisibility());
+		for (int id : new int[]{R.id.fabAutosTest, R.id.fabFreshTest, R.id.fabMenusTest, R.id.fabDeliveryCustomer, R.id.fabPayTest, R.id.fabFeedTest}) {
+			assertEquals(View.VISIBLE, root.findViewById(id).getVisibility());
+		}
+	}
+
+	@Test
 	public void offlineSwitchOffersARetry() {
 		Activity home = signIn();
 		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);

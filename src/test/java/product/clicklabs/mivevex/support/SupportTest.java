@@ -30,6 +30,7 @@ import product.clicklabs.jugnoo.RideTransactionsActivity;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.home.adapters.MenuAdapter;
+import product.clicklabs.mivevex.OrderStatusFragment;
 import product.clicklabs.jugnoo.support.fragments.SupportFAQItemsListFragment;
 import product.clicklabs.mivevex.support.fragments.SupportFAQItemFragment;
 import product.clicklabs.mivevex.support.fragments.SupportRideIssuesFragment;
@@ -121,11 +122,30 @@ public class SupportTest {
 		addPastRide(4102, "Elante Mall", "Sukhna Lake");
 		Activity history = open(MenuInfoTags.HISTORY, RideTransactionsActivity.class);
 		RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerViewRideTransactions);
-		// the two rides, then the seed's home-service job
-		assertEquals(3, list.getAdapter().getItemCount());
+		// the two rides, then the seed's home-service job and its seven orders
+		assertEquals(10, list.getAdapter().getItemCount());
 		// Newest first.
 		View first = list.getLayoutManager().findViewByPosition(0);
 		assertEquals("Sukhna Lake", ((TextView) first.findViewById(R.id.textViewToValue)).getText().toString());
+	}
+
+	@Test
+	public void historyListsTheSeedGroceryOrderAndOpensItsStatus() {
+		RideTransactionsActivity history = (RideTransactionsActivity) open(MenuInfoTags.HISTORY, RideTransactionsActivity.class);
+		RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerViewRideTransactions);
+		// the seed's job, then its orders newest first: the delivered grocery order is the oldest
+		assertEquals(8, list.getAdapter().getItemCount());
+		list.scrollToPosition(7);
+		AppHost.settle(history);
+		View row = list.getLayoutManager().findViewByPosition(7);
+		assertEquals("7002", ((TextView) row.findViewById(R.id.textViewIdValue)).getText().toString());
+		assertEquals("Delivered", ((TextView) row.findViewById(R.id.textViewStatusValue)).getText().toString());
+
+		row.findViewById(R.id.relative).performClick();
+		AppHost.settle(history);
+		Fragment status = history.getSupportFragmentManager().findFragmentByTag(OrderStatusFragment.class.getName());
+		assertEquals("Delivered", ((TextView) status.getView().findViewById(R.id.tv2r)).getText().toString());
+		assertEquals("Farm Fresh Elante", ((TextView) status.getView().findViewById(R.id.tvFromPlace)).getText().toString());
 	}
 
 	@Test
