@@ -1679,10 +1679,7 @@ class OrderingRoutes {
 		OrderingRoutes routes = REGISTERED.get(state);
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject order : routes.ordersOf(user)) {
-			JsonObject row = null;
-			for (Map.Entry<String, JsonElement> entry : routes.orderSummary(order).entrySet()) {
-				row = entry.getValue().isJsonObject() ? entry.getValue().getAsJsonObject() : row;
-			}
+			JsonObject row = routes.orderDatum(order);
 			Date placed = new Date(order.get("placed_at").getAsLong());
 			row.add("created_at", row.get("order_time"));
 			row.add("discounted_amount", order.get("amount"));
@@ -1720,6 +1717,14 @@ class OrderingRoutes {
 	}
 
 	private JsonObject orderSummary(JsonObject order) {
+		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
+		int productType = order.get("product_type").getAsInt();
+		reply.add(productType == 4 ? "menus_data" : productType == 8 ? "delivery_customer_data" : "fresh_meals_data", orderDatum(order));
+		return reply;
+	}
+
+	/** The order's status (HistoryResponse.Datum), as the status reply and the history row carry it. */
+	private JsonObject orderDatum(JsonObject order) {
 		JsonObject datum = new JsonObject();
 		int status = order.get("status").getAsInt();
 		datum.add("order_id", order.get("order_id"));
@@ -1773,10 +1778,7 @@ class OrderingRoutes {
 		datum.add("payable_amount", order.get("amount"));
 		datum.addProperty("payment_mode", "cash".equals(RideRoutes.string(order, "payment_mode")) ? 1 : 9);
 		datum.addProperty("currency", "INR");
-		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
-		int productType = order.get("product_type").getAsInt();
-		reply.add(productType == 4 ? "menus_data" : productType == 8 ? "delivery_customer_data" : "fresh_meals_data", datum);
-		return reply;
+		return datum;
 	}
 
 	/** Why the order can't be cancelled now, or null when it can. */

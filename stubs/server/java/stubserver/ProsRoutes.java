@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -12,7 +11,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 
@@ -220,9 +218,7 @@ class ProsRoutes {
 		for (JsonObject job : routes.jobsOf(user, 0)) {
 			JsonObject row = routes.jobJson(job);
 			row.addProperty("product_type", 7);
-			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-			row.addProperty("job_time", utc.format(OrderingRoutes.parseLocal(RideRoutes.string(job, "job_pickup_datetime"))));
+			row.addProperty("job_time", RideFlowRoutes.utc(OrderingRoutes.parseLocal(RideRoutes.string(job, "job_pickup_datetime")).getTime()));
 			row.addProperty("currency", "INR");
 			rows.add(row);
 		}
