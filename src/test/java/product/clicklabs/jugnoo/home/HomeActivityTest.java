@@ -70,6 +70,14 @@ public class HomeActivityTest {
 
 	@After
 	public void tearDown() {
+		// A test that reaches a ride leaves no ride timer running into the next test.
+		if (controller != null && controller.get() instanceof HomeActivity) {
+			HomeActivity home = (HomeActivity) controller.get();
+			home.stopPolling();
+			home.stopDriverLocationUpdater();
+			home.stopDriversUpdater();
+			home.stopRidePathUpdater();
+		}
 		server.stop();
 	}
 

@@ -58,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RidePlacesTest {
 
 	private StubServer server;
+	private HomeActivity home;
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,6 +69,13 @@ public class RidePlacesTest {
 
 	@After
 	public void tearDown() {
+		// A test that reaches a ride leaves no ride timer running into the next test.
+		if (home != null) {
+			home.stopPolling();
+			home.stopDriverLocationUpdater();
+			home.stopDriversUpdater();
+			home.stopRidePathUpdater();
+		}
 		server.stop();
 	}
 
@@ -309,7 +317,8 @@ public class RidePlacesTest {
 
 	private HomeActivity startHome() {
 		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b");
-		return (HomeActivity) AppHost.launch(SplashNewActivity.class);
+		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+		return home;
 	}
 
 	/** The drop bar first slides in front of the pickup bar; a second tap opens the search. */
