@@ -64,11 +64,10 @@ class OrderingRoutes {
 			// a restaurant order's lines keep their dish's name and price, as placed ones do
 			JsonObject restaurant = order.has("restaurant_id") ? byId("restaurants", "restaurant_id", order.get("restaurant_id").getAsString()) : null;
 			for (JsonElement line : restaurant == null ? new JsonArray() : order.getAsJsonArray("items")) {
-				for (JsonElement dish : restaurant.getAsJsonArray("items")) {
-					if (dish.getAsJsonObject().get("restaurant_item_id").equals(line.getAsJsonObject().get("restaurant_item_id"))) {
-						line.getAsJsonObject().add("item_name", dish.getAsJsonObject().get("item_name"));
-						line.getAsJsonObject().add("price", dish.getAsJsonObject().get("price"));
-					}
+				JsonObject dish = dishOf(restaurant, line.getAsJsonObject());
+				if (dish != null) {
+					line.getAsJsonObject().add("item_name", dish.get("item_name"));
+					line.getAsJsonObject().add("price", dish.get("price"));
 				}
 			}
 		}
@@ -577,6 +576,17 @@ class OrderingRoutes {
 
 	JsonArray array(String key) {
 		return ordering.getAsJsonArray(key);
+	}
+
+	/** The restaurant's dish that an order line names by its restaurant_item_id, or null. */
+	private static JsonObject dishOf(JsonObject restaurant, JsonObject line) {
+		JsonObject dish = null;
+		for (JsonElement item : restaurant.getAsJsonArray("items")) {
+			if (RideRoutes.string(item.getAsJsonObject(), "restaurant_item_id").equals(RideRoutes.string(line, "restaurant_item_id"))) {
+				dish = item.getAsJsonObject();
+			}
+		}
+		return dish;
 	}
 
 	/** The entry of an ordering list whose id field has the given value, or null. */
@@ -1533,12 +1543,7 @@ class OrderingRoutes {
 		JsonArray lines = new JsonArray();
 		for (JsonElement element : cart) {
 			JsonObject line = element.getAsJsonObject();
-			JsonObject dish = null;
-			for (JsonElement item : restaurant.getAsJsonArray("items")) {
-				if (RideRoutes.string(item.getAsJsonObject(), "restaurant_item_id").equals(RideRoutes.string(line, "restaurant_item_id"))) {
-					dish = item.getAsJsonObject();
-				}
-			}
+			JsonObject dish = dishOf(restaurant, line);
 			int quantity = line.has("quantity") ? line.get("quantity").getAsInt() : 0;
 			if (dish == null || quantity < 1) {
 				return failed("An item in your cart is not on the menu of " + name + ".");
