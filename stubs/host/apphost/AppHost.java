@@ -223,6 +223,14 @@ public class AppHost {
 		settle(activity);
 	}
 
+	/** Stops the ride home's timers (request, driver location, nearby drivers, ride path), so none runs into the next test. */
+	public static void stopRideTimers(HomeActivity home) {
+		home.stopPolling();
+		home.stopDriverLocationUpdater();
+		home.stopDriversUpdater();
+		home.stopRidePathUpdater();
+	}
+
 	/** A tick of the ride home's request timer, run now instead of after its interval. */
 	public static void requestTick(HomeActivity home) {
 		try {

@@ -48,10 +48,7 @@ public class RideChatTest {
 	@After
 	public void tearDown() {
 		if (home != null) {
-			home.stopPolling();
-			home.stopDriverLocationUpdater();
-			home.stopDriversUpdater();
-			home.stopRidePathUpdater();
+			AppHost.stopRideTimers(home);
 		}
 		server.stop();
 	}

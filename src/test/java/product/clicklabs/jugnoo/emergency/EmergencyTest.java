@@ -59,10 +59,7 @@ public class EmergencyTest {
 	@After
 	public void tearDown() {
 		if (home != null) {
-			home.stopPolling();
-			home.stopDriverLocationUpdater();
-			home.stopDriversUpdater();
-			home.stopRidePathUpdater();
+			AppHost.stopRideTimers(home);
 		}
 		server.stop();
 	}

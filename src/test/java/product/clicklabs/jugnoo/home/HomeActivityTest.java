@@ -72,11 +72,7 @@ public class HomeActivityTest {
 	public void tearDown() {
 		// A test that reaches a ride leaves no ride timer running into the next test.
 		if (controller != null && controller.get() instanceof HomeActivity) {
-			HomeActivity home = (HomeActivity) controller.get();
-			home.stopPolling();
-			home.stopDriverLocationUpdater();
-			home.stopDriversUpdater();
-			home.stopRidePathUpdater();
+			AppHost.stopRideTimers((HomeActivity) controller.get());
 		}
 		server.stop();
 	}

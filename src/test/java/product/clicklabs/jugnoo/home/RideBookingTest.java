@@ -69,10 +69,7 @@ public class RideBookingTest {
 	@After
 	public void tearDown() {
 		if (home != null) {
-			home.stopPolling();
-			home.stopDriverLocationUpdater();
-			home.stopDriversUpdater();
-			home.stopRidePathUpdater();
+			AppHost.stopRideTimers(home);
 		}
 		server.stop();
 	}

@@ -61,10 +61,7 @@ public class RidePanelTest {
 	@After
 	public void tearDown() {
 		// A test that reaches a ride leaves no ride timer running into the next test.
-		home.stopPolling();
-		home.stopDriverLocationUpdater();
-		home.stopDriversUpdater();
-		home.stopRidePathUpdater();
+		AppHost.stopRideTimers(home);
 		server.stop();
 		// The next launch starts with no screen mode left, as a new process would.
 		HomeActivity.passengerScreenMode = null;

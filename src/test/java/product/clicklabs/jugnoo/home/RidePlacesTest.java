@@ -71,10 +71,7 @@ public class RidePlacesTest {
 	public void tearDown() {
 		// A test that reaches a ride leaves no ride timer running into the next test.
 		if (home != null) {
-			home.stopPolling();
-			home.stopDriverLocationUpdater();
-			home.stopDriversUpdater();
-			home.stopRidePathUpdater();
+			AppHost.stopRideTimers(home);
 		}
 		server.stop();
 	}
