@@ -10,11 +10,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +32,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -130,8 +137,12 @@ public class AppHost {
 
 	/** The texts of the visible text views on the screen, a line each: "id: text". */
 	public static String screenText(Activity activity) {
+		return screenText(activity.getWindow().getDecorView());
+	}
+
+	private static String screenText(View window) {
 		StringBuilder text = new StringBuilder();
-		appendText(activity.getWindow().getDecorView(), text);
+		appendText(window, text);
 		return text.toString();
 	}
 
@@ -159,6 +170,91 @@ public class AppHost {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/**
+	 * Touches the centre of this text (or hint) where the activity's top window (its screen, or a
+	 * dialog or popup over it) shows it, as a finger would: see touch(activity, view).
+	 */
+	public static void touch(Activity activity, String text) {
+		// What changed since the last frame is laid out first, as the finger comes down a moment later.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		View screen = activity.getWindow().getDecorView();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			IBinder token = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).token;
+			if (windows.get(i).isShown() && (windows.get(i) == screen || token == screen.getWindowToken()
+					|| token == activity.getWindow().getAttributes().token)) {
+				View label = findShown(windows.get(i), text);
+				if (label == null) {
+					throw new AssertionError("Not on screen: " + text + "\n" + screenText(windows.get(i)));
+				}
+				touch(activity, label);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Touches the centre of this view (a label, an icon) where the screen shows it, as a finger
+	 * would: the touch goes to its window and reaches whichever view there takes it, which is not
+	 * this view when another one lies over it. Then the screen runs on (tick).
+	 */
+	public static void touch(Activity activity, View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			throw new AssertionError("Not on screen: " + view);
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		// The click the touch posts runs before the frames that follow it.
+		shadowOf(Looper.getMainLooper()).idle();
+		tick(activity);
+	}
+
+	/**
+	 * Lets the screen run as on a device: draws frames (view animations end on a drawn frame),
+	 * moves the clock on (typing pauses, delayed steps) and waits for server replies.
+	 */
+	public static void tick(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 10; i++) {
+			root.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		settle(activity);
+		root.draw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		settle(activity);
+	}
+
+	/** The text view under this view that shows this text (or hint), at least partly within its window. */
+	private static View findShown(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals((((TextView) view).length() > 0 ? ((TextView) view).getText()
+				: String.valueOf(((TextView) view).getHint())).toString())) {
+			return view.getGlobalVisibleRect(new Rect()) ? view : null;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				View found = findShown(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the view with this id and lets the screen settle. */

@@ -141,6 +141,10 @@ class RideFlowRoutes {
 			if (!params.getOrDefault("customer_note", "").isEmpty()) {
 				ride.addProperty("customer_note", params.get("customer_note"));
 			}
+			if (params.containsKey("package_id")) {
+				// A rental: the package the rider picked.
+				ride.addProperty("package_id", Integer.parseInt(params.get("package_id")));
+			}
 			JsonObject progress = new JsonObject();
 			progress.addProperty("requested_at", System.currentTimeMillis());
 			ride.add(PROGRESS, progress);

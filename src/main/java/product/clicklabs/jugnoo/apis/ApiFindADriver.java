@@ -120,8 +120,7 @@ public class ApiFindADriver {
 					JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
 					int flag = jObj.optInt("flag", ApiResponseFlags.ACTION_FAILED.getOrdinal());
 					if (SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)) {
-						callback.onRequestFailed();
-						callback.onRequestFinished();
+						onSearchFailed(false);
 					} else if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
 						boolean faresChanged = parseFindADriverResponse(jObj);
 						callback.onRequestCompleted();
@@ -156,7 +155,9 @@ public class ApiFindADriver {
 		});
 	}
 
+	/** A failed search leaves its point unsearched, so the next ride-now tap there searches again. */
 	private void onSearchFailed(boolean withFare) {
+		lastLatLng = null;
 		callback.onRequestFailed();
 		if (withFare) {
 			callback.onFaresUpdated(true);

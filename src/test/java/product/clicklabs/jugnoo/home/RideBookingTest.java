@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 
 import apphost.AppHost;
@@ -181,13 +181,7 @@ public class RideBookingTest {
 		HomeActivity home = launchHome();
 		// The pickup searched: Chandigarh Railway Station, whose nearest Autos are 5.4 km away,
 		// beyond the drivers' 5 km reach.
-		tap(home, R.id.relativeLayoutInitialSearchBar);
-		((EditText) home.findViewById(R.id.editTextSearch)).setText("railway");
-		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-		AppHost.settle(home);
-		ListView results = (ListView) home.findViewById(R.id.listViewSearch);
-		results.getAdapter().getView(0, null, results).performClick();
-		AppHost.settle(home);
+		pickPickup(home, "railway", "Chandigarh Railway Station");
 		assertEquals("Chandigarh Railway Station", text(home, R.id.textViewInitialSearch));
 		tap(home, R.id.imageViewRideNow);
 		tap(home, R.id.imageViewRideNow);
@@ -195,6 +189,41 @@ public class RideBookingTest {
 		assertNull(ride());
 		assertEquals(home.getString(R.string.no_driver_nearby_try_again), ShadowToast.getTextOfLatestToast());
 		assertEquals(PassengerScreenMode.P_INITIAL, HomeActivity.passengerScreenMode);
+	}
+
+	@Test
+	public void afterADriverSearchFailedOfflineTheNextRideNowSearchesAgainAndBooks() {
+		HomeActivity home = launchHome();
+		pickPickup(home, "", "Gym");
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AppHost.touch(home, home.getString(R.string.request_ride));
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		AppHost.touch(home, home.getString(R.string.request_ride));
+		AppHost.touch(home, text(home, R.id.bSpecialPicupConfirmRequest));
+
+		assertEquals(PassengerScreenMode.P_ASSIGNING, HomeActivity.passengerScreenMode);
+		assertNotNull(ride());
+	}
+
+	@Test
+	public void dropRowOfTheAssignedRideAddsTheSearchedDrop() {
+		HomeActivity home = requestRide();
+		AppHost.requestTick(home);
+		AppHost.touch(home, home.getString(R.string.enter_destination));
+		((EditText) home.findViewById(R.id.editTextSearch)).setText("rock");
+		AppHost.tick(home);
+		AppHost.touch(home, "Rock Garden");
+		assertEquals(30.7525, ride().get("drop_latitude").getAsDouble(), 1e-6);
+	}
+
+	@Test
+	public void rideEndPaysOnline() {
+		HomeActivity home = rideToItsEnd();
+		AppHost.touch(home, home.getString(R.string.pay_online));
+		assertEquals(home.getString(R.string.pay_online), text(home, R.id.textViewTitle));
+		assertTrue(AppHost.screenText(home), AppHost.screenText(home).contains("INR 30.00"));
 	}
 
 	@Test
@@ -300,6 +329,19 @@ public class RideBookingTest {
 		refreshRideState(home);
 		assertEquals(PassengerScreenMode.P_RIDE_END, HomeActivity.passengerScreenMode);
 		return home;
+	}
+
+	/**
+	 * From the screen at rest, where the home has brought the drop bar forward: the first touch on
+	 * the pickup brings its bar back, the second opens the search; the place is typed and touched.
+	 */
+	private void pickPickup(HomeActivity home, String typed, String name) {
+		AppHost.tick(home);
+		AppHost.touch(home, text(home, R.id.textViewInitialSearch));
+		AppHost.touch(home, text(home, R.id.textViewInitialSearch));
+		((EditText) home.findViewById(R.id.editTextSearch)).setText(typed);
+		AppHost.tick(home);
+		AppHost.touch(home, name);
 	}
 
 	private void tap(HomeActivity home, int id) {

@@ -3,8 +3,6 @@ package product.clicklabs.jugnoo.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,10 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +37,6 @@ import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRidesActivity;
 import product.clicklabs.mivevex.FareEstimateActivity;
-import product.clicklabs.mivevex.adapters.SearchListAdapter;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
@@ -55,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * pickup point, and the save-location card on the pickup marker once the driver has arrived.
  */
 @RunWith(RobolectricTestRunner.class)
+// Real text sizes, so the screen lays out as on a device and touches land where it shows things.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RidePlacesTest {
 
 	private StubServer server;
@@ -92,11 +91,11 @@ public class RidePlacesTest {
 		ListView results = (ListView) home.findViewById(R.id.listViewSearch);
 		int localPlaces = results.getAdapter().getCount();
 		((EditText) home.findViewById(R.id.editTextSearch)).setText("zzqx");
-		tick(home);
+		AppHost.tick(home);
 		assertEquals(0, results.getAdapter().getCount());
 		home.getSupportFragmentManager().findFragmentByTag("PlaceSearchListFragment" + PassengerScreenMode.P_SEARCH)
 				.getView().findViewById(R.id.imageViewSearchCross).performClick();
-		tick(home);
+		AppHost.tick(home);
 		assertEquals(localPlaces, results.getAdapter().getCount());
 	}
 
@@ -105,7 +104,7 @@ public class RidePlacesTest {
 		HomeActivity home = startHome();
 		openDropSearch(home);
 		home.refreshScreen();
-		tick(home);
+		AppHost.tick(home);
 		assertEquals(PassengerScreenMode.P_SEARCH, HomeActivity.passengerScreenMode);
 		assertNotNull(home.findViewById(R.id.listViewSearch));
 	}
@@ -128,14 +127,15 @@ public class RidePlacesTest {
 	public void scheduledRideIsBookedAndListedInUpcomingRides() {
 		HomeActivity home = startHome();
 		pickDrop(home, "elante", "Elante Mall");
-		home.findViewById(R.id.imageViewScheduleRide).performClick();
-		tick(home);
-		assertNotNull(home.getScheduleRideFragment());
-		home.findViewById(R.id.bScheduleConfirm).performClick();
+		// A service type chosen whose schedule is available shows the schedule button.
+		AppHost.touch(home, "Rentals");
+		AppHost.touch(home, "Ride now");
+		AppHost.touch(home, home.findViewById(R.id.imageViewScheduleRide));
+		AppHost.touch(home, home.getString(R.string.schedule_confirm));
 		FareEstimateActivity estimate = follow(home, FareEstimateActivity.class);
 		assertEquals(estimate.getString(R.string.confirm_ride), text(estimate, R.id.buttonOk));
 		estimate.findViewById(R.id.buttonOk).performClick();
-		tick(estimate);
+		AppHost.tick(estimate);
 		AlertDialog booked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(estimate.getString(R.string.booking_scheduled_successfully), shadowOf(booked).getMessage().toString());
 		booked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -153,22 +153,17 @@ public class RidePlacesTest {
 	}
 
 	@Test
-	public void rentalPackageIsPickedForTheRentalVehicle() {
+	public void rentalPackageIsPickedForTheRentalVehicleAndBooked() {
 		HomeActivity home = startHome();
-		RecyclerView serviceTypes = layout((RecyclerView) home.findViewById(R.id.rvRideTypes));
-		serviceTypes.findViewHolderForAdapterPosition(1).itemView.performClick();
-		tick(home);
-		home.findViewById(R.id.imageViewScheduleRide).performClick();
-		tick(home);
-		RecyclerView packages = layout((RecyclerView) home.findViewById(R.id.rvSchedulePackages));
-		assertEquals(2, packages.getAdapter().getItemCount());
-		View second = packages.findViewHolderForAdapterPosition(1).itemView;
-		assertEquals("4 hrs 40 km", ((TextView) second.findViewById(R.id.tvPackageName)).getText().toString());
-		second.findViewById(R.id.linear).performClick();
-		home.findViewById(R.id.bScheduleConfirm).performClick();
-		tick(home);
+		AppHost.touch(home, "Rentals");
+		AppHost.touch(home, home.findViewById(R.id.imageViewScheduleRide));
+		assertEquals("Rentals", text(home, R.id.textViewTitle));
+		AppHost.touch(home, "4 hrs 40 km");
+		AppHost.touch(home, home.getString(R.string.schedule_confirm));
+		home.stopPolling();
 		assertEquals(Integer.valueOf(402), Data.rideData.getSelectedPackage().getPackageId());
 		assertEquals("Mini Rental", home.getSlidingBottomPanel().getRideOptionsFragment().getSelectedRegion().getRegionName());
+		assertEquals(402, server.state.rides.get("1001").get("package_id").getAsInt());
 	}
 
 	@Test
@@ -182,10 +177,10 @@ public class RidePlacesTest {
 		// Saved once, on Save.
 		assertTrue(!addPlace.isFinishing());
 		addPlace.findViewById(R.id.buttonSavePlace).performClick();
-		tick(addPlace);
+		AppHost.tick(addPlace);
 		assertTrue(addPlace.isFinishing());
 		home.onActivityResult(400, shadowOf(addPlace).getResultCode(), shadowOf(addPlace).getResultIntent());
-		tick(home);
+		AppHost.tick(home);
 		assertEquals("liked", heart.getTag());
 		assertNotNull(HomeUtil.getNearbySavedPlace(home, Data.rideData.getDropLatLng(), 100.0, false));
 	}
@@ -199,10 +194,10 @@ public class RidePlacesTest {
 		AddPlaceActivity addPlace = follow(home, AddPlaceActivity.class);
 		((EditText) addPlace.findViewById(R.id.editTextPlaceName)).setText("Studio");
 		addPlace.findViewById(R.id.buttonSavePlace).performClick();
-		tick(addPlace);
+		AppHost.tick(addPlace);
 		assertTrue(addPlace.isFinishing());
 		home.onActivityResult(400, shadowOf(addPlace).getResultCode(), shadowOf(addPlace).getResultIntent());
-		tick(home);
+		AppHost.tick(home);
 		assertEquals("liked", heart.getTag());
 		assertEquals("Studio", text(home, R.id.textViewInitialSearch));
 		assertEquals("Studio", HomeUtil.getNearbySavedPlace(home, Data.rideData.getPickupLatLng(), 100.0, false).getName());
@@ -212,14 +207,14 @@ public class RidePlacesTest {
 	public void specialPickupPointIsChosenAndTheRideRequestedThere() {
 		HomeActivity home = startHome();
 		home.findViewById(R.id.imageViewRideNow).performClick();
-		tick(home);
+		AppHost.tick(home);
 		Spinner points = (Spinner) home.findViewById(R.id.simpleSpinner);
 		assertEquals(2, points.getAdapter().getCount());
 		points.setSelection(1);
-		tick(home);
+		AppHost.tick(home);
 		assertTrue(text(home, R.id.textViewInitialSearch).startsWith("Sector 22 Market, "));
 		home.findViewById(R.id.bSpecialPicupConfirmRequest).performClick();
-		tick(home);
+		AppHost.tick(home);
 		home.stopPolling();
 		assertEquals(PassengerScreenMode.P_ASSIGNING, HomeActivity.passengerScreenMode);
 		assertEquals(30.7333, server.state.rides.get("1001").get("pickup_latitude").getAsDouble(), 1e-6);
@@ -231,7 +226,7 @@ public class RidePlacesTest {
 		HomeActivity home = startHome();
 		AppHost.tap(home, R.id.imageViewRideNow);
 		((Spinner) home.findViewById(R.id.simpleSpinner)).setSelection(1);
-		tick(home);
+		AppHost.tick(home);
 		AppHost.tap(home, R.id.imageViewRideNow);
 		AppHost.requestTick(home);
 		home.fetchEngagementState(false);
@@ -244,7 +239,7 @@ public class RidePlacesTest {
 				markerTap.onMarkerClick(marker);
 			}
 		}
-		tick(home);
+		AppHost.tick(home);
 		View card = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
 		assertEquals(home.getString(R.string.save_pickup_location), ((TextView) card.findViewById(R.id.textViewSaveLocationTitle)).getText().toString());
 		card.findViewById(R.id.buttonSaveLocation).performClick();
@@ -252,7 +247,7 @@ public class RidePlacesTest {
 		assertEquals(Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng()), text(addPlace, R.id.textViewPlaceAddress));
 		((EditText) addPlace.findViewById(R.id.editTextPlaceName)).setText("Market");
 		addPlace.findViewById(R.id.buttonSavePlace).performClick();
-		tick(addPlace);
+		AppHost.tick(addPlace);
 		assertTrue(addPlace.isFinishing());
 		assertEquals("Market", HomeUtil.getNearbySavedPlace(home, Data.rideData.getPickupLatLng(), 100.0, false).getName());
 	}
@@ -260,10 +255,10 @@ public class RidePlacesTest {
 	@Test
 	public void movedMapShowsTheAddressOfItsCentre() {
 		HomeActivity home = startHome();
-		tick(home);
+		AppHost.tick(home);
 		home.mapStateListener.restart();
 		home.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(30.7525, 76.8101)));
-		tick(home);
+		AppHost.tick(home);
 		assertEquals("Uttar Marg, Sector 1, Chandigarh, 160001", text(home, R.id.textViewInitialSearch));
 	}
 
@@ -271,11 +266,11 @@ public class RidePlacesTest {
 	public void specialPickupChooserShowsAndSendsThePlaceAddress() {
 		HomeActivity home = startHome();
 		home.findViewById(R.id.imageViewRideNow).performClick();
-		tick(home);
+		AppHost.tick(home);
 		assertTrue(home.findViewById(R.id.rlSpecialPickup).isShown());
 		assertEquals("Sector 17 Plaza, Sector 17, Chandigarh, 160017", text(home, R.id.textViewInitialSearch));
 		home.findViewById(R.id.bSpecialPicupConfirmRequest).performClick();
-		tick(home);
+		AppHost.tick(home);
 		home.stopPolling();
 		assertEquals("Sector 17 Plaza, Sector 17, Chandigarh, 160017", server.state.rides.get("1001").get("pickup_location_address").getAsString());
 	}
@@ -283,8 +278,9 @@ public class RidePlacesTest {
 	@Test
 	public void searchedPickupIsRequestedWithItsAddress() {
 		HomeActivity home = startHome();
-		home.findViewById(R.id.relativeLayoutInitialSearchBar).performClick();
-		tick(home);
+		// The first touch brings the pickup bar back in front of the drop bar; the second opens the search.
+		AppHost.touch(home, text(home, R.id.textViewInitialSearch));
+		AppHost.touch(home, text(home, R.id.textViewInitialSearch));
 		pickResult(home, "pgi", "PGIMER");
 		assertEquals("PGIMER", text(home, R.id.textViewInitialSearch));
 		AppHost.tap(home, R.id.imageViewRideNow);
@@ -315,18 +311,13 @@ public class RidePlacesTest {
 	private HomeActivity startHome() {
 		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), "5e1f9c2a7d3b4e6f8a0b1c2d3e4f5a6b");
 		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
+		// The screen runs on as the rider looks at it: the home brings the drop bar forward.
+		AppHost.tick(home);
 		return home;
 	}
 
-	/** The drop bar first slides in front of the pickup bar; a second tap opens the search. */
 	private void openDropSearch(HomeActivity home) {
-		ViewGroup bars = (ViewGroup) home.findViewById(R.id.relativeLayoutDestSearchBar).getParent();
-		if (bars.indexOfChild(home.findViewById(R.id.relativeLayoutInitialSearchBar)) == 1) {
-			home.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
-			tick(home);
-		}
-		home.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
-		tick(home);
+		AppHost.touch(home, home.getString(R.string.enter_destination));
 		assertEquals(PassengerScreenMode.P_SEARCH, HomeActivity.passengerScreenMode);
 	}
 
@@ -335,46 +326,22 @@ public class RidePlacesTest {
 		pickResult(home, typed, name);
 	}
 
+	/** Types into the search field shown, then touches the result of that name. */
 	private void pickResult(HomeActivity home, String typed, String name) {
 		((EditText) home.findViewById(R.id.editTextSearch)).setText(typed);
-		tick(home);
-		SearchListAdapter adapter = (SearchListAdapter) ((ListView) home.findViewById(R.id.listViewSearch)).getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(adapter.getItem(i).getName())) {
-				adapter.onResultClicked(adapter.getItem(i));
-				tick(home);
-				return;
-			}
-		}
-		throw new AssertionError(name + " is not among the results for " + typed);
+		AppHost.tick(home);
+		AppHost.touch(home, name);
 	}
 
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T follow(Activity from, Class<T> cls) {
-		tick(from);
+		AppHost.tick(from);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(cls, next).setup().get();
-		tick(activity);
+		AppHost.tick(activity);
 		return activity;
-	}
-
-	/**
-	 * Lets the screen run as on a device: draws frames (view animations end on a drawn frame),
-	 * moves the clock on (typing pauses, delayed steps) and waits for server replies.
-	 */
-	private static void tick(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 10; i++) {
-			root.draw(canvas);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		AppHost.settle(activity);
-		root.draw(canvas);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		AppHost.settle(activity);
 	}
 
 	private static RecyclerView layout(RecyclerView list) {
