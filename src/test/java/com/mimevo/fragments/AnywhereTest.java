@@ -81,9 +81,13 @@ public class AnywhereTest {
 	@Test
 	public void filledTaskIsPlacedAndItsStatusShown() {
 		FreshActivity activity = openAnywhere();
-		AppHost.tap(activity, R.id.cv_pickup_address);
+		AppHost.touch(activity, "Set pick-up location");
 		// the third saved place: the gym at Sector 17 Plaza
 		((ViewGroup) activity.findViewById(R.id.llLocationsContainer)).getChildAt(2).performClick();
+		AppHost.settle(activity);
+		AppHost.touch(activity, "Sector 22-B, Chandigarh, 160022");
+		// the second saved place: work at IT Park
+		((ViewGroup) activity.findViewById(R.id.llLocationsContainer)).getChildAt(1).performClick();
 		AppHost.settle(activity);
 		((EditText) activity.findViewById(R.id.edt_task_description)).setText("Collect my parcel at the gym desk");
 		AppHost.tap(activity, R.id.rlCheckoutBar);
@@ -92,7 +96,7 @@ public class AnywhereTest {
 		assertEquals("Collect my parcel at the gym desk", task.get("description").getAsString());
 		assertEquals(30.7398, task.get("from_latitude").getAsDouble(), 1e-6);
 		assertEquals("Sector 17 Plaza, Chandigarh, 160017", task.get("from_address").getAsString());
-		assertEquals(30.7333, task.get("to_latitude").getAsDouble(), 1e-6);
+		assertEquals(30.7275, task.get("to_latitude").getAsDouble(), 1e-6);
 		assertEquals(1, task.get("is_immediate").getAsInt());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("Order #" + task.get("order_id").getAsInt()));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * service.
  */
 @RunWith(RobolectricTestRunner.class)
+// Real text sizes, so the screen lays out as on a device and touches land where it shows things.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutTest {
 
 	private StubServer server;
@@ -138,6 +141,9 @@ public class CheckoutTest {
 
 	@Test
 	public void placedOrderShowsItsStatusAndIsCancelledWithAReason() {
+		// no dialogs left open over the screens: the offer popup, the feedback asked for delivered order 7002
+		server.state.seed.getAsJsonObject("ordering").getAsJsonObject("popups").remove("fresh");
+		orders().get(1).getAsJsonObject().add("feedback", new JsonObject());
 		FreshActivity activity = checkoutTwoItems();
 		click(activity, R.id.bPlaceOrder);
 		int orderId = lastOrder().get("order_id").getAsInt();
@@ -151,11 +157,14 @@ public class CheckoutTest {
 		click(activity, R.id.bCancelOrder);
 		assertTrue(activity.getTopFragment() instanceof OrderCancelReasonsFragment);
 		tapText(activity, "Ordered by mistake");
+		AppHost.touch(activity, "Other");
+		((EditText) activity.findViewById(R.id.editTextOtherCancelOption)).setText("Wrong address given");
 		click(activity, R.id.buttonCancelRide);
 		String dialog = dialogText();
 		assertTrue(dialog + AppHost.screenText(activity), dialog.contains("Order #" + orderId + " has been cancelled."));
 		assertEquals(4, lastOrder().get("status").getAsInt());
-		assertEquals("Ordered by mistake", lastOrder().get("cancel_reasons").getAsString());
+		assertEquals("Other", lastOrder().get("cancel_reasons").getAsString());
+		assertEquals("Wrong address given", lastOrder().get("cancel_comment").getAsString());
 	}
 
 	@Test
@@ -299,7 +308,7 @@ public class CheckoutTest {
 		AppHost.settle(activity);
 		assertTrue(activity.getTopFragment() instanceof MealAddonItemsFragment);
 		plus(activity, "Veg Biryani");
-		click(activity, R.id.relativeLayoutProceed);
+		AppHost.touch(activity, "Proceed");
 		assertEquals("Total: Rs. 388.50", text(activity, R.id.tvTotal));
 		click(activity, R.id.bPlaceOrder);
 		assertEquals(3, lastOrder().getAsJsonArray("items").size());

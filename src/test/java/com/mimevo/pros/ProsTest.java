@@ -103,8 +103,7 @@ public class ProsTest {
 
 	/** Opens the date picker, checks its minimum (two days ahead) and keeps the date it shows. */
 	private static void pickDate(Activity activity) {
-		activity.findViewById(R.id.tvSelectDate).performClick();
-		AppHost.settle(activity);
+		AppHost.touch(activity, activity.getString(R.string.select_date));
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar min = Calendar.getInstance();
 		min.add(Calendar.DATE, 2);
@@ -131,9 +130,12 @@ public class ProsTest {
 	@Test
 	public void bookServiceForDateAndTime_showsStatus_thenCancel() {
 		FreshActivity activity = openFanCheckout();
-		pickDate(activity);
-		activity.findViewById(R.id.tvSelectTimeSlot).performClick();
+		AppHost.touch(activity, "Service address");
+		// the second saved place: work at IT Park
+		((ViewGroup) activity.findViewById(R.id.llLocationsContainer)).getChildAt(1).performClick();
 		AppHost.settle(activity);
+		pickDate(activity);
+		AppHost.touch(activity, activity.getString(R.string.select_time_slot));
 		TimePickerDialog timeDialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		timeDialog.updateTime(10, 30);
 		timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,6 +147,7 @@ public class ProsTest {
 
 		JsonObject job = lastJob();
 		assertEquals(4101, job.get("product_id").getAsInt());
+		assertEquals(30.7275, job.get("latitude").getAsDouble(), 1e-6);
 		assertTrue(job.get("job_pickup_datetime").getAsString().endsWith("10:30:00"));
 		assertEquals("Fan installation: Ring twice", job.get("job_description").getAsString());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Ramesh Kumar will visit you"));

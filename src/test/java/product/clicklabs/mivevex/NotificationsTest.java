@@ -64,7 +64,6 @@ public class NotificationsTest {
 		assertEquals(View.GONE, inbox.findViewById(R.id.linearLayoutNoNotifications).getVisibility());
 		RecyclerView list = (RecyclerView) inbox.findViewById(R.id.my_request_recycler);
 		assertEquals(2, list.getAdapter().getItemCount());
-		layOut(list);
 		String screen = AppHost.screenText(inbox);
 		assertTrue(screen.indexOf("Thank you for referring Harpal.") >= 0);
 		assertTrue(screen.indexOf("Thank you for referring Harpal.") < screen.indexOf("Thank you for referring Gurpreet."));
@@ -75,8 +74,7 @@ public class NotificationsTest {
 		post("/v3/customer/refer_driver", "access_token=" + TOKEN + "&driver_name=Gurpreet&driver_phone=9876543210");
 
 		NotificationCenterActivity inbox = openInbox();
-		RecyclerView list = layOut((RecyclerView) inbox.findViewById(R.id.my_request_recycler));
-		list.getLayoutManager().findViewByPosition(0).findViewById(R.id.linearRoot).performClick();
+		AppHost.touch(inbox, "Thank you for referring Gurpreet.");
 		assertEquals(ShareActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -87,13 +85,13 @@ public class NotificationsTest {
 		}
 
 		NotificationCenterActivity inbox = openInbox();
-		RecyclerView list = layOut((RecyclerView) inbox.findViewById(R.id.my_request_recycler));
+		RecyclerView list = (RecyclerView) inbox.findViewById(R.id.my_request_recycler);
 		// a page of ten, then the show-more row
 		assertEquals(11, list.getAdapter().getItemCount());
-		list.getLayoutManager().findViewByPosition(10).findViewById(R.id.relativeLayoutShowMore).performClick();
+		list.scrollToPosition(10);
 		AppHost.settle(inbox);
+		AppHost.touch(inbox, "Show more");
 		assertEquals(11, list.getAdapter().getItemCount());
-		layOut(list);
 		assertTrue(AppHost.screenText(inbox).contains("Thank you for referring Driver0."));
 	}
 
@@ -101,19 +99,18 @@ public class NotificationsTest {
 	public void togglingAnEditableTypeTurnsItOffAndALockedOneStaysOn() {
 		NotificationCenterActivity inbox = openInbox();
 		assertEquals(View.VISIBLE, inbox.findViewById(R.id.imageViewSetting).getVisibility());
-		inbox.findViewById(R.id.imageViewSetting).performClick();
-		AppHost.settle(inbox);
+		AppHost.touch(inbox, inbox.findViewById(R.id.imageViewSetting));
 		assertNotNull(inbox.getSupportFragmentManager().findFragmentByTag(NotificationSettingFragment.class.getName()));
 		RecyclerView settings = (RecyclerView) inbox.findViewById(R.id.recycle_noti_settings);
 		assertEquals(4, settings.getAdapter().getItemCount());
 
 		// Ride updates can't be switched off: the tap does nothing.
-		tapRow(inbox, settings, 0);
+		AppHost.touch(inbox, "Ride updates");
 		assertEquals(R.drawable.mivevex_sticky_on, statusIcon(settings, 0));
 
 		// Order updates: the row turns off once the server has taken it.
 		assertEquals(R.drawable.mivevex_sticky_on, statusIcon(settings, 1));
-		tapRow(inbox, settings, 1);
+		AppHost.touch(inbox, "Order updates");
 		assertEquals(R.drawable.mivevex_sticky_off, statusIcon(settings, 1));
 	}
 
@@ -129,18 +126,6 @@ public class NotificationsTest {
 		NotificationCenterActivity inbox = Robolectric.buildActivity(NotificationCenterActivity.class, next).setup().get();
 		AppHost.settle(inbox);
 		return inbox;
-	}
-
-	private static RecyclerView layOut(RecyclerView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 8000);
-		return list;
-	}
-
-	private static void tapRow(Activity activity, RecyclerView list, int position) {
-		list.getLayoutManager().findViewByPosition(position).findViewById(R.id.root).performClick();
-		AppHost.settle(activity);
 	}
 
 	private static int statusIcon(RecyclerView list, int position) {

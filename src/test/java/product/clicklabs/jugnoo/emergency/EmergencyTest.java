@@ -175,7 +175,7 @@ public class EmergencyTest {
 				EmergencyContactOperationsFragment.class.getName() + mode.getOrdinal()).getView();
 	}
 
-	/** Taps the page's first phone contact and confirms it with the dial code offered, which it returns. */
+	/** Taps the page's first phone contact, picks Afghanistan for its dial code and confirms it; returns the dial code. */
 	private static String confirmFirstPhoneContact(EmergencyActivity emergency, View page) {
 		RecyclerView phoneList = (RecyclerView) page.findViewById(R.id.recyclerViewPhoneContacts);
 		phoneList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -183,7 +183,11 @@ public class EmergencyTest {
 		phoneList.layout(0, 0, 480, 800);
 		phoneList.getChildAt(0).findViewById(com.brivevik.R.id.relative).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
+		AppHost.tick(emergency);
+		AppHost.touch(emergency, ((TextView) confirm.findViewById(R.id.tvCountryCode)).getText().toString());
+		AppHost.touch(emergency, "Afghanistan (+93)");
 		String dialCode = ((TextView) confirm.findViewById(R.id.tvCountryCode)).getText().toString();
+		assertEquals("+93", dialCode);
 		confirm.findViewById(R.id.btnOk).performClick();
 		AppHost.settle(emergency);
 		return dialCode;

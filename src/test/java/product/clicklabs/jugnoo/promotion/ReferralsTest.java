@@ -67,7 +67,7 @@ public class ReferralsTest {
 		ShareActivity share = openReferrals();
 		assertEquals("ASHA25", text(share, R.id.tvReferralCodeValue));
 
-		AppHost.tap(share, R.id.llReferralCode);
+		AppHost.touch(share, "ASHA25");
 		ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("ASHA25", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(share.getString(R.string.referral_code_copied), ShadowToast.getTextOfLatestToast());
@@ -76,6 +76,9 @@ public class ReferralsTest {
 	@Test
 	public void moreSharingOptionsOpensTheShareSheetWithTheCode() {
 		ShareActivity share = openReferrals();
+		// Without WhatsApp on the device, its row opens the share sheet too.
+		AppHost.touch(share, "Whatsapp");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
 		AppHost.tap(share, R.id.tvMoreSharingOptions);
 		Intent chooser = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -89,7 +92,7 @@ public class ReferralsTest {
 		ShareActivity share = openReferrals();
 		assertEquals(View.VISIBLE, share.findViewById(R.id.relativeLayoutMultipleTab).getVisibility());
 
-		AppHost.tap(share, R.id.linearLayoutRefer);
+		AppHost.touch(share, "Refer Driver");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		List<EditText> fields = new ArrayList<>();
 		collectEditTexts(dialog.getWindow().getDecorView(), fields);
@@ -101,7 +104,7 @@ public class ReferralsTest {
 
 		// A new screen fetches the leaderboard again; the user's daily row now leads with 1.
 		share = openReferrals();
-		AppHost.tap(share, R.id.linearLayoutLeaderBoard);
+		AppHost.touch(share, "Leaderboard");
 		assertNotNull(share.getSupportFragmentManager().findFragmentByTag(ReferralLeaderboardFragment.class.getName()));
 		RecyclerView board = (RecyclerView) share.findViewById(R.id.recyclerViewLb);
 		View first = board.getLayoutManager().findViewByPosition(0);

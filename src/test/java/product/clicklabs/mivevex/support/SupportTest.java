@@ -31,6 +31,7 @@ import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.home.adapters.MenuAdapter;
 import product.clicklabs.mivevex.OrderStatusFragment;
+import product.clicklabs.mivevex.fragments.RideSummaryFragment;
 import product.clicklabs.jugnoo.support.fragments.SupportFAQItemsListFragment;
 import product.clicklabs.mivevex.support.fragments.SupportFAQItemFragment;
 import product.clicklabs.mivevex.support.fragments.SupportRideIssuesFragment;
@@ -127,6 +128,8 @@ public class SupportTest {
 		// Newest first.
 		View first = list.getLayoutManager().findViewByPosition(0);
 		assertEquals("Sukhna Lake", ((TextView) first.findViewById(R.id.textViewToValue)).getText().toString());
+		AppHost.touch(history, "Sukhna Lake");
+		assertNotNull(((RideTransactionsActivity) history).getSupportFragmentManager().findFragmentByTag(RideSummaryFragment.class.getName()));
 	}
 
 	@Test
@@ -141,8 +144,7 @@ public class SupportTest {
 		assertEquals("7002", ((TextView) row.findViewById(R.id.textViewIdValue)).getText().toString());
 		assertEquals("Delivered", ((TextView) row.findViewById(R.id.textViewStatusValue)).getText().toString());
 
-		row.findViewById(R.id.relative).performClick();
-		AppHost.settle(history);
+		AppHost.touch(history, "7002");
 		Fragment status = history.getSupportFragmentManager().findFragmentByTag(OrderStatusFragment.class.getName());
 		assertEquals("Delivered", ((TextView) status.getView().findViewById(R.id.tv2r)).getText().toString());
 		assertEquals("Farm Fresh Elante", ((TextView) status.getView().findViewById(R.id.tvFromPlace)).getText().toString());
