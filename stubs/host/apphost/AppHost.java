@@ -177,8 +177,7 @@ public class AppHost {
 	 * dialog or popup over it) shows it, as a finger would: see touch(activity, view).
 	 */
 	public static void touch(Activity activity, String text) {
-		// What changed since the last frame is laid out first, as the finger comes down a moment later.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		layOutChanges();
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		View screen = activity.getWindow().getDecorView();
 		for (int i = windows.size() - 1; i >= 0; i--) {
@@ -189,10 +188,11 @@ public class AppHost {
 				if (label == null) {
 					throw new AssertionError("Not on screen: " + text + "\n" + screenText(windows.get(i)));
 				}
-				touch(activity, label);
+				press(activity, label);
 				return;
 			}
 		}
+		throw new AssertionError("No window of " + activity + " is shown");
 	}
 
 	/**
@@ -201,10 +201,20 @@ public class AppHost {
 	 * this view when another one lies over it. Then the screen runs on (tick).
 	 */
 	public static void touch(Activity activity, View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		layOutChanges();
 		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			throw new AssertionError("Not on screen: " + view);
 		}
+		press(activity, view);
+	}
+
+	/** What changed since the last frame is laid out first, as the finger comes down a moment later. */
+	private static void layOutChanges() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** A finger down and up at the centre of the view, dispatched to its window; then the screen runs on. */
+	private static void press(Activity activity, View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;

@@ -158,6 +158,7 @@ public class RidePlacesTest {
 		AppHost.touch(home, "Rentals");
 		AppHost.touch(home, home.findViewById(R.id.imageViewScheduleRide));
 		assertEquals("Rentals", text(home, R.id.textViewTitle));
+		assertEquals(2, ((RecyclerView) home.findViewById(R.id.rvSchedulePackages)).getAdapter().getItemCount());
 		AppHost.touch(home, "4 hrs 40 km");
 		AppHost.touch(home, home.getString(R.string.schedule_confirm));
 		home.stopPolling();
