@@ -145,6 +145,10 @@ class RideFlowRoutes {
 				// A rental: the package the rider picked.
 				ride.addProperty("package_id", Integer.parseInt(params.get("package_id")));
 			}
+			if (params.containsKey("coupon_to_apply")) {
+				// The offer the rider applied.
+				ride.addProperty("coupon_to_apply", Integer.parseInt(params.get("coupon_to_apply")));
+			}
 			JsonObject progress = new JsonObject();
 			progress.addProperty("requested_at", System.currentTimeMillis());
 			ride.add(PROGRESS, progress);

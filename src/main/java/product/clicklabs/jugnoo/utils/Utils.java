@@ -231,7 +231,8 @@ public class Utils {
 
 	/**
 	 * An amount the server sent as text ("120" or "120.5"), with the currency's symbol in front.
-	 * Text that isn't a number is shown after the symbol as it is.
+	 * Text that isn't a number is shown after the symbol as it is, or as it is when it already
+	 * starts with the symbol (a formatted amount).
 	 */
 	public static String formatCurrencyAmount(String currencyCode, String amount) {
 		if (amount == null) {
@@ -240,7 +241,8 @@ public class Utils {
 		try {
 			return formatCurrencyAmount(currencyCode, Double.parseDouble(amount.trim()));
 		} catch (NumberFormatException e) {
-			return getCurrencySymbol(currencyCode) + amount.trim();
+			String symbol = getCurrencySymbol(currencyCode);
+			return amount.trim().startsWith(symbol) ? amount.trim() : symbol + amount.trim();
 		}
 	}
 

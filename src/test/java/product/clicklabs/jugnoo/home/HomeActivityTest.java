@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -415,6 +417,23 @@ public class HomeActivityTest {
 		server.state.userByToken(TOKEN).add("signup_tutorial", tutorial);
 		Activity flow = AppHost.launch(SplashNewActivity.class);
 		assertTrue(AppHost.screenText(flow), flow instanceof product.clicklabs.jugnoo.tutorials.NewUserFlow);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void signUpTutorialsNextLeadsPastTheOpenDrawerToTheNewUserPages() {
+		JsonObject tutorial = new JsonObject();
+		tutorial.addProperty("show_jeanie_tutorial", 1);
+		tutorial.addProperty("show_left_menu_tutorial", 1);
+		server.state.userByToken(TOKEN).add("signup_tutorial", tutorial);
+		HomeActivity home = start();
+		// The tutorial waits for the screen to settle.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		AppHost.touch(home, home.getString(R.string.next));
+		assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+		AppHost.touch(home, home.getString(R.string.next));
+		assertEquals(product.clicklabs.jugnoo.tutorials.NewUserFlow.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +31,7 @@ import product.clicklabs.mivevex.FareEstimateActivity;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.home.fragments.RequestRideOptionsFragment;
+import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import production.robbet.customer.R;
 import stubserver.StubServer;
 
@@ -97,6 +100,34 @@ public class RidePanelTest {
 		assertEquals(PaymentOption.PAYTM.getOrdinal(), Data.rideData.getPaymentOption());
 		assertEquals("Paytm", text(options.findViewById(R.id.textViewPaymentModeValueMS)));
 		assertEquals("Paytm", home.getSlidingBottomPanel().getPaymentTextView().getText().toString());
+	}
+
+	@Test
+	// Real text sizes, so the screen lays out as on a device and touches land where it shows things.
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void panelRowsAndPagesTakeTheirTouchesAboveTheRequestBarAndTheRideBooksWithThem() {
+		AppHost.tick(home);
+		// Closed, the panel shows its vehicle row above the request bar.
+		AppHost.touch(home, "Mini");
+		assertEquals("Mini", options().getSelectedRegion().getRegionName());
+		AppHost.touch(home, home.findViewById(R.id.tvShowFareEstimate));
+		assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, home.getSlidingBottomPanel().getPanelLayout().getPanelState());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+		AppHost.touch(home, tabs.getChildAt(2));
+		AppHost.touch(home, "₹100 off rides to the airport Drop at the airport");
+		assertEquals(503, options().getAppliedCoupon().getId());
+		AppHost.touch(home, tabs.getChildAt(0));
+		AppHost.touch(home, "Paytm wallet");
+		AppHost.touch(home, "Add a card");
+		assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.onBackPressed();
+		AppHost.touch(home, home.getString(R.string.request_ride));
+		AppHost.touch(home, home.getString(R.string.request_ride));
+		com.google.gson.JsonObject ride = server.state.rides.get("1001");
+		assertEquals("Mini", ride.get("region_name").getAsString());
+		assertEquals(PaymentOption.PAYTM.getOrdinal(), ride.get("preferred_payment_mode").getAsInt());
+		assertEquals(503, ride.get("coupon_to_apply").getAsInt());
 	}
 
 	@Test

@@ -131,6 +131,8 @@ public class RidePlacesTest {
 		AppHost.touch(home, "Rentals");
 		AppHost.touch(home, "Ride now");
 		AppHost.touch(home, home.findViewById(R.id.imageViewScheduleRide));
+		// The fare text the server gives, with its one currency symbol.
+		assertTrue(AppHost.screenText(home), AppHost.screenText(home).contains("tvBaseFare: Base fare: ₹ 25\n"));
 		AppHost.touch(home, home.getString(R.string.schedule_confirm));
 		FareEstimateActivity estimate = follow(home, FareEstimateActivity.class);
 		assertEquals(estimate.getString(R.string.confirm_ride), text(estimate, R.id.buttonOk));
