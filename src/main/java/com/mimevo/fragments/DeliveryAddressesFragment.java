@@ -189,7 +189,14 @@ public class DeliveryAddressesFragment extends Fragment {
 		activity.setSelectedLatLng(latLng, chosenAddress);
 		activity.setPendingLatLng(latLng);
 		activity.setAddressChanged(true);
-		activity.updateAddressDisplay();
+		// the grocery home under the picker (not hidden by it) loads again for the picked place;
+		// a page the picker hid reloads when it shows again
+		FreshHomeFragment home = activity.getFreshHomeFragment();
+		if (home != null && !home.isHidden()) {
+			activity.refreshHome();
+		} else {
+			activity.updateAddressDisplay();
+		}
 	}
 
 	/** Next: the chosen place goes on to the save-address form. */

@@ -44,6 +44,7 @@ import com.mimevo.feed.ui.fragments.FeedPostDetailFragment;
 import com.mimevo.fragments.AnywhereHomeFragment;
 import com.mimevo.fragments.FreshFragment;
 import com.mimevo.fragments.FreshHomeFragment;
+import com.mimevo.fragments.MealAddonItemsFragment;
 import com.mimevo.fragments.MenusFilterFragment;
 import com.mimevo.fragments.MenusFragment;
 import com.mimevo.fragments.MenusItemCustomizeFragment;
@@ -1537,6 +1538,9 @@ public class FreshActivity extends AppCompatActivity {
 			}
 		}
 		saveCart();
+		if (getTopFragment() instanceof MealAddonItemsFragment) {
+			((MealAddonItemsFragment) getTopFragment()).clearCart();
+		}
 	}
 
 	/** Empties the cart of the given service (after an order is placed). */

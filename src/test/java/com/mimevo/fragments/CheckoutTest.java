@@ -316,6 +316,25 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void addOnsCartOpensItsLinesChangeByTouchAndTheDeleteIconEmptiesIt() {
+		FreshActivity activity = open(Config.getMealsClientId());
+		plus(activity, "Rajma Chawal Thali");
+		plus(activity, "Paneer Paratha Combo");
+		AppHost.touch(activity, "2 items");
+		AppHost.touch(activity, "2 items in cart");
+		android.widget.ListView cart = (android.widget.ListView) activity.findViewById(R.id.listViewCart);
+		AppHost.touch(activity, cart.getChildAt(0).findViewById(R.id.imageViewPlus));
+		assertEquals("3 items in cart", text(activity, R.id.textViewCartItems));
+		AppHost.touch(activity, cart.getChildAt(1).findViewById(R.id.imageViewMinus));
+		assertEquals("2 items in cart", text(activity, R.id.textViewCartItems));
+		assertEquals(1, activity.getCartItems().size());
+		AppHost.touch(activity, activity.findViewById(R.id.imageViewDeleteCart));
+		assertEquals("0 items in cart", text(activity, R.id.textViewCartItems));
+		assertEquals(0, cart.getAdapter().getCount());
+		assertTrue(activity.getCartItems().isEmpty());
+	}
+
+	@Test
 	public void mealLikedFromItsRowCountsTheUsersLike() {
 		FreshActivity activity = open(Config.getMealsClientId());
 		tapText(activity, "Like (14)");

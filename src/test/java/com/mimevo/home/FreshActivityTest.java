@@ -38,6 +38,7 @@ import product.clicklabs.mivevex.datastructure.ProductType;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -204,6 +205,19 @@ public class FreshActivityTest {
 		FreshActivity activity = openFresh(new LatLng(28.6139, 77.209));
 		assertEquals("We don't deliver groceries to this location yet.", text(activity, R.id.textViewNothingFound));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayoutNoMenus).getVisibility());
+	}
+
+	@Test
+	public void servedAddressPickedAfterAnUnservedPlaceShowsItsCategoriesWithoutTheOldText() {
+		FreshActivity activity = openFresh(new LatLng(28.6139, 77.209));
+		// the home's popup (300 ms after it is up) comes first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		AppHost.touch(activity, "OK");
+		AppHost.touch(activity, "28.6139, 77.2090");
+		AppHost.touch(activity, "Home\nHouse 1204, Sector 22-B, Chandigarh, 160022");
+		String screen = AppHost.screenText(activity);
+		assertTrue(screen, screen.contains("tvSuperCategoryName: Fruits & Vegetables\n"));
+		assertFalse(screen, screen.contains("We don't deliver groceries"));
 	}
 
 	@Test

@@ -73,7 +73,8 @@ public class ShareActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Shows the leaderboard over the referral page; a no-op until it has been fetched.
+	 * Shows the leaderboard in place of the referral page (hidden until Back); a no-op until it
+	 * has been fetched.
 	 */
 	public void openLeaderboard() {
 		if (leaderboardResponse == null) {
@@ -84,6 +85,7 @@ public class ShareActivity extends AppCompatActivity {
 		textViewTitle.setText(R.string.referral_leaderboard_title);
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.frameLayoutShareContainer, new ReferralLeaderboardFragment(), ReferralLeaderboardFragment.class.getName())
+				.hide(getSupportFragmentManager().findFragmentByTag(ReferralsFragment.class.getName()))
 				.addToBackStack(ReferralLeaderboardFragment.class.getName())
 				.commitAllowingStateLoss();
 	}

@@ -10,17 +10,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.datastructure.EndRideData;
+import product.clicklabs.jugnoo.datastructure.EngagementStatus;
+import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
+import product.clicklabs.mivevex.apis.ApiGetRideSummary;
+import product.clicklabs.mivevex.datastructure.ProductType;
+import product.clicklabs.mivevex.retrofit.model.HistoryResponse;
 
 import production.robbet.customer.R;
 
 /**
  * The receipt of a ride: pickup and drop, driver and vehicle, each fare part that is not zero,
  * the discount and the total, and how it was paid. Shown on the ride home when the ride ends
- * (engagement id -1: the ride that just ended, from Data.rideData) and from support for a past
- * ride (its EndRideData passed in). A cancelled ride shows only its cancellation charge.
+ * (engagement id -1: the ride that just ended, from Data.rideData), from support for a past
+ * ride (its EndRideData passed in) and from History for a past ride (its engagement id only: its
+ * summary loads from the server). A cancelled ride shows only its cancellation charge.
  */
 public class RideSummaryFragment extends Fragment {
 
@@ -33,7 +40,7 @@ public class RideSummaryFragment extends Fragment {
 
 	/**
 	 * @param engagementId      the ride's id, or -1 for the ride that just ended
-	 * @param endRideData       the ride's data; null reads it from Data.rideData
+	 * @param endRideData       the ride's data; null loads that ride's, or reads Data.rideData's for -1
 	 * @param isCancelledRide   true for a ride cancelled after assignment
 	 * @param engagementStatus  the engagement status (or the caller's tab position), kept for the host
 	 */
@@ -59,9 +66,56 @@ public class RideSummaryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_ride_summary, container, false);
+		if (endRideData == null && getEngagementId() > 0) {
+			loadRideSummary(rootView);
+			return rootView;
+		}
 		if (endRideData == null && Data.rideData != null) {
 			endRideData = Data.rideData.getEndRideData();
 		}
+		showRideSummary(inflater, rootView);
+		return rootView;
+	}
+
+	/** The summary of the ride given by its engagement id, from the server. */
+	private void loadRideSummary(final View rootView) {
+		new ApiGetRideSummary(getActivity(), Data.userData.accessToken, getEngagementId(), -1, 1.0, new ApiGetRideSummary.Callback() {
+			@Override
+			public void onSuccess(EndRideData endRideData, HistoryResponse.Datum rideDatum, ArrayList<ShowPanelResponse.Item> panelItems) {
+				RideSummaryFragment.this.endRideData = endRideData;
+				show();
+			}
+
+			@Override
+			public boolean onError(String message) {
+				show();
+				return false;
+			}
+
+			@Override
+			public void onFailure() {
+				show();
+			}
+
+			private void show() {
+				if (isAdded()) {
+					showRideSummary(LayoutInflater.from(rootView.getContext()), rootView);
+				}
+			}
+
+			@Override
+			public void onRetry(View v) {
+				loadRideSummary(rootView);
+			}
+
+			@Override
+			public void onNoRetry(View v) {
+			}
+		}).fetchRideSummary(EngagementStatus.ENDED.getOrdinal(), ProductType.AUTO, false);
+	}
+
+	/** Fills the views from endRideData; none: the summary is not available. */
+	private void showRideSummary(LayoutInflater inflater, View rootView) {
 		boolean isCancelledRide = getArguments() != null && getArguments().getBoolean(KEY_IS_CANCELLED_RIDE, false);
 
 		TextView tvPickup = (TextView) rootView.findViewById(R.id.tvRideSummaryPickup);
@@ -74,7 +128,7 @@ public class RideSummaryFragment extends Fragment {
 
 		if (endRideData == null) {
 			tvEmpty.setVisibility(View.VISIBLE);
-			return rootView;
+			return;
 		}
 		tvEmpty.setVisibility(View.GONE);
 		tvPickup.setText(valueOr(endRideData.pickupAddress));
@@ -101,12 +155,11 @@ public class RideSummaryFragment extends Fragment {
 			tvTotal.setText(format(endRideData.totalFare));
 		}
 		// EndRideData folds the cash into walletAmount (the amount paid in all) when both are
-		// given, so the wallet's own share is what is left after the cash.
+		// given, so the wallet's own share is what is left after the cash. An absent one (-1) paid 0.
 		double walletShare = endRideData.cashAmount > -1 && endRideData.walletAmount > -1
 				? endRideData.walletAmount - endRideData.cashAmount : endRideData.walletAmount;
 		tvPayment.setText(getString(R.string.ride_summary_paid_by_format,
-				format(endRideData.cashAmount), format(walletShare)));
-		return rootView;
+				format(Math.max(0, endRideData.cashAmount)), format(Math.max(0, walletShare))));
 	}
 
 	private void addFareLine(LayoutInflater inflater, LinearLayout parent, int labelRes, double amount, boolean isDeduction) {

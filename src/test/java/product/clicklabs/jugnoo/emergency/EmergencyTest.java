@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -76,6 +78,13 @@ public class EmergencyTest {
 	}
 
 	@Test
+	public void anAlertThatCouldNotBeRaisedOffersNoDisable() {
+		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode, false);
+		AppHost.touch(emergency, "OK");
+		assertFalse(AppHost.screenText(emergency), AppHost.screenText(emergency).contains("Disable Emergency Mode"));
+	}
+
+	@Test
 	public void callPoliceDialsThePoliceNumber() {
 		EmergencyActivity emergency = openFromHelpDialog(R.id.buttonEmergencyMode);
 		AppHost.tap(emergency, R.id.buttonCallPolice);
@@ -110,6 +119,7 @@ public class EmergencyTest {
 		AppHost.settle(emergency);
 		assertEquals(1, ((RecyclerView) emergency.findViewById(R.id.recyclerViewEmergencyContacts)).getAdapter().getItemCount());
 		assertEquals(View.GONE, emergency.findViewById(R.id.buttonAddContact).getVisibility());
+		assertFalse(AppHost.screenText(emergency), AppHost.screenText(emergency).contains("textViewOr: "));
 	}
 
 	@Test
@@ -152,6 +162,11 @@ public class EmergencyTest {
 
 	/** From the start: a ride is requested and a driver assigned; help, then the dialog's button. */
 	private EmergencyActivity openFromHelpDialog(int buttonId) {
+		return openFromHelpDialog(buttonId, true);
+	}
+
+	/** As openFromHelpDialog(buttonId), the device going offline (or not) before the button. */
+	private EmergencyActivity openFromHelpDialog(int buttonId, boolean online) {
 		home = (HomeActivity) AppHost.launch(SplashNewActivity.class);
 		AppHost.tap(home, R.id.imageViewRideNow);
 		AppHost.tap(home, R.id.imageViewRideNow);
@@ -161,6 +176,9 @@ public class EmergencyTest {
 		AppHost.tap(home, R.id.imageViewHelp);
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertTrue(help.isShowing());
+		if (!online) {
+			shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
 		help.findViewById(buttonId).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(EmergencyActivity.class.getName(), next.getComponent().getClassName());

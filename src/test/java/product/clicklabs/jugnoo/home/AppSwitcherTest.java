@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.AccessTokenGenerator;
@@ -164,6 +169,34 @@ public class AppSwitcherTest {
 			Intent next = shadowOf(switcher).getNextStartedActivity();
 			assertEquals("tile " + i, expected[i], next.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void theSwitcherHomesLastTileScrollsIntoViewAndOpensItsService() {
+		server.state.userByToken(TOKEN).addProperty("show_home_switcher", 1);
+		AppHost.storeAccessToken(RuntimeEnvironment.getApplication(), TOKEN);
+		Activity switcher = AppHost.launch(SplashNewActivity.class);
+		View screen = switcher.getWindow().getDecorView();
+		for (int i = 0; i < 5; i++) {
+			drag(switcher, screen.getWidth() / 2f, screen.getHeight() * 0.8f, screen.getHeight() * 0.3f);
+		}
+		AppHost.touch(switcher, "AskLocal");
+		FreshActivity feed = Robolectric.buildActivity(FreshActivity.class, shadowOf(switcher).getNextStartedActivity()).setup().get();
+		assertEquals(Config.getFeedClientId(), feed.getAppKey());
+	}
+
+	/** A finger drag up the screen from y0 to y1, slow enough not to fling. */
+	private static void drag(Activity activity, float x, float y0, float y1) {
+		View screen = activity.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
+		AppHost.tick(activity);
 	}
 
 	@Test

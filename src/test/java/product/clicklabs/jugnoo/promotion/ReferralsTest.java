@@ -116,6 +116,18 @@ public class ReferralsTest {
 		assertEquals(Data.userData.displayName, ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
 	}
 
+	@Test
+	public void leaderboardShowsAloneAndBackReturnsToTheReferralPage() {
+		ShareActivity share = openReferrals();
+		AppHost.touch(share, "Leaderboard");
+		String screen = AppHost.screenText(share);
+		assertTrue(screen, screen.contains("Rank") && !screen.contains("Whatsapp") && !screen.contains("ASHA25"));
+
+		AppHost.touch(share, share.findViewById(R.id.imageViewShareBack));
+		AppHost.touch(share, "Whatsapp");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+	}
+
 	// --- the user's steps
 
 	/** From the start to the ride home, then the side menu's free rides row. */

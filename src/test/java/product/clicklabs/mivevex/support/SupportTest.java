@@ -89,7 +89,7 @@ public class SupportTest {
 
 	@Test
 	public void lastRideIsShownAndOpensItsIssues() {
-		addPastRide(4101, "Sector 17, Chandigarh", "Elante Mall");
+		addPastRide(4101, "Sector 17, Chandigarh", "Elante Mall", 142);
 		SupportActivity support = (SupportActivity) open(MenuInfoTags.SUPPORT, SupportActivity.class);
 		View rideRow = support.findViewById(R.id.llRideShortView);
 		assertEquals(View.VISIBLE, rideRow.getVisibility());
@@ -119,8 +119,8 @@ public class SupportTest {
 
 	@Test
 	public void historyListsThePastRides() {
-		addPastRide(4101, "Sector 17, Chandigarh", "Elante Mall");
-		addPastRide(4102, "Elante Mall", "Sukhna Lake");
+		addPastRide(4101, "Sector 17, Chandigarh", "Elante Mall", 142);
+		addPastRide(4102, "Elante Mall", "Sukhna Lake", 96);
 		Activity history = open(MenuInfoTags.HISTORY, RideTransactionsActivity.class);
 		RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerViewRideTransactions);
 		// the two rides, then the seed's home-service job and its seven orders
@@ -130,6 +130,14 @@ public class SupportTest {
 		assertEquals("Sukhna Lake", ((TextView) first.findViewById(R.id.textViewToValue)).getText().toString());
 		AppHost.touch(history, "Sukhna Lake");
 		assertNotNull(((RideTransactionsActivity) history).getSupportFragmentManager().findFragmentByTag(RideSummaryFragment.class.getName()));
+		// Each ride its own summary: pickup, drop and fare.
+		String screen = AppHost.screenText(history);
+		assertTrue(screen, screen.contains("tvRideSummaryPickup: Elante Mall\ntvRideSummaryDrop: SUKHNA LAKE") && screen.contains("tvRideSummaryTotal: 96.00"));
+		AppHost.touch(history, history.findViewById(R.id.imageViewBack));
+		list.scrollToPosition(1);
+		AppHost.touch(history, "Sector 17, Chandigarh");
+		screen = AppHost.screenText(history);
+		assertTrue(screen, screen.contains("tvRideSummaryPickup: Sector 17, Chandigarh\ntvRideSummaryDrop: ELANTE MALL") && screen.contains("tvRideSummaryTotal: 142.00"));
 	}
 
 	@Test
@@ -216,7 +224,7 @@ public class SupportTest {
 	}
 
 	/** A ride the seeded user took earlier, as the server keeps it once the ride has ended. */
-	private void addPastRide(int engagementId, String from, String to) {
+	private void addPastRide(int engagementId, String from, String to, double amount) {
 		JsonObject ride = new JsonObject();
 		ride.addProperty("product_type", 0);
 		ride.addProperty("engagement_id", engagementId);
@@ -229,7 +237,7 @@ public class SupportTest {
 		ride.addProperty("distance", 6.2);
 		ride.addProperty("distance_unit", "km");
 		ride.addProperty("ride_time", 18);
-		ride.addProperty("amount", 142);
+		ride.addProperty("amount", amount);
 		ride.addProperty("currency", "INR");
 		ride.addProperty("vehicle_type", 1);
 		ride.addProperty("ride_type", 0);
