@@ -320,7 +320,7 @@ public class CheckoutTest {
 		FreshActivity activity = open(Config.getMealsClientId());
 		plus(activity, "Rajma Chawal Thali");
 		plus(activity, "Paneer Paratha Combo");
-		AppHost.touch(activity, "2 items");
+		AppHost.touch(activity, activity.getString(R.string.fresh_checkout));
 		AppHost.touch(activity, "2 items in cart");
 		android.widget.ListView cart = (android.widget.ListView) activity.findViewById(R.id.listViewCart);
 		AppHost.touch(activity, cart.getChildAt(0).findViewById(R.id.imageViewPlus));
