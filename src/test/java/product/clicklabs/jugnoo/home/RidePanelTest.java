@@ -81,9 +81,11 @@ public class RidePanelTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void paymentOptionDialogChoiceShowsOnThePanel() {
 		View options = options().getView();
-		options.findViewById(R.id.linearLayoutPaymentModeMS).performClick();
+		openPanel();
+		AppHost.touch(home, options.findViewById(R.id.linearLayoutPaymentModeMS));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		// The modes the login's payment config enables, Paytm with its balance from the server.
@@ -93,8 +95,7 @@ public class RidePanelTest {
 		options().getPaymentOptionDialog().updateWalletLabels();
 		assertTrue(dialog.isShowing());
 
-		dialog.findViewById(R.id.relativeLayoutPaytm).performClick();
-		AppHost.settle(home);
+		AppHost.touch(home, dialog.findViewById(R.id.relativeLayoutPaytm));
 		assertFalse(dialog.isShowing());
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertEquals(PaymentOption.PAYTM.getOrdinal(), Data.rideData.getPaymentOption());
@@ -110,8 +111,7 @@ public class RidePanelTest {
 		// Closed, the panel shows its vehicle row above the request bar.
 		AppHost.touch(home, "Mini");
 		assertEquals("Mini", options().getSelectedRegion().getRegionName());
-		AppHost.touch(home, home.findViewById(R.id.tvShowFareEstimate));
-		assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, home.getSlidingBottomPanel().getPanelLayout().getPanelState());
+		openPanel();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
 		AppHost.touch(home, tabs.getChildAt(2));
 		AppHost.touch(home, "₹100 off rides to the airport Drop at the airport");
@@ -172,15 +172,18 @@ public class RidePanelTest {
 	}
 
 	@Test
-	public void offersDialogListsCouponsAndInvitesFriends() {
-		options().getView().findViewById(R.id.textViewOffers).performClick();
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void offersDialogListsCouponsAndAppliesTheTouchedOne() {
+		openPanel();
+		AppHost.touch(home, options().getView().findViewById(R.id.textViewOffersMode));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.listViewOffers);
 		assertEquals(3, list.getAdapter().getCount());
-		dialog.findViewById(R.id.buttonInviteFriends).performClick();
-		Intent share = shadowOf(home).getNextStartedActivity();
-		assertNotNull(share);
+		AppHost.touch(home, "₹20 off auto rides Autos only");
+		AppHost.touch(home, dialog.findViewById(R.id.buttonApplyOffer));
+		assertFalse(dialog.isShowing());
+		assertEquals(502, options().getAppliedCoupon().getId());
 	}
 
 	@Test
@@ -265,6 +268,13 @@ public class RidePanelTest {
 		home.stopPolling();
 		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
 		assertFalse(home.findViewById(R.id.textViewTotalFare).isShown());
+	}
+
+	/** From the screen at rest: the request bar's "Get fare estimate" opens the panel. */
+	private void openPanel() {
+		AppHost.tick(home);
+		AppHost.touch(home, home.findViewById(R.id.tvShowFareEstimate));
+		assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, home.getSlidingBottomPanel().getPanelLayout().getPanelState());
 	}
 
 	private RequestRideOptionsFragment options() {
