@@ -112,6 +112,8 @@ public class SlidingBottomPanelV4 {
 			public void onPanelSlide(View panel, float slideOffset) {
 				try {
 					extraImage.setVisibility(View.VISIBLE);
+					// Out of its closed place, the panel with its dim lies in front of the ride home's bars and switcher.
+					((View) panelLayout.getParent()).setTranslationZ(1f);
 					// Shows the view again as soon as the panel leaves full expansion; at offset 1
 					// it stays hidden, as onPanelExpanded left it.
 					if (homeActivity.viewHiddenOnExpand.getVisibility() == View.GONE && slideOffset < 1) {
@@ -128,6 +130,7 @@ public class SlidingBottomPanelV4 {
 			public void onPanelExpanded(View panel) {
 				try {
 					extraImage.setVisibility(View.VISIBLE);
+					((View) panelLayout.getParent()).setTranslationZ(1f);
 					homeActivity.viewHiddenOnExpand.setVisibility(View.GONE);
 					rideOptionsFragment.updateMultipleSupplyButton();
 							homeActivity.bottomBarLayout.setVisibility(View.VISIBLE);
@@ -141,6 +144,7 @@ public class SlidingBottomPanelV4 {
 			public void onPanelCollapsed(View panel) {
 				try {
 					extraImage.setVisibility(View.GONE);
+					((View) panelLayout.getParent()).setTranslationZ(0f);
 					homeActivity.viewHiddenOnExpand.setVisibility(View.VISIBLE);
 					rideOptionsFragment.updateMultipleSupplyButton();
 					homeActivity.onSlidingPanelCollapsed(true);

@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
 import apphost.AppHost;
-import com.mimevo.home.FreshActivity;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.config.Config;
@@ -66,8 +66,9 @@ public class RidePanelTest {
 		// A test that reaches a ride leaves no ride timer running into the next test.
 		AppHost.stopRideTimers(home);
 		server.stop();
-		// The next launch starts with no screen mode left, as a new process would.
+		// The next launch starts with no screen mode or applied coupon left, as a new process would.
 		HomeActivity.passengerScreenMode = null;
+		ReflectionHelpers.setStaticField(RequestRideOptionsFragment.class, "appliedCoupon", null);
 		openRidesNextTime();
 	}
 
@@ -205,18 +206,25 @@ public class RidePanelTest {
 	}
 
 	@Test
-	public void floatingSwitcherOpensAnotherService() {
-		FABViewTest fab = home.getFabViewTest();
-		assertEquals(View.VISIBLE, fab.rootView.getVisibility());
-		assertFalse(fab.isToggleModeOn());
-		fab.menu.open(false);
-		assertTrue(fab.isMenuOpen());
-		fab.rootView.findViewById(R.id.fabFreshTest).performClick();
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-		AppHost.settle(home);
-		assertFalse(fab.menu.isOpened());
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(FreshActivity.class.getName(), next.getComponent().getClassName());
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void floatingSwitcherOverTheBarsOpensEachServiceAndLiesUnderTheOpenPanel() {
+		AppHost.tick(home);
+		View switcher = home.getFabViewTest().menu.getChildAt(0);
+		String[] services = {"Fresh", "Menus", "Delivery", "Pay", "Feed", "Pros"};
+		String[] clientIds = {Config.getFreshClientId(), Config.getMenusClientId(), Config.getDeliveryCustomerClientId(),
+				Config.getPayClientId(), Config.getFeedClientId(), Config.getProsClientId()};
+		for (int i = 0; i < services.length; i++) {
+			AppHost.touch(home, switcher);
+			AppHost.touch(home, services[i]);
+			assertFalse(home.getFabViewTest().menu.isOpened());
+			Intent next = shadowOf(home).getNextStartedActivity();
+			// With the wallet on, the ordering services open in the feed's host, which remembers the one asked for.
+			assertEquals(services[i], clientIds[i], i == 3 ? next.getStringExtra("last_opened_client_id")
+					: Prefs.getInstance(home).getString("sp_client_id_via_deep_link", ""));
+		}
+		openPanel();
+		AppHost.touch(home, switcher);
+		assertFalse(home.getFabViewTest().menu.isOpened());
 	}
 
 	@Test
