@@ -240,8 +240,7 @@ public class MenusTest {
 		FreshActivity fresh = openRestaurant("Pal Dhaba");
 		fresh.findViewById(R.id.tvVendorName).performClick();
 		AppHost.settle(fresh);
-		find(fresh.getWindow().getDecorView(), R.id.tvFeedHyperLink).performClick();
-		AppHost.settle(fresh);
+		AppHost.touch(fresh, fresh.getString(R.string.reviews));
 		find(fresh.getWindow().getDecorView(), R.id.bAddReview).performClick();
 		AppHost.settle(fresh);
 		((RatingBarMenuFeedback) find(fresh.getWindow().getDecorView(), R.id.rating_bar)).setScore(4f, true);
