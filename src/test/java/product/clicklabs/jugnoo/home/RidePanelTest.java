@@ -209,7 +209,7 @@ public class RidePanelTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void floatingSwitcherOverTheBarsOpensEachServiceAndLiesUnderTheOpenPanel() {
 		AppHost.tick(home);
-		View switcher = home.getFabViewTest().menu.getChildAt(0);
+		View switcher = home.getFabViewTest().menu.getMenuIconView();
 		String[] services = {"Fresh", "Menus", "Delivery", "Pay", "Feed", "Pros"};
 		String[] clientIds = {Config.getFreshClientId(), Config.getMenusClientId(), Config.getDeliveryCustomerClientId(),
 				Config.getPayClientId(), Config.getFeedClientId(), Config.getProsClientId()};
