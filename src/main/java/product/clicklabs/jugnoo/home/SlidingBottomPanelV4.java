@@ -157,6 +157,15 @@ public class SlidingBottomPanelV4 {
 			// is not caught here.
 			@Override
 			public void onPanelAnchored(View panel) {
+				// No anchor point is set: the panel stops here when the request bar hides while it
+				// collapses (the confirm step), as its layout then grows. The collapse is finished
+				// once the drag helper is idle.
+				panelLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+					}
+				});
 				rideOptionsFragment.updateMultipleSupplyButton();
 			}
 

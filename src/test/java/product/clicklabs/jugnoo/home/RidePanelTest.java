@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -107,28 +108,37 @@ public class RidePanelTest {
 	@Test
 	// Real text sizes, so the screen lays out as on a device and touches land where it shows things.
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void panelRowsAndPagesTakeTheirTouchesAboveTheRequestBarAndTheRideBooksWithThem() {
+	public void panelRowsAndPagesTakeTheirTouchesAboveTheRequestBarAndTheRideBooksWithThemFromTheOpenPanel() {
 		AppHost.tick(home);
+		AppHost.touch(home, home.getString(R.string.enter_destination));
+		((EditText) home.findViewById(R.id.editTextSearch)).setText("isbt");
+		AppHost.tick(home);
+		AppHost.touch(home, "ISBT Sector 43");
 		// Closed, the panel shows its vehicle row above the request bar.
 		AppHost.touch(home, "Mini");
 		assertEquals("Mini", options().getSelectedRegion().getRegionName());
 		openPanel();
+		AppHost.touch(home, "Bike");
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
 		AppHost.touch(home, tabs.getChildAt(2));
-		AppHost.touch(home, "₹100 off rides to the airport Drop at the airport");
-		assertEquals(503, options().getAppliedCoupon().getId());
+		AppHost.touch(home, "50% off your next ride Up to ₹75");
+		assertEquals(501, options().getAppliedCoupon().getId());
 		AppHost.touch(home, tabs.getChildAt(0));
 		AppHost.touch(home, "Paytm wallet");
 		AppHost.touch(home, "Add a card");
 		assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		home.onBackPressed();
+		// Requested from the open panel: the confirm step closes it, and its bar takes the touch.
 		AppHost.touch(home, home.getString(R.string.request_ride));
-		AppHost.touch(home, home.getString(R.string.request_ride));
+		AppHost.touch(home, home.getString(R.string.confirm_pickup));
+		assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, home.getSlidingBottomPanel().getPanelLayout().getPanelState());
+		AppHost.touch(home, home.getString(R.string.confirm_ride_request));
 		com.google.gson.JsonObject ride = server.state.rides.get("1001");
-		assertEquals("Mini", ride.get("region_name").getAsString());
+		assertEquals("Bike", ride.get("region_name").getAsString());
 		assertEquals(PaymentOption.PAYTM.getOrdinal(), ride.get("preferred_payment_mode").getAsInt());
-		assertEquals(503, ride.get("coupon_to_apply").getAsInt());
+		assertEquals(501, ride.get("coupon_to_apply").getAsInt());
+		AppHost.pushTick(home);
+		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
 	}
 
 	@Test
