@@ -650,6 +650,8 @@ class RideFlowRoutes {
 		// The base line takes the minimum-fare top-up (or the rest of a bid) and the rounding, so
 		// the lines add up.
 		double baseFare = round2(fare - distanceFare - timeFare);
+		double discount = offerDiscount(user, ride, fare);
+		fare = round2(fare - discount);
 
 		int mode = ride.get("preferred_payment_mode").getAsInt();
 		String balanceKey = mode == PaymentOption.PAYTM.getOrdinal() ? "paytm_balance"
@@ -671,7 +673,7 @@ class RideFlowRoutes {
 		ride.addProperty("distance_fare", distanceFare);
 		ride.addProperty("time_fare", timeFare);
 		ride.addProperty("waiting_charge", 0);
-		ride.addProperty("discount", 0);
+		ride.addProperty("discount", discount);
 		ride.addProperty("fare", fare);
 		ride.addProperty("paid_using_wallet", mode == PaymentOption.MIVEVEX_PAY.getOrdinal() ? fromWallet : 0);
 		ride.addProperty("paid_using_paytm", mode == PaymentOption.PAYTM.getOrdinal() ? fromWallet : 0);
@@ -696,6 +698,28 @@ class RideFlowRoutes {
 				}
 			}
 		}
+	}
+
+	/**
+	 * What the ride's applied offer (the user's coupon of its account id) takes off the fare: the
+	 * coupon's discount_percentage of the fare up to its discount, else its discount; never more
+	 * than the fare. 0 without an offer.
+	 */
+	private static double offerDiscount(JsonObject user, JsonObject ride, double fare) {
+		if (!ride.has("coupon_to_apply") || !user.has("coupons")) {
+			return 0;
+		}
+		for (JsonElement element : user.getAsJsonArray("coupons")) {
+			JsonObject coupon = element.getAsJsonObject();
+			if (coupon.get("account_id").getAsInt() == ride.get("coupon_to_apply").getAsInt()) {
+				double off = coupon.get("discount").getAsDouble();
+				if (coupon.has("discount_percentage")) {
+					off = Math.min(off, fare * coupon.get("discount_percentage").getAsDouble() / 100);
+				}
+				return round2(Math.min(fare, off));
+			}
+		}
+		return 0;
 	}
 
 	/** The user's ended ride with this engagement id, or null. */

@@ -108,7 +108,7 @@ public class RidePanelTest {
 	@Test
 	// Real text sizes, so the screen lays out as on a device and touches land where it shows things.
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void panelRowsAndPagesTakeTheirTouchesAboveTheRequestBarAndTheRideBooksWithThemFromTheOpenPanel() {
+	public void panelRowsAndPagesTakeTheirTouchesAboveTheRequestBarAndTheRideBooksAndEndsWithThemFromTheOpenPanel() {
 		AppHost.tick(home);
 		AppHost.touch(home, home.getString(R.string.enter_destination));
 		((EditText) home.findViewById(R.id.editTextSearch)).setText("isbt");
@@ -139,6 +139,15 @@ public class RidePanelTest {
 		assertEquals(501, ride.get("coupon_to_apply").getAsInt());
 		AppHost.pushTick(home);
 		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
+
+		// Arrived, in ride, ended: RIDE50 takes half the fare off, up to ₹75, and Paytm pays the rest.
+		AppHost.pushTick(home);
+		AppHost.pushTick(home);
+		AppHost.pushTick(home);
+		assertEquals(PassengerScreenMode.P_RIDE_END, HomeActivity.passengerScreenMode);
+		assertEquals(17, ride.get("discount").getAsDouble(), 0);
+		assertEquals("₹17", text(home.findViewById(R.id.etaLabel)));
+		assertEquals(120.5 - 17, server.state.seed.getAsJsonArray("wallets").get(0).getAsJsonObject().get("paytm_balance").getAsDouble(), 0);
 	}
 
 	@Test
