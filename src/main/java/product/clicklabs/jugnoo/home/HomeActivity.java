@@ -8071,6 +8071,10 @@ public class HomeActivity extends RazorpayBaseActivity implements
                         feedbackReasonsAdapter.notifyDataSetChanged();
                         etaLabel.setText(Utils.formatCurrencyAmount(Data.rideData.getEndRideData().currency,
                                 Data.rideData.getEndRideData().totalFare));
+                        textViewRSTotalFareValue.setText(etaLabel.getText());
+                        textViewRSCashPaidValue.setText(Utils.formatCurrencyAmount(Data.rideData.getEndRideData().currency,
+                                Data.rideData.getEndRideData().toPay));
+                        updatePaymentInfo();
                         Data.rideData.getEndRideData().setDriverDetails(Data.rideData.getAssignedDriverInfo().driverName,
                                 Data.rideData.getAssignedDriverInfo().userImage);
                         // The stored bearing is reset to 0, which the request-final case reads as

@@ -158,8 +158,11 @@ public class RideSummaryFragment extends Fragment {
 		// given, so the wallet's own share is what is left after the cash. An absent one (-1) paid 0.
 		double walletShare = endRideData.cashAmount > -1 && endRideData.walletAmount > -1
 				? endRideData.walletAmount - endRideData.cashAmount : endRideData.walletAmount;
-		tvPayment.setText(getString(R.string.ride_summary_paid_by_format,
-				format(Math.max(0, endRideData.cashAmount)), format(Math.max(0, walletShare))));
+		String paidBy = getString(R.string.ride_summary_paid_by_format,
+				format(Math.max(0, endRideData.cashAmount)), format(Math.max(0, walletShare)));
+		// Paytm, kept apart from the app's own wallet, is named only when it paid.
+		tvPayment.setText(endRideData.paytmAmount > 0
+				? getString(R.string.ride_summary_paid_by_paytm_format, paidBy, format(endRideData.paytmAmount)) : paidBy);
 	}
 
 	private void addFareLine(LayoutInflater inflater, LinearLayout parent, int labelRes, double amount, boolean isDeduction) {

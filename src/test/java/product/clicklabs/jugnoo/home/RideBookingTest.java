@@ -96,7 +96,10 @@ public class RideBookingTest {
 		// The minimum fare: the ride to the nearest place 0.8 km away costs less by distance and time.
 		assertEquals(30, ride().get("fare").getAsInt());
 		assertEquals("₹30", text(home, R.id.etaLabel));
-
+		// The total and the cash still to pay (all of it, by cash) fill their places.
+		assertEquals("₹30", text(home, R.id.textViewRSTotalFareValue));
+		assertEquals("₹30", text(home, R.id.textViewRSCashPaidValue));
+		assertEquals("₹30", text(home, R.id.fareText));
 
 		tap(home, R.id.linearLayoutRSViewInvoice);
 		assertEquals("30.00", text(home, R.id.tvRideSummaryTotal));

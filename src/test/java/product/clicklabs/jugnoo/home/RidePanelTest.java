@@ -148,6 +148,11 @@ public class RidePanelTest {
 		assertEquals(17, ride.get("discount").getAsDouble(), 0);
 		assertEquals("₹17", text(home.findViewById(R.id.etaLabel)));
 		assertEquals(120.5 - 17, server.state.seed.getAsJsonArray("wallets").get(0).getAsJsonObject().get("paytm_balance").getAsDouble(), 0);
+		// Nothing is left to pay, and the invoice names what Paytm paid.
+		assertEquals("₹0", text(home.findViewById(R.id.textViewRSCashPaidValue)));
+		AppHost.touch(home, home.getString(R.string.view_invoice));
+		assertEquals(home.getString(R.string.ride_summary_paid_by_paytm_format, "Cash 0.00 · Wallet 0.00", "17.00"),
+				text(home.findViewById(R.id.tvRideSummaryPayment)));
 	}
 
 	@Test
@@ -279,7 +284,18 @@ public class RidePanelTest {
 		assertTrue(title, title.contains(options().getAppliedCoupon().getTitle()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.imageViewOfferConfirm).getVisibility());
 
-		// The airport coupon holds for drops near the airport only.
+		// The airport coupon holds for a drop at the airport place, and for drops near the airport only.
+		com.google.gson.JsonObject airport = null;
+		for (com.google.gson.JsonElement place : server.state.seed.getAsJsonArray("places")) {
+			if (place.getAsJsonObject().get("name").getAsString().equals("Chandigarh Airport")) {
+				airport = place.getAsJsonObject();
+			}
+		}
+		Data.rideData.setDropLatLng(new com.google.android.gms.maps.model.LatLng(airport.get("latitude").getAsDouble(),
+				airport.get("longitude").getAsDouble()));
+		home.refreshScreen();
+		AppHost.settle(home);
+		assertEquals(503, options().getAppliedCoupon().getId());
 		Data.rideData.setDropLatLng(new com.google.android.gms.maps.model.LatLng(30.7525, 76.8101));
 		home.refreshScreen();
 		AppHost.settle(home);
