@@ -8072,9 +8072,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
                         etaLabel.setText(Utils.formatCurrencyAmount(Data.rideData.getEndRideData().currency,
                                 Data.rideData.getEndRideData().totalFare));
                         textViewRSTotalFareValue.setText(etaLabel.getText());
-                        textViewRSCashPaidValue.setText(Utils.formatCurrencyAmount(Data.rideData.getEndRideData().currency,
-                                Data.rideData.getEndRideData().toPay));
                         updatePaymentInfo();
+                        textViewRSCashPaidValue.setText(fareText.getText());
                         Data.rideData.getEndRideData().setDriverDetails(Data.rideData.getAssignedDriverInfo().driverName,
                                 Data.rideData.getAssignedDriverInfo().userImage);
                         // The stored bearing is reset to 0, which the request-final case reads as

@@ -90,7 +90,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void pickupAddressIsTheServersReverseGeocodeOfTheLocation() {
-		place("pl_sector22").addProperty("address", "Plot 7, Sector 22-B, Chandigarh, 160022");
+		place(server, "pl_sector22").addProperty("address", "Plot 7, Sector 22-B, Chandigarh, 160022");
 		HomeActivity home = start();
 		assertEquals("Plot 7, Sector 22-B, Chandigarh, 160022", text(home, R.id.textViewInitialSearch));
 	}
@@ -279,7 +279,7 @@ public class HomeActivityTest {
 		return (HomeActivity) activity;
 	}
 
-	private JsonObject place(String placeId) {
+	static JsonObject place(StubServer server, String placeId) {
 		for (JsonElement place : server.state.seed.getAsJsonArray("places")) {
 			if (placeId.equals(place.getAsJsonObject().get("place_id").getAsString())) {
 				return place.getAsJsonObject();

@@ -285,12 +285,7 @@ public class RidePanelTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.imageViewOfferConfirm).getVisibility());
 
 		// The airport coupon holds for a drop at the airport place, and for drops near the airport only.
-		com.google.gson.JsonObject airport = null;
-		for (com.google.gson.JsonElement place : server.state.seed.getAsJsonArray("places")) {
-			if (place.getAsJsonObject().get("name").getAsString().equals("Chandigarh Airport")) {
-				airport = place.getAsJsonObject();
-			}
-		}
+		com.google.gson.JsonObject airport = HomeActivityTest.place(server, "pl_airport");
 		Data.rideData.setDropLatLng(new com.google.android.gms.maps.model.LatLng(airport.get("latitude").getAsDouble(),
 				airport.get("longitude").getAsDouble()));
 		home.refreshScreen();
