@@ -237,11 +237,11 @@ class AccountRoutes {
 					return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "This order could not be found.");
 				}
 				List<JsonObject> rides = routes.pastRides(user);
-				return routes.withPanels(rides.isEmpty() ? CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE) : routes.summary(rides.get(0)), true);
+				return routes.withPanels(rides.isEmpty() ? CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE) : routes.summary(user, rides.get(0)), true);
 			}
 			for (JsonObject ride : routes.pastRides(user)) {
 				if (engagementId.equals(RideRoutes.string(ride, "engagement_id"))) {
-					return routes.withPanels(routes.summary(ride), showPanel);
+					return routes.withPanels(routes.summary(user, ride), showPanel);
 				}
 			}
 			return CustomerRoutes.error(ApiResponseFlags.ACTION_FAILED, "This ride could not be found.");
@@ -552,9 +552,10 @@ class AccountRoutes {
 	/**
 	 * The end-of-ride data of a past ride (JSONParser.parseEndRideData) from its history row, as
 	 * RIDE_ENDED: the fare lines and payment the ride ended with where the row keeps them, else
-	 * the row's amount paid in cash (for a cancelled ride, its cancellation charge, owed).
+	 * the row's amount paid in cash (for a cancelled ride, its cancellation charge, owed); with
+	 * the user's current wallet balances, which the app takes on at the ride end.
 	 */
-	private JsonObject summary(JsonObject ride) {
+	private JsonObject summary(JsonObject user, JsonObject ride) {
 		JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.RIDE_ENDED);
 		for (String key : RideFlowRoutes.END_RIDE_KEYS) {
 			if (ride.has(key)) {
@@ -582,7 +583,7 @@ class AccountRoutes {
 		reply.addProperty("distance", ride.get("distance").getAsDouble());
 		reply.addProperty("ride_time", ride.get("ride_time").getAsDouble());
 		reply.addProperty("is_cancelled_ride", ride.get("is_cancelled_ride").getAsInt());
-		return reply;
+		return RideRoutes.withBalances(state, user, reply);
 	}
 
 	/**

@@ -114,17 +114,7 @@ class RideRoutes {
 			if (user == null) {
 				return invalidToken();
 			}
-			JsonObject reply = CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE);
-			JsonObject wallet = ofUser(state.seed.getAsJsonArray("wallets"), user);
-			reply.addProperty("mivevex_balance", wallet == null ? 0 : wallet.get("mivevex_balance").getAsDouble());
-			if (wallet != null) {
-				for (String key : new String[]{"paytm_balance", "mobikwik_balance", "freecharge_balance"}) {
-					if (wallet.has(key)) {
-						reply.addProperty(key, wallet.get(key).getAsDouble());
-					}
-				}
-			}
-			return reply;
+			return withBalances(state, user, CustomerRoutes.flag(ApiResponseFlags.ACTION_COMPLETE));
 		});
 
 		server.route("/v3/customer/fetch_user_address", params -> {
@@ -428,6 +418,20 @@ class RideRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** The reply with the user's current wallet balances (UserData.updateBalances reads them). */
+	static JsonObject withBalances(StubState state, JsonObject user, JsonObject reply) {
+		JsonObject wallet = ofUser(state.seed.getAsJsonArray("wallets"), user);
+		reply.addProperty("mivevex_balance", wallet == null ? 0 : wallet.get("mivevex_balance").getAsDouble());
+		if (wallet != null) {
+			for (String key : new String[]{"paytm_balance", "mobikwik_balance", "freecharge_balance"}) {
+				if (wallet.has(key)) {
+					reply.addProperty(key, wallet.get(key).getAsDouble());
+				}
+			}
+		}
+		return reply;
 	}
 
 	static JsonObject invalidToken() {

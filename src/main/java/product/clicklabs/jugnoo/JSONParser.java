@@ -325,8 +325,9 @@ public class JSONParser {
 	 * no ride (ACTION_COMPLETE) gives the initial screen, and nearby drivers are looked up at
 	 * latLng when the last search was elsewhere; ASSIGNING_DRIVERS the assigning screen;
 	 * RIDE_ACCEPTED, RIDE_ARRIVED and RIDE_STARTED the ride with its driver; RIDE_ENDED the ride end
-	 * summary. Returns the reply's text, SERVER_TIMEOUT when the server could not be reached or
-	 * read, and REJECT_API when the reply was a session or server error (shown to the user).
+	 * summary and the wallet balances it leaves (Data.userData). Returns the reply's text,
+	 * SERVER_TIMEOUT when the server could not be reached or read, and REJECT_API when the reply
+	 * was a session or server error (shown to the user).
 	 *
 	 * @param currentUserStatus the role asked about: 2, the customer
 	 */
@@ -399,6 +400,7 @@ public class JSONParser {
 				parseRideDetails(jObj);
 			}
 			parseRideEndInfo(activity, jObj);
+			Data.userData.updateBalances(jObj, false);
 			Data.rideData.setEndRideData(parseEndRideData(jObj, engagementId, Data.rideData.getFareFactor()));
 			HomeActivity.passengerScreenMode = PassengerScreenMode.P_RIDE_END;
 

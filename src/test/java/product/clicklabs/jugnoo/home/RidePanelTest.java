@@ -148,6 +148,8 @@ public class RidePanelTest {
 		assertEquals(17, ride.get("discount").getAsDouble(), 0);
 		assertEquals("₹17", text(home.findViewById(R.id.etaLabel)));
 		assertEquals(120.5 - 17, server.state.seed.getAsJsonArray("wallets").get(0).getAsJsonObject().get("paytm_balance").getAsDouble(), 0);
+		// The app takes on the balance the ride leaves.
+		assertEquals(120.5 - 17, Data.userData.getPaytmBalance(), 0);
 		// Nothing is left to pay, and the invoice names what Paytm paid.
 		assertEquals("₹0", text(home.findViewById(R.id.textViewRSCashPaidValue)));
 		AppHost.touch(home, home.getString(R.string.view_invoice));
