@@ -691,13 +691,7 @@ class RideFlowRoutes {
 		ride.addProperty("driver_name", RideRoutes.string(ride, "user_name"));
 		ride.addProperty("driver_image", RideRoutes.string(ride, "user_image"));
 		ride.addProperty("driver_phone", RideRoutes.string(ride, "phone_no"));
-		if (wallet != null) {
-			for (String key : new String[]{"mivevex_balance", "paytm_balance"}) {
-				if (wallet.has(key)) {
-					ride.add(key, wallet.get(key).deepCopy());
-				}
-			}
-		}
+		RideRoutes.withBalances(state, user, ride);
 	}
 
 	/**
