@@ -33,8 +33,8 @@ public class HippoSupportInteractorImpl implements HippoSupportInteractor {
      */
     private int retryCount = 0;
     /**
-     * This persists between calls, so a match from an earlier response wins over the first-entry
-     * fallback on later loads.
+     * This is reset on each server response, so only a match from that response wins over the
+     * first-entry fallback.
      */
     private SupportDataList cachedData;
 
@@ -142,7 +142,7 @@ public class HippoSupportInteractorImpl implements HippoSupportInteractor {
         // With no user id, this retries the whole chain at most twice (retry 0 then 1), then sends
         // the request with an empty id.
         if (TextUtils.isEmpty(enUserId) && retry < 2) {
-            fetchRetry(activity, versionCode, categoryId, ++retry);
+            ensureUserThenFetch(activity, versionCode, categoryId, ++retry, true);
             return;
         }
 
@@ -159,6 +159,7 @@ public class HippoSupportInteractorImpl implements HippoSupportInteractor {
             public void success(SupportResponse data) {
                 try {
 
+                    cachedData = null;
                     String string = categoryId;
                     // With no requested category, the server's default category name is matched
                     // instead, ignoring case.
