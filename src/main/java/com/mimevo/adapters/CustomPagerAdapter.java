@@ -47,9 +47,14 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     public synchronized void updateItems(final List<SuperCategoriesData.SuperCategory> items){
         this.items = items;
-        // The pager only redraws pages it thinks are stale. This adapter uses the default
-        // getItemPosition, so pages already created may keep their old images.
+        // The pager only redraws pages it thinks are stale. getItemPosition reports every
+        // page as changed, so pages already created are rebuilt with the new images.
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(final Object object) {
+        return POSITION_NONE;
     }
 
     @Override
@@ -64,8 +69,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         container.addView(itemView);
         // The tag holds the position at creation time. The click reads it back against the current
-        // items, so a shorter list after updateItems gives an out-of-range index. The empty catch
-        // then drops that tap.
+        // items; updateItems rebuilds every page, so the tag stays in range of the current list.
         ivPromo.setTag(position);
         ivPromo.setOnClickListener(new View.OnClickListener() {
             @Override
