@@ -48,6 +48,7 @@ public class DeliveryDisplayCategoriesAdpater extends RecyclerView.Adapter<Recyc
 		synchronized (this)
 		{
 			// show only the first 7 categories and a "more" item (id -1) that expands the rest
+			hasMoreCategories = false;
 			if (categories != null && categories.size() > 8)
 			{
 				hiddenCategories = new ArrayList<>();
@@ -85,6 +86,7 @@ public class DeliveryDisplayCategoriesAdpater extends RecyclerView.Adapter<Recyc
 			MenusResponse.Category category = categories.get(position);
 
 			ViewHolderCategory holderCategory = (ViewHolderCategory) holder;
+			Picasso.with(context).cancelRequest(holderCategory.imageView);
 
 			if(category.getId() == -1){
 				holderCategory.nameText.setText(R.string.more_caps);
