@@ -56,14 +56,18 @@ public class FatafatTutorialAdapter extends RecyclerView.Adapter {
 		final FatafatTutorialData tutorial = tutorials.get(position);
 		// Numbering is one-based, so the step at index 0 shows "1".
 		holder.number.setText(String.valueOf((position + 1)));
-		// When the header or content is null the text view is left unchanged, so a recycled row
-		// keeps the text of the step it showed before.
+		// When the header or content is null the text view is cleared, so a recycled row does not
+		// keep the text of the step it showed before.
 		if (tutorial.getHeader() != null) {
 			holder.header.setText(tutorial.getHeader());
+		} else {
+			holder.header.setText("");
 		}
 
 		if (tutorial.getContent() != null) {
 			holder.content.setText(tutorial.getContent());
+		} else {
+			holder.content.setText("");
 		}
 
 		if(tutorial.getImageUrl() != null && !TextUtils.isEmpty(tutorial.getImageUrl())){
@@ -71,8 +75,9 @@ public class FatafatTutorialAdapter extends RecyclerView.Adapter {
 					.error(R.drawable.ic_fresh_item_placeholder).into(holder.icon);
 		} else {
 			// With no URL, any pending load on the icon is cancelled so a late result from an
-			// earlier step does not land in this row; the icon keeps its current drawable.
+			// earlier step does not land in this row; the icon is then cleared.
 			Picasso.with(context).cancelRequest(holder.icon);
+			holder.icon.setImageDrawable(null);
 		}
 
 		// The last step has no following line; with one step it has neither a top nor a bottom
