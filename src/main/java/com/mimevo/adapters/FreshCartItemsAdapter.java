@@ -169,9 +169,8 @@ public class FreshCartItemsAdapter extends BaseAdapter {
 
 			try {
 				if(position == items.size()) {
-					// The subscription row always gets the star drawable and never changes the
-					// image view's visibility, so it relies on whatever visibility the recycled
-					// view already had.
+					// The subscription row always gets the star drawable and shows the image view.
+					holder.itemImage.setVisibility(View.VISIBLE);
 					Picasso.with(activity)
 							.load(R.drawable.star)
 							.placeholder(R.drawable.ic_fresh_item_placeholder)
