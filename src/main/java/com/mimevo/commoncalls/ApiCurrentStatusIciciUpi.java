@@ -90,9 +90,9 @@ public class ApiCurrentStatusIciciUpi {
                                 if(iciciPaymentRequestStatus.getStatus() == IciciPaymentOrderStatus.PENDING){
 
                                     PlaceOrderResponse placeOrderResponse = Data.getPlaceOrderResponse(orderType);
-                                    // The stored response for this order type is assumed non-null
-                                    // here, unlike the later null check.
-                                    if(placeOrderResponse.getIcici()!=null) {
+                                    // The stored response for this order type may be null here,
+                                    // as in the later null check.
+                                    if(placeOrderResponse!=null && placeOrderResponse.getIcici()!=null) {
                                         placeOrderResponse.getIcici().setOrderStatus(iciciPaymentRequestStatus.getStatus());
                                     }
                                 } else {
