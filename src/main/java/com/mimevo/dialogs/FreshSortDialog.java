@@ -129,7 +129,8 @@ public class FreshSortDialog extends Dialog {
             getWindow().getDecorView().animate()
                     .scaleX(1)
                     .scaleY(1)
-                    .setDuration(150);
+                    .setDuration(150)
+                    .setListener(null);
         }
     }
 
