@@ -133,7 +133,7 @@ public class ReviewImagePagerDialog extends DialogFragment {
 		// The cast fails for any host other than FreshActivity; the catch below does not cover it.
 		activity = (FreshActivity) getActivity();
 		closeButton = (ImageView) rootView.findViewById(production.robbet.customer.R.id.ivClose);
-		closeButton.setVisibility(View.GONE);
+		closeButton.setVisibility(View.VISIBLE);
 		viewPager = rootView.findViewById(product.clicklabs.mivevex.R.id.vpImages);
 		likeShareCountView = rootView.findViewById(product.clicklabs.mivevex.R.id.tvLikeShareCount);
 
@@ -154,7 +154,6 @@ public class ReviewImagePagerDialog extends DialogFragment {
 				}
 
 			}
-			params.height=ViewGroup.LayoutParams.MATCH_PARENT;
 			viewPager.setLayoutParams(params);
 			// Falls back to the activity's review images when no list was passed.
 			viewPager.setAdapter(new ImagePagerAdapter(activity,
@@ -203,7 +202,7 @@ public class ReviewImagePagerDialog extends DialogFragment {
 				}
 
 				likeShareCountView.setText(like.toString() + divider + share.toString());
-				likeShareCountView.setVisibility(View.GONE);
+				likeShareCountView.setVisibility(View.VISIBLE);
 			}
 
 			// A 0.6 dim behind the window. Cancel and outside-touch are disabled, so only the
