@@ -69,12 +69,14 @@ public class FeedNotificationsAdapter extends RecyclerView.Adapter<FeedNotificat
                 holderNotif.container.setBackgroundResource(R.drawable.bg_pale_orange_menu_color_selector);
             }
 
-            // Type 2 shows the comment icon and type 1 the like icon. Other types set no icon, so
-            // a recycled row can keep a previous one.
+            // Type 2 shows the comment icon and type 1 the like icon. Other types clear the icon, so
+            // a recycled row keeps no previous one.
             if (notificationDatum.getActivityType() == 2) {
                 holderNotif.timeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_comment_active_new, 0, 0, 0);
             } else if (notificationDatum.getActivityType() == 1) {
                 holderNotif.timeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_active_new, 0, 0, 0);
+            } else {
+                holderNotif.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
         } catch (Exception e) {
