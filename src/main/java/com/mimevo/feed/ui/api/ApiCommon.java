@@ -68,10 +68,12 @@ public class ApiCommon<T extends FeedCommonResponse> {
 			@Override
 			public void success(Response rawResponse, Response response) {
 				dismissLoader();
+				boolean replyRead = false;
 				try {
 					String responseStr = new String(((TypedByteArray) response.getBody()).getBytes(), "UTF-8");
 					S reply = new Gson().fromJson(responseStr, getResponseType(callback));
 					String message = TextUtils.isEmpty(reply.getError()) ? reply.getMessage() : reply.getError();
+					replyRead = true;
 					if (reply.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 						callback.onSuccess(reply, reply.getMessage(), reply.getFlag());
 					} else if (!callback.onError(reply, message, reply.getFlag())
@@ -84,7 +86,7 @@ public class ApiCommon<T extends FeedCommonResponse> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (!callback.onException(e)) {
+					if (!replyRead && !callback.onException(e)) {
 						showRetryDialog(activity.getString(R.string.reply_unreadable_try_again), callParams, apiName, callback);
 					}
 				}
