@@ -87,7 +87,7 @@ public class FeedChildReviewFragment extends ImageSelectFragment {
      * replace the list; any non-complete flag shows a single "no results" row with restaurant id
      * -1.
      */
-    private void searchRestaurants(String query) {
+    private void searchRestaurants(final String query) {
         try {
             if (MyApplication.getInstance().isOnline()) {
                 HashMap<String, String> params = new HashMap<>();
@@ -104,7 +104,8 @@ public class FeedChildReviewFragment extends ImageSelectFragment {
 
                     public void handleSuggestions(SuggestRestaurantQueryResp SuggestRestaurantQueryResp, Response response) {
                         try {
-                            if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, SuggestRestaurantQueryResp.getFlag()
+                            if (query.equals(restaurantLocationEdit.getText().toString().trim())
+                                    && !SplashNewActivity.checkIfTrivialAPIErrors(activity, SuggestRestaurantQueryResp.getFlag()
                                     , SuggestRestaurantQueryResp.getError(), SuggestRestaurantQueryResp.getMessage())) {
                                 if (SuggestRestaurantQueryResp.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 
@@ -197,6 +198,9 @@ public class FeedChildReviewFragment extends ImageSelectFragment {
         suggestionsAdapter = new RestaurantQuerySuggestionsAdapter(suggestions, new RestaurantQuerySuggestionsAdapter.Callback() {
             @Override
             public void onSuggestionClick(int position, SuggestRestaurantQueryResp.Suggestion suggestion) {
+                if (Integer.valueOf(-1).equals(suggestion.getRestaurantId())) {
+                    return;
+                }
                 selectedRestaurant = suggestion;
                 restaurantLocationText.setText(suggestion.getName());
                 toggleLocationEdit(false);
