@@ -216,7 +216,6 @@ public class FeedHomeFragment extends FeedBaseFragment {
 						posts.addAll(response.getFeeds());
 						hasMore = response.hasMore();
 						adapter.notifyDataSetChanged();
-						refreshTimes = false;
 						tvFeedCity.setText(TextUtils.isEmpty(response.getCity()) ? getString(R.string.feed_posts_near_you)
 								: getString(R.string.feed_posts_in_format, response.getCity()));
 						tvNoPosts.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
@@ -355,7 +354,11 @@ public class FeedHomeFragment extends FeedBaseFragment {
 		@Override
 		public void onBindViewHolder(final PostViewHolder holder, int position) {
 			final FeedDetail post = posts.get(position);
-			bindPost(FeedHomeFragment.this, holder.itemView, post, refreshTimes && position == 0, new View.OnClickListener() {
+			final boolean refreshRowTimes = refreshTimes && position == 0;
+			if (refreshRowTimes) {
+				refreshTimes = false;
+			}
+			bindPost(FeedHomeFragment.this, holder.itemView, post, refreshRowTimes, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					likePost(post);
