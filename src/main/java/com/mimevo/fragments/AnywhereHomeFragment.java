@@ -73,7 +73,7 @@ public class AnywhereHomeFragment extends Fragment {
 
 	private FreshActivity activity;
 	private Unbinder unbinder;
-	private LatLng pickupLatLng, deliveryLatLng;
+	private LatLng pickupLatLng, deliveryLatLng, latLngBeforePicker;
 	private boolean pickingPickup, asap = true;
 	private final ArrayList<ImageEntry> images = new ArrayList<>();
 	private FatafatImageAdapter imageAdapter;
@@ -119,6 +119,10 @@ public class AnywhereHomeFragment extends Fragment {
 			activity.configureTopBar(this);
 			// Back from the address picker: the place chosen there fills the card that asked.
 			LatLng picked = activity.getSelectedLatLng();
+			// every pick sets a new LatLng; the same object means back without a pick
+			if (picked == latLngBeforePicker) {
+				return;
+			}
 			if (pickingPickup) {
 				pickupLatLng = picked;
 				tvPickupAddress.setText(activity.getSelectedAddressText());
@@ -147,9 +151,11 @@ public class AnywhereHomeFragment extends Fragment {
 			setAsap(false);
 		} else if (id == R.id.cv_pickup_address) {
 			pickingPickup = true;
+			latLngBeforePicker = activity.getSelectedLatLng();
 			activity.openDeliveryAddressPicker();
 		} else if (id == R.id.cv_delivery_address) {
 			pickingPickup = false;
+			latLngBeforePicker = activity.getSelectedLatLng();
 			activity.openDeliveryAddressPicker();
 		} else if (id == R.id.rlDeliveryCharge) {
 			labelDeliveryInfo.setVisibility(labelDeliveryInfo.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -157,7 +163,7 @@ public class AnywhereHomeFragment extends Fragment {
 			applyPromo();
 		} else if (id == R.id.cvUploadImages || id == R.id.ivUploadImage) {
 			if (images.size() >= MAX_IMAGES) {
-				tvPromoError.setText(getString(R.string.max_images_format, MAX_IMAGES));
+				Toast.makeText(activity, getString(R.string.max_images_format, MAX_IMAGES), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Picker picker = new Picker.Builder(activity, R.style.AppThemePicker_NoActionBar)
