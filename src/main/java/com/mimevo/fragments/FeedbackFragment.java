@@ -53,7 +53,7 @@ public class FeedbackFragment extends Fragment {
 		final RatingBar ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBarFeedback);
 		final EditText etComment = (EditText) rootView.findViewById(R.id.etFeedbackComment);
 		Button bSubmit = (Button) rootView.findViewById(R.id.bSubmitFeedback);
-		if (appData == null || TextUtils.isEmpty(appData.getFeedbackOrderId())) {
+		if (appData == null || TextUtils.isEmpty(appData.getFeedbackOrderId()) || appData.getPendingFeedback() == 0) {
 			tvOrder.setText(R.string.no_order_to_rate);
 			bSubmit.setEnabled(false);
 			return rootView;
