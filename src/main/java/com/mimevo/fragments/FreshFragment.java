@@ -437,6 +437,7 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                         // current vendor's cart is not empty, the user must clear
                                         // that cart or go back. Otherwise it becomes the selected
                                         // store.
+                                        if (activity.getProductsResponse().getDeliveryStores() != null)
                                         for (DeliveryStore deliveryStore : activity.getProductsResponse().getDeliveryStores()) {
                                             if (deliveryStore.getIsSelected() == 1) {
                                                 if (!deliveryStore.getVendorId().equals(activity.getVendorId()) && activity.getActiveCart().getCartItems(activity.getVendorId()).size() > 0) {
@@ -590,9 +591,9 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Subscribe
     public void onUpdateListEvent(UpdateMainList event) {
         if (event.updateList) {
-            // getChildCount counts only the page views the pager has attached, not every category,
-            // so only those pages are refreshed.
-            for (int i = 0; i < viewPager.getChildCount(); i++) {
+            // Every category position is looked up, so whichever pages the pager has created are
+            // refreshed.
+            for (int i = 0; i < categoryAdapter.getCount(); i++) {
                 // tag given by the pager adapter to the page at position i
                 FreshCategoryItemsFragment fragment = (FreshCategoryItemsFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
                 if (fragment != null) {
