@@ -209,7 +209,7 @@ public class FreshHomeFragment extends Fragment implements SwipeRefreshLayout.On
 				activity.getHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(activity.isVendorSet()
+						if(activity.shouldRefreshCart()
 								|| activity.isCheckoutVisible) {
 							activity.refreshCart(1);
 						}
