@@ -468,10 +468,10 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
     private void sendQuickFilterAnalytics() {
         String analyticsText = null;
 
-        // Each pass overwrites analyticsText, so only the last filter's key is sent, with its
+        // Each pass appends to analyticsText, so all selected filters' keys are sent, with the
         // trailing ", " removed. An empty set sends nothing.
         for (MenusResponse.KeyValuePair filter : activity.getQuickFilters()) {
-            analyticsText = filter.getKey() + ", ";
+            analyticsText = (analyticsText == null ? "" : analyticsText) + filter.getKey() + ", ";
         }
         if (analyticsText != null) {
             GAUtils.trackEvent(activity.getAnalyticsPrefix(), "Filters Quick Filter ", analyticsText.substring(0, analyticsText.length() - 2));
