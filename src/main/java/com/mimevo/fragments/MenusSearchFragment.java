@@ -269,9 +269,14 @@ public class MenusSearchFragment extends Fragment {
 	}
 
 	private Set<Item> dedupeItems(List<Item> itemList) {
-		// The comparator never returns a negative value, so the TreeSet only catches a duplicate
-		// when it meets an equal id on its search path. Order follows insertion as a right-leaning
-		// chain.
+		// The comparator orders ids by their first position in the list, so equal ids are
+		// duplicates and the order follows first insertion.
+		final HashMap<Object, Integer> firstIndex = new HashMap<>();
+		for (Item item : itemList) {
+			if (!firstIndex.containsKey(item.getRestaurantItemId())) {
+				firstIndex.put(item.getRestaurantItemId(), firstIndex.size());
+			}
+		}
 		Set<Item> dedupeItemSet = new TreeSet<>(new Comparator() {
 			@Override
 			public int compare(Object o1, Object o2) {
@@ -282,7 +287,7 @@ public class MenusSearchFragment extends Fragment {
 				if (i1.getRestaurantItemId().equals(i2.getRestaurantItemId())) {
 					return 0;
 				}
-				return 1;
+				return firstIndex.get(i1.getRestaurantItemId()) - firstIndex.get(i2.getRestaurantItemId());
 			}
 		});
 		dedupeItemSet.addAll(itemList);
@@ -344,15 +349,14 @@ public class MenusSearchFragment extends Fragment {
 					// categories as they were, so onPostExecute shows the last results again.
 					if(!query.equalsIgnoreCase(lastQuery)) {
 						items.clear();
-						// Each branch needs the new length to differ from lastQuery's. A
-						// same-length change, such as "ab" replaced by "ac", matches no branch and
-						// leaves items empty after the clear.
+						// A same-length change, such as "ab" replaced by "ac", falls to the last
+						// branch.
 						if(query.length() == 1 && query.length() > lastQuery.length()) {
 							// in case the query starts with the first alphabet
 							searchCatalog(query);
 						} else if (query.length() > 1 && query.length() > lastQuery.length()) {
 							// user is typing, narrow down the results cached for the last query
-							if (queryCache.containsKey(lastQuery)) {
+							if (queryCache.containsKey(lastQuery) && query.startsWith(lastQuery)) {
 								// Narrowing is valid because every keyword of the longer query
 								// must appear in the name. An item that fails "ab" cannot match
 								// "abc", so filtering the cached "ab" list is enough.
@@ -364,8 +368,8 @@ public class MenusSearchFragment extends Fragment {
 							} else {
 								searchCatalog(query);
 							}
-						} else if (query.length() < lastQuery.length()) {
-							// user has deleted something, reuse cached results if present and drop the last query
+						} else {
+							// user has deleted or replaced something, reuse cached results if present and drop the last query
 							if (queryCache.containsKey(query)) {
 								// Only non-empty result lists are cached, so a missing key may
 								// mean "no match" as well as "never searched"; both fall back to a
