@@ -56,6 +56,7 @@ public class OrderCancelReasonsFragment extends Fragment {
 	private int orderId, productType, storeId;
 	private String clientId;
 	private ApiCancelOrder cancelOrderApi;
+	private String lastCancelReason, lastCancelComment;
 
 	private CancelOptionsListAdapter adapter;
 
@@ -483,6 +484,8 @@ public class OrderCancelReasonsFragment extends Fragment {
 	 * retries, reuse the same instance.
 	 */
 	private void cancelOrder(String reason, String comment){
+		lastCancelReason = reason;
+		lastCancelComment = comment;
 		if(cancelOrderApi== null)
 			cancelOrderApi = new ApiCancelOrder(activity, new ApiCancelOrder.Callback() {
 				@Override
@@ -510,7 +513,7 @@ public class OrderCancelReasonsFragment extends Fragment {
 
 				@Override
 				public void onRetry(View revertView) {
-					cancelOrder(reason, comment);
+					cancelOrder(lastCancelReason, lastCancelComment);
 				}
 
 				@Override
