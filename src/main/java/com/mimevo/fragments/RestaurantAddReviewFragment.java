@@ -83,6 +83,7 @@ public class RestaurantAddReviewFragment extends Fragment {
 	private ArrayList<Object> reviewImages;
 	private Gson gson;
 	private ArrayList<FetchFeedbackResponse.ReviewImage> existingReviewImages;
+	private boolean existingImagesAdded;
 	private EditReviewImagesAdapter imagesAdapter;
 	private SendFeedbackQuery sendFeedbackQuery;
 	private Float initialRating;
@@ -348,8 +349,9 @@ public class RestaurantAddReviewFragment extends Fragment {
 		}
 		// Existing images are appended to reviewImages, which the adapter shows and submit splits
 		// by type.
-		if(existingReviewImages != null){
+		if(existingReviewImages != null && !existingImagesAdded){
 			reviewImages.addAll(existingReviewImages);
+			existingImagesAdded = true;
 		}
 	}
 
@@ -416,9 +418,9 @@ public class RestaurantAddReviewFragment extends Fragment {
 							imagesRecyclerView.setVisibility(View.GONE);
 						}
 
-						// The camera button is disabled at 5 images, a fixed limit here even
-						// though the picker uses maxImages.
-						cameraButton.setEnabled(items.size() < 5);
+						// The camera button is disabled at maxImages images, the same limit the
+						// picker uses.
+						cameraButton.setEnabled(items.size() < maxImages);
 						updateSubmitState();
 					}
 				}, imagesRecyclerView);
@@ -432,7 +434,7 @@ public class RestaurantAddReviewFragment extends Fragment {
 			if(imagesRecyclerView.getVisibility() != View.VISIBLE) {
 				imagesRecyclerView.setVisibility(View.VISIBLE);
 			}
-			cameraButton.setEnabled(items.size() < 5);
+			cameraButton.setEnabled(items.size() < maxImages);
 			updateSubmitState();
 
 			if(items.size() > 0){
@@ -468,8 +470,7 @@ public class RestaurantAddReviewFragment extends Fragment {
 				sendFeedbackQuery = new SendFeedbackQuery();
 			}
 
-			// One multipart body is built per submit and reused on retry, so postFeedback adds its
-			// text parts again to the same object each time it runs.
+			// One multipart body is built per submit; a retry starts a new submit with a new body.
 			final MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
 			// try to add compressed images to request
 			if (reviewImages != null && reviewImages.size() > 0) {
@@ -504,11 +505,11 @@ public class RestaurantAddReviewFragment extends Fragment {
 							postFeedback(feedback, multipartTypedOutput);
 						}
 
-						// When compression yields nothing, only the loading dialog is dismissed
-						// and no request is sent.
+						// When compression yields nothing, the review is posted without new
+						// image files.
 						@Override
 						public void onNoImages() {
-							DialogPopup.dismissLoadingDialog();
+							postFeedback(feedback, multipartTypedOutput);
 						}
 					}, activity);
 					imageCompression.compressImages(imagePaths.toArray(new String[imagePaths.size()]));
@@ -654,10 +655,9 @@ public class RestaurantAddReviewFragment extends Fragment {
 						DialogPopup.showErrorTypeDialog(activity, DialogErrorType.CONNECTION_LOST, new Utils.AlertCallBackWithButtonsInterface() {
 							@Override
 							public void positiveClick(View firstButton) {
-								// Retrying after a connection failure reposts the same multipart
-								// body, reusing already compressed files instead of compressing
-								// again.
-								postFeedback(feedback, multipartTypedOutput);
+								// Retrying after a connection failure starts a new submit, so a
+								// new multipart body is built and images are compressed again.
+								submitFeedback(feedback);
 							}
 
 							@Override
@@ -677,6 +677,19 @@ public class RestaurantAddReviewFragment extends Fragment {
 					multipartTypedOutput.addPart("feedback_id", new TypedString("" + activity.getFeedbackReview().getFeedbackId()));
 					RestClient.getMenusApiService().editRestaurantReview(multipartTypedOutput, callback);
 				}
+			} else {
+				DialogPopup.dismissLoadingDialog();
+				DialogPopup.showErrorTypeDialog(activity, DialogErrorType.NO_NET, new Utils.AlertCallBackWithButtonsInterface() {
+					@Override
+					public void positiveClick(View firstButton) {
+						submitFeedback(feedback);
+					}
+
+					@Override
+					public void negativeClick(View secondButton) {
+
+					}
+				});
 			}
 		}catch (Exception e) {
 			DialogPopup.dismissLoadingDialog();
@@ -693,6 +706,7 @@ public class RestaurantAddReviewFragment extends Fragment {
 			imageCompression.cancelCompression(true);
 		}
 		ASSL.releaseViews(rootLayout);
+		imagesAdapter = null;
 		System.gc();
 	}
 
