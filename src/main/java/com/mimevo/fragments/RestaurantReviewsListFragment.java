@@ -248,7 +248,7 @@ public class RestaurantReviewsListFragment extends Fragment {
                             activity.bindRatingView(ratingStarsLayout, ratingView, vendor.getRating(),
                                     R.drawable.ic_half_star_green_grey, R.drawable.ic_star_grey,
                                     ratingCountView, 0, Color.parseColor(vendor.getRatingColor()));
-                            long rating = activity.getVendor().getReviewCount();
+                            long rating = vendor.getReviewCount();
                             final String ratings = activity.getString(R.string.txt_ratings);
                             final String and = activity.getString(R.string.txt_and);
                             // Within this block, this local long shadows the reviews list field.
