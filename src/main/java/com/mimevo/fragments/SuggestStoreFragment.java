@@ -236,14 +236,14 @@ public class SuggestStoreFragment extends Fragment {
 						DialogPopup.showMessageDialog(activity, "", jObj.optString("message"));
 					}
 				} catch (Exception e) {
-					DialogPopup.showMessageDialog(activity, "", getString(R.string.connection_lost_please_check_your_internet_connection));
+					DialogPopup.showMessageDialog(activity, "", activity.getString(R.string.connection_lost_please_check_your_internet_connection));
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
 				DialogPopup.dismissLoadingDialog();
-				DialogPopup.showMessageDialog(activity, "", getString(R.string.connection_lost_please_check_your_internet_connection));
+				DialogPopup.showMessageDialog(activity, "", activity.getString(R.string.connection_lost_please_check_your_internet_connection));
 			}
 		});
 	}
