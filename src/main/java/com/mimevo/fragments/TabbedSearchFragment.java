@@ -349,9 +349,11 @@ public class TabbedSearchFragment extends Fragment {
 				}
 
 				public void handleResponse(MenusResponse menusResponse, Response response) {
-					// A response arriving after search mode ended is ignored entirely, and
-					// isRequestInProgress is left as it is.
+					// A response arriving after search mode ended is ignored, apart from clearing
+					// isRequestInProgress and the loading dialog.
 					if (!isSearchActive) {
+						isRequestInProgress = false;
+						DialogPopup.dismissLoadingDialog();
 						return;
 					}
 					activity.getTopBar().setSearchProgressVisibility(View.GONE);
