@@ -68,6 +68,8 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 	 */
 	private List<SearchSuggestion> relatedSuggestions = new ArrayList<>();
 	private boolean isRequestInProgress = false;
+	private SearchSuggestion pendingSuggestion;
+	private int requestCounter = 0;
 	/**
 	 * True while the suggestion list is showing; responses to an item fetch are dropped if the
 	 * user went back to the list.
@@ -248,8 +250,9 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 
 	public void fetchSuggestionResults(final boolean showProgress, final LatLng latLng, final boolean includeRecent,
 	final MenusResponse.Category category, final SearchSuggestion searchSuggestion) {
-		// Only one item fetch runs at a time; a tap during a request is ignored.
-		if (isRequestInProgress) {
+		// A repeated tap on the same suggestion during its request is ignored; another suggestion
+		// supersedes the running request.
+		if (isRequestInProgress && searchSuggestion == pendingSuggestion) {
 			return;
 		}
 		int categoryId = category == null ? -1 : category.getId();
@@ -281,6 +284,7 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 
 			new HomeUtil().putDefaultParams(params);
 
+			final int requestId = ++requestCounter;
 			Callback<MenusResponse> callback = new Callback<MenusResponse>() {
 			@Override
 				public void success(MenusResponse menusResponse, Response response) {
@@ -291,6 +295,9 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 					// The activity may be finishing by the time the response arrives; nothing is
 					// touched then, and the in-progress flag is left set.
 					if (activity == null || activity.isFinishing()) {
+						return;
+					}
+					if (requestId != requestCounter) {
 						return;
 					}
 					activity.getTopBar().setSearchProgressVisibility(View.GONE);
@@ -324,6 +331,9 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 
 				@Override
 				public void failure(RetrofitError error) {
+					if (requestId != requestCounter) {
+						return;
+					}
 					activity.getTopBar().setSearchProgressVisibility(View.GONE);
 					isRequestInProgress = false;
 					DialogPopup.dismissLoadingDialog();
@@ -337,6 +347,7 @@ public class TabbedSearchResultFragment extends Fragment implements View.OnClick
 
 			activity.getTopBar().setSearchProgressVisibility(View.VISIBLE);
 			isRequestInProgress = true;
+			pendingSuggestion = searchSuggestion;
 			RestClient.getMenusApiService().searchMenus(params, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
