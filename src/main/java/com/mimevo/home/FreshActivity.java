@@ -1547,6 +1547,7 @@ public class FreshActivity extends AppCompatActivity {
 	public void clearCart(int appType) {
 		cartOf(appType).clear();
 		Prefs.getInstance(this).putString(SP_CART_PREFIX + appType, "");
+		Prefs.getInstance(this).putString("sp_menus_cart_vendor_" + appType, "");
 		updateCheckoutBar();
 	}
 
