@@ -56,4 +56,16 @@ public class DeliveryAddress {
             return false;
         }
     }
+
+    /**
+     * Built from the parsed coordinates only, so it agrees with {@link #equals(Object)}.
+     */
+    @Override
+    public int hashCode() {
+        try {
+            return 31 * Double.valueOf(deliveryLatitude).hashCode() + Double.valueOf(deliveryLongitude).hashCode();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }
