@@ -81,7 +81,7 @@ public class Slot {
 
 	/**
 	 * Two slots count as equal when their delivery slot ids match. A slot with a null id throws
-	 * here when it is the argument. hashCode is not overridden, so hash-based collections do not
+	 * here when it is the argument. hashCode is derived from the id, so hash-based collections
 	 * group slots by id.
 	 */
 	@Override
@@ -90,5 +90,10 @@ public class Slot {
 			return ((Slot)o).getDeliverySlotId().equals(deliverySlotId);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return deliverySlotId == null ? 0 : deliverySlotId.hashCode();
 	}
 }
