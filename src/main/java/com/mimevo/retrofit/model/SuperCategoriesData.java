@@ -45,10 +45,9 @@ public class SuperCategoriesData {
 	}
 
     /**
-     * Inner (non-static) classes. Gson can still build them, but they hold an outer reference only
-     * when created by hand.
+     * Static nested classes, so they hold no reference to an outer instance.
      */
-    public class SuperCategoryBanner {
+    public static class SuperCategoryBanner implements Serializable {
         @Expose
         @SerializedName("banner_text")
         private String bannerText;
@@ -73,10 +72,9 @@ public class SuperCategoriesData {
     }
 
 	/**
-	 * Serializable, but as an inner class it also pulls in the enclosing object when serialized,
-	 * and that object is not Serializable.
+	 * Serializable; as a static nested class it does not pull in the enclosing object.
 	 */
-	public class SuperCategory implements Serializable{
+	public static class SuperCategory implements Serializable{
 		@Expose
 		@SerializedName("super_category_id")
 		private Integer superCategoryId;
