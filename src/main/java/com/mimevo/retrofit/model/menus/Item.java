@@ -162,14 +162,18 @@ public class Item {
 	@Override
     public boolean equals(Object o) {
         if(o instanceof Item){
+			if(!getIsSubCategory().equals(((Item) o).getIsSubCategory())){
+				return false;
+			}
 			if(getIsSubCategory() == 1){
 				// Subcategory header rows are matched by subCategoryId, and ordinary items by
-				// restaurantItemId. The check uses this item's flag, not the other's.
+				// restaurantItemId. Both items must have the same flag.
 				return ((Item) o).subCategoryId == subCategoryId;
 			}
 			else {
-				// Throws NullPointerException if the other item's id is null.
-				return ((Item) o).restaurantItemId.equals(restaurantItemId);
+				// Null ids are compared safely.
+				return restaurantItemId == null ? ((Item) o).restaurantItemId == null
+						: restaurantItemId.equals(((Item) o).restaurantItemId);
 			}
         }
         return false;
