@@ -69,6 +69,12 @@ public class ItemSelected {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Based on the item id only, so lines that are equal regardless of customisation order hash alike.
+		return itemId == null ? 0 : itemId.hashCode();
+	}
+
 	public Integer getQuantity() {
 		if(quantity == null){
 			quantity = 0;
