@@ -34,12 +34,17 @@ public class Subcategory {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Throws NullPointerException when the other object's id is null. hashCode is not
-		// overridden.
+		// Ids are compared null-safely. hashCode is consistent with this method.
 		if(obj instanceof Subcategory){
-			return ((Subcategory)obj).subcategoryId.equals(this.subcategoryId);
+			Integer otherId = ((Subcategory)obj).subcategoryId;
+			return otherId == null ? this.subcategoryId == null : otherId.equals(this.subcategoryId);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return subcategoryId == null ? 0 : subcategoryId.hashCode();
 	}
 
 
