@@ -37,6 +37,8 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 	private TextView textViewPlaceAddress;
 	private Button buttonSavePlace;
 	private ApiAddHomeWorkAddress apiAddHomeWorkAddress;
+	/** The place sent with the latest save call. */
+	private SearchResult pendingPlace;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +145,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 		final SearchResult toSave = new SearchResult(name, place.getAddress(), place.getPlaceId(),
 				place.getLatitude(), place.getLongitude());
 		toSave.setId(savedPlaceId);
+		pendingPlace = toSave;
 		buttonSavePlace.setEnabled(false);
 		if (apiAddHomeWorkAddress == null) {
 			apiAddHomeWorkAddress = new ApiAddHomeWorkAddress(this, new ApiAddHomeWorkAddress.Callback() {
@@ -150,7 +153,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SearchListAda
 				public void onSuccess(SearchResult addedPlace, String message, boolean addedOrEdited, String iconUrl) {
 					buttonSavePlace.setEnabled(true);
 					Intent data = new Intent();
-					data.putExtra("PLACE", new Gson().toJson(addedPlace != null ? addedPlace : toSave, SearchResult.class));
+					data.putExtra("PLACE", new Gson().toJson(addedPlace != null ? addedPlace : pendingPlace, SearchResult.class));
 					setResult(RESULT_OK, data);
 					finish();
 				}
