@@ -306,6 +306,9 @@ public class Data {
 		payData = null;
 		extraServiceData = null;
 		fuguChatBundle = null;
+		placeOrderResponses.clear();
+		pendingIciciStores.clear();
+		pendingProductsResponses.clear();
 		recentAddressesFetched = false;
 		deepLinkIndex = -1;
 		context.getSharedPreferences(AccessTokenGenerator.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
