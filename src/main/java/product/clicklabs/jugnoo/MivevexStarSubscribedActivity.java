@@ -65,9 +65,11 @@ public class MivevexStarSubscribedActivity extends BaseFragmentActivity implemen
 			benefitsList.setVisibility(View.GONE);
 			plansButton.setVisibility(View.GONE);
 			findViewById(R.id.flStarBenefits).setVisibility(View.VISIBLE);
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.flStarBenefits, ViewMivevexStarBenefitsFragment.newInstance(), ViewMivevexStarBenefitsFragment.class.getName())
-					.commit();
+			if (getSupportFragmentManager().findFragmentByTag(ViewMivevexStarBenefitsFragment.class.getName()) == null) {
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.flStarBenefits, ViewMivevexStarBenefitsFragment.newInstance(), ViewMivevexStarBenefitsFragment.class.getName())
+						.commit();
+			}
 		}
 	}
 
