@@ -114,6 +114,10 @@ public class RideCancellationActivity extends AppCompatActivity {
 			Toast.makeText(this, R.string.connection_lost_desc, Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if (Data.rideData == null) {
+			closeScreen();
+			return;
+		}
 		submitting = true;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("access_token", Data.userData.accessToken);
