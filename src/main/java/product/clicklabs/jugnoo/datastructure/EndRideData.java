@@ -150,8 +150,7 @@ public class EndRideData {
 		this.bonus = bonus;
 		this.discounts = discounts;
 
-		this.totalFare = baseFare + timeFare + waitingCharge + estimatedFare - discountAmount + extraCharge + distanceFare
-				+ driverEarning + durationSeconds;
+		this.totalFare = baseFare + timeFare + waitingCharge - discountAmount + extraCharge + distanceFare;
 	}
 
 	public void setAddresses(String pickupAddress, String dropAddress) {
