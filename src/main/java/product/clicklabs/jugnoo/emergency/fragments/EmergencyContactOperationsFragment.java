@@ -546,7 +546,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 
 
 	/**
-	 * Gathers selected contacts from both lists. No selection shows an alert. More than 10 asks
+	 * Gathers selected contacts from both lists. No selection shows an alert. More than 5 asks
 	 * for confirmation first, and sends only if OK is tapped.
 	 */
 	private void validateAndSend() {
@@ -564,7 +564,7 @@ public class EmergencyContactOperationsFragment extends Fragment{
 
 		if (contacts.size() == 0) {
 			DialogPopup.showMessageDialog(activity, "", activity.getResources().getString(production.robbet.customer.R.string.send_ride_status_no_contacts_message));
-		} else if (contacts.size() > 10) {
+		} else if (contacts.size() > 5) {
 			DialogPopup.showTwoButtonDialog(activity, "",
 					String.format(activity.getResources().getString(production.robbet.customer.R.string.send_ride_status_more_contacts_message_format), "5", "5"),
 					activity.getResources().getString(production.robbet.customer.R.string.ok), activity.getResources().getString(production.robbet.customer.R.string.cancel),
