@@ -128,15 +128,18 @@ public class NotificationSettingFragment extends Fragment implements Notificatio
                     public void success(NotificationSettingResponseModel responseModel, Response response) {
                         DialogPopup.dismissLoadingDialog();
                         try {
-                            // Only the complete flag fills the list; any other flag is ignored
-                            // silently and the list stays empty.
+                            // Only the complete flag fills the list; any other flag offers a
+                            // retry of the fetch.
                             if(responseModel.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()){
                                 // Raw cast because the adapter stores its items under a different
                                 // element type.
                                 settingsAdapter.setItems((ArrayList) responseModel.getPrefDataList());
+                            } else {
+                                showLoadRetryDialog();
                             }
                         } catch (Exception e){
                             e.printStackTrace();
+                            showLoadRetryDialog();
                         }
                     }
 
@@ -176,6 +179,20 @@ public class NotificationSettingFragment extends Fragment implements Notificatio
             DialogPopup.dismissLoadingDialog();
             e.printStackTrace();
         }
+    }
+
+    private void showLoadRetryDialog(){
+        DialogPopup.showErrorTypeDialog(activity, DialogErrorType.SERVER_ERROR, new Utils.AlertCallBackWithButtonsInterface() {
+            @Override
+            public void positiveClick(View view) {
+                loadSettings();
+            }
+
+            @Override
+            public void neutralClick(View view) {
+
+            }
+        });
     }
 
     /**
