@@ -100,6 +100,9 @@ public class AppSwitcher {
             } else {
 
                 final Intent intent = new Intent();
+                if (newTask) {
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                }
 
                 // A resource flag can force every switch to the autos client, overriding the
                 // requested id.
@@ -545,7 +548,7 @@ public class AppSwitcher {
 
             Intent intent = new Intent();
 
-            // Flags apply only to the fallback intent, not to the intent built in switchApp.
+            // The fallback intent gets the same flags as the intent built in switchApp.
             if (newTask) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
