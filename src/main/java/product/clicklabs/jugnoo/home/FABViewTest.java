@@ -364,7 +364,7 @@ public class FABViewTest {
      * Appearance of the main button while in toggle mode. The icon and colors are resource ids,
      * not resolved values.
      */
-    public class ToggleModeData{
+    public static class ToggleModeData{
         private String modeName;
         private int iconRes, normalColor, pressedColor;
 
