@@ -532,6 +532,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void adjustLayoutParams(View view){
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
         Math.min(ASSL.xScale(), ASSL.yScale());
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(params);
     }
 
