@@ -170,6 +170,7 @@ public class TrackingLogHelper {
                 return;
             }
 
+            boolean deleted = false;
             for (File file : files) {
                 try {
                     Log.logDebug(tag, "FileName:" + file.getName());
@@ -192,7 +193,7 @@ public class TrackingLogHelper {
                         // A missing flag counts as a failure, so the file is kept and tried again.
                         int flag = jsonObject.optInt("flag", ApiResponseFlags.ACTION_FAILED.getOrdinal());
                         if (flag == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-                            file.delete();
+                            deleted |= file.delete();
                         }
                         // Waits two seconds between uploads, whether or not the upload worked.
                         Thread.sleep(2000);
@@ -211,9 +212,9 @@ public class TrackingLogHelper {
                 }
             }
 
-            // Calls itself again while any numbered file is left, with no limit, so a file the
-            // server keeps refusing keeps the service retrying every pass.
-            if(count > 0){
+            // Calls itself again while any numbered file is left and this pass removed at least
+            // one, so a file the server keeps refusing is left for a later sync.
+            if(count > 0 && deleted){
                 // Do another retry after 2 seconds
                 Thread.sleep(2000);
                 uploadPendingLogs(accessToken);
