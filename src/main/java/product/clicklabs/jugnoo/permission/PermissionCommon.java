@@ -105,9 +105,9 @@ public final class PermissionCommon {
                     }
                 }
 
-                // With no grant results, for example when the prompt was cancelled, the counter
-                // equals the length and this is treated as all granted.
-                if (grantResults.length == counter) {
+                // With no grant results, for example when the prompt was cancelled, this is
+                // treated as denied.
+                if (grantResults.length > 0 && grantResults.length == counter) {
                     // All permissions granted
                     if (listener != null)
                         listener.onPermissionGranted(this.requestCode);
@@ -181,7 +181,7 @@ public final class PermissionCommon {
                     // whatever is still missing.
                     requestPermissions(this.requestCode, this.permissions);
                 } else {
-                    final boolean show = shouldShowRationale(permissions[0]);
+                    final boolean show = permissions.length == 0 || shouldShowRationale(permissions[0]);
 
                     if (!show) {
                         // User selected Never Ask Again
