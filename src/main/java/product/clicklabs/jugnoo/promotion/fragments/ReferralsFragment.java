@@ -198,8 +198,8 @@ public class ReferralsFragment extends Fragment {
 
 		try {
 			referralCodeText.setText(Data.userData.getReferralCode());
-			// This must be set before the span is built, because the span offsets come from this
-			// text's length.
+			// This sets the plain text first. The span below is built on a separate spannable and
+			// its offsets come from that spannable's length.
 			descText.setText(Data.userData.getReferralMessages().shortMessage + " " + getString(R.string.details));
 
 			// The spannable adds a newline, so it is one character longer than descText. Example:
@@ -221,7 +221,7 @@ public class ReferralsFragment extends Fragment {
 					}
 				}
 			};
-			ss.setSpan(clickableSpan1, descText.getText().length() - 6, descText.getText().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(clickableSpan1, ss.length() - getString(R.string.details).length(), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			descText.setText(ss);
 			// Without a link movement method, the clickable span would not receive taps.
 			descText.setMovementMethod(LinkMovementMethod.getInstance());
