@@ -82,7 +82,7 @@ public class RestClient {
 	}
 
 	private static RestAdapter getRestAdapter() {
-		if (restAdapter == null) {
+		if (isUrlChanged() || restAdapter == null) {
 			serviceUrl = Config.getServerUrl();
 			// Full logging reads each reply body into a TypedByteArray, which the callers read again.
 			restAdapter = new RestAdapter.Builder().setEndpoint(serviceUrl)
