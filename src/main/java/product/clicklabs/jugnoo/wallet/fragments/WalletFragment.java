@@ -300,9 +300,8 @@ public class WalletFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Showing the fragment again rebuilds only the payment-mode rows, not the balance
-            // texts.
-            refreshPaymentModes();
+            // Showing the fragment again rebuilds the payment-mode rows and the balance texts.
+            refreshBalances();
         }
     }
 
