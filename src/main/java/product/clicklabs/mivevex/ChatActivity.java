@@ -113,9 +113,10 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
                 public void onSuggestionClick(int position, FetchChatResponse.Suggestion suggestion) {
                     if (MyApplication.getInstance().isOnline()) {
                         appendOutgoingMessage(suggestion.getSuggestion());
-                        // Only the backing list changes here and the adapter is not notified. The
-                        // next fetch replaces the whole list anyway.
+                        // The item is removed and the adapter is notified, so later positions stay
+                        // valid. The next fetch replaces the whole list anyway.
                         suggestions.remove(position);
+                        suggestionAdapter.notifyItemRemoved(position);
                     }
                 }
             });
@@ -211,6 +212,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         // Stops pending polls so a refresh cannot run against a destroyed activity.
         if (handler != null && refreshRunnable != null) {
             handler.removeCallbacks(refreshRunnable);
+            handler = null;
         }
     }
 
