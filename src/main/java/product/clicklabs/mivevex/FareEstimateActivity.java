@@ -529,6 +529,8 @@ public class FareEstimateActivity extends BaseAppCompatActivity implements Searc
 				Data.rideData.setDropAddress(result.getAddress());
 				Data.rideData.setDropAddressId(result.getId());
 			}
+			dropLatLng = result.getLatLng();
+			dropAddress = result.getAddress();
 			fetchFareEstimate(pickupLatLng, pickupAddress, result.getLatLng(), result.getAddress());
 			// searchResult is set only after the fetch has been started; its value goes back in
 			// the result from both the OK button and back navigation.
