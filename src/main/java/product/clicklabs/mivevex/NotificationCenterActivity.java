@@ -204,10 +204,10 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 						try {
 							swipeRefreshLayout.setRefreshing(false);
 							if (notificationInboxResponse.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-								// An empty page leaves the adapter untouched, even on a reset. The
-								// visibility check below then depends on whatever the adapter
-								// already holds.
-								if(notificationInboxResponse.getPushes().size() > 0){
+								// An empty page leaves the adapter untouched unless this is a reset,
+								// which replaces its contents. The visibility check below then
+								// depends on whatever the adapter holds.
+								if(reset || notificationInboxResponse.getPushes().size() > 0){
 									adapter.addNotifications(notificationInboxResponse.getTotal(), (ArrayList) notificationInboxResponse.getPushes(), reset);
 								}
 								// The unread badge count is cleared after every successful fetch,
