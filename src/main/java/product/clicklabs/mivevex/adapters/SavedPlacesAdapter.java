@@ -127,10 +127,10 @@ public class SavedPlacesAdapter extends BaseAdapter {
 
 			// Saved names "home" and "work", in any case, show their localized labels instead of
 			// the raw name.
-			if(searchResult.getName().equalsIgnoreCase("home")){
+			if("home".equalsIgnoreCase(searchResult.getName())){
 				holder.nameView.setText(R.string.home);
 			}
-			else if(searchResult.getName().equalsIgnoreCase("work")){
+			else if("work".equalsIgnoreCase(searchResult.getName())){
 				holder.nameView.setText(R.string.work);
 			}
 
