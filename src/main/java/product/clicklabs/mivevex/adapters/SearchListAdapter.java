@@ -166,6 +166,7 @@ public class SearchListAdapter extends BaseAdapter {
 		if (text.length() == 0) {
 			return;
 		}
+		cancelSearch();
 		final int id = ++searchId;
 		searching = true;
 		handler.onSearchStarted();
