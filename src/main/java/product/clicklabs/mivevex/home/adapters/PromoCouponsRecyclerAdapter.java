@@ -292,7 +292,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             // re-enables it.
             if (s.length() == 0 && applyButton.isEnabled()) {
                 applyButton.setEnabled(false);
-            } else if (!applyButton.isEnabled()) {
+            } else if (s.length() > 0 && !applyButton.isEnabled()) {
                 applyButton.setEnabled(true);
             }
         }
