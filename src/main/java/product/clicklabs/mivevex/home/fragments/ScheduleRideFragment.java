@@ -125,10 +125,12 @@ public class ScheduleRideFragment extends Fragment {
 					Data.rideData.getDropLatLng().latitude, Data.rideData.getDropLatLng().longitude);
 		}
 
-		// The first start offered is the quarter hour after the earliest one.
-		startTime.add(Calendar.MINUTE, MIN_LEAD_MINUTES + 15 - startTime.get(Calendar.MINUTE) % 15);
-		startTime.set(Calendar.SECOND, 0);
-		startTime.set(Calendar.MILLISECOND, 0);
+		// The first start offered is the quarter hour after the earliest one (set on the first view only).
+		if (vehiclesAdapter == null) {
+			startTime.add(Calendar.MINUTE, MIN_LEAD_MINUTES + 15 - startTime.get(Calendar.MINUTE) % 15);
+			startTime.set(Calendar.SECOND, 0);
+			startTime.set(Calendar.MILLISECOND, 0);
+		}
 		rvVehicles.setLayoutManager(new LinearLayoutManager(getActivity()));
 		vehiclesAdapter = new ScheduleRideVehicleListAdapter((HomeActivity) getActivity(), regions,
 				new ScheduleRideVehicleListAdapter.OnSelectedCallback() {
