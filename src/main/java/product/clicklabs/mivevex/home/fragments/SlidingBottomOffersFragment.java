@@ -192,14 +192,13 @@ public class SlidingBottomOffersFragment extends Fragment {
 				@Override
 				public void onClick(View view) {
 					// A tap on the applied coupon clears it with -1 and unlocks the map; a tap on
-					// any other coupon selects it by position and locks the map. With no coupon
-					// applied, getAppliedCoupon is null and the exception is caught, so that first
-					// tap does nothing.
+					// any other coupon selects it by position and locks the map, including when no
+					// coupon is applied yet.
 					try {
 						int promoPosition = (int) view.getTag();
 						PromoCoupon coupon = coupons.get(promoPosition);
 						RequestRideOptionsFragment fragment = activity.getSlidingBottomPanel().getRideOptionsFragment();
-						if(fragment.getAppliedCoupon().getId() == coupon.getId()){
+						if(fragment.getAppliedCoupon() != null && fragment.getAppliedCoupon().getId() == coupon.getId()){
 							fragment.applyCouponAt(-1, false);
 							activity.isMapLocked = false;
 						} else{
