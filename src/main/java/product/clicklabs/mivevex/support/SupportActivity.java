@@ -235,8 +235,8 @@ public class SupportActivity extends BaseAppCompatActivity  {
 					// open directly.
 					if(fromBad == 1) {
 						openRideIssues(EngagementStatus.ENDED.getOrdinal());
-					}else {
-						// Otherwise the main fragment must be on the stack, because
+					}else if(getSupportMainFragment() != null) {
+						// Otherwise the main fragment is notified when it is on the stack, because
 						// getSupportMainFragment returns null when it is not.
 						getSupportMainFragment().onRideSummaryLoaded();
 					}
@@ -246,7 +246,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
 				public boolean onError(String message) {
 					// Errors are shown only to the main fragment; on the "FromBad" path it is not
 					// on the stack.
-					if(fromBad != 1) {
+					if(fromBad != 1 && getSupportMainFragment() != null) {
 						getSupportMainFragment().onRideSummaryFailed();
 					}
 					return false;
@@ -254,7 +254,7 @@ public class SupportActivity extends BaseAppCompatActivity  {
 
 				@Override
 				public void onFailure() {
-					if(fromBad != 1) {
+					if(fromBad != 1 && getSupportMainFragment() != null) {
 						getSupportMainFragment().onRideSummaryFailed();
 					}
 				}
