@@ -79,7 +79,7 @@ public class TransactionUtils {
 		// If the chosen item is itself a NEXT_LEVEL with children, it is not shown as one item;
 		// the next branch handles the single-child case.
 		if (panelItem != null && faqTitle != null && !(panelItem.getActionType().intValue() == ActionType.NEXT_LEVEL.getOrdinal()
-				&& panelItem.getItems() != null)) {
+				&& panelItem.getItems() != null && !panelItem.getItems().isEmpty())) {
 			if (!hasFragment(activity, SupportFAQItemFragment.class.getName())) {
 				FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 				if(!(activity instanceof FreshActivity)) {
