@@ -44,7 +44,7 @@ public class CustomMapMarkerCreator {
 		Drawable drawable = ContextCompat.getDrawable(activity, resourceId);
 		float scale = ASSL.scale();
 		int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.round(PIN_WIDTH * scale);
-		int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.round(PIN_WIDTH * scale);
+		int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.round(PIN_HEIGHT * scale);
 		return drawableBitmap(activity, resourceId, width, height);
 	}
 
