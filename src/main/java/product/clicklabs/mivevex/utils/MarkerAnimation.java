@@ -59,6 +59,7 @@ public class MarkerAnimation {
 		int routeColor, pathColor;
 		float width;
 		String trackingId;
+		boolean cancelled;
 
 		/**
 		 * Snapshots the marker's current position as the start point, so later moves of the marker
@@ -154,8 +155,10 @@ public class MarkerAnimation {
 				usesWaypoints = true;
 				waypoints = new ArrayList<>();
 				waypoints.add(startPoint);
-				waypoints.add(endPoint);
-				distance = MapUtils.distance(startPoint, endPoint);
+				if(endPoint != null){
+					waypoints.add(endPoint);
+					distance = MapUtils.distance(startPoint, endPoint);
+				}
 			}
 			return null;
 		}
@@ -166,7 +169,7 @@ public class MarkerAnimation {
 
 			// Skips all drawing and movement if cancelAnimations ran while the request was in
 			// flight. The flag is reset afterwards either way.
-			if(!animationsCancelled){
+			if(!animationsCancelled && !cancelled){
 				try {
 					clearAllPolylines();
 					// Only a fresh directions response (waypoints still null) is parsed. Its leg
@@ -309,13 +312,15 @@ public class MarkerAnimation {
 					property, typeEvaluator, new LatLng[]{nextPoint});
 			segmentAnimator.setDuration((long)duration);
 			segmentAnimator.addListener(new Animator.AnimatorListener() {
+				boolean cancelled = false;
+
 				@Override
 				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animation) {
-
+					cancelled = true;
 				}
 
 				@Override
@@ -324,6 +329,9 @@ public class MarkerAnimation {
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
+					if(cancelled){
+						return;
+					}
 					if(waypoints.size() > 0){
 						animateSegments(trackingId, marker, waypoints, interpolator, durations, animate, callback);
 					}
@@ -374,6 +382,7 @@ public class MarkerAnimation {
                 return;
             } else if (forceStraight || MapUtils.distance(marker.getPosition(), finalPosition) > 1000.0) {
                 double duration = forceStraight ? 2000.0 : 9000.0;
+                cancelAnimations();
                 animateMarkerTo(trackingId, marker, finalPosition, interpolator, callback, (long) duration);
                 clearAllPolylines();
                 if(animate && map != null){
@@ -592,6 +601,9 @@ public class MarkerAnimation {
 	 * task skip its post-processing.
 	 */
 	public static void cancelAnimations(){
+		for(GetDirectionsAsync task : directionsTasks){
+			task.cancelled = true;
+		}
 		directionsTasks.clear();
 		if(routeAnimator != null){
 			routeAnimator.cancel();
