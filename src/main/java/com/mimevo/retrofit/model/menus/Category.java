@@ -55,11 +55,16 @@ public class Category {
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof Category){
-			// Throws NullPointerException if the other category's id is null. hashCode is not
-			// overridden, so hash-based collections won't match equal categories.
-			return ((Category) o).categoryId.equals(categoryId);
+			// Ids are compared null-safely. hashCode is consistent with this method.
+			Integer otherId = ((Category) o).categoryId;
+			return otherId == null ? categoryId == null : otherId.equals(categoryId);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return categoryId == null ? 0 : categoryId.hashCode();
 	}
 
     public int getCategoryPos() {
