@@ -367,7 +367,7 @@ public class FeedAddPostFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onNoImages() {
-                            DialogPopup.dismissLoadingDialog();
+                            sendPost(multipartOutput, text, restaurantId, starCount, anonymous, 0);
                         }
                     };
 
