@@ -89,6 +89,10 @@ public class AnywhereTest {
 		// the second saved place: work at IT Park
 		((ViewGroup) activity.findViewById(R.id.llLocationsContainer)).getChildAt(1).performClick();
 		AppHost.settle(activity);
+		// back from the pick-up picker without a pick keeps the pick-up
+		AppHost.touch(activity, "Sector 17 Plaza, Chandigarh, 160017");
+		activity.onBackPressed();
+		AppHost.settle(activity);
 		((EditText) activity.findViewById(R.id.edt_task_description)).setText("Collect my parcel at the gym desk");
 		AppHost.tap(activity, R.id.rlCheckoutBar);
 
