@@ -174,6 +174,22 @@ public class MenusTest {
 	}
 
 	@Test
+	public void searchInAMenuFollowsAReplacedQuery() {
+		FreshActivity fresh = openRestaurant("Pal Dhaba");
+		search(fresh, "naan");
+		assertTrue(AppHost.screenText(fresh), AppHost.screenText(fresh).contains("Garlic Naan"));
+		// replaced by a query of the same length, then by a longer one that doesn't extend it
+		fresh.getTopBar().searchEdit.setText("tikk");
+		AppHost.settle(fresh);
+		String screen = AppHost.screenText(fresh);
+		assertTrue(screen, screen.contains("Paneer Tikka"));
+		assertFalse(screen, screen.contains("Garlic Naan"));
+		fresh.getTopBar().searchEdit.setText("butter");
+		AppHost.settle(fresh);
+		assertTrue(AppHost.screenText(fresh), AppHost.screenText(fresh).contains("Butter Chicken"));
+	}
+
+	@Test
 	public void restaurantMenuShowsCategoryTabsAndDishes() {
 		FreshActivity fresh = openRestaurant("Pal Dhaba");
 		String screen = AppHost.screenText(fresh);
@@ -277,5 +293,11 @@ public class MenusTest {
 		tapInDialog(fresh, "OK");
 		assertEquals(order.get("order_id").getAsString(), ((TextView) fresh.findViewById(R.id.tv1r)).getText().toString());
 		assertEquals("Order placed", ((TextView) fresh.findViewById(R.id.tv2r)).getText().toString());
+
+		// the placed order emptied the cart, so another restaurant's dish goes in without asking
+		fresh = openRestaurant("Dragon Bowl");
+		find(fresh.getWindow().getDecorView(), R.id.imageViewPlus).performClick();
+		AppHost.settle(fresh);
+		assertEquals(1, (int) fresh.getVendorMenuResponse().getCategories().get(0).getItems().get(0).getTotalQuantity());
 	}
 }
