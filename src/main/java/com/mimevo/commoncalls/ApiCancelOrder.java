@@ -89,7 +89,7 @@ public class ApiCancelOrder {
 
 
 
-                retrofit.Callback ckt = new retrofit.Callback() {
+                retrofit.Callback cancelCallback = new retrofit.Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleSettlement((SettleUserDebt)o, response);
@@ -143,11 +143,11 @@ public class ApiCancelOrder {
 
                 // each product type is cancelled through its own api service
                 if(productType == ProductType.MENUS.getOrdinal() || productType == ProductType.DELIVERY_CUSTOMER.getOrdinal()) {
-                    RestClient.getMenusApiService().cancelOrder(params, ckt);
+                    RestClient.getMenusApiService().cancelOrder(params, cancelCallback);
                 } else if(productType == ProductType.FEED.getOrdinal()){
-                    RestClient.getFatafatApiService().cancelOrder(params, ckt);
+                    RestClient.getFatafatApiService().cancelOrder(params, cancelCallback);
                 } else {
-                    RestClient.getFreshApiService().cancelOrder(params, ckt);
+                    RestClient.getFreshApiService().cancelOrder(params, cancelCallback);
                 }
             } else {
                 // Without a network, neither onSuccess nor onFailure is called; only the dialog

@@ -493,10 +493,10 @@ public class FreshFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                         }
                                         tabStrip.notifyDataSetChanged();
                                         // open cart right away if it was requested
-                                        if (activity.checkoutEnabled2) {
+                                        if (activity.openCartWhenLoaded) {
                                             // The flag is cleared before the cart is opened, so
                                             // the cart opens only once per request.
-                                            activity.checkoutEnabled2 = false;
+                                            activity.openCartWhenLoaded = false;
                                             activity.openCartIfRequested();
                                         }
                                         if (productsResponse.getShowMessage() != null && productsResponse.getShowMessage().equals(1)) {

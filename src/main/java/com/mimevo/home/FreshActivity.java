@@ -124,7 +124,7 @@ public class FreshActivity extends AppCompatActivity {
 	public int selectedTab;
 	public boolean isRefreshing;
 	/** Set when the cart should open as soon as the products are loaded. */
-	public boolean checkoutEnabled2;
+	public boolean openCartWhenLoaded;
 	public boolean isCheckoutVisible;
 	/** Set by the filter drawer when a change must show the cart bar again. */
 	public boolean cartVisible;

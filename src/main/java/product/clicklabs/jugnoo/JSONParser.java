@@ -414,7 +414,7 @@ public class JSONParser {
 			if (HomeActivity.passengerScreenMode != PassengerScreenMode.P_SEARCH) {
 				HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 			}
-			if (latLng != null && apiFindADriver != null && apiFindADriver.isSameLatLng(latLng)) {
+			if (latLng != null && apiFindADriver != null && apiFindADriver.needsNewSearch(latLng)) {
 				if (Data.rideData.getPickupLatLng() == null) {
 					Data.rideData.setPickupLatLng(latLng);
 				}

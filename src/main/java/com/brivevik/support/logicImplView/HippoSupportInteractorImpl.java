@@ -114,16 +114,16 @@ public class HippoSupportInteractorImpl implements HippoSupportInteractor {
         }
 
         int localVersion = CommonData.getLocalSupportVersion();
-        int versionC = CommonData.getUserDetails().getData().getSupportVersion();
+        int serverVersion = CommonData.getUserDetails().getData().getSupportVersion();
         // A newer server version, for example server 5 against local 3, fetches from the server.
         // Otherwise the cache is read first.
         if (isFromLocal)
-            fetchFromServer(activity, versionC, categoryId, retry);
-        else if (versionC > localVersion)
-            fetchFromServer(activity, versionC, categoryId, retry);
+            fetchFromServer(activity, serverVersion, categoryId, retry);
+        else if (serverVersion > localVersion)
+            fetchFromServer(activity, serverVersion, categoryId, retry);
         else
-            loadLocal(activity, versionC, categoryId);
-        FuguLog.d("TAG", localVersion + " < localVersion versionCode >" + versionC);
+            loadLocal(activity, serverVersion, categoryId);
+        FuguLog.d("TAG", localVersion + " < localVersion versionCode >" + serverVersion);
     }
 
 

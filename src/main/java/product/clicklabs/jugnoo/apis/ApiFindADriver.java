@@ -280,10 +280,10 @@ public class ApiFindADriver {
 	/**
 	 * True when latLng needs a new search: there was none yet, or it was made for another point
 	 * (more than a few metres away). False when the last search's drivers and fares still hold
-	 * for latLng, for example right after setLastLatLng(latLng). The callers' name is kept: the
-	 * ride-now and confirm taps search again when this is true and go on to the request otherwise.
+	 * for latLng, for example right after setLastLatLng(latLng). The ride-now and confirm taps
+	 * search again when this is true and go on to the request otherwise.
 	 */
-	public boolean isSameLatLng(LatLng latLng) {
+	public boolean needsNewSearch(LatLng latLng) {
 		return lastLatLng == null || latLng == null || distance(lastLatLng, latLng) > SAME_LAT_LNG_METRES;
 	}
 

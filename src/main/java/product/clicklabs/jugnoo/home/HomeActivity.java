@@ -457,7 +457,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	ImageView centrePinImage;
 	public RelativeLayout rechargeLayout;
 	public RelativeLayout container;
-	public boolean isDriverAssigned;
+	public boolean showScheduleRideTutorial;
 	public int selectedRideTypeIndex;
 	public int selectedPaymentIndex;
 	public boolean isDrawerOpen;
@@ -471,7 +471,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	TimerTask driversUpdateTask;
 	Timer driverTimer;
 	TimerTask driverTask;
-	StringBuilder logBuilder;
+	StringBuilder sharedRidersText;
 	Timer pollTimer;
 	TimerTask pollTimerTask;
 	FABViewTest fabView;
@@ -594,7 +594,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	boolean hasPendingRequest;
 	boolean hasSurge;
 	boolean isAnimating;
-	public boolean isFareLoaded;
+	public boolean launchedAnotherActivity;
 	private int driverShownState;
 	private int bidCount;
 	private int noDriverCount;
@@ -1075,7 +1075,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	ImageView imageViewPokemonOnOffEngaged;
 	public RelativeLayout relativeLayoutContainer;
 	public RelativeLayout scheduleRideContainer;
-	public boolean isRentalService;
+	public boolean scheduleRideAvailable;
 	private RelativeLayout relativeLayoutSlidingBottomParent;
 	private View viewSlidingExtra;
 	private View fabViewInitial;
@@ -1195,12 +1195,12 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		interruptHandler = this;
 		pendingCount = Prefs.getInstance(this).getInt("showAllDrivers", 0);
 		driverShownState = Prefs.getInstance(this).getInt("showDriverInfo", 0);
-		isRentalService = Prefs.getInstance(this).getBoolean("schedule_ride_enabled", false);
+		scheduleRideAvailable = Prefs.getInstance(this).getBoolean("schedule_ride_enabled", false);
 		// Keeps the schedule flag in autoData in step with the saved preference, written as 1 or
 		// 0; skipped when autoData is null.
 		if (Data.rideData != null)
-			Data.rideData.setScheduled((isRentalService) ? 1 : 0);
-		isDriverAssigned = Prefs.getInstance(this).getBoolean("show_tut_schedule_ride", true);
+			Data.rideData.setScheduled((scheduleRideAvailable) ? 1 : 0);
+		showScheduleRideTutorial = Prefs.getInstance(this).getBoolean("show_tut_schedule_ride", true);
 		// All ride state flags are reset on every create, so a recreated activity never inherits a
 		// half-finished request state from the class fields.
 		assigningFlag = false;
@@ -1256,8 +1256,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		centerPinImage = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.centerPinImage);
 		cityText = (TextView) findViewById(product.clicklabs.jugnoo.R.id.cityText);
 		clBottom = (ConstraintLayout) findViewById(product.clicklabs.jugnoo.R.id.clBottom);
-		// The drop bar's heart: the pieces name it clearPickupIcon and ivLikeDrop.
-		clearPickupIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.ivLikeDrop);
+		// The drop bar's heart.
+		likeDropIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.ivLikeDrop);
 		confirmButton2 = (Button) findViewById(product.clicklabs.jugnoo.R.id.confirmButton2);
 		confirmWheel = (ProgressWheel) findViewById(product.clicklabs.jugnoo.R.id.confirmWheel);
 		container = (RelativeLayout) findViewById(product.clicklabs.jugnoo.R.id.container);
@@ -1281,8 +1281,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 		fareLayout = (LinearLayout) findViewById(product.clicklabs.jugnoo.R.id.fareLayout);
 		fareOptionsLayout = (LinearLayout) findViewById(product.clicklabs.jugnoo.R.id.fareOptionsLayout);
 		fareText = (TextView) findViewById(product.clicklabs.jugnoo.R.id.fareText);
-		// The pickup bar's heart: the pieces name it favoriteHomeIcon and ivLikePickup.
-		favoriteHomeIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.ivLikePickup);
+		// The pickup bar's heart.
+		likePickupIcon = (ImageView) findViewById(product.clicklabs.jugnoo.R.id.ivLikePickup);
 		favoriteLayout = (RelativeLayout) findViewById(product.clicklabs.jugnoo.R.id.favoriteLayout);
 		findDriverLayout = (RelativeLayout) findViewById(product.clicklabs.jugnoo.R.id.findDriverLayout);
 		footerLayout = (LinearLayout) findViewById(product.clicklabs.jugnoo.R.id.footerLayout);
@@ -2015,7 +2015,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 					// first (the search goes on to the confirm flow); otherwise the confirm flow
 					// runs at once.
 					if (googleMap != null && !isRouteLoading) {
-						if (getFindDriverApi().isSameLatLng(Data.rideData.getPickupLatLng())) {
+						if (getFindDriverApi().needsNewSearch(Data.rideData.getPickupLatLng())) {
 							requestFindDriver(true, false, false, null);
 						} else {
 							onConfirmClicked();
@@ -2049,7 +2049,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 					}
 					// A pickup the last find-driver search was not made for is searched again with
 					// its parameters first; otherwise the pickup request handling runs.
-					if (getFindDriverApi().isSameLatLng(Data.rideData.getPickupLatLng())) {
+					if (getFindDriverApi().needsNewSearch(Data.rideData.getPickupLatLng())) {
 						requestFindDriver(true, true, false, getFindDriverApi().getLastParams());
 					} else {
 						handlePickupRequest();
@@ -2771,7 +2771,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	private LinearLayout footerLayout;
 	private TextView footerTextA;
 	RelativeLayout addressLayout3;
-	private ImageView clearPickupIcon;
+	private ImageView likeDropIcon;
 	private BroadcastReceiver gpsReceiver;
 
 	RelativeLayout containerLayout;
@@ -2782,30 +2782,30 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	private boolean isDriverAssigned2;
 
 	public void updateLikeButton() {
-		clearPickupIcon.setVisibility(getPickupDropLikeVisibility());
-		if (clearPickupIcon.getVisibility() == View.VISIBLE) {
+		likeDropIcon.setVisibility(getPickupDropLikeVisibility());
+		if (likeDropIcon.getVisibility() == View.VISIBLE) {
 			// If ride data or its drop is missing, the icon keeps its previous image and tag.
 			if (Data.rideData != null && Data.rideData.getDropLatLng() != null) {
 				// A drop within 100 of a saved place counts as already liked, and the tag
 				// records this for the click handler.
 				if (HomeUtil.getNearbySavedPlace(this, Data.rideData.getDropLatLng(), 100.0, false) != null) {
-					clearPickupIcon.setImageResource(R.drawable.ic_heart_filled);
-					clearPickupIcon.setTag("liked");
+					likeDropIcon.setImageResource(R.drawable.ic_heart_filled);
+					likeDropIcon.setTag("liked");
 				} else {
-					clearPickupIcon.setImageResource(R.drawable.ic_heart);
-					clearPickupIcon.setTag("");
+					likeDropIcon.setImageResource(R.drawable.ic_heart);
+					likeDropIcon.setTag("");
 				}
 			}
 		}
 	}
 
 	private void updateTutorialVisibility(PassengerScreenMode passengerScreenMode) {
-		if (passengerScreenMode == PassengerScreenMode.P_INITIAL && isRentalService && !isDrawerOpen) {
+		if (passengerScreenMode == PassengerScreenMode.P_INITIAL && scheduleRideAvailable && !isDrawerOpen) {
 			topBar.scheduleButton.setVisibility(View.VISIBLE);
 			// The schedule tutorial popup shows once per set flag. The flag is cleared and the
 			// preference turned off before showing, and the popup is hidden again after 5000 ms.
-			if (isDriverAssigned) {
-				isDriverAssigned = false;
+			if (showScheduleRideTutorial) {
+				showScheduleRideTutorial = false;
 				Prefs.getInstance(this).putBoolean("show_tut_schedule_ride", false);
 				topBar.schedulePopupText.setVisibility(View.VISIBLE);
 				getHandler().postDelayed(hideTopBarRunnable, 5000);
@@ -3935,7 +3935,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
     CallbackManager callbackManager;
     EditText searchEditText;
     public RelativeLayout bookingLayout;
-    private ImageView favoriteHomeIcon;
+    private ImageView likePickupIcon;
 
     // google map
     public GoogleMap googleMap;
@@ -3954,10 +3954,10 @@ public class HomeActivity extends RazorpayBaseActivity implements
         try {
             dismissDialogFragment();
             if (Data.rideData != null && Data.rideData.getSelectedServiceType() != null) {
-                isRentalService = Data.rideData.getSelectedServiceType().getSupportedRideTypes() != null
+                scheduleRideAvailable = Data.rideData.getSelectedServiceType().getSupportedRideTypes() != null
                         && Data.rideData.getSelectedServiceType().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType());
             } else if(Data.rideData != null && Data.rideData.getServiceTypes() != null && Data.rideData.getServiceTypes().size()>0 && Data.rideData.getServiceTypes().get(0) != null){
-                isRentalService = Data.rideData.getServiceTypes().get(0).getSupportedRideTypes() != null
+                scheduleRideAvailable = Data.rideData.getServiceTypes().get(0).getSupportedRideTypes() != null
                         && Data.rideData.getServiceTypes().get(0).getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType());
             }
 
@@ -3981,11 +3981,11 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
                         saveDriverBearing();
                         // Re-centre on the current location only when every guard holds: nothing
-                        // was launched from here (isFareLoaded false), the screen is P_INITIAL, no
+                        // was launched from here (launchedAnotherActivity false), the screen is P_INITIAL, no
                         // booking from the map is in progress, the map and a fix exist, no initial
                         // request is shown, fine location is granted and the pickup free-roam pref
                         // is 1. That pref defaults to 1 when unset.
-                        if (!isFareLoaded && PassengerScreenMode.P_INITIAL == passengerScreenMode && !bookingFromMapFlag && googleMap != null && lastKnownLocation != null && !isInitialRequestVisible()
+                        if (!launchedAnotherActivity && PassengerScreenMode.P_INITIAL == passengerScreenMode && !bookingFromMapFlag && googleMap != null && lastKnownLocation != null && !isInitialRequestVisible()
                                 && PermissionCommon.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION", this) &&
                                 (Prefs.getInstance(this).getInt("customer_pickup_free_roam_allowed", 1) == 1)) {
                             try {
@@ -4090,7 +4090,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
                     // When returning from an activity launched here, show the saved-place name for
                     // the pickup if one lies within 100; otherwise show the address text.
-                    if (isFareLoaded) {
+                    if (launchedAnotherActivity) {
                         SearchResult destinationGoneTo = HomeUtil.getNearbySavedPlace(HomeActivity.this, Data.rideData.getPickupLatLng(), 100, false);
                         if (destinationGoneTo != null) {
                             pickupText.setText(destinationGoneTo.getName());
@@ -4111,7 +4111,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
             // leaving the screen affects only one onResume; onResume then sets isGpsWaiting back
             // to true.
             isGpsWaiting = true;
-            isFareLoaded = false;
+            launchedAnotherActivity = false;
             pendingPanelRefresh = false;
             isPickupSet = false;
 
@@ -4288,22 +4288,22 @@ public class HomeActivity extends RazorpayBaseActivity implements
     }
 
     /**
-     * Any launch from this screen sets isFareLoaded, so the next onResume skips re-centring the
+     * Any launch from this screen sets launchedAnotherActivity, so the next onResume skips re-centring the
      * pickup on the current location and keeps what the user had set.
      */
     @Override
     public void startActivity(Intent intent) {
-        isFareLoaded = true;
+        launchedAnotherActivity = true;
         super.startActivity(intent);
     }
 
     /**
-     * Same as startActivity: launching for a result also sets isFareLoaded so the return does not
+     * Same as startActivity: launching for a result also sets launchedAnotherActivity so the return does not
      * re-centre the pickup.
      */
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        isFareLoaded = true;
+        launchedAnotherActivity = true;
         super.startActivityForResult(intent, requestCode, options);
     }
 
@@ -4348,13 +4348,13 @@ public class HomeActivity extends RazorpayBaseActivity implements
                                 // the icon.
                                 if (pendingIndex == 1) {
                                     pickupText.setText(sr.getName());
-                                    favoriteHomeIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart_filled);
-                                    favoriteHomeIcon.setTag("liked");
+                                    likePickupIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart_filled);
+                                    likePickupIcon.setTag("liked");
 
                                 } else if (pendingIndex == 2) {
                                     destinationText3.setText(sr.getName());
-                                    clearPickupIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart_filled);
-                                    clearPickupIcon.setTag("liked");
+                                    likeDropIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart_filled);
+                                    likeDropIcon.setTag("liked");
                                 }
                             }
 
@@ -4974,27 +4974,27 @@ public class HomeActivity extends RazorpayBaseActivity implements
         // Example: names [A, B, C] gives message + "A and 2 others."; [A, B] gives "A and 1
         // other."; an empty list gives just the message. The first name is appended with no
         // separator.
-        logBuilder = new StringBuilder();
-        logBuilder.append(message);
+        sharedRidersText = new StringBuilder();
+        sharedRidersText.append(message);
         if (names != null) {
             if (names.size() > 0)
-                logBuilder.append(names.get(0));
+                sharedRidersText.append(names.get(0));
 
             if (names.size() > 1)
                 if (names.size() == 2) {
-                    logBuilder.append(" and "+(names.size()-1)+" other.");
+                    sharedRidersText.append(" and "+(names.size()-1)+" other.");
 
                 } else {
-                    logBuilder.append(" and "+(names.size()-1)+" others.");
+                    sharedRidersText.append(" and "+(names.size()-1)+" others.");
                 }
         }
 
-        // logBuilder is a field read later on the UI thread, so a second call before this runs
+        // sharedRidersText is a field read later on the UI thread, so a second call before this runs
         // replaces the text shown.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                textViewFellowRider.setText(logBuilder);
+                textViewFellowRider.setText(sharedRidersText);
             }
         });
 
@@ -5452,7 +5452,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
 						googleMap.animateCamera(CameraUpdateFactory
 										.newLatLngZoom(new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude()), 16),
-									getPickupZoomPadding(),
+									getCameraAnimateDuration(),
 								null);
 
 
@@ -6556,7 +6556,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
         topBar.applyServiceType(Data.rideData.getSelectedServiceType(), false);
     }
 
-    private String couponText2;
+    private String customerNote;
 
     /**
      * Opening the notes dialog can throw, and a failure is only logged so the click never crashes
@@ -6564,14 +6564,14 @@ public class HomeActivity extends RazorpayBaseActivity implements
      */
     private void showNotesDialog(View v) {
         try {
-            new NotesDialog(HomeActivity.this, couponText2, this::setNotes).show(ProductType.AUTO);
+            new NotesDialog(HomeActivity.this, customerNote, this::setNotes).show(ProductType.AUTO);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void setNotes(String text) {
-        couponText2 = text;
+        customerNote = text;
         // A null or empty note hides the indicator icon, and any other text shows it. The text is
         // kept so the dialog opens prefilled next time.
         if (text != null && !text.isEmpty()) {
@@ -7695,7 +7695,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 			updateCustomerLocationMarker();
 			// A moved pickup may need fresh driver data before the request can go through;
 			// otherwise the cached result is reused and the request is confirmed straight away.
-			if (getFindDriverApi().isSameLatLng(Data.rideData.getPickupLatLng())) {
+			if (getFindDriverApi().needsNewSearch(Data.rideData.getPickupLatLng())) {
 				requestFindDriver(true, false, true, getFindDriverApi().getLastParams());
 			} else {
 				checkConnectionAndRequest();
@@ -7943,7 +7943,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 					mapStateListener.restart();
 					cameraAnimating = true;
 					LatLng pickup = getPickupLatLng();
-					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pickup, 16), getPickupZoomPadding(), null);
+					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pickup, 16), getCameraAnimateDuration(), null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -8261,7 +8261,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
                                 updateLikeButton();
                                 estimateFare();
                             } else {
-                                clearPickupIcon.setVisibility(View.GONE);
+                                likeDropIcon.setVisibility(View.GONE);
                             }
                             bottomBarLayout.setVisibility(View.GONE);
 
@@ -8272,8 +8272,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
                             if (!isDriverAssigned2) {
                                 pickupLayout.setEnabled(false);
                             }
-							// A null or empty couponText2 hides the rating icon.
-							if (couponText2 == null || couponText2.isEmpty()) {
+							// A null or empty customerNote hides the notes icon.
+							if (customerNote == null || customerNote.isEmpty()) {
                                 imageViewNotes.setVisibility(View.GONE);
                             } else {
                                 imageViewNotes.setVisibility(View.VISIBLE);
@@ -8453,7 +8453,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
                                 public void run() {
                                     if (googleMap != null && Data.rideData.getPickupLatLng() != null) {
                                         googleMap.animateCamera(CameraUpdateFactory.newLatLng(Data.rideData.getPickupLatLng()),
-                                                getPickupZoomPadding(), null);
+                                                getCameraAnimateDuration(), null);
                                     }
                                 }
                             }, 1000);
@@ -8895,7 +8895,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
                             ServiceType regionServiceType = Data.rideData.getSelectedServiceType();
                             if(Data.rideData != null && !Data.rideData.isServiceAvailable()){
                                 DialogPopup.showMessageDialog(HomeActivity.this, "", getString(R.string.this_service_not_available, Data.rideData.getServiceName()));
-                                isRentalService = false;
+                                scheduleRideAvailable = false;
                                 handleBackNavigation();
                             }else {
                                 getScheduleRideFragment().onRegionChanged();
@@ -8903,11 +8903,11 @@ public class HomeActivity extends RazorpayBaseActivity implements
                                     // The rental flag follows the region's schedule setting only
                                     // when a service type was returned; otherwise it keeps its
                                     // last value.
-                                    isRentalService = regionServiceType.getScheduleAvailable() == 1;
+                                    scheduleRideAvailable = regionServiceType.getScheduleAvailable() == 1;
                                 }
                                 // A service message on a rental region blocks it: the message is
                                 // shown and the screen navigates back.
-                                if (isRentalService && !TextUtils.isEmpty(Data.rideData.getServiceMessage())) {
+                                if (scheduleRideAvailable && !TextUtils.isEmpty(Data.rideData.getServiceMessage())) {
                                     DialogPopup.showMessageDialog(HomeActivity.this, "", Data.rideData.getServiceMessage());
                                     HomeActivity.this.handleBackNavigation();
                                 }
@@ -9423,10 +9423,10 @@ public class HomeActivity extends RazorpayBaseActivity implements
     /**
      * Fits the camera to the ride's points (current position, drop when in ride, extra points, and
      * pickup while waiting for the driver). This applies only in P_REQUEST_FINAL, P_DRIVER_ARRIVED
-     * and P_IN_RIDE, and only when both pickup values are known. A padding of 0 means the default
-     * pickup padding is used.
+     * and P_IN_RIDE, and only when both pickup values are known. A durationMs of 0 means the default
+     * camera animation length is used.
      */
-    private void animateRideBounds(LatLng pickup, List<LatLng> latLngs, int padding) {
+    private void animateRideBounds(LatLng pickup, List<LatLng> latLngs, int durationMs) {
         try {
             if ((PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode
                     || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode
@@ -9461,15 +9461,14 @@ public class HomeActivity extends RazorpayBaseActivity implements
                     // of 0.8 gives 80 pixels.
                     final float side = Math.min(ASSL.xScale(), ASSL.yScale());
 
-                    if (padding == 0) {
-                        padding = getPickupZoomPadding();
+                    if (durationMs == 0) {
+                        durationMs = getCameraAnimateDuration();
                     }
 
-                    final int finalPadding = padding;
+                    final int finalDurationMs = durationMs;
 
                     // The mode is checked again inside the delayed task because it may change
-                    // during the 200 ms delay. The third argument of animateCamera is
-                    // finalPadding, passed in the position where the animation duration goes.
+                    // during the 200 ms delay.
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -9479,7 +9478,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
                                         || PassengerScreenMode.P_IN_RIDE == passengerScreenMode)
                                         && bounds != null) {
                                     googleMap.animateCamera(CameraUpdateFactory
-                                            .newLatLngBounds(bounds, (int) (side * 100)), finalPadding, null);
+                                            .newLatLngBounds(bounds, (int) (side * 100)), finalDurationMs, null);
 
                                     requestButton.setVisibility(View.GONE);
                                 }
@@ -9533,7 +9532,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
                         if ("".equalsIgnoreCase(Data.rideData.getMapFocusTag())) {
                             if(!isInitialRequestVisible() && !isPoolFareShown()){
                                 googleMap.animateCamera(CameraUpdateFactory
-                                        .newLatLngZoom(new LatLng(current.latitude, current.longitude), 16), getPickupZoomPadding(), null);
+                                        .newLatLngZoom(new LatLng(current.latitude, current.longitude), 16), getCameraAnimateDuration(), null);
                             }
                         }
                     } catch (Exception e) {
@@ -9575,10 +9574,10 @@ public class HomeActivity extends RazorpayBaseActivity implements
                             try {
                                 if (finalZoomToPickupOnly) {
                                     googleMap.animateCamera(CameraUpdateFactory
-                                            .newLatLngZoom(new LatLng(current.latitude, current.longitude), 16), getPickupZoomPadding(), null);
+                                            .newLatLngZoom(new LatLng(current.latitude, current.longitude), 16), getCameraAnimateDuration(), null);
                                 } else {
                                     googleMap.animateCamera(CameraUpdateFactory
-                                            .newLatLngBounds(bounds, (int) (side * 100)), getPickupZoomPadding(), null);
+                                            .newLatLngBounds(bounds, (int) (side * 100)), getCameraAnimateDuration(), null);
 
 
                                 }
@@ -9605,12 +9604,12 @@ public class HomeActivity extends RazorpayBaseActivity implements
     /**
      * Shows a filled heart and the tag "liked" when a saved place lies within 100 of the point.
      * Otherwise it shows an empty heart with an empty tag. Note that isPickup selects
-     * favoriteHomeIcon and false selects clearPickupIcon.
+     * likePickupIcon and false selects likeDropIcon.
      */
     private void updateLikeIcon(LatLng latLng, boolean isPickup) {
         SearchResult savedSearchResult = HomeUtil.getNearbySavedPlace(this, latLng,
                 100.0, false);
-        ImageView favIcon = isPickup ? favoriteHomeIcon : clearPickupIcon;
+        ImageView favIcon = isPickup ? likePickupIcon : likeDropIcon;
         if (savedSearchResult != null) {
             favIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart_filled);
             favIcon.setTag("liked");
@@ -9640,14 +9639,14 @@ public class HomeActivity extends RazorpayBaseActivity implements
                     // The heart icon is changed only when the pickup field is the one being
                     // updated, so the destination field leaves it as it is.
                     if(textView == pickupText){
-                        favoriteHomeIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart_filled);
-                        favoriteHomeIcon.setTag("liked");
+                        likePickupIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart_filled);
+                        likePickupIcon.setTag("liked");
                     }
                     hitGeocodeForPickup = false;
                 } else if (TextUtils.isEmpty(Data.rideData.getPickupAddress(latLng))) {
                     if(textView == pickupText){
-                        favoriteHomeIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart);
-                        favoriteHomeIcon.setTag("");
+                        likePickupIcon.setImageResource(production.robbet.customer.R.drawable.ic_heart);
+                        likePickupIcon.setTag("");
                     }
                     Data.rideData.setPickupAddress("", null);
 
@@ -10159,9 +10158,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
 										final LatLng latLng = new LatLng(jObj.getDouble("latitude"), jObj.getDouble("longitude"));
 										// When the response has no "eta", the driver's ETA is set
 										// to "5".
-										String eta5 = "5";
+										String receivedEta = "5";
 										if (jObj.has("eta")) {
-											eta5 = jObj.getString("eta");
+											receivedEta = jObj.getString("eta");
 										}
 
 										// The ride data can be cleared while the request is in
@@ -10171,7 +10170,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 										}
 
 										final double distanceMoved = MapUtils.distance(Data.rideData.getAssignedDriverInfo().location, latLng);
-										final String eta = eta5;
+										final String eta = receivedEta;
 
 										// A reported movement of 5 or less, as measured by
 										// MapUtils.distance, is ignored. In that case the stored
@@ -10955,8 +10954,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
                                 requestRideParams.put("reverse_bid", String.valueOf(region.getReverseBiddingEnabled()));
                                 requestRideParams.put("region_id", String.valueOf(region.getRegionId()));
 
-								if(couponText2 != null && !couponText2.isEmpty()) {
-									requestRideParams.put("customer_note", "" + couponText2);
+								if(customerNote != null && !customerNote.isEmpty()) {
+									requestRideParams.put("customer_note", "" + customerNote);
 								}
 
 								if (Data.rideData.getSelectedPackage() != null) {
@@ -11190,7 +11189,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
 								// The customer note is cleared after the first send, so later
 								// ticks do not repeat it.
-								couponText2 = "";
+								customerNote = "";
 
 
                                 updateBidsView();
@@ -11605,7 +11604,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 						float minimum = Math.min(ASSL.xScale(), ASSL.yScale());
                         googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
                                 MapLatLngBoundsCreator.expandBounds(boundsBuilder, 100.0),
-								(int)(minimum * 100.0F)), getPickupZoomPadding(), null);
+								(int)(minimum * 100.0F)), getCameraAnimateDuration(), null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -12676,10 +12675,10 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	}
 
 	/**
-	 * The padding is larger once a ride is requested or running: 1000 in those three modes, 400
-	 * otherwise.
+	 * The camera animation's length in ms is larger once a ride is requested or running: 1000 in
+	 * those three modes, 400 otherwise.
 	 */
-	private int getPickupZoomPadding() {
+	private int getCameraAnimateDuration() {
 		return PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode
 				|| PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode
 				|| PassengerScreenMode.P_IN_RIDE == passengerScreenMode ? 1000 : 400;
@@ -12845,7 +12844,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
 	/**
 	 * While open, the drawer is locked so gestures do not move it and the schedule button is
-	 * hidden. Closing unlocks it and restores the button from isRentalService.
+	 * hidden. Closing unlocks it and restores the button from scheduleRideAvailable.
 	 */
 	@Override
 	public void onDrawerOpened() {
@@ -12874,7 +12873,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	public void onServiceTypeSelected(ServiceType serviceType) {
 		Data.rideData.setSelectedPackage((product.clicklabs.mivevex.retrofit.model.Package) null);
 
-		isRentalService = (serviceType.getScheduleAvailable() == 1);
+		scheduleRideAvailable = (serviceType.getScheduleAvailable() == 1);
 
 		updateTopBarVisibility();
 
@@ -12918,7 +12917,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
 
 	private void updateTopBarVisibility() {
-		if (isRentalService) {
+		if (scheduleRideAvailable) {
 			topBar.scheduleButton.setVisibility(View.VISIBLE);
 		} else {
 			topBar.scheduleButton.setVisibility(View.GONE);
@@ -13062,8 +13061,6 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	public void onSearchResult(int searchId) {
 
 	}
-
-	// Members the pieces call that none of them declared
 
 	private boolean requestPlaced;
 	private Button buttonChangeLocalityMyLocation, confirmMyLocationBtn, changeLocalityBtn;
