@@ -4512,7 +4512,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
                 passengerScreenMode = PassengerScreenMode.P_INITIAL;
                 applyPassengerScreenMode(passengerScreenMode);
                 if (Data.rideData != null) {
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(Data.rideData.getPickupLatLng()), 400, null);
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(Data.rideData.getPickupLatLng()), MAP_ANIMATE_DURATION, null);
                 }
             } else if (backToInitialFlag) {
                 backToInitialFlag = false;
@@ -11987,7 +11987,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 				pickupText.setText(searchResult.getDisplayText());
 				// Zoom 16 over 400 ms; the flags set next mark that the camera move came from a
 				// chosen place, not from a drag.
-				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(searchResult.getLatLng(), 16.0F), 400, null);
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(searchResult.getLatLng(), 16.0F), MAP_ANIMATE_DURATION, null);
 				hasPickupSet2 = true;
 				isCameraMoved = true;
 				updateLikeIcon(searchResult.getLatLng(), true);
@@ -12891,7 +12891,7 @@ public class HomeActivity extends RazorpayBaseActivity implements
 			applyPassengerScreenMode(passengerScreenMode);
 
 			if (Data.rideData != null) {
-				googleMap.animateCamera(CameraUpdateFactory.newLatLng(Data.rideData.getPickupLatLng()), 400, null);
+				googleMap.animateCamera(CameraUpdateFactory.newLatLng(Data.rideData.getPickupLatLng()), MAP_ANIMATE_DURATION, null);
 			}
 		}
 
