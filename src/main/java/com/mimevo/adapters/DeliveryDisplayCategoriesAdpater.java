@@ -126,7 +126,7 @@ public class DeliveryDisplayCategoriesAdpater extends RecyclerView.Adapter<Recyc
 	@Override
 	public void onItemClick(View v, View parentView)
 	{
-		int position = ((RecyclerView) recyclerView).getChildAdapterPosition(parentView);
+		int position = recyclerView.getChildAdapterPosition(parentView);
 		if(position != RecyclerView.NO_POSITION) {
 			switch (v.getId()) {
 				case R.id.llRoot:

@@ -155,7 +155,7 @@ public class DeliveryStoresAdapter extends RecyclerView.Adapter implements ItemL
     public void onItemClick(View v, View parentView)
     {
         // A click during a layout change has no position yet (NO_POSITION) and is dropped.
-        int position = ((RecyclerView) recyclerView).getChildAdapterPosition(parentView);
+        int position = recyclerView.getChildAdapterPosition(parentView);
         if (position == RecyclerView.NO_POSITION) {
             return;
         }

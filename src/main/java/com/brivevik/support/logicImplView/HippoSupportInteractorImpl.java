@@ -154,7 +154,7 @@ public class HippoSupportInteractorImpl implements HippoSupportInteractor {
                 .add("is_active", 1)
                 .build();
 
-        RestClient.getApiInterface().getSupportData(commonParams.getMap()).enqueue(new ResponseResolver<SupportResponse>((Activity) activity, false, true) {
+        RestClient.getApiInterface().getSupportData(commonParams.getMap()).enqueue(new ResponseResolver<SupportResponse>(activity, false, true) {
             @Override
             public void success(SupportResponse data) {
                 try {

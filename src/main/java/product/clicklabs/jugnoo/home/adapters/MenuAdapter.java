@@ -544,7 +544,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void setScaledHeight(View view){
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
-        params.height = (int)(81f * ((float)Math.min(ASSL.xScale(), ASSL.yScale())));
+        params.height = (int)(81f * Math.min(ASSL.xScale(), ASSL.yScale()));
         view.setLayoutParams(params);
     }
 
