@@ -402,8 +402,7 @@ public class MenusFilterFragment extends Fragment implements MenusFilterCuisines
 
         public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_menus_filter_cuisine, parent, false);
-            ViewHolder holder = new ViewHolder(v, this);
-            return holder;
+            return new ViewHolder(v, this);
         }
 
         public void bindItemViewHolder(ViewHolder holder, int position) {

@@ -3157,9 +3157,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 	private PlaceSearchListFragment findPlaceSearchFragment(PassengerScreenMode passengerScreenMode) {
 		// Search fragments are tagged with the class name plus the mode, so each mode keeps its
 		// own instance.
-		PlaceSearchListFragment placeSearchListFragment = (PlaceSearchListFragment) getSupportFragmentManager().findFragmentByTag
+		return (PlaceSearchListFragment) getSupportFragmentManager().findFragmentByTag
 				(PlaceSearchListFragment.class.getSimpleName() + passengerScreenMode);
-		return placeSearchListFragment;
 	}
 
 	private void togglePickupSearch(int visibility) {

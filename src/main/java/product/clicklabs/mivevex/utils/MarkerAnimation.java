@@ -147,8 +147,7 @@ public class MarkerAnimation {
 				else{
 					Response response = GoogleRestApis.INSTANCE.getDirections(startPoint.latitude+","+startPoint.longitude,
 							endPoint.latitude+","+endPoint.longitude, false, "driving", false, "metric");
-					String result = new String(((TypedByteArray)response.getBody()).getBytes());
-					return result;
+					return new String(((TypedByteArray)response.getBody()).getBytes());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -74,8 +74,7 @@ public class WalletTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(720, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
             ASSL.scaleView(view);
-            ViewFooterHolder viewFooterHolder = new ViewFooterHolder(view, context);
-            return viewFooterHolder;
+            return new ViewFooterHolder(view, context);
 
         }
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -85,8 +84,7 @@ public class WalletTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(720, 156);
         view.setLayoutParams(layoutParams);
         ASSL.scaleView(view);
-        ViewHolder viewHolder = new ViewHolder(view, context);
-        return viewHolder;
+        return new ViewHolder(view, context);
     }
     // Replace the contents of a view (invoked by the layout manager)
     @Override

@@ -52,8 +52,7 @@ public class PokestopInfo {
     public boolean equals(Object o) {
         // A null argument, a non-PokestopInfo or a null id lands in the catch and gives false.
         try{
-            boolean equal = ((PokestopInfo)o).getPokestopId().equals(getPokestopId());
-            return equal;
+            return ((PokestopInfo)o).getPokestopId().equals(getPokestopId());
         } catch (Exception e){
             return false;
         }
