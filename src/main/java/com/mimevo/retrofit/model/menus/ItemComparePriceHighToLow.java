@@ -9,8 +9,8 @@ public class ItemComparePriceHighToLow implements Comparator{
 		return comparePriceHighToLow((Item)o1, (Item)o2);
 	}
 	
-	public int comparePriceHighToLow(Item itemAtoZ1, Item itemAtoZ2) {
+	public int comparePriceHighToLow(Item first, Item second) {
 		// The arguments are reversed for descending order. A null price throws when it is unboxed.
-		return Double.compare(itemAtoZ2.getPrice(), itemAtoZ1.getPrice());
+		return Double.compare(second.getPrice(), first.getPrice());
 	}
 }

@@ -9,8 +9,8 @@ public class ItemComparePriceLowToHigh implements Comparator{
 		return comparePriceLowToHigh((Item)o1, (Item)o2);
 	}
 	
-	public int comparePriceLowToHigh(Item itemAtoZ1, Item itemAtoZ2) {
+	public int comparePriceLowToHigh(Item first, Item second) {
 		// Ascending by price. A null price throws when it is unboxed.
-		return Double.compare(itemAtoZ1.getPrice(), itemAtoZ2.getPrice());
+		return Double.compare(first.getPrice(), second.getPrice());
 	}
 }
