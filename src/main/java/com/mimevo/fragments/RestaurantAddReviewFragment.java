@@ -678,18 +678,9 @@ public class RestaurantAddReviewFragment extends Fragment {
 					RestClient.getMenusApiService().editRestaurantReview(multipartTypedOutput, callback);
 				}
 			} else {
+				// offline: submitFeedback offers its retry
 				DialogPopup.dismissLoadingDialog();
-				DialogPopup.showErrorTypeDialog(activity, DialogErrorType.NO_NET, new Utils.AlertCallBackWithButtonsInterface() {
-					@Override
-					public void positiveClick(View firstButton) {
-						submitFeedback(feedback);
-					}
-
-					@Override
-					public void negativeClick(View secondButton) {
-
-					}
-				});
+				submitFeedback(feedback);
 			}
 		}catch (Exception e) {
 			DialogPopup.dismissLoadingDialog();

@@ -135,11 +135,11 @@ public class NotificationSettingFragment extends Fragment implements Notificatio
                                 // element type.
                                 settingsAdapter.setItems((ArrayList) responseModel.getPrefDataList());
                             } else {
-                                showLoadRetryDialog();
+                                showLoadRetryDialog(DialogErrorType.SERVER_ERROR);
                             }
                         } catch (Exception e){
                             e.printStackTrace();
-                            showLoadRetryDialog();
+                            showLoadRetryDialog(DialogErrorType.SERVER_ERROR);
                         }
                     }
 
@@ -148,17 +148,7 @@ public class NotificationSettingFragment extends Fragment implements Notificatio
                         DialogPopup.dismissLoadingDialog();
                         // Any network failure is reported as lost connection, and retry repeats
                         // the whole fetch.
-                        DialogPopup.showErrorTypeDialog(activity, DialogErrorType.CONNECTION_LOST, new Utils.AlertCallBackWithButtonsInterface() {
-                            @Override
-                            public void positiveClick(View view) {
-                                loadSettings();
-                            }
-
-                            @Override
-                            public void neutralClick(View view) {
-
-                            }
-                        });
+                        showLoadRetryDialog(DialogErrorType.CONNECTION_LOST);
                     }
                 });
             } else {
@@ -181,8 +171,8 @@ public class NotificationSettingFragment extends Fragment implements Notificatio
         }
     }
 
-    private void showLoadRetryDialog(){
-        DialogPopup.showErrorTypeDialog(activity, DialogErrorType.SERVER_ERROR, new Utils.AlertCallBackWithButtonsInterface() {
+    private void showLoadRetryDialog(DialogErrorType errorType){
+        DialogPopup.showErrorTypeDialog(activity, errorType, new Utils.AlertCallBackWithButtonsInterface() {
             @Override
             public void positiveClick(View view) {
                 loadSettings();
