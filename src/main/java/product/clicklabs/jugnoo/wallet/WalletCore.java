@@ -442,8 +442,7 @@ public class WalletCore {
 		int walletType = paymentOption;
 		try {
 			// Each wallet is kept only when it is linked (enabled == 1) and its balance is above
-			// -1. walletType starts equal to the input, so every branch, and the fallthrough,
-			// returns the input unchanged.
+			// -1; an unusable wallet is replaced with cash. Other options are returned unchanged.
 			if(PaymentOption.PAYTM.getOrdinal()==paymentOption && Data.userData.getPaytmEnabled()==1
 					&& Data.userData.getPaytmBalance() > -1){
 				walletType = PaymentOption.PAYTM.getOrdinal();
@@ -459,6 +458,10 @@ public class WalletCore {
 			else if(PaymentOption.MIVEVEX_PAY.getOrdinal()==paymentOption &&
 					Data.getPayData()!=null && Data.getPayData().getPay().getHasVpa()==1){
 				walletType = PaymentOption.MIVEVEX_PAY.getOrdinal();
+			}
+			else if(PaymentOption.PAYTM.getOrdinal()==paymentOption || PaymentOption.MOBIKWIK.getOrdinal()==paymentOption
+					|| PaymentOption.FREECHARGE.getOrdinal()==paymentOption || PaymentOption.MIVEVEX_PAY.getOrdinal()==paymentOption){
+				walletType = PaymentOption.CASH.getOrdinal();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -315,6 +315,9 @@ public class WalletTest {
 		assertEquals(false, walletCore.validateWalletBalance(home, PaymentOption.STRIPE_CARDS.getOrdinal()));
 		Data.userData.setPaytmBalance(-20);
 		assertEquals(false, walletCore.validateWalletBalance(home, PaymentOption.PAYTM.getOrdinal()));
+		// a wallet that can't pay is not kept as the ride's option: cash takes its place
+		Data.rideData.setPaymentOption(PaymentOption.PAYTM.getOrdinal());
+		assertEquals(PaymentOption.CASH.getOrdinal(), Data.rideData.getPaymentOption());
 	}
 
 	@Test
