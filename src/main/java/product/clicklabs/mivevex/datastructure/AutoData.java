@@ -644,16 +644,11 @@ public class AutoData {
 	}
 
 	/**
-	 * The new address is ignored when both points are known and more than 50 apart. Otherwise the
-	 * address and its point are both replaced; a null lastLatLng also clears the point.
+	 * The address and its point are both replaced; a null lastLatLng also clears the point.
 	 */
 	public void setPickupAddress(String pickupLabel, LatLng lastLatLng) {
-		if (lastLatLng == null ||
-				lastSearchLatLng == null ||
-				(MapUtils.distance(lastSearchLatLng, lastLatLng) <= 50)) {
-			this.pickupLabel = pickupLabel;
-			this.lastSearchLatLng = lastLatLng;
-		}
+		this.pickupLabel = pickupLabel;
+		this.lastSearchLatLng = lastLatLng;
 	}
 
 	public String getDropLabel() {

@@ -226,11 +226,18 @@ public class HomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(fix, HomeActivity.lastKnownLocation);
 		assertEquals(76.7827, Data.getCurrentLatLng().longitude, 1e-6);
+		// opened again, the home puts the pickup at the fix, on the saved Gym, with its address
+		controller.pause().resume();
+		AppHost.settle(home);
+		String pickup = text(home, R.id.textViewInitialSearch);
+		String pickupAddress = Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng());
 		// The next test starts as a new process would, with no fix.
 		HomeActivity.lastKnownLocation = null;
 		Data.setLastKnownLatLng(null);
 		Data.latitude = Data.DEFAULT_LATITUDE;
 		Data.longitude = Data.DEFAULT_LONGITUDE;
+		assertEquals("Gym", pickup);
+		assertEquals("Sector 17 Plaza, Chandigarh, 160017", pickupAddress);
 	}
 
 	@Test
