@@ -32,7 +32,5 @@ public class TrackingLogSyncIntentService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // IntentService already stops itself once the intent is handled; this call repeats that.
-        stopSelf();
     }
 }
