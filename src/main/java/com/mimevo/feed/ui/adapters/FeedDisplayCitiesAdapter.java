@@ -135,25 +135,28 @@ public class FeedDisplayCitiesAdapter extends RecyclerView.Adapter<FeedDisplayCi
     private class FeedCityFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // Results are cleared first, so an empty or blank query shows nothing.
-            displayedCities.clear();
+            // Results start empty, so an empty or blank query shows nothing. They are built off the
+            // list the rows show, which changes only in publishResults, on the UI thread.
+            ArrayList<FeedCity> results = new ArrayList<>();
             if (allCities != null && allCities.size() > 0 &&
                     charSequence.toString().trim().length() != 0) {
                 for (FeedCity city : allCities) {
                     // A city with a null name would throw here.
                     if (city.getCityName().toLowerCase().contains(charSequence.toString().trim().toLowerCase())) {
-                        displayedCities.add(city);
+                        results.add(city);
                     }
                 }
             }
-            // Results go into displayedCities directly, so filterResults is unused in
-            // publishResults.
-            return null;
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = results;
+            return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Refreshes the rows and the empty state after filtering.
+            // Shows the results, then refreshes the rows and the empty state.
+            displayedCities = (ArrayList<FeedCity>) filterResults.values;
             notifyDataSetChanged();
             updateEmptyState();
         }
