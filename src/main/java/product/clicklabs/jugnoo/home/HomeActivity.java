@@ -1694,6 +1694,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
 					estimatedFare = Double.parseDouble(editable.toString());
 					updateTipSelection(false);
 				} catch (Exception e) {
+					// A cleared field leaves no tip to pay.
+					estimatedFare = 0;
+					updateTipSelection(false);
 				}
 			}
 		};
