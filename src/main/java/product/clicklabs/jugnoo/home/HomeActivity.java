@@ -4557,8 +4557,8 @@ public class HomeActivity extends RazorpayBaseActivity implements
 
 
     /**
-     * The static interruptHandler is cleared so that it no longer holds this activity after it is
-     * destroyed.
+     * The static interruptHandler is cleared, when it is this activity, so that it no longer holds
+     * this activity after it is destroyed; a newer one keeps it.
      */
     @Override
     public void onDestroy() {
@@ -4569,7 +4569,9 @@ public class HomeActivity extends RazorpayBaseActivity implements
             ASSL.releaseViews(drawerLayout);
             stopDriversUpdater();
 
-            interruptHandler = null;
+            if (interruptHandler == this) {
+                interruptHandler = null;
+            }
 
             FacebookLoginHelper.logoutFacebook();
 

@@ -47,6 +47,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,17 @@ public class HomeActivityTest {
 		Data.rideData = null;
 		controller.pause().resume();
 		assertEquals(SplashNewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRideHomeOpenedAgainKeepsThePushesWhenTheOlderOneCloses() {
+		HomeActivity older = start();
+		ActivityController<?> olderController = controller;
+		HomeActivity home = start();
+		AppHost.stopRideTimers(older);
+		olderController.destroy();
+		// the pushes go to the open home
+		assertSame(home, HomeActivity.interruptHandler);
 	}
 
 	@Test
