@@ -1620,8 +1620,8 @@ class OrderingRoutes {
 
 	/**
 	 * Places an anywhere task: what to do (details) picked up at one point and dropped at another,
-	 * now (is_immediate 1) or later. Its charge is not known until the items are bought, so it is
-	 * placed with nothing due.
+	 * now (is_immediate 1) or later, with the promo code applied and how many photos of the items
+	 * came. Its charge is not known until the items are bought, so it is placed with nothing due.
 	 */
 	private JsonObject placeTask(JsonObject user, Map<String, String> params) {
 		String details = params.getOrDefault("details", "").trim();
@@ -1648,6 +1648,8 @@ class OrderingRoutes {
 		order.addProperty("to_longitude", RideRoutes.number(params, "delivery_longitude"));
 		order.addProperty("description", details);
 		order.addProperty("is_immediate", now ? 1 : 0);
+		order.addProperty("promo_code", params.getOrDefault("promo_code", "").trim());
+		order.addProperty("images", Integer.parseInt(params.getOrDefault("images#count", "0")));
 		order.addProperty("amount", 0);
 		order.addProperty("status", 0);
 		order.addProperty("placed_at", System.currentTimeMillis());

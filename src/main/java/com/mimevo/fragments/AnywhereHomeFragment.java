@@ -32,9 +32,11 @@ import com.mimevo.retrofit.model.PlaceOrderResponse;
 import com.picker.image.model.ImageEntry;
 import com.picker.image.util.Picker;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -47,6 +49,9 @@ import production.robbet.customer.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.mime.MultipartTypedOutput;
+import retrofit.mime.TypedFile;
+import retrofit.mime.TypedString;
 
 /**
  * "Anywhere" pick-up and drop task: where to pick up and where to deliver (each taken from the
@@ -75,6 +80,7 @@ public class AnywhereHomeFragment extends Fragment {
 	private Unbinder unbinder;
 	private LatLng pickupLatLng, deliveryLatLng, latLngBeforePicker;
 	private boolean pickingPickup, asap = true;
+	private String promoCode;
 	private final ArrayList<ImageEntry> images = new ArrayList<>();
 	private FatafatImageAdapter imageAdapter;
 
@@ -204,12 +210,14 @@ public class AnywhereHomeFragment extends Fragment {
 			return;
 		}
 		tvPromoError.setVisibility(View.GONE);
+		promoCode = code;
 		tvPromoLabel.setText(getString(R.string.promo_added_format, code.toUpperCase(Locale.ENGLISH)));
 	}
 
 	/**
-	 * Places the task as a Fatafat order: the pick-up and drop places, what to do and whether now;
-	 * an empty task text is refused here. The placed order is confirmed, then its status shown.
+	 * Places the task as a Fatafat order: the pick-up and drop places, what to do and whether now,
+	 * the applied promo code and the photos; an empty task text is refused here. The placed order
+	 * is confirmed, then its status shown.
 	 */
 	public void placeOrder() {
 		String task = edtTaskDescription.getText().toString().trim();
@@ -231,9 +239,19 @@ public class AnywhereHomeFragment extends Fragment {
 		}
 		params.put("details", task);
 		params.put("is_immediate", asap ? "1" : "0");
+		if (promoCode != null) {
+			params.put("promo_code", promoCode);
+		}
 		new HomeUtil().putDefaultParams(params);
+		MultipartTypedOutput multipart = new MultipartTypedOutput();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			multipart.addPart(param.getKey(), new TypedString(param.getValue()));
+		}
+		for (ImageEntry image : images) {
+			multipart.addPart("images", new TypedFile("image/*", new File(image.path)));
+		}
 		DialogPopup.showLoadingDialog(activity, getString(R.string.checkout_placing_order));
-		RestClient.getFatafatApiService().placeOrder(params, new Callback<PlaceOrderResponse>() {
+		RestClient.getFatafatApiService().placeOrder(multipart, new Callback<PlaceOrderResponse>() {
 			@Override
 			public void success(final PlaceOrderResponse placeOrderResponse, Response response) {
 				DialogPopup.dismissLoadingDialog();

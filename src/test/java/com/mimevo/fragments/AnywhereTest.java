@@ -10,6 +10,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mimevo.home.FreshActivity;
+import com.picker.image.model.ImageEntry;
+import com.picker.image.ui.PickerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import apphost.AppHost;
 import product.clicklabs.jugnoo.MyApplication;
@@ -79,7 +85,7 @@ public class AnywhereTest {
 	}
 
 	@Test
-	public void filledTaskIsPlacedAndItsStatusShown() {
+	public void filledTaskIsPlacedAndItsStatusShown() throws Exception {
 		FreshActivity activity = openAnywhere();
 		AppHost.touch(activity, "Set pick-up location");
 		// the third saved place: the gym at Sector 17 Plaza
@@ -94,6 +100,17 @@ public class AnywhereTest {
 		activity.onBackPressed();
 		AppHost.settle(activity);
 		((EditText) activity.findViewById(R.id.edt_task_description)).setText("Collect my parcel at the gym desk");
+		// a promo code and a photo of the parcel go with the task
+		((EditText) activity.findViewById(R.id.edtPromo)).setText("PARCEL50");
+		AppHost.tap(activity, R.id.tv_apply);
+		AppHost.tap(activity, R.id.cvUploadImages);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "parcel.png");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		ArrayList<ImageEntry> picked = new ArrayList<>();
+		picked.add(new ImageEntry(photo.getAbsolutePath()));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(PickerActivity.RESULT_IMAGES, picked));
+		AppHost.settle(activity);
 		AppHost.tap(activity, R.id.rlCheckoutBar);
 
 		JsonObject task = orders().get(orders().size() - 1).getAsJsonObject();
@@ -102,6 +119,8 @@ public class AnywhereTest {
 		assertEquals("Sector 17 Plaza, Chandigarh, 160017", task.get("from_address").getAsString());
 		assertEquals(30.7275, task.get("to_latitude").getAsDouble(), 1e-6);
 		assertEquals(1, task.get("is_immediate").getAsInt());
+		assertEquals("PARCEL50", task.get("promo_code").getAsString());
+		assertEquals(1, task.get("images").getAsInt());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("Order #" + task.get("order_id").getAsInt()));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

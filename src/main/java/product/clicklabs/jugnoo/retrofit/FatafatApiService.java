@@ -7,9 +7,11 @@ import java.util.Map;
 
 import product.clicklabs.mivevex.retrofit.model.SettleUserDebt;
 import retrofit.Callback;
+import retrofit.http.Body;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
+import retrofit.mime.MultipartTypedOutput;
 
 /**
  * The Fatafat (anywhere delivery, feed orders) calls of the app's server: an anywhere task placed,
@@ -21,9 +23,9 @@ public interface FatafatApiService {
 	@POST("/fatafat/order_feedback")
 	void orderFeedback(@FieldMap Map<String, String> params, Callback<OrderHistoryResponse> callback);
 
-	@FormUrlEncoded
+	/** An anywhere task, with the photos of its items. */
 	@POST("/fatafat/place_order")
-	void placeOrder(@FieldMap Map<String, String> params, Callback<PlaceOrderResponse> callback);
+	void placeOrder(@Body MultipartTypedOutput body, Callback<PlaceOrderResponse> callback);
 
 	@FormUrlEncoded
 	@POST("/fatafat/cancel_order")
